@@ -1,0 +1,34 @@
+package a.b.d.actions;
+
+import app.controller.AppContext;
+import app.ui.list.Callback;
+import app.ui.list.OptionSelector;
+
+final class AnimationSpeedAction implements Callback
+{
+
+    private SettingsMenuBuilder2 builder;
+
+    private final OptionSelector selector;
+
+    private final Callback callback;
+
+
+    AnimationSpeedAction(
+            SettingsMenuBuilder2 buessetta,
+            OptionSelector selector, Callback reload )
+    {
+        this.builder = buessetta;
+        this.selector = selector;
+        this.callback = reload;
+    }
+
+
+    public final void run()
+    {
+        AppContext.settings.getSettings().animationSpeed = ( (Integer) selector.getFirstSelected() ).intValue();
+        SettingsMenuBuilder2.saveSettings( builder );
+        callback.run();
+    }
+
+}

@@ -1,0 +1,18 @@
+package a.b.d.actions;
+
+import app.game.view.BookScreen;
+import app.ui.list.Callback;
+
+final class BackKeyAction implements Callback {
+
+	private final BookScreen screen;
+	
+	BackKeyAction(final BookScreen screen) {
+		this.screen = screen;
+	}
+
+	public final void execute() {
+		screen.handleExit();
+	}
+
+}

@@ -1,0 +1,46 @@
+package a.b.d.actions;
+
+import app.game.view.BookScreen;
+import app.ui.BookInfo;
+import app.ui.list.Callback;
+import app.ui2.CommonUtils;
+import app.ui2.Dialog;
+import app.controller.Haptics;
+import i18n.Strings;
+
+final class BookDetailsAction implements Callback {
+
+	private  SearchScreenBuilder controller;
+	private final BookScreen screen;
+	private final BookInfo book;
+	
+	BookDetailsAction(final SearchScreenBuilder controller, final BookScreen screen, final BookInfo book) {
+		this.controller = controller;
+		this.screen = screen;
+		this.book = book;
+	}
+
+	public final void execute() {
+		final Dialog book = new Dialog(screen);
+		book.setTitle(this.book.title);
+				
+		String description =
+			"<p><b>"+Strings.get("title")+":</b> "+this.book.title+"</p>" +
+			(this.book.author.name != null ? "<p><b>"+Strings.get("author")+":</b> "+this.book.author.name+"</p>" : "")+
+			(this.book.size != 0 ? "<p><b>"+Strings.get("size")+":</b> "+CommonUtils.formatSize(this.book.size)+"</p>" : "")+
+			"<p><b>"+Strings.get("downloads")+":</b> "+this.book.downloads+"</p>" +
+			(this.book.rate > 0 ? "<p><b>"+Strings.get("rate")+":</b> "+CommonUtils.roundDecimals(this.book.rate, 1)+"</p>" : "") +
+			(this.book.comments > 0 ? "<p><b>"+Strings.get("comments")+":</b> "+this.book.comments+"</p>" : "");
+		
+		if (this.book.hasDescription) {
+			final String bookDescription = Haptics.library.getDescription(this.book.path);
+			description += "<p><b>"+Strings.get("description")+":</b> "+bookDescription+"</p>"; 
+		}
+		
+		book.setText(description.trim());
+		book.addButton("OK");
+		
+		screen.showDialog(book);
+	}
+
+}

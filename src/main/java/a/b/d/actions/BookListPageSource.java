@@ -1,0 +1,20 @@
+package a.b.d.actions;
+
+import app.controller.Haptics;
+import app.ui.BookInfo;
+import java.util.Vector;
+
+final class BookListPageSource implements CommentSource {
+
+	private final BookInfo book;
+	
+	BookListPageSource(final BookInfo book) {
+		this.book = book;
+	}
+
+	public final Vector loadComments(final int page) {
+		final Vector results = Haptics.library.listBooks(book.author.path, page);
+		return results;
+	}
+	
+}

@@ -1,0 +1,341 @@
+package a.b.d.actions;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.TextField;
+
+import unnamed.Foliant;
+import app.account.BookRecord;
+import app.account.Bookmark;
+import app.account.Score;
+import app.controller.BookmarkStore;
+import app.controller.LibraryManager;
+import app.controller.NoteStore;
+import app.game.view.BookScreen;
+import app.game.view.MapController;
+import app.reader.BookView;
+import app.ui.list.Callback;
+import app.ui.list.ItemList;
+import app.ui.list.OptionSelector;
+import app.ui.list.TextInputScreen;
+import app.ui.list.TextItemView;
+import app.ui2.CommonUtils;
+import app.ui2.UiImages;
+import common.Strings;
+import common.TextEncoder;
+
+public final class BookMenus {
+	public final ItemList buildBookMenu(BookScreen screen, Callback parent,
+			BookRecord book) {
+		ItemList menu = new ItemList(screen);
+		menu.setTitle(book.title);
+		menu.setIcon(UiImages.getImage("book"));
+		menu.setActionListener(parent);
+		// Rebuilds and shows this menu; handed to the submenus
+		JumpToBeginningHolder jumpToBeginning = new JumpToBeginningHolder(this, screen, parent, book);
+		
+		TextItemView readItem = new TextItemView();
+
+		// READ menu item (opens book from the last bookmark)
+		if (book.getMode() == 1) {
+			readItem.setTitleText(Strings.getString("read"));
+			readItem.setIcon(UiImages.getImage("open_book"));
+			Bookmark bookmark = BookmarkStore.instance.getLastBookmark(book);
+			if (bookmark != null) {
+				String prefix = (bookmark.progress > 0) ? (CommonUtils
+						.roundDecimals(bookmark.progress, 2) + "% - ") : "";
+				readItem.setSubtitleText(prefix + bookmark.name);
+			}
+			readItem.setCallback(new NestedAction(this, screen, book,
+					bookmark, parent));
+			menu.addItem(readItem);
+		}
+
+		// Book CONTENT menu item
+		if (book.getMode() == 1
+				&& (BookmarkStore.instance.getContentItems(book).size() > 0)) {
+			TextItemView listItem2 = new TextItemView();
+			listItem2.setTitleText(Strings.getString("content"));
+			listItem2.setIcon(UiImages.getImage("content"));
+			listItem2.setArrowShown(true);
+			listItem2.setCallback(new ResultSubmitAction(this,
+					screen, book, jumpToBeginning));
+			menu.addItem(listItem2);
+		}
+
+		// Book BOOKMARKS menu item
+		if (book.getMode() == 1
+				&& (BookmarkStore.instance.getBookmarks(book).size() > 0)) {
+			TextItemView listItem2 = new TextItemView();
+			listItem2.setTitleText(Strings.getString("bookmarks"));
+			listItem2.setIcon(UiImages.getImage("bookmarks"));
+			listItem2.setArrowShown(true);
+			listItem2.setCallback(new SecondResultAction(this,
+					screen, book, jumpToBeginning));
+			menu.addItem(listItem2);
+		}
+
+		// Book QUOTES menu item
+		if (book.getMode() == 1
+				&& (NoteStore.instance.getNotesForPage(book).size() > 0)) {
+			TextItemView listItem2 = new TextItemView();
+			listItem2.setTitleText(Strings.getString("quotes"));
+			listItem2.setIcon(UiImages.getImage("quote"));
+			listItem2.setArrowShown(true);
+			listItem2.setCallback(new ThirdResultAction(this,
+					screen, book, jumpToBeginning));
+			menu.addItem(listItem2);
+		}
+
+		// Book JUMP TO PAGE menu item
+		if (book.getMode() == 1) {
+			TextItemView listItem2 = new TextItemView();
+			listItem2.setTitleText(Strings.getString("jumpTo"));
+			listItem2.setIcon(UiImages.getImage("jump"));
+			listItem2.setArrowShown(true);
+			listItem2.setCallback(new JumpToPageAction(this,
+					screen, book, jumpToBeginning));
+			menu.addItem(listItem2);
+		}
+
+		if (book.getMode() == 1) {
+			Hashtable encodings = TextEncoder.encodings.map;
+			Enumeration keys = encodings.keys();
+
+			OptionSelector encodingList = new OptionSelector(
+					screen);
+			encodingList.setTitle(Strings.getString("bookEncoding"));
+			encodingList.setIcon(UiImages.getImage("encoding"));
+			encodingList.deactivate();
+			while (keys.hasMoreElements()) {
+				String key = (String) keys.nextElement();
+				encodingList.addOption((String) encodings.get(key), key);
+			}
+			encodingList.selectValue(book.getEncoding());
+			encodingList.setDismissCallback(new SetStringAction(book,
+					encodingList, jumpToBeginning));
+			menu.addItem(encodingList);
+		}
+
+		// Book COMMUNTIY menu
+		if (book.getMode() == 1 && book.globalId != 0) {
+			TextItemView listItem2 = new TextItemView();
+			listItem2.setTitleText(Strings.getString("bookCommunity"));
+			listItem2.setIcon(UiImages.getImage("community"));
+			listItem2.setArrowShown(true);
+			listItem2.setCallback(new ComposeAction(screen,
+					book, jumpToBeginning));
+			menu.addItem(listItem2);
+		}
+
+		// Book INFO menu
+		if (book.getMode() == 1) {
+			TextItemView listItem2 = new TextItemView();
+			listItem2.setTitleText(Strings.getString("bookInfo"));
+			listItem2.setIcon(UiImages.getImage("info"));
+			listItem2.setCallback(new BookInfoAction(screen, book));
+			menu.addItem(listItem2);
+		}
+
+		// Remove book from library
+		TextItemView listItem2 = new TextItemView();
+		listItem2.setTitleText(Strings.getString("delete"));
+		listItem2.setIcon(UiImages.getImage("delete"));
+		listItem2.setCallback(new DeleteBookAction(screen, book, parent));
+		menu.addItem(listItem2);
+
+		boolean zipfileBook = (book.sourcePath != null) ? book.sourcePath
+				.startsWith("zipfile") : false;
+		if (!zipfileBook) {
+			TextItemView listItem = new TextItemView();
+			listItem.setTitleText(Strings.getString("deleteWithSource"));
+			listItem.setIcon(UiImages.getImage("delete"));
+			listItem.setCallback(new DeleteBookWithSourceAction(screen, book,
+					parent));
+			menu.addItem(listItem);
+		}
+		return menu;
+	}
+
+	static void runBackground(BookScreen screen, BookRecord book, Bookmark mark,
+			Callback callback) {
+		LibraryManager.setCurrentPage(book);
+		BookView reader = new BookView(screen.getCanvas(), book, mark);
+		MapController controller = new MapController(reader,
+				screen, callback);
+		final int sleepInterval = 500;
+		Foliant.instance.showScreen(controller, true, sleepInterval);
+	}
+
+	static ItemList buildContentMenu(BookMenus owner,
+			BookScreen screen, BookRecord book, Callback select) {
+		ItemList menu = new ItemList(screen);
+		menu.setTitle(Strings.getString("content") + " - " + book.title);
+		menu.setActionListener(select);
+		Vector content = BookmarkStore.instance.getContentItems(book);
+		ResultDispatchAction action = new ResultDispatchAction(owner,
+				screen, book, select);
+
+		for (int i = 0; i < content.size(); i++) {
+			Bookmark b = (Bookmark) content.elementAt(i);
+			TextItemView listItem2 = new TextItemView();
+			listItem2.setTitleText(b.name);
+			listItem2.setSubtitleText(CommonUtils.roundDecimals(b.progress, 2)
+					+ "%" + (("".equals(b.text)) ? "" : (" - " + b.text)));
+			listItem2.setCallback(new PassThroughAction(owner,
+					screen, book, b, action));
+			menu.addItem(listItem2);
+		}
+		return menu;
+	}
+
+	static ItemList buildBookmarksMenu(BookMenus owner,
+			BookScreen screen, BookRecord book, Callback select) {
+		ItemList menu = new ItemList(screen);
+		menu.setTitle(Strings.getString("bookmarks") + " - " + book.title);
+		menu.setActionListener(select);
+		menu.setIcon(UiImages.getImage("bookmarks"));
+		Vector content = BookmarkStore.instance.getBookmarks(book);
+		BookmarksAction action = new BookmarksAction(owner, screen,
+				book, select);
+
+		for (int i = 0; i < content.size(); i++) {
+			Bookmark b = (Bookmark) content.elementAt(i);
+			TextItemView listItem2 = new TextItemView();
+			listItem2.setTitleText(Strings.getString("bookmark") + " "
+					+ (i + 1));
+			listItem2.setSubtitleText(CommonUtils.roundDecimals(b.progress, 2)
+					+ "% - " + b.text);
+			listItem2.setArrowShown(true);
+			listItem2.setCallback(new BookmarkAction(owner, screen, book,
+					action, b));
+			menu.addItem(listItem2);
+		}
+		return menu;
+	}
+
+	static ItemList buildQuotesMenu(BookMenus owner,
+			BookScreen screen, BookRecord book, Callback select) {
+		ItemList menu = new ItemList(screen);
+		menu.setTitle(Strings.getString("quotes") + " - " + book.title);
+		menu.setActionListener(select);
+		menu.setIcon(UiImages.getImage("quote"));
+		Vector content = NoteStore.instance.getNotesForPage(book);
+		TotalDispatchAction action = new TotalDispatchAction(owner,
+				screen, book, select);
+
+		for (int i = 0; i < content.size(); i++) {
+			Score b = (Score) content.elementAt(i);
+			TextItemView listItem2 = new TextItemView();
+			listItem2.setTitleText(Strings.getString("quote") + " " + (i + 1));
+			listItem2.setSubtitleText(b.label);
+			listItem2.setArrowShown(true);
+			listItem2.setCallback(new ResultFilterAction(owner, screen,
+					book, action, b));
+			menu.addItem(listItem2);
+			i++;
+		}
+		return menu;
+	}
+
+	/**
+	 * Builds menu for jump-to options.
+	 */
+	static ItemList buildJumpMenu(BookMenus owner, BookScreen screen,
+			BookRecord book, Callback select) {
+		ItemList menu = new ItemList(screen);
+		menu.setTitle(Strings.getString("jumpTo"));
+		menu.setActionListener(select);
+		menu.setIcon(UiImages.getImage("jump"));
+
+		JumpAction action = new JumpAction(owner, screen, book, select);
+
+		TextItemView listItem = new TextItemView();
+		listItem.setTitleText(Strings.getString("begining"));
+		listItem.setCallback(new BeginningAction(owner, screen, book, action));
+		menu.addItem(listItem);
+
+		TextItemView listItem2 = new TextItemView();
+		listItem2.setTitleText(Strings.getString("end"));
+		listItem2.setCallback(new OffsetSettingAction(owner, book, screen, action));
+		menu.addItem(listItem2);
+
+		TextInputScreen percentageControl = new TextInputScreen();
+		percentageControl.setTitleText(Strings.getString("toPercent"));
+		percentageControl.setInputType(TextField.DECIMAL);
+		Bookmark lastBookmark = BookmarkStore.instance.getLastBookmark(book);
+		if (lastBookmark != null) {
+			percentageControl.setInputText(new Double(
+					lastBookmark.progress).intValue() + "");
+			percentageControl.setSubtitleText(CommonUtils.roundDecimals(
+					lastBookmark.progress, 2)
+					+ " %");
+		} else {
+			percentageControl.setInputText("0");
+			percentageControl.setSubtitleText("0.0 %");
+		}
+		percentageControl.setInputCallback(new ClampedPercentAction(owner, percentageControl,
+				book, screen, action));
+		menu.addItem(percentageControl);
+		return menu;
+	}
+
+	/**
+	 * Builds a menu for the given bookmark.
+	 */
+	static ItemList buildBookmarkMenu(BookMenus owner, BookScreen screen,
+			BookRecord book, Callback select, Bookmark bookmark) {
+		ItemList menu = new ItemList(screen);
+		menu.setTitle(Strings.getString("bookmark"));
+		menu.setActionListener(select);
+		menu.setIcon(UiImages.getImage("bookmarks"));
+
+		ConfiguredDispatchAction action = new ConfiguredDispatchAction(
+				owner, screen, book, select, bookmark);
+
+		TextItemView listItem2 = new TextItemView();
+		listItem2.setTitleText(Strings.getString("openInBook"));
+		listItem2.setIcon(UiImages.getImage("open_book"));
+		listItem2.setCallback(new ApplyConfigAction(owner, screen, book,
+				bookmark, action));
+		menu.addItem(listItem2);
+
+		TextItemView listItem = new TextItemView();
+		listItem.setTitleText(Strings.getString("delete"));
+		listItem.setIcon(UiImages.getImage("delete"));
+		listItem.setCallback(new CloseThenRunAction(bookmark, select));
+		menu.addItem(listItem);
+
+		return menu;
+	}
+
+	/**
+	 * Builds screen for quote previously made.
+	 */
+	static ItemList buildQuoteMenu(BookMenus owner, BookScreen screen,
+			BookRecord book, Callback select, Score score) {
+		ItemList menu = new ItemList(screen);
+		menu.setTitle(Strings.getString("quote"));
+		menu.setActionListener(select);
+		menu.setIcon(UiImages.getImage("quote"));
+
+		FilteredDispatchAction action = new FilteredDispatchAction(
+				owner, screen, book, select, score);
+
+		TextItemView listItem2 = new TextItemView();
+		listItem2.setTitleText(Strings.getString("openInBook"));
+		listItem2.setIcon(UiImages.getImage("open_book"));
+		listItem2.setCallback(new FixedValueAction(owner, score, screen, book, action));
+		menu.addItem(listItem2);
+
+		TextItemView listItem = new TextItemView();
+		listItem.setTitleText(Strings.getString("delete"));
+		listItem.setIcon(UiImages.getImage("delete"));
+		listItem.setCallback(new ReleaseThenRunAction(score, select));
+		menu.addItem(listItem);
+
+		return menu;
+	}
+}

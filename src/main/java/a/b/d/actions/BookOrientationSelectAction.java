@@ -1,0 +1,31 @@
+package a.b.d.actions;
+
+import app.controller.AppContext;
+import app.ui.list.Callback;
+import app.ui.list.OptionSelector;
+
+final class BookOrientationSelectAction implements Callback
+{
+
+    private SettingsMenuBuilder2 builder;
+
+    private final OptionSelector selector;
+
+
+    BookOrientationSelectAction(
+            SettingsMenuBuilder2 buessetta,
+            OptionSelector selector )
+    {
+        this.builder = buessetta;
+        this.selector = selector;
+    }
+
+
+    public final void run()
+    {
+        int value = ( (Integer) selector.getFirstSelected() ).intValue();
+        AppContext.settings.getSettings().bookOrientation = value;
+        SettingsMenuBuilder2.saveSettings( builder );
+    }
+
+}

@@ -1,0 +1,41 @@
+package a.b.d.actions;
+
+import app.controller.ThemeManager;
+import app.game.view.BookScreen;
+import app.ui.Note;
+import app.ui.list.Callback;
+import app.ui.list.ItemList;
+import app.ui.list.TextInputScreen;
+import i18n.Strings;
+import java.util.Vector;
+
+final class CopyProfileMenuCommand implements Callback {
+	private ItemLoader currentMenu;
+	private final BookScreen display;
+	private final Callback onDone;
+
+	CopyProfileMenuCommand(ItemLoader currentMenu, BookScreen display, Callback onDone) {
+		this.currentMenu = currentMenu;
+		this.display = display;
+		this.onDone = onDone;
+	}
+
+	public void a() {
+		final ItemList menu = new ItemList(display);
+		menu.setActionListener(onDone);
+		menu.setTitle(Strings.getString("copyProfile"));
+
+		final Vector profiles = ThemeManager.instance.getThemes();
+		for (int i = 0; i < profiles.size(); i++) {
+			final Note profile = (Note) profiles.elementAt(i);
+			final TextInputScreen item = new TextInputScreen();
+			item.setTitleText(profile.name);
+			item.setInputText(profile.name);
+			item.setIcon(profile.getIcon());
+			item.setInputCallback(new CopyProfileAction(profile, item, onDone, display));
+			menu.addItem(item);
+		}
+
+		display.openChapter(menu);
+	}
+}

@@ -1,0 +1,30 @@
+package a.b.d.actions;
+
+import app.account.BookRecord;
+import app.game.view.BookScreen;
+import app.ui.list.Callback;
+import app.ui2.Dialog;
+import common.Strings;
+
+final class DeleteBookAction implements Callback {
+	private final BookScreen context;
+	private final BookRecord book;
+	private final Callback parent;
+
+	DeleteBookAction(BookScreen context, BookRecord book, Callback parent) {
+		this.context = context;
+		this.book = book;
+		this.parent = parent;
+	}
+
+	@Override
+	public final void execute() {
+		Dialog dialog = new Dialog(context);
+		dialog.setTitle(Strings.getString("deleteBook"));
+		dialog.setMessage(Strings.getFormattedString("deleteBookFromLibrary", book.title));
+		dialog.addButton(Strings.getString("yes"));
+		dialog.setLastAction(new ConfirmDeleteBookAction(book, parent));
+		dialog.addCancelButton(Strings.getString("no"));
+		context.showDialog(dialog);
+	}
+}

@@ -1,0 +1,24 @@
+package a.b.d.actions;
+
+import app.game.view.BookScreen;
+import app.ui.FileEntry;
+import app.ui.list.Callback;
+
+final class DispatchFinalAction implements Callback {
+	private FileBrowserMenus owner;
+
+	private final BookScreen context;
+	private final Callback next;
+	private final FileEntry source;
+
+	DispatchFinalAction(FileBrowserMenus owner, BookScreen context, Callback next, FileEntry source) {
+		this.owner = owner;
+		this.context = context;
+		this.next = next;
+		this.source = source;
+	}
+
+	public final void run() {
+		context.openChapter(owner.buildEntryMenu(context, next, source, source.path));
+	}
+}

@@ -1,0 +1,20 @@
+package a.b.d.actions;
+
+import app.controller.Haptics;
+import app.ui.Folder;
+import java.util.Vector;
+
+final class FolderPageSource implements CommentSource {
+
+	private Folder folder;
+	
+	FolderPageSource(final Folder folder) {
+		this.folder = folder;
+	}
+
+	public final Vector loadComments(final int page) {
+		final Vector results = Haptics.library.listBooks(folder.path, page+1);
+		return results;
+	}
+	
+}

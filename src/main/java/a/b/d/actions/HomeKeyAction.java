@@ -1,0 +1,18 @@
+package a.b.d.actions;
+
+import app.game.view.BookScreen;
+import app.ui.list.Callback;
+
+final class HomeKeyAction implements Callback {
+
+	private final BookScreen screen;
+	
+	HomeKeyAction(final BookScreen screen) {
+		this.screen = screen;
+	}
+
+	public final void execute() {
+		screen.popChapter(new HomeMenu().build(screen));
+	}
+
+}

@@ -1,0 +1,30 @@
+package a.b.d.actions;
+
+import app.controller.AppContext;
+import app.ui.list.Callback;
+import app.ui.list.CheckBoxItem;
+
+final class InvertAccelerometerAction implements Callback
+{
+
+    private SettingsMenuBuilder2 builder;
+
+    private final CheckBoxItem toggle;
+
+
+    InvertAccelerometerAction(
+            SettingsMenuBuilder2 buessetta,
+            CheckBoxItem toggle )
+    {
+        this.builder = buessetta;
+        this.toggle = toggle;
+    }
+
+
+    public final void run()
+    {
+        AppContext.settings.getSettings().invertAccelerometer = toggle.isChecked() ? 1 : 0;
+        SettingsMenuBuilder2.saveSettings( builder );
+    }
+
+}

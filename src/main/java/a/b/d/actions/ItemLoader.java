@@ -1,0 +1,497 @@
+package a.b.d.actions;
+
+import app.controller.FontRegistry;
+import app.controller.ThemeManager;
+import app.game.view.BookScreen;
+import app.ui.BookRef;
+import app.ui.BookState;
+import app.ui.Note;
+import app.ui.list.Callback;
+import app.ui.list.CheckBoxItem;
+import app.ui.list.ItemList;
+import app.ui.list.LabelItem;
+import app.ui.list.OptionSelector;
+import app.ui.list.TextInputScreen;
+import app.ui.list.TextItemView;
+import app.ui2.Platform;
+import app.ui2.UiImages;
+import text.Strings;
+import java.util.Vector;
+import unnamed.Foliant;
+
+public final class ItemLoader {
+	public final ItemList bookSettingsMenu(BookScreen aHost, Callback aCallback) {
+		OpenBookSettingsAction xChoosePathTask = new OpenBookSettingsAction(this, aHost, aCallback);
+		ItemList xItemList = new ItemList(aHost);
+		xItemList.setActionListener(aCallback);
+		
+		xItemList.setTitle(Strings.getString("bookSettings"));
+		xItemList.setIcon(UiImages.getImage("books"));
+		
+		TextItemView xCreateNewPRofileLink = new TextItemView();
+		xCreateNewPRofileLink.setTitleText(Strings.getString("createNewProfile"));
+		xCreateNewPRofileLink.setIcon(UiImages.getImage("profiles"));
+		xCreateNewPRofileLink.setOverlayIcon(UiImages.getImage("plus"));
+		xCreateNewPRofileLink.setArrowShown(true);
+		xCreateNewPRofileLink.setListener(new OpenProfilesMenuAction(this, aHost, xChoosePathTask));
+		xItemList.addItem(xCreateNewPRofileLink);
+		
+		LabelItem xProfiles = new LabelItem();
+		xProfiles.setText(Strings.getString("profiles"));
+		xItemList.addItem(xProfiles);
+	
+		Vector xProfilesList = ThemeManager.instance.getThemes();
+		for(int i = 0; i < xProfilesList.size(); i++) {
+			Note xProfile = (Note) xProfilesList.elementAt(i);
+			
+			TextItemView xProfileItem = new TextItemView();
+			xProfileItem.setTitleText(xProfile.name);
+			xProfileItem.setIcon(xProfile.getIcon());
+			if(xProfile.active) {
+				xProfileItem.setSubtitleText(Strings.getString("active"));
+			}
+			xProfileItem.setArrowShown(true);
+			xProfileItem.setListener(new ShowMenuCommand(this, aHost, xChoosePathTask, xProfile));
+			
+			xItemList.addItem(xProfileItem);
+		}
+		
+		return(xItemList);
+	}
+
+	public final ItemList profileSettingsMenu(BookScreen aHost, Callback aCallback, Note aProfile) {
+		ShowDirCommand xProfileSelectionCommand = new ShowDirCommand(this, aHost, aCallback, aProfile);
+		
+		ItemList xItemList = new ItemList(aHost);
+		xItemList.setActionListener(aCallback);
+		
+		xItemList.setTitle(Strings.getString("profilesSettings"));
+		xItemList.setIcon(UiImages.getImage("books"));
+		
+		/* book styles */
+		{
+			TextItemView xStylesLink = new TextItemView();
+			xStylesLink.setTitleText(Strings.getString("bookStyles"));
+			xStylesLink.setIcon(UiImages.getImage("style"));
+			xStylesLink.setArrowShown(true);
+			xStylesLink.setListener(new ShowBookCommand(this, aHost, xProfileSelectionCommand, aProfile));
+			xItemList.addItem(xStylesLink);
+		}
+		
+		/* background color */
+		{
+			TextItemView xColorLink = new TextItemView();
+			xColorLink.setTitleText(Strings.getString("backgroundColor"));
+			xColorLink.setArrowShown(true);
+			xColorLink.setIndicatorColor(aProfile.color);
+			xColorLink.setListener(new BookMetaCommand(aHost, xProfileSelectionCommand, aProfile));
+			xItemList.addItem(xColorLink);
+		}
+		
+		if(Foliant.features.hasDuration() || Foliant.features.hasIntensity()){
+			TextItemView xLightControlLink = new TextItemView();
+			xLightControlLink.setTitleText(Strings.getString("lightControl"));
+			xLightControlLink.setIcon(UiImages.getImage("light"));
+			xLightControlLink.setArrowShown(true);
+			xLightControlLink.setListener(new ShowProfileCommand(this, aHost, xProfileSelectionCommand, aProfile));
+			xItemList.addItem(xLightControlLink);
+		}
+		
+		return(xItemList);
+	}
+	
+	static ItemList profilesMenu(ItemLoader aParent, final BookScreen host, final Callback aCallback$) {
+		OpenNewProfileMenuAction xNewProfileNameTask = new OpenNewProfileMenuAction(aParent, host, aCallback$);
+		ItemList xItemList = new ItemList(host);
+		xItemList.setActionListener(aCallback$);
+		xItemList.setTitle(Strings.getString("newProfile"));
+		
+		/* new profile */
+		{
+			TextInputScreen xProfileNameInput = new TextInputScreen();
+			xProfileNameInput.setTitleText(Strings.getString("newProfile"));
+			xProfileNameInput.setIcon(UiImages.getImage("profiles"));
+			xProfileNameInput.setOverlayIcon(UiImages.getImage("plus"));
+			xProfileNameInput.setSubtitleText(Strings.getString("newProfileBasedOnDefaultSettings"));
+			xProfileNameInput.setInputText(Strings.getString("profile"));
+			xProfileNameInput.setCallback(new SaveProfileCommand(xProfileNameInput, aCallback$));
+			
+			xItemList.addItem(xProfileNameInput);
+		}
+		
+		/* copy profile */
+		{
+			TextItemView xCopyLink = new TextItemView();
+			xCopyLink.setTitleText(Strings.getString("copyProfile"));
+			xCopyLink.setIcon(UiImages.getImage("profiles"));
+			xCopyLink.setOverlayIcon(UiImages.getImage("plus"));
+			xCopyLink.setSubtitleText(Strings.getString("copyProfileComment"));
+			xCopyLink.setArrowShown(true);
+			xCopyLink.setListener(new CopyProfileMenuCommand(aParent, host, xNewProfileNameTask));
+			xItemList.addItem(xCopyLink);
+		}
+		return(xItemList);
+	}
+
+	static ItemList profileMenu(ItemLoader aParent, final BookScreen host, final Callback aCallback$, final Note aProfile) {
+		RefreshListTask xRefresh = new RefreshListTask(aParent, host, aCallback$, aProfile);
+		ItemList xItemList = new ItemList(host);
+		xItemList.setActionListener(aCallback$);
+		xItemList.setTitle(Strings.getString("profile") + ": " + aProfile.name);
+		xItemList.setIcon(aProfile.getIcon());
+
+		/* change appearance settings */
+		{
+			TextItemView xChangeAppearanceLink = new TextItemView();
+			xChangeAppearanceLink.setTitleText(Strings.getString("changeSettings"));
+			xChangeAppearanceLink.setArrowShown(true);
+			xChangeAppearanceLink.setListener(new ChangeSettingsAction(aParent, host, xRefresh, aProfile));
+			xItemList.addItem(xChangeAppearanceLink);
+		}
+
+		/* rename */
+		{
+			TextInputScreen xRenameSelector = new TextInputScreen();
+			xRenameSelector.setTitleText(Strings.getString("rename"));
+			xRenameSelector.setInputText(aProfile.name);
+			xRenameSelector.setCallback(new RenameProfileAction(aParent, aProfile, xRenameSelector, host, aCallback$));
+			xItemList.addItem(xRenameSelector);
+		}
+		
+		/* icon selection */
+		{
+			TextItemView xPictureSettings = new TextItemView();
+			xPictureSettings.setTitleText(Strings.getString("chooseProfilePicture"));
+			xPictureSettings.setIcon(aProfile.getIcon());
+			xPictureSettings.setArrowShown(true);
+			xPictureSettings.setListener(new ChooseProfilePictureAction(aParent, host, xRefresh, aProfile));
+			xItemList.addItem(xPictureSettings);
+		}
+		
+		/* activate */
+		if(!aProfile.active) {
+			TextItemView xActivateLink = new TextItemView();
+			xActivateLink.setTitleText(Strings.getString("activate"));
+			xActivateLink.setListener(new ActivateProfileAction(aProfile, aCallback$));
+			xItemList.addItem(xActivateLink);
+		}
+
+		/* delete */
+		if(!aProfile.isDefault()) {
+			TextItemView xDeleteLink = new TextItemView();
+			xDeleteLink.setTitleText(Strings.getString("delete"));
+			xDeleteLink.setListener(new DeleteProfileAction(host, aProfile, aCallback$));
+			xItemList.addItem(xDeleteLink);
+		}
+		
+		return(xItemList);
+	}
+	
+	static ItemList bookStylesMenu(ItemLoader aParent, BookScreen host, Callback aCallback$, Note aProfile) {
+		RefreshBookStylesTask xSelectProfileCommand = new RefreshBookStylesTask(aParent, host, aCallback$, aProfile);
+		
+		ItemList xItemList = new ItemList(host);
+		xItemList.setActionListener(aCallback$);
+		xItemList.setTitle(Strings.getString("bookStyles"));
+		
+		Vector xBooksList = aProfile.books;
+		for(int i = 0; i < xBooksList.size(); i++) {
+			BookState xBook = (BookState) xBooksList.elementAt(i);
+			TextItemView xStyleLink = new TextItemView();
+			xStyleLink.setTitleText(xBook.path);
+			xStyleLink.setArrowShown(true);
+			xStyleLink.setListener(new OpenBookStyleAction(aParent, host, xSelectProfileCommand, xBook, aProfile));
+			xItemList.addItem(xStyleLink);
+		}
+		
+		return(xItemList);
+	}
+
+	static ItemList lightControlMenu(ItemLoader aParent, final BookScreen host, final Callback aCallback$, final Note aProfile) {
+		ItemList xItemList = new ItemList(host);
+		xItemList.setActionListener(aCallback$);
+		xItemList.setTitle(Strings.getString("lightControl"));
+			
+		/* intensity settings */
+		if(Foliant.features.hasIntensity()) {
+			OptionSelector xIntensitySelector = new OptionSelector(host);
+			xIntensitySelector.setTitle(Strings.getString("intensivity"));
+			xIntensitySelector.deactivate();
+			
+			for(int i = 100; i >= 10; i -= 10) {
+				xIntensitySelector.addOption(i + "%", new Integer(i));
+			}
+			xIntensitySelector.selectValue(new Integer(aProfile.intensity));
+			
+			xIntensitySelector.setDismissCallback(new IntensitySelectedAction(aParent, xIntensitySelector, aProfile, host, aCallback$));
+			xItemList.addItem(xIntensitySelector);
+		}
+		
+		/* duration setting */
+		if(Foliant.features.hasDuration()) {
+			OptionSelector xDurationSelector = new OptionSelector(host);
+			xDurationSelector.setTitle(Strings.getString("duration"));
+			xDurationSelector.deactivate();
+			xDurationSelector.addOption(Strings.getString("phoneDefault"), new Integer(0));
+			xDurationSelector.addOption("1 " + Strings.getString("minutes"), new Integer(1));
+			xDurationSelector.addOption("5 " + Strings.getString("minutes"), new Integer(5));
+			xDurationSelector.addOption("10 " + Strings.getString("minutes"), new Integer(30));
+			
+			xDurationSelector.selectValue(new Integer(aProfile.duration));
+			
+			xDurationSelector.setDismissCallback(new DurationSelectedAction(aParent, xDurationSelector, aProfile, host, aCallback$));
+			xItemList.addItem(xDurationSelector);
+		}
+		
+		return(xItemList);		
+	}
+	
+	static ItemList bookStyleMenu(ItemLoader aParent, final BookScreen host, final Callback aCallback$, final BookState aBook, final Note aProfile) {
+		ShowItemStep xSelectBookCommand = new ShowItemStep(aParent, host, aCallback$, aBook, aProfile);
+		ItemList xItemList = new ItemList(host);
+		xItemList.setActionListener(aCallback$);
+		xItemList.setTitle(aBook.path + " " + Strings.getString("style"));
+
+		/* font selection */
+		LabelItem xLabel = new LabelItem();
+		xLabel.setText(Strings.getString("font"));
+		xItemList.addItem(xLabel);
+		
+		{
+			TextItemView xFontLink = new TextItemView();
+			xFontLink.setTitleText(Strings.getString("font"));
+			
+			BookRef xFont = FontRegistry.instance.findFont(aBook.getStyle().getFontName());
+			if(xFont != null) {
+				xFontLink.setSubtitleText(xFont.title);
+			}
+			else {
+				xFontLink.setSubtitleText(Strings.getString("systemFont"));
+			}
+			xFontLink.setArrowShown(true);
+
+			xFontLink.setListener(new OpenFontMenuAction(aParent, host, xSelectBookCommand, aBook));
+			xItemList.addItem(xFontLink);
+		}
+		
+		/* size */
+		if(aBook.getStyle().hasExtendedStyle()) {
+			if(Platform.isTouchDevice()) {
+				TextInputScreen xSizeSelector = new TextInputScreen();
+				xSizeSelector.setTitleText(Strings.getString("size"));
+				xSizeSelector.setInputType(2);
+				xSizeSelector.setInputText(aBook.getStyle().getSize() + "");
+				xSizeSelector.setSubtitleText(aBook.getStyle().getSize() + "px");
+				xSizeSelector.setCallback(new FontSizeInputAction(aParent, xSizeSelector, aBook, host, aCallback$, aProfile));
+				xItemList.addItem(xSizeSelector);
+			}
+			else {
+				OptionSelector xSizeSelector = new OptionSelector(host);
+				xSizeSelector.addOption(Strings.getString("small"), new Integer(20));
+				xSizeSelector.addOption(Strings.getString("medium"), new Integer(30));
+				xSizeSelector.addOption(Strings.getString("large"), new Integer(40));
+				
+				xSizeSelector.selectValue((aBook.getStyle().getSize() <= 20 ? new Integer(20) : (aBook.getStyle().getSize() >= 40 ? new Integer(40) : new Integer(30))));				
+				xSizeSelector.deactivate();
+				xSizeSelector.setTitle(Strings.getString("size"));
+				
+				xSizeSelector.setDismissCallback(new FontSizeSelectedAction(aBook, xSizeSelector, xSelectBookCommand));
+				xItemList.addItem(xSizeSelector);
+			}
+		}
+		
+		/* color */
+		{
+			TextItemView xColorLink = new TextItemView();
+			xColorLink.setTitleText(Strings.getString("color"));
+			xColorLink.setIndicatorColor(aBook.getStyle().getColor());
+			xColorLink.setArrowShown(true);
+			xColorLink.setListener(new ChooseFontColorAction(host, xSelectBookCommand, aBook));
+			xItemList.addItem(xColorLink);
+		}
+
+		/* boldness */
+		{
+			CheckBoxItem xBoldLink = new CheckBoxItem();
+			xBoldLink.setTitleText(Strings.getString("fontBold"));
+			xBoldLink.setChecked(aBook.getStyle().isBold());
+			xBoldLink.setListener(new ToggleBoldAction(aBook, xBoldLink));
+			xItemList.addItem(xBoldLink);
+		}
+		
+		if(aBook.getStyle().hasExtendedStyle()) {
+			/* cursivity */
+			CheckBoxItem xItalicLink = new CheckBoxItem();
+			xItalicLink.setTitleText(Strings.getString("fontItalic"));
+			xItalicLink.setChecked(aBook.getStyle().isItalic());
+			xItalicLink.setListener(new ToggleItalicAction(aBook, xItalicLink));
+			xItemList.addItem(xItalicLink);
+		
+			/* underlinedness */
+			CheckBoxItem xUnderlineLink = new CheckBoxItem();
+			xUnderlineLink.setTitleText(Strings.getString("fontUnderline"));
+			xUnderlineLink.setChecked(aBook.getStyle().isUnderline());
+			xUnderlineLink.setListener(new ToggleUnderlineAction(aBook, xUnderlineLink));
+			xItemList.addItem(xUnderlineLink);
+		}
+		
+		/* strikeoutedness */
+		{
+			CheckBoxItem xStrikeLink = new CheckBoxItem();
+			xStrikeLink.setTitleText(Strings.getString("fontStrikeout"));
+			xStrikeLink.setChecked(aBook.getStyle().isStrikeout());
+			xStrikeLink.setListener(new ToggleStrikeoutAction(aBook, xStrikeLink));
+			xItemList.addItem(xStrikeLink);
+		}
+		
+		/* text alignment */
+		LabelItem xAlignmentLabel = new LabelItem();
+		xAlignmentLabel.setText(Strings.getString("textAlignment"));
+		xItemList.addItem(xAlignmentLabel);
+		
+		/* alignment */
+		{
+			OptionSelector xAlignmentLink = new OptionSelector(host);
+			xAlignmentLink.addOption(Strings.getString("justify"), new Integer(3));
+			xAlignmentLink.addOption(Strings.getString("left"), new Integer(1));
+			xAlignmentLink.addOption(Strings.getString("right"), new Integer(2));
+			xAlignmentLink.addOption(Strings.getString("center"), new Integer(0));
+			
+			xAlignmentLink.selectValue(new Integer(aBook.getStats().getAlignment()));
+			xAlignmentLink.deactivate();
+			xAlignmentLink.setTitle(Strings.getString("alignment"));
+			
+			xAlignmentLink.setDismissCallback(new AlignmentSelectedAction(aBook, xAlignmentLink, xSelectBookCommand));
+			xItemList.addItem(xAlignmentLink);
+		}
+
+		/* spacing */
+		{
+			TextInputScreen xSpacingSelector = new TextInputScreen();
+			xSpacingSelector.setTitleText(Strings.getString("lineSpacing"));
+			xSpacingSelector.setInputText(aBook.getStats().getLineSpacing() + "");
+			xSpacingSelector.setSubtitleText(aBook.getStats().getLineSpacing() + "px");
+			xSpacingSelector.setInputType(2);
+			xSpacingSelector.setCallback(new LineSpacingInputAction(aParent, xSpacingSelector, aBook, host, aCallback$, aProfile));
+			xItemList.addItem(xSpacingSelector);
+		}
+
+		/* padding */
+		{
+			TextInputScreen xPaddingLink = new TextInputScreen();
+			xPaddingLink.setTitleText(Strings.getString("leftPadding"));
+			xPaddingLink.setInputText(aBook.getStats().getLeftPadding() + "");
+			xPaddingLink.setSubtitleText(aBook.getStats().getLeftPadding() + "px");
+			xPaddingLink.setInputType(2);
+			xPaddingLink.setCallback(new LeftPaddingInputAction(aParent, xPaddingLink, aBook, host, aCallback$, aProfile));
+			xItemList.addItem(xPaddingLink);
+		}
+
+		/* right padding */
+		{
+			TextInputScreen xRightPaddingLink = new TextInputScreen();
+			xRightPaddingLink.setTitleText(Strings.getString("rightPadding"));
+			xRightPaddingLink.setInputText(aBook.getStats().getRightPadding() + "");
+			xRightPaddingLink.setSubtitleText(aBook.getStats().getRightPadding() + "px");
+			xRightPaddingLink.setInputType(2);
+			xRightPaddingLink.setCallback(new RightPaddingInputAction(aParent, xRightPaddingLink, aBook, host, aCallback$, aProfile));
+			xItemList.addItem(xRightPaddingLink);
+		}
+	
+		return(xItemList);
+	}
+
+	static ItemList fontMenu(ItemLoader aParent, BookScreen host, Callback aCallback$, BookState aBook) {
+		ItemList xItemList = new ItemList(host);
+		xItemList.setActionListener(aCallback$);
+		xItemList.setTitle(Strings.getString("font"));
+		
+		FontFaceAction xRefresh = new FontFaceAction(aParent, host, aCallback$, aBook);
+
+		/* system font */
+		{
+			TextItemView xSystemFontLink = new TextItemView();
+			xSystemFontLink.setTitleText(Strings.getString("systemFont"));
+			xSystemFontLink.setArrowShown(true);
+			
+			if("".equals(aBook.getStyle().getFontName())) {
+				xSystemFontLink.setSubtitleText(Strings.getString("active"));
+				xSystemFontLink.setIcon(UiImages.getImage("checked"));
+			}
+			else {
+				xSystemFontLink.setIcon(UiImages.getImage("style"));
+			}
+
+			xSystemFontLink.setListener(new OpenSystemFontFaceAction(aParent, host, xRefresh, aBook));
+			xItemList.addItem(xSystemFontLink);
+		}
+
+		/* fonts list */
+		Vector xFontsList = FontRegistry.instance.getFonts();
+		for(int i = 0; i < xFontsList.size(); i++) {
+			BookRef xFont = (BookRef) xFontsList.elementAt(i);
+			TextItemView xFontLink = new TextItemView();
+			xFontLink.setTitleText(xFont.title);
+			
+			if(xFont.key.equals(aBook.getStyle().getFontName())) {
+				xFontLink.setIcon(UiImages.getImage("checked"));
+				xFontLink.setSubtitleText(Strings.getString("active"));
+			}
+			else {
+				xFontLink.setIcon(UiImages.getImage("style"));
+			}
+			
+			xFontLink.setArrowShown(true);
+			xFontLink.setListener(new OpenFontFaceAction(aParent, host, xRefresh, xFont, aBook));
+			xItemList.addItem(xFontLink);
+		}
+		
+		LabelItem xOtherLabel = new LabelItem();
+		xOtherLabel.setText(Strings.getString("other"));
+		xItemList.addItem(xOtherLabel);
+
+		/* add font */
+		{
+			TextItemView xAddFontLink = new TextItemView();
+			xAddFontLink.setIcon(UiImages.getImage("style"));
+			xAddFontLink.setOverlayIcon(UiImages.getImage("plus"));
+			xAddFontLink.setTitleText(Strings.getString("addFont"));
+			xAddFontLink.setArrowShown(true);
+			xAddFontLink.setListener(new AddFontAction(host, xRefresh, aBook));
+			
+			xItemList.addItem(xAddFontLink);
+		}
+
+		return(xItemList);
+	}
+	
+	static ItemList fontFaceMenu(ItemLoader aParent, BookScreen host, Callback aCallback$, BookRef aFont, BookState aBook) {
+		ItemList xItemList = new ItemList(host);
+		xItemList.setActionListener(aCallback$);
+		if(aFont != null) 
+			xItemList.setTitle(aFont.title);
+		else
+			xItemList.setTitle(Strings.getString("systemFont"));
+
+		/* select font */
+		{
+			TextItemView xSelectLink = new TextItemView();
+			xSelectLink.setTitleText(Strings.getString("select"));
+			xSelectLink.setListener(new SelectFontAction(aFont, aBook, aCallback$));
+			xItemList.addItem(xSelectLink);
+		}
+
+		if(aFont != null) {
+			/* delete font */
+			{
+				TextItemView xDeleteLink = new TextItemView();
+				xDeleteLink.setIcon(UiImages.getImage("delete"));
+				xDeleteLink.setTitleText(Strings.getString("delete"));
+				xDeleteLink.setListener(new DeleteFontAction(aBook, aFont, aCallback$));
+				xItemList.addItem(xDeleteLink); 
+			}
+		}
+		return(xItemList);
+	}
+
+}

@@ -1,0 +1,29 @@
+package a.b.d.actions;
+
+import app.controller.AppContext;
+import app.ui.list.Callback;
+import app.ui.list.CheckBoxItem;
+
+final class JoystickSyncAction implements Callback
+{
+
+    private SettingsMenuBuilder2 builder;
+
+    private final CheckBoxItem toggle;
+
+
+    JoystickSyncAction( SettingsMenuBuilder2 buessetta,
+                        CheckBoxItem toggle )
+    {
+        this.builder = buessetta;
+        this.toggle = toggle;
+    }
+
+
+    public final void run()
+    {
+        AppContext.settings.getSettings().joystickSync = toggle.isChecked() ? 1 : 0;
+        SettingsMenuBuilder2.saveSettings( builder );
+    }
+
+}

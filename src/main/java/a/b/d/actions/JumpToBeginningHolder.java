@@ -1,0 +1,28 @@
+package a.b.d.actions;
+
+import app.account.BookRecord;
+import app.game.view.BookScreen;
+import app.ui.list.Callback;
+
+/**
+ * Rebuilds the book menu and shows it again.
+ */
+final class JumpToBeginningHolder implements Callback {
+	private BookMenus owner;
+	private final BookScreen context;
+	private final Callback parent;
+	private final BookRecord book;
+
+	JumpToBeginningHolder(BookMenus owner, BookScreen screen, Callback parent2,
+			BookRecord book2) {
+		this.owner = owner;
+		this.context = screen;
+		this.parent = parent2;
+		this.book = book2;
+	}
+
+	@Override
+	public final void execute() {
+		context.popChapter(owner.buildBookMenu(context, parent, book));
+	}
+}

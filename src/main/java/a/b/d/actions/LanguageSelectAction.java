@@ -1,0 +1,35 @@
+package a.b.d.actions;
+
+import app.controller.AppContext;
+import app.ui.list.Callback;
+import app.ui.list.OptionSelector;
+import i18n.Strings;
+
+final class LanguageSelectAction implements Callback
+{
+
+    private SettingsMenuBuilder2 builder;
+
+    private final OptionSelector selector;
+
+    private final Callback callback;
+
+
+    LanguageSelectAction( SettingsMenuBuilder2 buessetta,
+                          OptionSelector selector, Callback reload )
+    {
+        this.builder = buessetta;
+        this.selector = selector;
+        this.callback = reload;
+    }
+
+
+    public final void run()
+    {
+        Strings.setLanguage( (String) selector.getFirstSelected() );
+        AppContext.settings.getSettings().language = (String) selector.getFirstSelected();
+        SettingsMenuBuilder2.saveSettings( builder );
+        callback.run();
+    }
+
+}

@@ -1,0 +1,16 @@
+package a.b.d.actions;
+
+import app.controller.Haptics;
+import java.util.Vector;
+
+final class LastCommentedPageSource implements CommentSource {
+	
+	LastCommentedPageSource() {
+	}
+
+	public final Vector loadComments(final int page) {
+		final Vector results = Haptics.library.getLastCommented(page+1);
+		return results;
+	}
+	
+}

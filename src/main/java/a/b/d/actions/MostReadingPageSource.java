@@ -1,0 +1,16 @@
+package a.b.d.actions;
+
+import app.controller.Haptics;
+import java.util.Vector;
+
+final class MostReadingPageSource implements CommentSource {
+	
+	MostReadingPageSource() {
+	}
+
+	public final Vector loadComments(final int page) {
+		final Vector results = Haptics.library.getMostReading();
+		return results;
+	}
+	
+}

@@ -1,0 +1,20 @@
+package a.b.d.actions;
+
+import app.game.view.BookScreen;
+import app.ui.list.Callback;
+
+final class OpenBookSettingsAction2 implements Callback {
+
+	private final BookScreen screen;
+	private final Callback callback;
+	
+	OpenBookSettingsAction2(final BookScreen screen, final Callback callback) {
+		this.screen = screen;
+		this.callback = callback;
+	}
+
+	public final void execute() {
+		screen.openChapter(new SettingsMenuBuilder().buildSettings(screen, callback));
+	}
+
+}

@@ -1,0 +1,28 @@
+package a.b.d.actions;
+
+import app.game.view.BookScreen;
+import app.ui.BookRef;
+import app.ui.BookState;
+import app.ui.list.Callback;
+
+final class OpenChoiceSettingAction implements Callback {
+
+	private SettingsMenus owner;
+	private final BookScreen screen;
+	private final Callback callback;
+	private final BookRef choice;
+	private final BookState setting;
+	
+	OpenChoiceSettingAction(final SettingsMenus owner, final BookScreen screen, final Callback callback, final BookRef choice, final BookState setting) {
+		this.owner = owner;
+		this.screen = screen;
+		this.callback = callback;
+		this.choice = choice;
+		this.setting = setting;
+	}
+
+	public final void execute() {
+		screen.openChapter(SettingsMenus.fontFaceMenu(owner, screen, callback, choice, setting));
+	}
+
+}

@@ -1,0 +1,20 @@
+package a.b.d.actions;
+
+import app.game.view.BookScreen;
+import app.ui.list.Callback;
+
+final class OpenProfilesAction implements Callback {
+
+	private final BookScreen screen;
+	private final Callback callback;
+	
+	OpenProfilesAction(final BookScreen screen, final Callback callback) {
+		this.screen = screen;
+		this.callback = callback;
+	}
+
+	public final void execute() {
+		screen.openChapter(new SettingsMenus().bookSettingsMenu(screen, callback));
+	}
+
+}

@@ -1,0 +1,25 @@
+package a.b.d.actions;
+
+import app.game.view.BookScreen;
+import app.ui.BookState;
+import app.ui.list.Callback;
+
+final class OpenSettingNoPreviewAction implements Callback {
+
+	private SettingsMenus owner;
+	private final BookScreen screen;
+	private final Callback callback;
+	private final BookState setting;
+	
+	OpenSettingNoPreviewAction(final SettingsMenus owner, final BookScreen screen, final Callback callback, final BookState setting) {
+		this.owner = owner;
+		this.screen = screen;
+		this.callback = callback;
+		this.setting = setting;
+	}
+
+	public final void execute() {
+		screen.openChapter(SettingsMenus.fontFaceMenu(owner, screen, callback, null, setting));
+	}
+
+}

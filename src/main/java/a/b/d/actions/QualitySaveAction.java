@@ -1,0 +1,24 @@
+package a.b.d.actions;
+
+import app.controller.AppContext;
+import app.ui.list.Callback;
+import app.ui.list.OptionSelector;
+
+final class QualitySaveAction implements Callback {
+	private SettingsMenuBuilder owner;
+
+	private final OptionSelector source;
+	private final Callback next;
+
+	QualitySaveAction(SettingsMenuBuilder owner, OptionSelector source, Callback next) {
+		this.owner = owner;
+		this.source = source;
+		this.next = next;
+	}
+
+	public final void run() {
+		AppContext.instance.getSettings().quality = (Integer) source.getFirstSelected();
+		SettingsMenuBuilder.saveSettings(owner);
+		next.run();
+	}
+}

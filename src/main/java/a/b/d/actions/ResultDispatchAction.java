@@ -1,0 +1,24 @@
+package a.b.d.actions;
+
+import app.account.BookRecord;
+import app.game.view.BookScreen;
+import app.ui.list.Callback;
+
+final class ResultDispatchAction implements Callback {
+	private BookMenus host;
+
+	private final BookScreen view;
+	private final BookRecord model;
+	private final Callback next;
+
+	ResultDispatchAction(BookMenus host, BookScreen view, BookRecord model, Callback next) {
+		this.host = host;
+		this.view = view;
+		this.model = model;
+		this.next = next;
+	}
+
+	public final void run() {
+		view.setFocusedItem(BookMenus.buildItemList(host, view, model, next));
+	}
+}

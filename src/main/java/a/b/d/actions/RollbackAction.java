@@ -1,0 +1,33 @@
+package a.b.d.actions;
+
+import app.ui.list.Callback;
+import app.ui2.Dialog;
+import app.game.view.BookScreen;
+import i18n.Strings;
+
+final class RollbackAction implements Callback
+{
+
+    private final BookScreen screen;
+
+
+    RollbackAction( SettingsMenuBuilder2 super1,
+            BookScreen screen )
+    {
+        this.screen = screen;
+    }
+
+
+    public final void run()
+    {
+        Dialog d = new Dialog( screen );
+        d.setTitle( Strings.get( "rollbackSettings" ) );
+        d.setMessage( Strings.get( "areYouSure" ) );
+        d.setYesText( Strings.get( "yes" ) );
+        d.setYesAction( new RollbackConfirmAction( this ) );
+        d.setNoText( Strings.get( "no" ) );
+        screen.showDialog( d );
+
+    }
+
+}

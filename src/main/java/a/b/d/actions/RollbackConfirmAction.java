@@ -1,0 +1,25 @@
+package a.b.d.actions;
+
+import app.controller.AppContext;
+import app.controller.Storage;
+import app.controller.ThemeManager;
+import app.ui.list.Callback;
+import app.core.model.ResetMarker;
+
+final class RollbackConfirmAction implements Callback
+{
+
+    RollbackConfirmAction( RollbackAction super1 )
+    {
+    }
+
+
+    public final void run()
+    {
+        Storage.write( new ResetMarker() );
+        ThemeManager.instance.resetThemes();
+        AppContext.settings.reset();
+
+    }
+
+}

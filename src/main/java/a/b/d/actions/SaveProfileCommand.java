@@ -1,0 +1,24 @@
+package a.b.d.actions;
+
+import app.controller.ThemeManager;
+import app.ui.Note;
+import app.ui.list.Callback;
+import app.ui.list.TextInputScreen;
+
+final class SaveProfileCommand implements Callback {
+	private final TextInputScreen profileItem;
+	private final Callback onDone;
+
+	SaveProfileCommand(TextInputScreen profileItem, Callback onDone) {
+		this.profileItem = profileItem;
+		this.onDone = onDone;
+	}
+
+	public void a() {
+		final Note profile = new Note();
+		profile.name = profileItem.getInputText();
+		ThemeManager.instance.saveTheme(profile);
+
+		onDone.a();
+	}
+}

@@ -1,0 +1,23 @@
+package a.b.d.actions;
+
+import app.controller.Haptics;
+import app.game.view.BookScreen;
+import app.ui.list.Callback;
+
+final class SetDurationAction implements Callback {
+	
+	private SearchScreenBuilder duration;
+	
+	private final BookScreen host;
+	private final Callback callback;
+	SetDurationAction(SearchScreenBuilder aParent, BookScreen aHost, Callback aCallback) {
+		duration = aParent;
+		host = aHost;
+		callback = aCallback;
+	}
+
+	public final void run() {
+		Haptics.instance.vibrate(2);
+		host.openChapter(SearchScreenBuilder.buildBookSearch(duration, host, callback));
+	}
+}

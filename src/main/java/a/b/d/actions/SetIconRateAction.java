@@ -1,0 +1,20 @@
+package a.b.d.actions;
+
+import app.controller.ThemeManager;
+import app.ui.Note;
+import app.ui.list.Callback;
+
+final class SetIconRateAction implements Callback {
+	private final Note profile;
+	private final Callback callback;
+	SetIconRateAction(Note aProfile, Callback aCallback) {
+		profile = aProfile;
+		callback = aCallback;
+	}
+
+	public final void run() {
+		profile.iconName = "rate";
+		ThemeManager.instance.saveTheme(profile);
+		callback.run();
+	}
+}

@@ -1,0 +1,224 @@
+package a.b.d.actions;
+
+import app.controller.AppContext;
+import app.controller.Storage;
+import app.ui.list.Callback;
+import app.ui.list.CheckBoxItem;
+import app.ui.list.ItemList;
+import app.ui.list.LabelItem;
+import app.ui.list.OptionSelector;
+import app.ui.list.TextInputScreen;
+import app.ui.list.TextItemView;
+import app.ui2.Platform;
+import app.ui2.UiImages;
+import app.game.view.BookScreen;
+import i18n.Strings;
+import java.util.Vector;
+
+public final class SettingsMenuBuilder2
+{
+
+    /**
+     * Creates settings menu
+     */
+    public final ItemList buildSettingsMenu(
+            final BookScreen screen, final Callback printza )
+    {
+
+        ItemList items = new ItemList( screen );
+        items.setActionListener( printza );
+
+        items.setTitle( Strings.get( "commonSettings" ) );
+        items.setIcon( UiImages.getImage( "gears" ) );
+
+        final Callback reload = new RefreshSettingsAction( this, screen, printza );
+
+        // language
+        Vector langs = Strings.getLanguages();
+        OptionSelector lang = new OptionSelector( screen );
+        lang.setName( Strings.get( "language" ) );
+        lang.deactivate();
+        for ( int i = 0; i < langs.size(); i++ )
+        {
+            String[] values = (String[]) langs.elementAt( i );
+            lang.addOption( values[ 1 ], values[ 0 ] );
+        }
+        lang.selectValue( Strings.getCurrentLanguage() );
+        lang.setDismissCallback( new LanguageSelectAction( this, lang, reload ) );
+        items.addItem( lang );
+
+        // download folder
+        TextItemView download = new TextItemView();
+        download.setTitleText( Strings.get( "downloadFolder" ) );
+        download.setSubtitleText( AppContext.settings.getSettings().downloadFolder );
+        download.setArrowShown( true );
+        download.setListener( new DownloadFolderAction( screen, reload ) );
+        items.addItem( download );
+
+        // orientation
+        TextItemView orientation = new TextItemView();
+        orientation.setTitleText( Strings.get( "displayOrientation" ) );
+        orientation.setSubtitleText( Strings.get( "displayOrientationComment" ) );
+        orientation.setArrowShown( true );
+        orientation.setListener( new DisplayOrientationAction( this, screen, reload ) );
+        items.addItem( orientation );
+
+        // animation speed
+        OptionSelector anima = new OptionSelector( screen );
+        anima.setName( Strings.get( "animationSpeed" ) );
+        anima.deactivate();
+        anima.addOption( Strings.get( "fast" ), new Integer( 1 ) );
+        anima.addOption( Strings.get( "normal" ), new Integer( 25 ) );
+        anima.addOption( Strings.get( "slow" ), new Integer( 50 ) );
+        anima.selectValue( new Integer( AppContext.settings.getSettings().animationSpeed ) );
+        anima.setDismissCallback( new AnimationSpeedAction( this, anima, reload ) );
+        items.addItem( anima );
+
+        // tactile feedback
+        if ( screen.hasTouch() && !Platform.isEmulator() )
+        {
+            TextItemView tactile = new TextItemView();
+            tactile.setTitleText( Strings.get( "tactileFeedback" ) );
+            tactile.setArrowShown( true );
+            tactile.setListener( new TactileFeedbackAction( this, screen, reload ) );
+            items.addItem( tactile );
+        }
+
+        // rollback
+        TextItemView rollback = new TextItemView();
+        rollback.setTitleText( Strings.get( "rollbackSettings" ) );
+        rollback.setListener( new RollbackAction( this, screen ) );
+        items.addItem( rollback );
+
+        return items;
+
+    }
+
+
+    private static void saveSettings()
+    {
+        Storage.save( AppContext.settings.getSettings() );
+        new StringBuffer().append( "Save settings, lang = " ).append( AppContext.settings.getSettings().language );
+    }
+
+
+    static void saveSettings( SettingsMenuBuilder2 builder )
+    {
+        saveSettings();
+    }
+
+
+    static ItemList buildOrientationMenu(
+            final SettingsMenuBuilder2 super1,
+            final BookScreen screen, final Callback printza )
+    {
+
+        ItemList items = new ItemList( screen );
+        items.setActionListener( printza );
+
+        items.setTitle( Strings.get( "displayOrientation" ) );
+        items.setIcon( UiImages.getImage( "gears" ) );
+
+        // rebuilds this menu when an option is chosen
+        final Callback loadTuning = new MenuOrientationAction( super1, screen, printza );
+
+        // orientation
+        OptionSelector menu = new OptionSelector( screen );
+        menu.setName( Strings.get( "menuModeOrientation" ) );
+        menu.deactivate();
+        menu.selectCallback = loadTuning;
+        if ( Platform.hasAccelerometer() )
+        {
+            menu.addOption( Strings.get( "accelerometer" ), new Integer( 12345 ) );
+        }
+        menu.addOption( Strings.get( "rotate0" ), new Integer( 0 ) );
+        menu.addOption( Strings.get( "rotate90" ), new Integer( 5 ) );
+        menu.addOption( Strings.get( "rotate180" ), new Integer( 3 ) );
+        menu.addOption( Strings.get( "rotate270" ), new Integer( 6 ) );
+        menu.selectValue( new Integer( AppContext.settings.getSettings().menuOrientation ) );
+        menu.setDismissCallback( new MenuOrientationSelectAction( super1, menu ) );
+        items.addItem( menu );
+
+        OptionSelector book = new OptionSelector( screen );
+        book.setName( Strings.get( "bookModeOrientation" ) );
+        book.deactivate();
+        book.selectCallback = loadTuning;
+        if ( Platform.hasAccelerometer() )
+        {
+            book.addOption( Strings.get( "accelerometer" ), new Integer( 12345 ) );
+        }
+        book.addOption( Strings.get( "rotate0" ), new Integer( 0 ) );
+        book.addOption( Strings.get( "rotate90" ), new Integer( 5 ) );
+        book.addOption( Strings.get( "rotate180" ), new Integer( 3 ) );
+        book.addOption( Strings.get( "rotate270" ), new Integer( 6 ) );
+        book.selectValue( new Integer( AppContext.settings.getSettings().bookOrientation ) );
+        book.setDismissCallback( new BookOrientationSelectAction( super1, book ) );
+        items.addItem( book );
+
+        LabelItem otherSettings = new LabelItem();
+        otherSettings.setText( Strings.get( "otherSettings" ) );
+        items.addItem( otherSettings );
+
+        if ( !screen.hasTouch() )
+        {
+            CheckBoxItem sync = new CheckBoxItem();
+            sync.setName( Strings.get( "synchronizeJoystick" ) );
+            sync.setChecked( AppContext.settings.getSettings().joystickSync == 1 );
+            sync.setListener( new JoystickSyncAction( super1, sync ) );
+            items.addItem( sync );
+        }
+
+        if ( Platform.hasAccelerometer() )
+        {
+            CheckBoxItem invert = new CheckBoxItem();
+            invert.setName( Strings.get( "invertAccelerometer" ) );
+            invert.setChecked( AppContext.settings.getSettings().invertAccelerometer == 1 );
+            invert.setListener( new InvertAccelerometerAction( super1, invert ) );
+            items.addItem( invert );
+        }
+
+        return items;
+
+    }
+
+
+    /**
+     * Builds tactile feedback menu
+     */
+    static ItemList buildTactileMenu(
+            final SettingsMenuBuilder2 super1,
+            final BookScreen screen, final Callback printza )
+    {
+
+        ItemList items = new ItemList( screen );
+        items.setActionListener( printza );
+
+        items.setTitle( Strings.get( "tactileFeedback" ) );
+
+        if ( AppContext.settings.getSettings().tactileDuration == 0L )
+        {
+            AppContext.settings.getSettings().tactileDuration = 5L;
+            saveSettings();
+        }
+
+        // enable
+        CheckBoxItem enable = new CheckBoxItem();
+        enable.setName( Strings.get( "enable" ) );
+        enable.setChecked( AppContext.settings.getSettings().tactileEnabled == 1 );
+        enable.setListener( new TactileEnableAction( super1, enable ) );
+        items.addItem( enable );
+
+        // custom
+        TextInputScreen custom = new TextInputScreen();
+        custom.setTitleText( Strings.get( "tactileFeedbackIntensity" ) );
+        custom.setInputType( 2 );
+        custom.setSubtitleText( new StringBuffer().append( AppContext.settings.getSettings().tactileDuration ).append( " ms" ).toString() );
+        custom.setInputText( new StringBuffer().append( AppContext.settings.getSettings().tactileDuration ).toString() );
+        custom.setCallback( new TactileIntensityAction( super1, custom ) );
+        items.addItem( custom );
+
+        return items;
+
+    }
+
+}

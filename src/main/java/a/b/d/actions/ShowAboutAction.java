@@ -1,0 +1,25 @@
+package a.b.d.actions;
+
+import app.game.view.BookScreen;
+import app.ui.list.Callback;
+import app.ui2.Dialog;
+import i18n.Strings;
+
+final class ShowAboutAction implements Callback {
+
+	private final BookScreen screen;
+	
+	ShowAboutAction(final BookScreen screen) {
+		this.screen = screen;
+	}
+
+	public final void execute() {
+		final Dialog aboutDialog = new Dialog(screen);
+		aboutDialog.setTitle(Strings.get("about"));
+		aboutDialog.setText(Strings.get("info"));
+		aboutDialog.addButton("OK");
+		
+		screen.showDialog(aboutDialog);
+	}
+
+}

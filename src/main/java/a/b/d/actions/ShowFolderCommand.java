@@ -1,0 +1,21 @@
+package a.b.d.actions;
+
+import app.game.view.BookScreen;
+import app.ui.list.Callback;
+
+final class ShowFolderCommand implements Callback {
+	private ActionFactory owner;
+
+	private final BookScreen display;
+	private final Callback onDone;
+
+	ShowFolderCommand(ActionFactory factory, BookScreen display, Callback onDone) {
+		this.owner = factory;
+		this.display = display;
+		this.onDone = onDone;
+	}
+
+	public void a() {
+		display.popChapter(owner.buildFolderMenu(display, onDone));
+	}
+}

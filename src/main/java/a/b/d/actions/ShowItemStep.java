@@ -1,0 +1,26 @@
+package a.b.d.actions;
+
+import app.game.view.BookScreen;
+import app.ui.BookState;
+import app.ui.Note;
+import app.ui.list.Callback;
+
+final class ShowItemStep implements Callback {
+	private ItemLoader menu;
+	private final BookScreen display;
+	private final Callback onDone;
+	private final BookState item;
+	private final Note profile;
+
+	ShowItemStep(ItemLoader menu, BookScreen display, Callback onDone, BookState item, Note profile) {
+		this.menu = menu;
+		this.display = display;
+		this.onDone = onDone;
+		this.item = item;
+		this.profile = profile;
+	}
+
+	public void a() {
+		display.popChapter(ItemLoader.bookStyleMenu(menu, display, onDone, item, profile));
+	}
+}

@@ -1,0 +1,29 @@
+package a.b.d.actions;
+
+import app.controller.Haptics;
+import app.game.view.BookScreen;
+import app.ui.list.Callback;
+import i18n.Strings;
+import java.util.Vector;
+
+final class ShowMostReadingAction implements Callback {
+
+	private  SearchScreenBuilder controller;
+	private final BookScreen screen;
+	private final Callback callback;
+	
+	ShowMostReadingAction(final SearchScreenBuilder controller, final BookScreen screen, final Callback callback) {
+		this.controller = controller;
+		this.screen = screen;
+		this.callback = callback;
+	}
+
+	public final void execute() {
+		final Vector results = Haptics.library.getMostReading();
+		screen.openChapter(SearchScreenBuilder.buildBookResults(
+				controller, screen, callback,
+				results, 0,
+				new MostReadingPageSource(), Strings.get("mostReading")));
+	}
+
+}

@@ -1,0 +1,38 @@
+package a.b.d.actions;
+
+import app.controller.AppContext;
+import app.ui.list.Callback;
+import app.ui.list.TextInputScreen;
+
+final class TactileIntensityAction implements Callback
+{
+
+    private SettingsMenuBuilder2 builder;
+
+    private final TextInputScreen input;
+
+
+    TactileIntensityAction( SettingsMenuBuilder2 buessetta,
+                            TextInputScreen input )
+    {
+        this.builder = buessetta;
+        this.input = input;
+    }
+
+
+    public final void run()
+    {
+        int duration = Integer.parseInt( input.getInputText() , 10 );
+        if ( duration < 0 )
+        {
+            duration = 1;
+        }
+        if ( duration > 50 )
+        {
+            duration = 50;
+        }
+        AppContext.settings.getSettings().tactileDuration = duration;
+        SettingsMenuBuilder2.saveSettings( builder );
+    }
+
+}

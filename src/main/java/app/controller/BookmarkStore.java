@@ -1,0 +1,189 @@
+/*
+ * Keeps every Bookmark in an in-memory Vector, mirrored to the record store through Storage. A
+ * book's bookmarks are those whose startOffset equals the book's key. version selects the kind: 0
+ * is the single current bookmark of a book, while 1 and 2 are lists returned sorted by progress.
+ * Runs of spaces in names and texts are collapsed before saving. The list starts empty, so lookups
+ * find nothing until reload fills it.
+ */
+package app.controller;
+
+import app.account.BookRecord;
+import app.account.Bookmark;
+import app.ui.Persistable;
+import app.ui2.CommonUtils;
+import app.ui2.Index;
+import java.util.Vector;
+import javax.microedition.rms.RecordStore;
+
+/**
+ * Persistent list of bookmarks, grouped by bookmark type.
+ */
+public final class BookmarkStore {
+  private Vector items = new Vector();
+  private Index lock;
+  private Storage indexer;
+
+  private BookmarkStore() {
+    indexer = new Storage();
+    lock = new Index();
+  }
+
+  /**
+   * Loads all bookmarks from persistent storage.
+   */
+  public final void reload() {
+    items = Storage.loadAll(new Bookmark());
+  }
+
+  /**
+   * Finds the type-0 bookmark of a book.
+   */
+  public final Bookmark findById(BookRecord book) {
+    return findByKey(book.getKey());
+  }
+
+  /**
+   * Linear scan that returns the first type-0 bookmark whose startOffset equals bookKey, or null.
+   */
+  private Bookmark findByKey(int bookKey) {
+    for (int i = 0; i < items.size(); i++)
+      if (getItem(i).startOffset == bookKey && getItem(i).version == 0)
+        return getItem(i);
+
+    return null;
+  }
+
+  /**
+   * Returns a book's type-2 bookmarks sorted by progress.
+   */
+  public final Vector takeCompleted(BookRecord book) {
+    int bookKey = book.getKey();
+    BookmarkStore self = this;
+    Vector results = new Vector();
+    for (int i = 0; i < self.items.size(); i++)
+      if (self.getItem(i).startOffset == bookKey && self.getItem(i).version == 2)
+        results.addElement(self.getItem(i));
+
+    // Sorts in place in ascending progress order, using RecordComparator.
+    self.sortByProgress(results);
+    return results;
+  }
+
+  /**
+   * Returns a book's type-1 bookmarks sorted by progress.
+   */
+  public final Vector takePending(BookRecord book) {
+    int bookKey = book.getKey();
+    BookmarkStore self = this;
+    Vector results = new Vector();
+    for (int i = 0; i < self.items.size(); i++)
+      if (self.getItem(i).startOffset == bookKey && self.getItem(i).version == 1)
+        results.addElement(self.getItem(i));
+
+    self.sortByProgress(results);
+    return results;
+  }
+
+  private void sortByProgress(Vector bookmarks) {
+    lock.sortWith(bookmarks, new RecordComparator());
+  }
+
+  /**
+   * Returns bookmark at index.
+   */
+  private Bookmark getItem(int index) {
+    return (Bookmark) items.elementAt(index);
+  }
+
+  /**
+   * Stores one bookmark and applies duplicate-space cleanup.
+   */
+  public final void store(Bookmark bookmark) {
+    // A new type-0 bookmark takes over the record key of the one it replaces and removes that one
+    // from memory, so a book keeps one current bookmark and its saved record keeps the same key.
+    if (bookmark.version == 0) {
+      Bookmark currentBookmark = findByKey(bookmark.startOffset);
+      if (currentBookmark != null) {
+        bookmark.setKey(currentBookmark.getKey());
+        items.removeElement(currentBookmark);
+      }
+    }
+
+    items.addElement(bookmark);
+    trimSpaces(bookmark);
+    try {
+      Storage.saveObject(bookmark);
+    } catch (Exception e) {
+    }
+  }
+
+  /**
+   * Updates or inserts many bookmarks in one pass.
+   */
+  public final void saveAll(Vector bookmarks) {
+    // Trims and adds every bookmark to memory first, then writes them all while the record store
+    // is open once.
+    int i = 0;
+    while (i < bookmarks.size()) {
+      trimSpaces((Bookmark) bookmarks.elementAt(i));
+      items.addElement(bookmarks.elementAt(i));
+      i++;
+    }
+
+    Persistable storageRecord = new Bookmark();
+    Vector items = bookmarks;
+    RecordStore database = null;
+    try {
+      database = RecordStore.openRecordStore(storageRecord.getTypeName(), true);
+      int i1 = 0;
+      while (i1 < items.size()) {
+        Persistable item = (Persistable) items.elementAt(i1);
+        byte[] b = item.toBytes();
+        // Bookmarks with no key yet are added and given the new record id; the rest overwrite
+        // their existing record.
+        if (item.isEmpty()) {
+          int id = database.addRecord(b, 0, b.length);
+          item.setKey(id);
+        } else {
+          database.setRecord(item.getKey(), b, 0, b.length);
+        }
+        i1++;
+      }
+    } catch (Exception e) {
+      // Store errors leave unchecked, with the store still closed in finally.
+      throw rethrow(e);
+    } finally {
+      if (database != null) {
+        try {
+          database.closeRecordStore();
+        } catch (Exception e) {
+        }
+      }
+    }
+  }
+
+  private static void trimSpaces(Bookmark bookmark) {
+    // Repeats until no double space remains; four spaces become two and then one.
+    while (bookmark.name.indexOf("  ") >= 0) {
+      bookmark.name = CommonUtils.replaceAll(bookmark.name, "  ", " ");
+    }
+    while (bookmark.text.indexOf("  ") >= 0) {
+      bookmark.text = CommonUtils.replaceAll(bookmark.text, "  ", " ");
+    }
+  }
+
+  /**
+   * Removes bookmark from memory and record store.
+   */
+  public final void remove(Bookmark bookmark) {
+    // Drops the bookmark from memory and deletes its stored record.
+    items.removeElement(bookmark);
+    Storage.deleteObject(bookmark);
+  }
+
+  private static <T extends Throwable> RuntimeException rethrow(final Throwable throwable) throws T {
+    throw (T) throwable;
+  }
+
+  public static BookmarkStore instance = new BookmarkStore();
+}

@@ -1,0 +1,22 @@
+/*
+ * Stores an integer and, on every set, also passes it to the main canvas as brightness.
+ */
+package app.controller;
+
+import unnamed.Foliant;
+
+/**
+ * Integer setting that forwards its value to the Foliant canvas.
+ */
+public final class DefaultSettings extends Settings {
+  private int value = 0;
+
+  public final void setValue(int i) {
+    this.value = i;
+    Foliant.mainCanvas.setBrightness(i);
+  }
+
+  public final int getValue() {
+    return this.value;
+  }
+}

@@ -1,0 +1,153 @@
+/*
+ * Stores Persistable objects in MIDP record stores, one store per getTypeName value, with the
+ * record ID kept on the object. Each method opens the store with creation enabled, performs one
+ * operation and closes it in finally. Close errors are ignored so that the original exception
+ * reaches the caller.
+ */
+package app.controller;
+
+import java.util.Vector;
+
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+
+import app.ui.Persistable;
+
+public final class Storage {
+
+	
+	// Загружает 1 результат, 1 идшник
+	public static Persistable loadObject(int id, Persistable recheterm) throws Exception
+			   {
+		RecordStore store = null;
+		try{
+			store = RecordStore.openRecordStore(recheterm.getTypeName(), true);
+			// A fresh instance of the template's class receives the data, so each Persistable type
+			// needs a public no-argument constructor. The template only supplies its class and its
+			// store name.
+			Persistable result = (Persistable) recheterm.getClass().newInstance();
+			result.setId(id);
+			byte[] bb = store.getRecord(id);
+			result.fromBytes(bb);
+			return result;
+		} catch (Exception ex){
+			new StringBuffer("Error when loading ").append(recheterm.getTypeName()).append(" by ID ").append(id).append(", reason: ").append(ex.toString());
+			// Any failure, such as an ID with no record, is rethrown unchanged once finally has
+			// closed the store.
+			throw ex;
+		} finally{
+			if (store != null){
+				try {
+					store.closeRecordStore();
+				} catch (Exception ex) {
+				}
+			}
+		}
+	}
+
+
+	/**
+	 *  Сохраняет одну ДБ-запись. Новую запись добавляет в БД и запоминает
+	 * полученный номер, существующую обновляет.
+	 * @param dbrecord
+	 * @throws Exception
+	 */
+	public static void saveObject(Persistable dbrecord) throws Exception {
+		new StringBuffer("Save object ").append(dbrecord.getClass().getName()).append(", id = ").append(dbrecord.getId());
+		
+		RecordStore store = null;
+		try{			
+			store = RecordStore.openRecordStore(dbrecord.getTypeName(), true);
+			byte[] bb = (dbrecord).toBytes();
+			new StringBuffer("Data to save: length ").append(bb.length);
+			// A new object gets the ID returned by addRecord written back, so a later save updates
+			// that record rather than adding a duplicate.
+			if (dbrecord.isEmpty()){
+				int id = store.addRecord(bb, 0, bb.length);
+				new StringBuffer("Object is new, save it, it's id = ").append(id);
+				dbrecord.setId(id);
+			}	else {
+				new StringBuffer("Object exists, update it, id = ").append(dbrecord.getId());
+				
+				store.setRecord(dbrecord.getId(), bb, 0, bb.length);
+			}
+			
+		} catch (Exception rsex){
+			throw rsex;
+		} finally {
+			if (store != null){
+				try {
+					store.closeRecordStore();
+				} catch (Exception ex) {
+				}
+			}
+		}
+	}
+
+	/**
+	 * Удаляет указанный объект.
+	 * @param record
+	 */
+	public static void deleteObject(Persistable record) throws Exception {		
+		RecordStore store = null;
+		
+		try{
+			store = RecordStore.openRecordStore(record.getTypeName(), true);
+			// An unsaved object has no record, so nothing is removed, though the store is still
+			// opened and may be created.
+			if (!record.isEmpty()){
+				store.deleteRecord(record.getId());
+			}
+
+		} catch (Exception rsex){
+			throw rsex;
+		} finally{
+			if (store != null){
+				try {
+					store.closeRecordStore();
+				} catch (Exception ex) {
+				}
+			}			
+		}		
+	}
+
+	public static Vector loadAll(Persistable type) throws Exception {
+		
+		RecordStore store = null;
+		try{
+			store = RecordStore.openRecordStore(type.getTypeName(), true);
+			// With no filter or comparator, records come in platform order. loadObject may reopen
+			// this store because the platform counts nested opens and keeps the store open until
+			// each one is closed.
+			RecordEnumeration enumeration = store.enumerateRecords(null, null, true);
+			Vector all = new Vector(enumeration.numRecords());
+			while (enumeration.hasNextElement()){
+				int recordId = enumeration.nextRecordId();
+				Persistable next = loadObject(recordId, type);
+				if (next != null){
+					all.addElement(next);
+				}
+			}
+			
+			return all;
+		} catch (Exception rsex){
+			throw rsex;
+		} finally{
+			if (store != null){
+				try {
+					store.closeRecordStore();
+				} catch (Exception ex) {
+				}
+			}
+		}
+	}
+	public static void deleteStore(Persistable persist) throws Exception {		
+		try {
+			// The platform refuses to delete a store that is still open, and that error is passed
+			// to the caller.
+			RecordStore.deleteRecordStore(persist.getTypeName());
+		} catch (Exception ex) {
+			throw ex;
+		}		
+	}
+}

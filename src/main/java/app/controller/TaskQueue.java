@@ -1,0 +1,62 @@
+/*
+ * Holds BookRecords with the newest at index 0 and starts a QueueWorker thread when none is
+ * running. The worker reads the queue through the static accessors and clears running once the
+ * queue is empty, so the next enqueue starts a new worker.
+ */
+package app.controller;
+
+import app.account.BookRecord;
+import java.util.Vector;
+
+/**
+ * Queue of books waiting to be parsed by a background worker; the newest
+ * book is taken first.
+ */
+public final class TaskQueue {
+  private boolean running;
+  private Vector queue;
+  private LibraryManager state;
+
+  private TaskQueue() {
+    queue = new Vector();
+    running = false;
+    state = LibraryManager.instance;
+  }
+
+  private synchronized void startWorker() {
+    running = true;
+    QueueWorker worker = new QueueWorker(this);
+    new Thread(worker).start();
+  }
+
+  /**
+   * Adds one book task to front of processing queue.
+   */
+  public final void enqueue(BookRecord book) {
+    // Inserting at index 0 makes peekTask hand out the most recently added book first.
+    queue.insertElementAt(book, 0);
+    if (!running)
+      startWorker();
+  }
+
+  static BookRecord peekTask(TaskQueue self) {
+    if (self.queue == null || self.queue.size() <= 0) {
+      return null;
+    }
+    return (BookRecord) self.queue.elementAt(0);
+  }
+
+  static Vector getQueue(TaskQueue self) {
+    return self.queue;
+  }
+
+  static LibraryManager getState(TaskQueue self) {
+    return self.state;
+  }
+
+  static void clearRunning(TaskQueue self) {
+    self.running = false;
+  }
+
+  public static TaskQueue instance = new TaskQueue();
+}

@@ -1,0 +1,671 @@
+package app.game.view;
+
+import app.controller.AppContext;
+import app.ui.list.ValueSource;
+import app.ui2.Screen;
+import parser.TextImage;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+
+import unnamed.Foliant;
+
+public final class GameCanvasView extends GameCanvas {
+    private ReaderView screen;
+    private ReaderView lastScreen;
+    private int pressX;
+    private int pressY;
+    private boolean dragged = false;
+    private boolean holdFired = false;
+    private boolean pressActive = false;
+    private boolean tapPending = false;
+    private long lastTouchTime = 0L;
+    private int holdDelay = 250;
+    private int dragThreshold = 30;
+    private boolean holdEnabled;
+    private int[] pointerXs = new int[2];
+    private int[] pointerYs = new int[2];
+    public static int SOFT_LEFT_KEY = -6;
+    public static int SOFT_RIGHT_KEY = -7;
+    private int lastWidth = 0;
+    private int lastHeight = 0;
+    private Graphics graphics;
+    private int clipX;
+    private int clipY;
+    private int clipWidth;
+    private int clipHeight;
+    private Image[] frames;
+    private int frameIndex = 0;
+    private boolean loading = false;
+    private Object result;
+    private int orientation = 0;
+
+    public final void setOrientation(int n) {
+        this.orientation = n;
+        this.screen.refresh();
+    }
+
+    public final int getPointerX() {
+        return pointerXs[0];
+    }
+
+    public final int getPointerY(int n) {
+        return pointerYs[n];
+    }
+
+    public final int getOrientation() {
+        return this.orientation;
+    }
+
+    public final int getLogicalHeight() {
+        if (this.orientation != 0 && this.orientation != 3) {
+            return super.getHeight();
+        }
+        return super.getWidth();
+    }
+
+    public final int getLogicalWidth() {
+        if (this.orientation != 0 && this.orientation != 3) {
+            return super.getWidth();
+        }
+        return super.getHeight();
+    }
+
+    public final void setScreen(ReaderView screen, boolean holdEnabled, int holdDelay) {
+        if (this.screen != null) {
+            this.screen.detachCanvas();
+        }
+        this.screen = screen;
+        this.holdEnabled = holdEnabled;
+        this.holdDelay = holdDelay;
+        this.dragged = false;
+        this.holdFired = false;
+        this.pressActive = false;
+        this.tapPending = false;
+        this.setColor2(0);
+        this.fillRotatedRect(0, 0, this.getWidth(), this.getHeight());
+        this.screen.setCanvas(this);
+        this.screen.repaint();
+        this.loading = false;
+        this.screen.paint();
+        super.flushGraphics();
+    }
+
+    public GameCanvasView() {
+        super(false);
+        this.setFullScreenMode(true);
+        this.graphics = super.getGraphics();
+        Screen.height = this.getLogicalHeight();
+        Screen.width = this.getLogicalWidth();
+        this.lastWidth = this.getLogicalHeight();
+        this.lastHeight = this.getLogicalWidth();
+        try {
+            // The strip image holds square animation frames side by side
+            Image image;
+            int n = (image = Image.createImage(Foliant.resources.getClass().getResourceAsStream("la.png"))).getWidth() / image.getHeight();
+            this.frames = new Image[n];
+            for (int i = 0; i < n; ++i) {
+                int height = image.getHeight();
+                this.frames[i] = Image.createImage(height, height);
+                this.frames[i].getGraphics().drawRegion(image, height * i, 0, height, height, 0, 0, 0, 0);
+            }
+        }
+        catch (IOException ex) {
+            throw sneakyThrow(ex);
+        }
+    }
+
+    protected final void pointerPressed(int n, int n2) {
+        try {
+            final int x = this.unrotateX(n, n2);
+            final int y = this.unrotateY(n, n2);
+            this.lastScreen = this.screen;
+            this.holdFired = false;
+            this.dragged = false;
+            this.pressActive = true;
+            this.tapPending = true;
+            this.pressX = x;
+            this.pressY = y;
+            if (Foliant.idleTimer != null) {
+                Foliant.idleTimer.reset();
+            }
+            this.screen.onPress(x, y);
+            new Thread(new HoldTask(this)).start();
+            this.pointerXs[1] = this.pointerXs[0];
+            this.pointerYs[1] = this.pointerYs[0];
+            this.pointerXs[0] = x;
+            this.pointerYs[0] = y;
+            return;
+        } catch (Exception ex) {
+            return;
+        }
+    }
+
+    protected final void pointerDragged(int n, int n2) {
+        try {
+            final int x = this.unrotateX(n, n2);
+            final int y = this.unrotateY(n, n2);
+            if (Math.abs(this.pressX - x) <= this.dragThreshold && Math.abs(this.pressY - y) <= this.dragThreshold && !this.dragged) {
+                return;
+            }
+            if (this.holdFired) {
+                return;
+            }
+            this.pressActive = false;
+            this.tapPending = false;
+            this.dragged = true;
+            this.screen.onRelease(x, y);
+            this.pointerXs[1] = this.pointerXs[0];
+            this.pointerYs[1] = this.pointerYs[0];
+            this.pointerXs[0] = x;
+            this.pointerYs[0] = y;
+            return;
+        } catch (Exception ex) {
+            return;
+        }
+    }
+
+    protected final void pointerReleased(int n, int n2) {
+        try {
+            this.pressActive = false;
+            this.dragged = false;
+            final int x = this.unrotateX(n, n2);
+            final int y = this.unrotateY(n, n2);
+            if (this.tapPending) {
+                this.screen.onSelect(this.pressX, this.pressY);
+            }
+            if (!this.lastScreen.equals(this.screen)) {
+                super.flushGraphics();
+                return;
+            }
+            this.screen.onDrag(x, y);
+            this.pointerXs[1] = this.pointerXs[0];
+            this.pointerYs[1] = this.pointerYs[0];
+            this.pointerXs[0] = x;
+            this.pointerYs[0] = y;
+            return;
+        } catch (Exception ex) {
+            return;
+        }
+    }
+
+    public final Object runWithLoading(ValueSource task) {
+        try {
+            this.loading = true;
+            new Thread(new TaskRunner(this, task)).start();
+            final long currentTimeMillis = System.currentTimeMillis();
+            while (this.loading) {
+                Thread.sleep(50L);
+                // The spinner only appears once the task has run for more than half a second
+                if (System.currentTimeMillis() - currentTimeMillis <= 500L || !this.loading) {
+                    continue;
+                }
+                ++this.frameIndex;
+                if (this.frameIndex >= this.frames.length) {
+                    this.frameIndex = 0;
+                }
+                this.drawLoadingSpinner();
+                this.flushGraphics((this.getWidth() - this.frames[this.frameIndex].getWidth()) / 2 - 10, (this.getHeight() - this.frames[this.frameIndex].getHeight()) / 2 - 10, this.frames[this.frameIndex].getWidth() + 21, this.frames[this.frameIndex].getHeight() + 21);
+            }
+            return this.result;
+        }
+        catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    private synchronized void drawLoadingSpinner() {
+        final int n = (this.getWidth() - this.frames[this.frameIndex].getWidth()) / 2 - 10;
+        final int n2 = (this.getHeight() - this.frames[this.frameIndex].getHeight()) / 2 - 10;
+        this.setColor2(16777215);
+        if (this.orientation == 5) {
+            this.getGraphics().fillRoundRect(this.rotateX(n, n2) - (this.frames[this.frameIndex].getHeight() + 20), this.rotateY(n, n2), this.frames[this.frameIndex].getHeight() + 20, this.frames[this.frameIndex].getWidth() + 20, 9, 9);
+        }
+        else if (this.orientation == 3) {
+            this.getGraphics().fillRoundRect(this.rotateX(n, n2) - (this.frames[this.frameIndex].getWidth() + 20), this.rotateY(n, n2) - (this.frames[this.frameIndex].getHeight() + 20), this.frames[this.frameIndex].getWidth() + 20, this.frames[this.frameIndex].getHeight() + 20, 9, 9);
+        }
+        else if (this.orientation == 6) {
+            this.getGraphics().fillRoundRect(this.rotateX(n, n2), this.rotateY(n, n2) - (this.frames[this.frameIndex].getWidth() + 20), this.frames[this.frameIndex].getHeight() + 20, this.frames[this.frameIndex].getWidth() + 20, 9, 9);
+        }
+        else {
+            this.getGraphics().fillRoundRect(n, n2, this.frames[this.frameIndex].getWidth() + 20, this.frames[this.frameIndex].getHeight() + 20, 9, 9);
+        }
+        this.setColor2(5592405);
+        if (this.orientation == 5) {
+            this.getGraphics().drawRoundRect(this.rotateX(n, n2) - (this.frames[this.frameIndex].getHeight() + 20), this.rotateY(n, n2), this.frames[this.frameIndex].getHeight() + 20, this.frames[this.frameIndex].getWidth() + 20, 9, 9);
+        }
+        else if (this.orientation == 3) {
+            this.getGraphics().drawRoundRect(this.rotateX(n, n2) - (this.frames[this.frameIndex].getWidth() + 20), this.rotateY(n, n2) - (this.frames[this.frameIndex].getHeight() + 20), this.frames[this.frameIndex].getWidth() + 20, this.frames[this.frameIndex].getHeight() + 20, 9, 9);
+        }
+        else if (this.orientation == 6) {
+            this.getGraphics().drawRoundRect(this.rotateX(n, n2), this.rotateY(n, n2) - (this.frames[this.frameIndex].getWidth() + 20), this.frames[this.frameIndex].getHeight() + 20, this.frames[this.frameIndex].getWidth() + 20, 9, 9);
+        }
+        else {
+            this.getGraphics().drawRoundRect(n, n2, this.frames[this.frameIndex].getWidth() + 20, this.frames[this.frameIndex].getHeight() + 20, 9, 9);
+        }
+        this.drawRotatedImage(this.frames[this.frameIndex], n + 10, n2 + 10);
+    }
+
+    protected final void sizeChanged(final int n, final int n2) {
+        if (this.lastWidth == n || this.lastHeight == n2 || this.screen == null) {
+            return;
+        }
+        this.lastWidth = n;
+        this.lastHeight = n2;
+        try {
+            this.screen.refresh();
+        }
+        catch (Exception ex) {}
+    }
+
+    public final Graphics getGraphics() {
+        return this.graphics;
+    }
+
+    protected final void keyPressed(final int n) {
+        try {
+            super.keyPressed(n);
+            if (Foliant.idleTimer != null) {
+                Foliant.idleTimer.reset();
+            }
+            this.screen.onKey(this.mapKey(n));
+        }
+        catch (Exception ex) {}
+    }
+
+    // Turns direction keys to follow the screen orientation when that setting is on
+    private int remapKey(final int n) {
+        int keyRemap = 1;
+        try {
+            keyRemap = AppContext.instance.getSettings().keyRemap;
+        }
+        catch (Exception ex) {}
+        if (keyRemap != 1) {
+            return n;
+        }
+        switch (n) {
+            case 1: {
+                switch (this.orientation) {
+                    case 5: {
+                        return 2;
+                    }
+                    case 3: {
+                        return 6;
+                    }
+                    case 6: {
+                        return 5;
+                    }
+                    default: {
+                        return n;
+                    }
+                }
+            }
+            case 2: {
+                switch (this.orientation) {
+                    case 5: {
+                        return 6;
+                    }
+                    case 3: {
+                        return 5;
+                    }
+                    case 6: {
+                        return 1;
+                    }
+                    default: {
+                        return n;
+                    }
+                }
+            }
+            case 5: {
+                switch (this.orientation) {
+                    case 5: {
+                        return 1;
+                    }
+                    case 3: {
+                        return 2;
+                    }
+                    case 6: {
+                        return 6;
+                    }
+                    default: {
+                        return n;
+                    }
+                }
+            }
+            case 6: {
+                switch (this.orientation) {
+                    case 3: {
+                        return 1;
+                    }
+                    case 5: {
+                        return 5;
+                    }
+                    case 6: {
+                        return 2;
+                    }
+                    default: {
+                        return n;
+                    }
+                }
+            }
+            default: {
+                return n;
+            }
+        }
+    }
+
+    private int mapKey(final int n) {
+        final int gameAction;
+        int n2;
+        if ((gameAction = this.getGameAction(n)) != 0) {
+            n2 = gameAction;
+        }
+        else {
+            n2 = n;
+        }
+        return this.remapKey(n2);
+    }
+
+    protected final void keyRepeated(final int n) {
+        try {
+            if (Foliant.idleTimer != null) {
+                Foliant.idleTimer.reset();
+            }
+            super.keyPressed(n);
+            this.screen.onKey(this.mapKey(n));
+        }
+        catch (Exception ex) {}
+    }
+
+    public final boolean hasPointerEvents() {
+        return super.hasPointerEvents();
+    }
+
+    public final void setColor2(final int color) {
+        this.getGraphics().setColor(color);
+    }
+
+    public final void setFont2(final Font font) {
+        this.getGraphics().setFont(font);
+    }
+
+    // Maps a logical x coordinate to the physical screen for the current orientation
+    private int rotateX(final int n, final int n2) {
+        if (this.orientation == 5) {
+            return this.getLogicalWidth() - n2;
+        }
+        if (this.orientation == 3) {
+            return this.getLogicalHeight() - n;
+        }
+        if (this.orientation == 6) {
+            return n2;
+        }
+        return n;
+    }
+
+    // Maps a logical y coordinate to the physical screen for the current orientation
+    private int rotateY(final int n, final int n2) {
+        if (this.orientation == 5) {
+            return n;
+        }
+        if (this.orientation == 3) {
+            return this.getLogicalWidth() - n2;
+        }
+        if (this.orientation == 6) {
+            return this.getLogicalHeight() - n;
+        }
+        return n2;
+    }
+
+    // Maps a physical pointer x coordinate back to logical coordinates
+    private int unrotateX(final int n, final int n2) {
+        if (this.orientation == 5) {
+            return n2;
+        }
+        if (this.orientation == 3) {
+            return this.getLogicalHeight() - n;
+        }
+        if (this.orientation == 6) {
+            return this.getLogicalHeight() - n2;
+        }
+        return n;
+    }
+
+    // Maps a physical pointer y coordinate back to logical coordinates
+    private int unrotateY(final int n, final int n2) {
+        if (this.orientation == 5) {
+            return this.getLogicalWidth() - n;
+        }
+        if (this.orientation == 3) {
+            return this.getLogicalWidth() - n2;
+        }
+        if (this.orientation == 6) {
+            return n;
+        }
+        return n2;
+    }
+
+    public final void fillRotatedRect(final int n, final int n2, final int n3, final int n4) {
+        if (this.orientation == 5) {
+            this.getGraphics().fillRect(this.rotateX(n, n2) - n4, this.rotateY(n, n2), n4, n3);
+            return;
+        }
+        if (this.orientation == 3) {
+            this.getGraphics().fillRect(this.rotateX(n, n2) - n3, this.rotateY(n, n2) - n4, n3, n4);
+            return;
+        }
+        if (this.orientation == 6) {
+            this.getGraphics().fillRect(this.rotateX(n, n2), this.rotateY(n, n2) - n3, n4, n3);
+            return;
+        }
+        this.getGraphics().fillRect(n, n2, n3, n4);
+    }
+
+    public final void flushGraphics() {
+        super.flushGraphics();
+    }
+
+    public final void flushGraphics(final int n, final int n2, final int n3, final int n4) {
+        if (this.orientation == 5) {
+            super.flushGraphics(this.rotateX(n, n2) - n4, this.rotateY(n, n2), n4, n3);
+            return;
+        }
+        if (this.orientation == 3) {
+            super.flushGraphics(this.rotateX(n, n2) - n3, this.rotateY(n, n2) - n4, n3, n4);
+            return;
+        }
+        if (this.orientation == 6) {
+            super.flushGraphics(this.rotateX(n, n2), this.rotateY(n, n2) - n3, n4, n3);
+            return;
+        }
+        super.flushGraphics(n, n2, n3, n4);
+    }
+
+    public final void drawCircle(final int n, final int n2, final int n3) {
+        final int n4 = n - n3;
+        final int n5 = n2 - n3;
+        final int n6 = n3 << 1;
+        if (this.orientation == 5) {
+            this.getGraphics().drawArc(this.rotateX(n4, n5) - n6, this.rotateY(n4, n5), n6, n6, 0, 360);
+            return;
+        }
+        if (this.orientation == 3) {
+            this.getGraphics().drawArc(this.rotateX(n4, n5) - n6, this.rotateY(n4, n5) - n6, n6, n6, 0, 360);
+            return;
+        }
+        if (this.orientation == 6) {
+            this.getGraphics().drawArc(this.rotateX(n4, n5), this.rotateY(n4, n5) - n6, n6, n6, 0, 360);
+            return;
+        }
+        this.getGraphics().drawArc(n4, n5, n6, n6, 0, 360);
+    }
+
+    public final void drawSemicircle(final int n, final int n2, final int n3) {
+        final int n4 = n - n3;
+        final int n5 = n2 - n3;
+        final int n6 = n3 << 1;
+        if (this.orientation == 5) {
+            this.getGraphics().drawArc(this.rotateX(n4, n5) - n6, this.rotateY(n4, n5), n6, n6, 90, 180);
+            return;
+        }
+        if (this.orientation == 3) {
+            this.getGraphics().drawArc(this.rotateX(n4, n5) - n6, this.rotateY(n4, n5) - n6, n6, n6, 0, 180);
+            return;
+        }
+        if (this.orientation == 6) {
+            this.getGraphics().drawArc(this.rotateX(n4, n5), this.rotateY(n4, n5) - n6, n6, n6, -90, 180);
+            return;
+        }
+        this.getGraphics().drawArc(n4, n5, n6, n6, 180, 180);
+    }
+
+    public final void fillSector(final int n, final int n2, final int n3, final int n4, final int n5) {
+        final int n6 = n - n3;
+        final int n7 = n2 - n3;
+        final int n8 = n3 << 1;
+        if (this.orientation == 5) {
+            this.getGraphics().fillArc(this.rotateX(n6, n7) - n8, this.rotateY(n6, n7), n8, n8, n4 - 90, n5);
+            return;
+        }
+        if (this.orientation == 3) {
+            this.getGraphics().fillArc(this.rotateX(n6, n7) - n8, this.rotateY(n6, n7) - n8, n8, n8, n4 - 180, n5);
+            return;
+        }
+        if (this.orientation == 6) {
+            this.getGraphics().fillArc(this.rotateX(n6, n7), this.rotateY(n6, n7) - n8, n8, n8, n4 - 270, n5);
+            return;
+        }
+        this.getGraphics().fillArc(n6, n7, n8, n8, n4, n5);
+    }
+
+    public final void fillCircle(final int n, final int n2, final int n3) {
+        final int n4 = n - n3;
+        final int n5 = n2 - n3;
+        final int n6 = n3 << 1;
+        if (this.orientation == 5) {
+            this.getGraphics().fillArc(this.rotateX(n4, n5) - n6, this.rotateY(n4, n5), n6, n6, 0, 360);
+            return;
+        }
+        if (this.orientation == 3) {
+            this.getGraphics().fillArc(this.rotateX(n4, n5) - n6, this.rotateY(n4, n5) - n6, n6, n6, 0, 360);
+            return;
+        }
+        if (this.orientation == 6) {
+            this.getGraphics().fillArc(this.rotateX(n4, n5), this.rotateY(n4, n5) - n6, n6, n6, 0, 360);
+            return;
+        }
+        this.getGraphics().fillArc(n4, n5, n6, n6, 0, 360);
+    }
+
+    public final void setRotatedClip(final int n, final int n2, final int n3, final int n4) {
+        if (this.orientation == 5) {
+            this.getGraphics().setClip(this.rotateX(n, n2) - n4, this.rotateY(n, n2), n4, n3);
+            return;
+        }
+        if (this.orientation == 3) {
+            this.getGraphics().setClip(this.rotateX(n, n2) - n3, this.rotateY(n, n2) - n4, n3, n4);
+            return;
+        }
+        if (this.orientation == 6) {
+            this.getGraphics().setClip(this.rotateX(n, n2), this.rotateY(n, n2) - n3, n4, n3);
+            return;
+        }
+        this.getGraphics().setClip(n, n2, n3, n4);
+    }
+
+    public final void drawRotatedLine(final int n, final int n2, final int n3, final int n4) {
+        int n5 = 0;
+        int n6 = 0;
+        if (this.orientation == 3) {
+            n5 = -1;
+            n6 = -1;
+        }
+        if (this.orientation == 5) {
+            n5 = -1;
+        }
+        if (this.orientation == 6) {
+            n6 = -1;
+        }
+        this.getGraphics().drawLine(this.rotateX(n, n2) + n5, this.rotateY(n, n2) + n6, this.rotateX(n3, n4) + n5, this.rotateY(n3, n4) + n6);
+    }
+
+    public final void drawRotatedImage(final Image image, final int n, final int n2) {
+        if (this.orientation == 5) {
+            this.getGraphics().drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), this.orientation, this.rotateX(n, n2) - image.getHeight(), this.rotateY(n, n2), 0);
+            return;
+        }
+        if (this.orientation == 3) {
+            this.getGraphics().drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), this.orientation, this.rotateX(n, n2) - image.getWidth(), this.rotateY(n, n2) - image.getHeight(), 0);
+            return;
+        }
+        if (this.orientation == 6) {
+            this.getGraphics().drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), this.orientation, this.rotateX(n, n2), this.rotateY(n, n2) - image.getWidth(), 0);
+            return;
+        }
+        this.getGraphics().drawImage(image, n, n2, 0);
+    }
+
+    public final void drawSprite(final TextImage textImage, final int n, final int n2) {
+        this.drawRotatedImage(textImage.image, n, n2);
+    }
+
+    public final void saveClip() {
+        this.clipX = this.graphics.getClipX();
+        this.clipY = this.graphics.getClipY();
+        this.clipWidth = ((this.orientation != 0 && this.orientation != 3) ? this.graphics.getClipHeight() : this.graphics.getClipWidth());
+        this.clipHeight = ((this.orientation != 0 && this.orientation != 3) ? this.graphics.getClipWidth() : this.graphics.getClipHeight());
+    }
+
+    public final void restoreClip() {
+        this.setRotatedClip(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
+    }
+
+    static void setLastTouchTime(final GameCanvasView gameCanvasView, final long lastTouchTime) {
+        gameCanvasView.lastTouchTime = lastTouchTime;
+    }
+
+    static long getLastTouchTime(final GameCanvasView gameCanvasView) {
+        return gameCanvasView.lastTouchTime;
+    }
+
+    static int getHoldDelay(final GameCanvasView gameCanvasView) {
+        return gameCanvasView.holdDelay;
+    }
+
+    static void releaseHold(final GameCanvasView gameCanvasView, final long n) {
+        try {
+            if (gameCanvasView.holdEnabled) {
+                gameCanvasView.dragged = false;
+                gameCanvasView.tapPending = false;
+                if (n == gameCanvasView.lastTouchTime && gameCanvasView.pressActive) {
+                    gameCanvasView.holdFired = true;
+                    if (gameCanvasView.screen != null) {
+                        gameCanvasView.screen.onLongPress(gameCanvasView.pressX, gameCanvasView.pressY);
+                    }
+                }
+                gameCanvasView.pressActive = false;
+                return;
+            }
+            gameCanvasView.dragged = true;
+        }
+        catch (Exception ex) {}
+    }
+
+    static void clearLoading(final GameCanvasView gameCanvasView) {
+        gameCanvasView.loading = false;
+    }
+
+    static void setResult(final GameCanvasView gameCanvasView, final Object result) {
+        gameCanvasView.result = result;
+    }
+
+    // Rethrows a checked exception without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

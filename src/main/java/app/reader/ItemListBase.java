@@ -1,0 +1,342 @@
+package app.reader;
+
+import app.controller.ThemeManager;
+import app.layout.ChildRef;
+import app.layout.Element;
+import app.layout.GroupItem;
+import app.layout.ImageElement;
+import app.layout.ItemLink;
+import app.layout.RowGroup;
+import app.layout.StyleEntry;
+import app.reader2.ReaderBase;
+import app.reader2.Timeouts;
+import app.ui.BookState;
+import app.ui.Note;
+import app.ui.TextStyle;
+import app.account.OffsetIndex;
+import app.game.view.GameCanvasView;
+
+import java.util.Vector;
+
+public abstract class ItemListBase {
+    GameCanvasView screen;
+    public ReaderBase provider;
+
+    private int width;
+    private int height;
+    private int backgroundColor;
+    private int x;
+    private int y;
+    private int cachedSize;
+    private final int cacheLimit = Timeouts.getTimeout();
+    private Element head;
+    private Element tail;
+    private int itemCount;
+    private Note style;
+    private Vector resources = new Vector();
+    private OffsetIndex handler;
+
+    public final int getBackgroundColor() {
+        return this.backgroundColor;
+    }
+
+    public final void setBackgroundColor(int color) {
+        this.backgroundColor = color;
+    }
+
+    public final int getY() {
+        return y;
+    }
+
+    public final void setY(int value) {
+        y = value;
+    }
+
+    public final int getX() {
+        return this.x;
+    }
+
+    public final void setX(int value) {
+        this.x = value;
+    }
+
+    public final Element loadNext(Element src) {
+        Element next;
+        if (src.next != null) {
+            next = src.next;
+        } else if ((next = this.provider.nextElement(src)) != null) {
+            this.cachedSize = this.cachedSize + next.getSize();
+            this.tail = src;
+            ++this.itemCount;
+            this.trimCache(src);
+            this.prepareItem(next);
+
+            next.previous = src;
+            src.next = next;
+        }
+        if (next != null) {
+            next.setWidth(this.width);
+        }
+        return next;
+    }
+
+    public final Element loadPrevious(Element src) {
+        Element prev;
+        if (src.previous != null) {
+            prev = src.previous;
+        } else if ((prev = this.provider.previousElement(src)) != null) {
+            this.cachedSize = this.cachedSize + prev.getSize();
+            this.head = src;
+            ++this.itemCount;
+            this.trimCache(src);
+            this.prepareItem(prev);
+
+            prev.next = src;
+            src.previous = prev;
+        }
+
+        if (prev != null) {
+            prev.setWidth(this.width);
+        }
+
+        return prev;
+    }
+
+    public final Element loadAt(int index) {
+        this.cachedSize = 0;
+        this.itemCount = 0;
+        this.resources = new Vector();
+        this.head = null;
+        this.tail = null;
+        Element element;
+        (element = this.provider.elementAt2(index)).setWidth(this.width);
+        this.prepareItem(element);
+        this.cachedSize = this.cachedSize + element.getSize();
+        ++this.itemCount;
+        this.head = element;
+        this.tail = element;
+        return element;
+    }
+
+    // Unlinks cached elements from one end of the chain while the cache is over its limit.
+    private void trimCache(Element element) {
+        if (this.cachedSize > this.cacheLimit) {
+            if (!element.reaches(this.tail)) {
+                Element previous = this.tail;
+
+                do {
+                    if ((previous = previous.previous) == null) {
+                        return;
+                    }
+
+                    previous.next.previous = null;
+                    previous.next = null;
+                    --this.itemCount;
+                    this.cachedSize = this.cachedSize - previous.getSize();
+                } while (this.cachedSize > this.cacheLimit);
+
+                this.tail = previous;
+            } else {
+                Element next = this.head;
+
+                do {
+                    if ((next = next.next) == null) {
+                        return;
+                    }
+
+                    next.previous.next = null;
+                    next.previous = null;
+                    --this.itemCount;
+                    this.cachedSize = this.cachedSize - next.getSize();
+                } while (this.cachedSize > this.cacheLimit);
+
+                this.head = next;
+            }
+        }
+
+    }
+
+    private void prepareItem(Element element) {
+        BookState book;
+
+        if ((book = element.getBook()) != null && element instanceof GroupItem) {
+            GroupItem group;
+            (group = (GroupItem) element).layout();
+
+            int i = 0;
+
+            ItemLink link;
+            for (; i < group.getLinks().size(); ++i) {
+                link = (ItemLink) group.getLinks().elementAt(i);
+                if (this.handler != null) {
+                    this.dispatchHandler(link);
+                }
+
+                StyleEntry key = link.key;
+                TextStyle textStyle;
+                int indexOf;
+
+                // reuse an equal style that is already cached
+                if (this.resources.contains(textStyle = book.getStyle().lookup(key))) {
+                    indexOf = this.resources.indexOf(textStyle);
+                    link.setStyle((TextStyle) this.resources.elementAt(indexOf));
+                } else {
+                    this.resources.addElement(textStyle);
+                    link.setStyle(textStyle);
+                }
+            }
+        }
+
+        if (element instanceof ImageElement) {
+            ImageElement imageElement;
+            (imageElement = (ImageElement) element).owner = this;
+            imageElement.height = this.height;
+            imageElement.width = this.width;
+        }
+
+    }
+
+    private void dispatchHandler(ItemLink link) {
+        this.handler.applyMatches(link);
+    }
+
+    public final int getHeight() {
+        return this.height;
+    }
+
+    public void setHeight(int scrollButtonHeight) {
+        this.height = scrollButtonHeight;
+    }
+
+    public void setWidth(int scrollButtonWidth) {
+        this.width = scrollButtonWidth;
+    }
+
+    public final int getWidth() {
+        return this.width;
+    }
+
+    public abstract void paint();
+
+    public abstract int getFocusIndex();
+
+    public abstract float toFraction(int offset);
+
+    public abstract Element getFirstItem();
+
+    public final void setStyle(Note style) {
+        this.style = style;
+
+        Element head = this.head;
+        do {
+            this.prepareItem(head);
+        } while ((head = head.next) != null);
+
+        this.updateSelection();
+        this.paint();
+    }
+
+    public final void updateSelection() {
+        if (this.getFirstItem() != null) {
+            this.getFirstItem().position = this.computeTargetOffset(this.getFocusIndex());
+        }
+    }
+
+    public abstract Element getHeadItem();
+
+    protected final int computeTargetOffset(int stepIndex) {
+        if (stepIndex == -1) {
+            return 0;
+        } else {
+            if (this.getHeadItem() instanceof GroupItem) {
+                this.getHeadItem().getHeight();
+                Vector rows = ((GroupItem) this.getHeadItem()).rows;
+
+                int i = 0;
+                RowGroup groupItem;
+                Vector child;
+
+                for (; i < rows.size(); ++i) {
+                    groupItem = (RowGroup) rows.elementAt(i);
+                    child = groupItem.children;
+
+                    for (int k = 0; k < child.size(); ++k) {
+                        ChildRef ref = (ChildRef) child.elementAt(k);
+                        if (stepIndex <= ref.key.position) {
+                            return -groupItem.offset;
+                        }
+                    }
+                }
+            }
+
+            return 0;
+        }
+    }
+
+    public final Note getStyle() {
+        if (this.style == null) {
+            this.style = ThemeManager.instance.getActiveTheme();
+        }
+
+        return this.style;
+    }
+
+    public void setHandler(OffsetIndex handler) {
+        this.handler = handler;
+        Element head = this.head;
+
+        while (head != null) {
+            if (head instanceof GroupItem) {
+                GroupItem groupItem = (GroupItem) head;
+
+                for (int i = 0; i < groupItem.getLinks().size(); ++i) {
+                    this.dispatchHandler((ItemLink) groupItem.getLinks().elementAt(i));
+                }
+            }
+
+            if (head.reaches(this.tail)) {
+                return;
+            }
+
+            head = head.next;
+        }
+
+    }
+
+    public void clearEventHandler() {
+        Element head = this.head;
+
+        while (head != null) {
+            if (head instanceof GroupItem) {
+                GroupItem group = (GroupItem) head;
+
+                for (int i = 0; i < group.getLinks().size(); ++i) {
+                    ItemLink link;
+                    (link = (ItemLink) group.getLinks().elementAt(i)).linkLength = 0;
+                    link.linkOffset = 0;
+                }
+            }
+
+            if (head.reaches(this.tail)) {
+                break;
+            }
+
+            head = head.next;
+        }
+
+        this.handler = null;
+    }
+
+    public final Element findItemAt(int target) {
+        for (Element head = this.head; head != null; head = head.next) {
+            if (head.startY <= target && head.endY >= target) {
+                return head;
+            }
+
+            if (head.reaches(this.tail)) {
+                return null;
+            }
+        }
+        return null;
+    }
+}

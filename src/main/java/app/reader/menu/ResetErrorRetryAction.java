@@ -1,0 +1,17 @@
+package app.reader.menu;
+
+import app.game.view.MapController;
+import app.ui.list.Callback;
+
+final class ResetErrorRetryAction implements Callback {
+
+    private final MapController controller;
+
+    ResetErrorRetryAction(final MapController ctrl) {
+	controller = ctrl;
+    }
+
+    public final void run() {
+	controller.handleError((Exception)null);
+    }
+}

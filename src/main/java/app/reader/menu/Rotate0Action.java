@@ -1,0 +1,17 @@
+package app.reader.menu;
+
+import app.game.view.MapController;
+import app.ui.list.Callback;
+
+final class Rotate0Action implements Callback {
+
+    private final MapController controller;
+
+    Rotate0Action(final MapController ctrl) {
+	controller = ctrl;
+    }
+
+    public final void run() {
+	controller.setZoomLevel(0);
+    }
+}

@@ -1,0 +1,9 @@
+package app.storage.paged;
+
+public interface ByteStore {
+
+    void setByte(int i,byte value);
+    void putBytes(byte[] src,int srcOffset,int destIndex,int len);
+    void getBytes(int i,byte[] dest,int destIndex,int len);
+    void copyTo(int i, ByteStore other, int pageOffset, int length);
+}

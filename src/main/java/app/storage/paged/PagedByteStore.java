@@ -1,0 +1,130 @@
+package app.storage.paged;
+
+import java.util.Vector;
+
+public final class PagedByteStore extends ByteStores implements ByteStore{
+
+    private static final byte                     ZERO_PAGE_FOUND         = 0;
+    private final static int PAGE_BITS                = 9;
+    private final static int PAGE_SIZE                = 512;
+    private final static int INDEX_MASK               = 0x01FF;
+    private final byte[][]     pages;
+    private final int          pageCount;
+    private final int          tailSize;
+
+    private int                 length;
+    private int                 allocated;
+
+
+    public PagedByteStore(int length) {
+        this.length = length;
+        if (length >= 0) {
+            // initialize page storage
+            int tmpcnt = length / PAGE_SIZE;
+            tailSize = length - (tmpcnt * PAGE_SIZE);
+            if (tailSize > 0) {
+                tmpcnt++;
+            }
+            pageCount = tmpcnt;
+            pages = new byte[pageCount][];
+        }
+        else 
+        {
+        pages=null;
+        pageCount=0;
+        tailSize=0;
+        }
+    }
+
+    public final void setByte(int index, byte value) {
+
+        int limit = (index >> PAGE_BITS), newPosition;
+        if (pages[limit] == null) {
+            if ((limit == pages.length - 1) && (tailSize > 0)) {
+                newPosition = tailSize;
+            } else {
+                newPosition = PAGE_SIZE;
+            }
+            pages[limit] = new byte[newPosition];
+            allocated += newPosition;
+        }
+        pages[limit][(index & INDEX_MASK)] = value;
+    }
+
+    public final byte getByte(int index) {
+
+        int limit = (index >> PAGE_BITS);
+        int newPosition = (index & INDEX_MASK);
+        if (pages[limit] == null) {
+            return ZERO_PAGE_FOUND;
+        }
+        return pages[limit][newPosition];
+    }
+
+    
+
+
+    public final void putBytes(byte[] src, int srcIndex, int destIndex, int length) {
+
+        for (int i = 0; i < length; i++) {
+            setByte(destIndex + i, src[srcIndex + i]);
+        }
+    }
+
+    public final void getBytes(int destStart, byte[] dest, int destIndex, int destLength) {
+
+        Vector del_me = new Vector();
+        int new_data_start = destIndex - destStart;
+        int iEndPos = destStart + destLength;
+        int page = (destStart / PAGE_SIZE) << PAGE_BITS;
+        page += PAGE_SIZE;
+        del_me.addElement(new Integer(destStart));
+
+        // split the requested range at page boundaries
+        while (page < iEndPos) {
+            if (((Integer) del_me.elementAt(del_me.size() - 1)).intValue() < page) {
+                del_me.addElement(new Integer(page));
+            }
+            page += PAGE_SIZE;
+        }
+        del_me.addElement(new Integer(iEndPos));
+
+        for (int i = 0; i < del_me.size() - 1; i++) {
+            int i_from = ((Integer) del_me.elementAt(i)).intValue();
+            int i_length = ((Integer) del_me.elementAt(i + 1)).intValue()
+                              - 1 - i_from + 1;
+
+            int index = i_from / PAGE_SIZE;
+            int offset = i_from % PAGE_SIZE;
+            int newdest = i_from + new_data_start;
+            if (pages[index] != null) {
+                System.arraycopy(pages[index], offset, dest, newdest,i_length);
+            } 
+            else {
+                zeroFill(dest,newdest);
+            }
+        }
+    }
+
+
+    public final void copyTo(int i, ByteStore other, int pageOffset, int length) {
+
+        for (int j = 0; j < length; j++) {
+            other.setByte(pageOffset + j,getByte(i + j));
+        }
+
+    }
+
+
+    private static final void zeroFill(byte[] b, int destStart) {
+
+        byte[] z = new byte[Math.min(50, b.length)];
+        int loop = b.length / z.length;
+
+        for (int i = 0,newPosition; i <= loop; i++) {
+            if ((newPosition = (destStart + loop * z.length)) < b.length) {
+                System.arraycopy(z,0,b,newPosition,Math.min(z.length,b.length - newPosition));
+            }
+        }
+    }
+}

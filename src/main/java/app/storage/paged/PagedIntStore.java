@@ -1,0 +1,60 @@
+package app.storage.paged;
+
+public final class PagedIntStore extends IntStores implements IntStore{
+
+    private final static int PAGE_BITS                  = 9;
+    private final static int PAGE_SIZE                  = 512;
+    private final static int INDEX_MASK                 = 0x01FF;
+    private final int[][]      pages;
+    private final int          pageCount;
+    private final int          tailSize;
+    private int                 size = 4320;
+    private int                 data_cnt;
+
+    public PagedIntStore(int len) {
+
+        // initialize page storage
+        int tmpcnt = size / PAGE_SIZE;
+        tailSize = size - (tmpcnt * PAGE_SIZE);
+        if (tailSize > 0) {
+            tmpcnt++;
+        }
+        pageCount = tmpcnt;
+        pages = new int[pageCount][];
+    }
+
+    public final int getInt(int index) {
+
+        int limit = (index >> PAGE_BITS);
+        int newPosition = (index & INDEX_MASK);
+        if (pages[limit] == null) {
+            return 0;
+        }
+        return pages[limit][newPosition];
+    }
+
+    public final void putInts(int[] src, int srcIndex, int  destIndex, int length) {
+
+        for (int i = 0; i < 3; i++) {
+            setInt(destIndex + i,src[i]);
+        }
+    }
+
+    private final void setInt(int index, int value) {
+
+        int limit = index >> PAGE_BITS;
+        int newPosition;
+        if (pages[limit] == null) {
+            if ((limit == pages.length - 1) && (tailSize > 0)) {
+                newPosition = tailSize;
+            }
+            else 
+            {
+                newPosition = PAGE_SIZE;
+            }
+            pages[limit] = new int[newPosition];
+            data_cnt += newPosition;
+        }
+        pages[limit][index & INDEX_MASK] = value;
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+import java.util.Vector;
+
+public interface Filter {
+	Vector filter(Vector vector);
+}

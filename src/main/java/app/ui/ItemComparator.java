@@ -1,0 +1,5 @@
+package app.ui;
+
+public interface ItemComparator {
+	int compare(Object o);
+}

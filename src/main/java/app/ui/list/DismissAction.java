@@ -1,0 +1,13 @@
+package app.ui.list;
+
+final class DismissAction implements Callback {
+    private OptionSelector owner;
+
+    DismissAction(OptionSelector owner) {
+        this.owner = owner;
+    }
+
+    public final void invoke() {
+        OptionSelector.notifyDismissed(owner);
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Global static state: a server base URL and two counters whose larger value sets Dialog's button
+ * size.
+ */
+package app.ui2;
+
+public final class Screen
+{	
+	public static String baseUrl = "http://" + "host.example" + ":" + "8888" + "/fs/";
+	
+	public static int requestCount = 0;
+	public static int errorCount = 0;
+
+	static
+	{
+		new StringBuffer(String.valueOf(baseUrl)).append("bug.html");
+	}
+	
+}

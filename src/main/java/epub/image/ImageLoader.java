@@ -1,0 +1,90 @@
+package epub.image;
+
+import app.controller.AppContext;
+import app.reader.layout.ImageElement;
+import app.ui2.CommonUtils;
+
+import java.util.Stack;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Base class for image loaders.
+ */
+public abstract class ImageLoader{
+
+	protected boolean loading;
+	protected boolean enabled = true;
+	protected Stack pending = new Stack();
+	
+	protected abstract Image loadImage(ImageElement ie);
+	
+	public static Image fitImage(Image image, ImageElement ie){
+		
+		int cw = (ie.boundWidth < ie.boundHeight) ? ie.boundWidth : ie.boundHeight;
+		
+		cw = cw - (cw / 10);
+		
+		int w = image.getWidth();
+		int h = image.getHeight();
+		int ms = (w > h) ? w : h;
+		
+		if(ms > cw){
+			int scale = (w < h) ? w : h;
+			scale = cw*scale/ms;
+			
+			int sw = scale;
+			int sh = scale;
+			
+			if(w > h) {
+				sw = cw;
+			}
+			
+			if(w < h) {
+				sh = cw;
+			}			
+			
+			int scalingQuality = 0;
+			try{
+				scalingQuality = AppContext.instance.getSettings().imageScaling;
+			}catch(Exception e){
+				
+			}
+			
+			// 1 selects smooth scaling.
+			if(scalingQuality == 1){				
+				image = CommonUtils.scaleSmooth(image, sw, sh);
+			}else{
+				image = CommonUtils.scaleFast(image, sw, sh);
+			}			
+		}		
+		return image;
+	}
+	
+	public final void enqueue(ImageElement ie){		
+		pending.insertElementAt(ie, 0);
+		startWorker();		
+	}
+	
+	private synchronized void startWorker(){
+		if(loading) {
+			return;
+		}
+		if(!enabled) {
+			return;
+		}
+		loading = true;
+		
+		Thread t = new ImageLoaderThread(this);
+		t.start();		
+	}
+	
+	public final void cancelAll(){
+		// Remove all enqueued images.
+		pending.removeAllElements();
+		// Stop all working threads.
+		enabled = false;
+	}
+	
+	
+}

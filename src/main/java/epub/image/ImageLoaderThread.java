@@ -1,0 +1,61 @@
+package epub.image;
+
+import app.controller.AppContext;
+import app.controller.Tracer;
+import app.reader.layout.ImageElement;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Removes image elements from the stack and tries to load them.
+ */
+final class ImageLoaderThread extends Thread{
+
+	private ImageLoader loader;
+	
+	ImageLoaderThread(ImageLoader loader){
+		this.loader = loader;
+	}
+
+	// Element states: 2 = error, 3 = ready.
+	public final void run(){
+		
+		Tracer.enter();
+		
+		while(!loader.pending.empty()){
+			ImageElement ie = (ImageElement)loader.pending.pop();
+			
+			try{
+			
+				// If image loading is disabled in settings.
+				if(AppContext.instance.getSettings().imageScaling == 2){
+					ie.setState(2);				
+					continue;
+				}			
+			
+				Image image = loader.loadImage(ie);			
+				if(loader.enabled){
+					if(image != null){
+						ie.setImage(image);
+						ie.setState(3);
+					}else{
+						ie.setState(2);
+					}
+				}
+			}catch(Exception e){
+				try{
+					ie.setState(2);
+				}catch(Exception e2){
+				}
+			}
+			if(loader.enabled == false){
+				break;
+			}
+		}
+		
+		Tracer.exit();
+		
+		loader.loading = false;
+	}
+	
+}

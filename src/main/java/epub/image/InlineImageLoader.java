@@ -1,0 +1,67 @@
+package epub.image;
+
+import app.reader.layout.ImageElement;
+import app.ui2.Base64Decoder;
+import app.html.parser.Tokenizer;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Loads inlined images.
+ */
+public final class InlineImageLoader extends ImageLoader {
+
+	private Tokenizer reader;
+	private String url;
+
+	public InlineImageLoader(String url) {
+		this.url = url;
+	}
+
+	public final Image loadImage(ImageElement ie) {
+
+		Image image = loadInline(ie);
+		if (image == null)			
+			image = loadInline(ie);
+
+		return image;
+	}
+
+	// Token types: 1 = start tag, 2 = end of input.
+	private Image loadInline(ImageElement ie) {
+
+		if (reader == null) {
+			reader = new Tokenizer(url);
+		}
+
+		Image image = null;
+		do {
+			int tok = reader.nextToken();
+			if (tok == 2) {
+				reader = null;
+				image = null;
+				break;
+			} else if (tok == 1
+					&& "binary".equals(reader.readTag().name())) {
+				String id = reader.readTag().attribute("id");
+
+				if (ie.src.endsWith(id)) {
+					reader.nextToken();
+					byte[] imageBytes = Base64Decoder.decode(reader
+							.readText());
+					image = Image.createImage(imageBytes, 0,
+							imageBytes.length);
+					break;
+				}
+			}
+		} while (true);
+
+		if (image != null) {
+			image = fitImage(image, ie);
+			return image;
+		}
+
+		return null;
+	}
+
+}

@@ -1,0 +1,48 @@
+package epub.image;
+
+import epub.opf.ManifestItem;
+import epub.opf.OpfBook;
+import app.reader.io.InputSource;
+import app.reader.layout.ImageElement;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Loads archive image from virtual file system.
+ */
+public final class ItemImageLoader extends ImageLoader{
+
+	private OpfBook book;
+	
+	public ItemImageLoader(OpfBook book) {
+		this.book = book;
+	}
+	
+	public final Image loadImage(ImageElement ie) {
+		
+		Vector manifest = book.getManifest();			
+		String fullPath = "";
+		for(int i=0; i<manifest.size(); i++){
+			ManifestItem mi = (ManifestItem)manifest.elementAt(i);
+			if(mi.href.indexOf(ie.src) != -1){
+				fullPath = mi.fullPath;
+				break;
+			}			
+		}		
+	
+		Image image = null;
+		
+		if (!"".equals(fullPath)) {
+			InputSource is = InputSource.open(fullPath,"iso");
+			byte[] data = new byte[is.size];
+			is.read(data, 0, is.size);
+			image = Image.createImage(data, 0, data.length);
+			image = fitImage(image, ie);
+		}
+
+		return image;
+	}
+
+}

@@ -1,0 +1,213 @@
+package epub.opf;
+
+import app.reader.io.InputSource;
+import app.reader.io.ZipDirectory;
+import app.reader.io.ZipEntry;
+import app.ui2.CommonUtils;
+import app.html.parser.Tokenizer;
+
+import java.util.Vector;
+
+/**
+ * Represents epub book.
+ */
+public final class OpfBook {
+	
+	public String title;
+	public String author;
+	public String description;
+	public String encoding;
+	public String language;
+	public ManifestItem coverItem;
+	public int totalChapterSize;
+	public int archiveSize;	
+	private Vector spineIdRefs;
+	private Vector manifest;
+	private Vector chapters;
+	
+	public final Vector getManifest() {
+		return manifest;
+	}
+	
+	private String coverId;
+	
+	private static final Object ITEM_TAG = "item";
+	private static final Object SPINE_TAG = "spine";
+	private static final Object ITEMREF_TAG = "itemref";
+	
+	// Token types: 1 = start tag, 2 = end of input, 4 = end tag.
+	public OpfBook(String fileName) throws OpfException {
+		// Read archive size.
+		InputSource is = InputSource.open(fileName, "iso");
+		archiveSize = is.size;		
+		encoding = "utf-8";
+        
+        // List archive entries.
+		Vector entries = ZipDirectory.listEntries(fileName);
+
+		String opfEntry = null;
+		for (int k = 0; k < entries.size(); ++k) {
+			ZipEntry entry = (ZipEntry) entries.elementAt(k);
+			if (entry.name.toLowerCase().endsWith(".opf")) {
+				opfEntry = entry.name;
+				break;
+			}
+		}
+		
+		String path = "";
+		if (opfEntry.lastIndexOf('/') != -1) {
+			path = opfEntry.substring(0, opfEntry.lastIndexOf('/') + 1);
+		} else if (opfEntry.lastIndexOf('\\') != -1) {
+			path = opfEntry.substring(0, opfEntry.lastIndexOf('\\') + 1);
+		}
+
+		String opfName = "zipfile:" + fileName + "," + opfEntry;
+	
+
+		Tokenizer tkz = new Tokenizer(opfName);
+		
+		int tok = tkz.nextToken();
+		
+		manifest = new Vector();
+		spineIdRefs = new Vector();
+
+		while (tok != 2) {
+
+			if (tok == 1
+					&& tkz.readTag().name().equals("metadata")) {
+				
+				
+				while(tok != 2 && !(tok == 4
+						&& tkz.readTag().name().equals("metadata"))){
+				
+				if(tok == 1 && tkz.readTag().name().equals("dc:title")) {
+						tkz.nextToken();
+						title = tkz.readText().trim();					
+				}
+				
+				if(tok == 1 && tkz.readTag().name().equals("dc:creator")) {
+					tkz.nextToken();
+					author = tkz.readText().trim();
+			       
+			    }     
+				
+				if(tok == 1 && tkz.readTag().name().equals("dc:identifier")) {
+					tkz.nextToken();
+					tkz.readText();
+		        }           
+
+
+				
+				
+				if(tok == 1 && tkz.readTag().name().equals("dc:language")) {
+					tkz.nextToken();
+					language = tkz.readText().trim();
+					
+		        }           
+				
+				
+				if(tok == 1 && tkz.readTag().name().equals("dc:description")) {
+					tkz.nextToken();
+					description = tkz.readText().trim();
+		        }
+				
+				if(tok == 1 && tkz.readTag().name().equals("output")) {
+					try{
+						encoding = CommonUtils.detectCharset(tkz.readTag().attribute("encoding"));
+					}catch(Exception e){
+						encoding = "utf-8";
+					}
+		        }
+				
+				if(tok == 1 && tkz.readTag().name().equals("meta")) {
+					String metaName = tkz.readTag().attribute("name");
+					if(metaName != null){
+						if(metaName.equals("cover")){
+							coverId = tkz.readTag().attribute("content"); 
+						}
+					}					
+		        }
+				
+								
+				tok = tkz.nextToken();
+				}
+				
+			}
+			
+			if(tok == 1 && tkz.readTag().name().equals("manifest")){
+				
+				while(tok != 2 && !(tok == 4
+						&& tkz.readTag().name().equals("manifest"))){
+				
+				if(tok == 1 && tkz.readTag().name().equals(ITEM_TAG)) {
+								
+					ManifestItem mi = new ManifestItem();
+					mi.id = tkz.readTag().attribute("id");
+					mi.href = tkz.readTag().attribute("href");
+					tkz.readTag().attribute("media-type");
+					mi.fullPath = "zipfile:" + fileName + "," + path + mi.href;
+					
+					manifest.addElement(mi);
+					
+					if(mi.id.equals(coverId)){
+						coverItem = mi;						
+			        }					
+		        }
+								
+				tok = tkz.nextToken();
+				}	
+								
+			}
+				
+			if(tok == 1 && tkz.readTag().name().equals(SPINE_TAG)){
+				
+				while(tok != 2 && !(tok == 4
+						&& tkz.readTag().name().equals(SPINE_TAG))){
+				
+					if(tok == 1 && tkz.readTag().name().equals(ITEMREF_TAG)) {								
+					spineIdRefs.addElement(tkz.readTag().attribute("idref"));
+		        }
+								
+				tok = tkz.nextToken();
+				}	
+			}
+			
+			tok = tkz.nextToken();			
+	
+		}
+		
+		if (manifest.size() == 0 || spineIdRefs.size() == 0) {
+			throw new OpfException("No chapters specified in opf file.");
+		}
+		
+		chapters =  new Vector();
+		
+		for(int counter=0; counter<spineIdRefs.size(); counter++){
+			String currentId = (String)spineIdRefs.elementAt(counter);
+			for(int i=0; i<manifest.size(); i++){
+				ManifestItem mi = (ManifestItem)manifest.elementAt(i);
+				if(mi.id.equals(currentId)){
+						resolveChapterSize(mi, entries);
+						totalChapterSize += mi.size;
+						chapters.addElement(mi);
+						break;
+					}				
+			}
+		}		
+	}
+	
+	private static void resolveChapterSize(ManifestItem mi, Vector entries){		
+		for(int k=0; k<entries.size(); ++k){
+			ZipEntry entry = (ZipEntry)entries.elementAt(k);
+			if(entry.name.indexOf(mi.href) != -1){				
+				mi.size = entry.size;
+				return;
+			}			
+		}		
+	}
+	
+	public final Vector getChapters(){
+		return chapters;
+	}
+	
+}

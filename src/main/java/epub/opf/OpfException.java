@@ -1,0 +1,13 @@
+package epub.opf;
+
+public final class OpfException extends Exception{
+
+	private String message;	
+	public final String getMessage() {
+		return this.message;
+	}
+	
+	public OpfException(String message) {
+		this.message = message;		
+	}	
+}

@@ -1,0 +1,123 @@
+package epub.text;
+
+import app.reader2.Timeouts;
+import app.ui2.CommonUtils;
+import app.html.parser.Tokenizer;
+
+/**
+ * Resolves anchor link and returns its internal HTML document.
+ */
+public final class SectionResolver extends CachingResolver{
+
+	private String path;	
+	private Tokenizer reader;	
+	private boolean inNoteSection = false;
+	
+	public SectionResolver(String path) {
+		this.path = path;
+	}
+	
+	public final String resolve(final String link) {
+		
+		String id = CommonUtils.replaceAll(link, "#", "");
+		
+		String content = cacheGet(id);
+		if(content != null) {
+			return content;
+		}		
+		
+		seekNoteSection();
+		String section = readSection(id);
+		
+		if(section == null){
+			seekNoteSection();
+			section = readSection(id);
+		}
+		
+		cachePut(id, section);
+		
+		return section;
+	}
+	
+	// Token types: 1 = start tag, 2 = end of input, 4 = end tag.
+	private String readSection(String id){
+		
+		// Any value other than end of input starts the loop.
+		int tt = 0;
+		
+		while(tt != 2){
+			tt = reader.nextToken();
+			
+			if(tt == 4 && "body".equals(reader.readTag().name())){				
+				inNoteSection = false;
+				reader = null;
+				return null;			
+			}
+			
+			if(tt == 1 && "section".equals(reader.readTag().name())){
+				
+				if(reader.readTag().attribute("id") != null){
+					if(id.equals(reader.readTag().attribute("id"))){
+						
+						int collectionSize = Timeouts.getTimeout();		
+						char[] cbuf = new char[collectionSize];								
+						reader.setCollectBuffer(cbuf);				
+				        
+						while(tt != 2)
+				        {	        	
+				            tt = reader.nextToken();
+				            
+				            if(tt == 4 && "section".equals(reader.readTag().name())){				            	
+				            	int readSize = reader.stopCollecting();  
+				            	
+				            	String text = new String(cbuf, 0, readSize);
+				            	
+				            	
+								if(text.endsWith("</section")){
+									text = text.substring(0, text.lastIndexOf('<'));
+								}
+				            	return text;
+				                
+				            }               
+				        }
+						
+					}
+				}				
+			}			
+		}	
+		
+		inNoteSection = false;
+    	reader = null;
+    	return null;
+	}
+	
+	private void seekNoteSection(){
+		
+		if(inNoteSection) {
+			return;
+		}
+		
+		if(reader == null){
+			reader = new Tokenizer(path);
+		}
+		
+		// Any value other than end of input starts the loop.
+		int tt = 0;		
+		while(tt != 2){			
+			tt = reader.nextToken();			
+			
+			if(tt == 1 && "body".equals(reader.readTag().name())){				
+				
+				if(reader.readTag().isEmptyElement()){
+					
+					if(reader.readTag().attribute("name") != null){
+						if(reader.readTag().attribute("name").startsWith("note")){
+							inNoteSection = true;
+							return;
+						}						
+					}			
+				}				
+			}			
+		}						
+	}		
+}

@@ -1,0 +1,92 @@
+package unnamed;
+
+import app.controller.AppContext;
+import app.controller.BacklightController;
+import app.controller.DefaultSettings;
+import app.controller.HapticController;
+import app.controller.Settings;
+import app.game.view.GameCanvasView;
+import app.game.view.ReaderScreen;
+import app.ui2.Platform;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.midlet.MIDlet;
+
+public class Foliant extends MIDlet {
+
+    public static GameCanvasView mainCanvas;
+
+    public static Foliant midlet;
+
+    public static BacklightController navigator;
+
+    private boolean started = false;
+
+    public static Settings settings;
+
+    private static HapticController haptics;
+
+    protected void destroyApp(boolean unconditional) {
+    }
+
+    protected void pauseApp() {
+    }
+
+    protected void startApp() {
+        midlet = this;
+        try {
+            if (started) return;
+            mainCanvas = new GameCanvasView();
+            settings = new DefaultSettings();
+            Display.getDisplay(this).setCurrent(mainCanvas);
+            StartupTask task = new StartupTask(this);
+            {
+                ReaderScreen readerScreen = new ReaderScreen(task);
+                mainCanvas.setScreen(readerScreen, false, 250);
+            }
+        } catch (Exception ex) {
+
+        }
+    }
+
+    // Touch feedback: tactile where supported, otherwise a short vibration if enabled.
+    public static void vibrate2() {
+        if (mainCanvas.hasPointerEvents()) {
+            if (Platform.supportsTactileFeedback()) {
+                if (haptics == null) {
+                    haptics = new HapticController();
+                }
+
+                haptics.feedback.directFeedback(1);
+                return;
+            }
+
+            int m = 0;
+            int t = 5;
+            try {
+                m = AppContext.instance.getOptions().vibrationMode;
+                t = (int) AppContext.instance.getOptions().vibrationLength;
+            } catch (Exception ex) {
+            }
+
+            if (m == 1) {
+                Display.getDisplay(midlet).vibrate(t);
+            }
+        }
+    }
+
+    public static void showSelection(final String selection) {
+        Command cmd = new Command("Exit", Command.EXIT, 1);
+        Displayable d = new TextBox("Selection", selection, 1000, 0);
+        d.addCommand(cmd);
+        d.setCommandListener(new ReturnToMainListener(cmd));
+        Display.getDisplay(midlet).setCurrent(d);
+    }
+
+    static void markStarted(Foliant app) {
+        app.started = true;
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import app.controller.BacklightController;
+import app.controller.LibraryManager;
+import app.controller.ThemeManager;
+import app.game.view.BookScreen;
+import app.ui.list.Callback;
+import a.b.d.actions.HomeMenu;
+import a.b.d.actions.TouchBuilder;
+import app.ui2.CommonUtils;
+import app.ui2.UiImages;
+import resources.Strings;
+
+final class StartupTask implements Callback {
+
+    private Foliant app;
+
+    StartupTask(Foliant app) {
+        this.app = app;
+    }
+
+    public final void run() {
+        try {
+            Strings.load();
+            LibraryManager.instance.reload();
+
+            UiImages.loadImages();
+
+            BookScreen bookScreen = new BookScreen();
+            Foliant.mainCanvas.setScreen(bookScreen, true, 500);
+
+            if (Foliant.mainCanvas.hasPointerEvents() && CommonUtils.isAboveThreshold()) {
+                bookScreen.setMenu(new TouchBuilder().build(bookScreen, null));
+            } else {
+                bookScreen.setMenu(new HomeMenu().build(bookScreen));
+            }
+
+            Foliant.navigator = BacklightController.create(ThemeManager.instance.getActiveTheme().backgroundColor, ThemeManager.instance.getActiveTheme().foregroundColor);
+
+            Foliant.markStarted(this.app);
+        } catch (Exception ex) {
+        }
+    }
+}

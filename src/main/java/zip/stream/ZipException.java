@@ -1,0 +1,6 @@
+package zip.stream;
+
+public final class ZipException extends Exception {
+	public ZipException() {
+	}
+}
