@@ -8,7 +8,7 @@ import app.controller.BookmarkStore;
 import app.controller.LibraryManager;
 import app.controller.Storage;
 import app.html.parser.Tokenizer;
-import app.io.InputSource;
+import app.reader3.InputSource;
 import app.ui.Annotation;
 import app.ui2.Base64Decoder;
 import app.ui2.CommonUtils;

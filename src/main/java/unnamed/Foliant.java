@@ -67,8 +67,8 @@ public class Foliant extends MIDlet {
             int m = 0;
             int t = 5;
             try {
-                m = AppContext.instance.getOptions().vibrationMode;
-                t = (int) AppContext.instance.getOptions().vibrationLength;
+                m = AppContext.instance.getProfile().tactileEnabled;
+                t = (int) AppContext.instance.getProfile().tactileDuration;
             } catch (Exception ex) {
             }
 

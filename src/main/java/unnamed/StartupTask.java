@@ -9,7 +9,7 @@ import a.b.d.actions.HomeMenu;
 import a.b.d.actions.TouchBuilder;
 import app.ui2.CommonUtils;
 import app.ui2.UiImages;
-import resources.Strings;
+import i18n.Strings;
 
 final class StartupTask implements Callback {
 

@@ -613,79 +613,79 @@ public final class BookRecord extends Persistable{
 		
 		
 		if (title != null && !"".equals(title)) {
-			sb.append(big_hr).append(Strings.localize("title")).append(end_big_hr).append(title).append(end_hr);
+			sb.append(big_hr).append(Strings.get("title")).append(end_big_hr).append(title).append(end_hr);
 		}
 		
 		String aAuthors=joinAuthors();
 		if(aAuthors!=null && !"".equals(aAuthors)){
-			sb.append(big_hr).append(Strings.localize("allAuthors")).append(end_big_hr).append(aAuthors).append(end_hr);
+			sb.append(big_hr).append(Strings.get("allAuthors")).append(end_big_hr).append(aAuthors).append(end_hr);
 		}
 		
 		String aGenres=joinGenres();
 		if(aGenres!=null && !"".equals(aGenres)){
-			sb.append(big_hr).append(Strings.localize("allGenres")).append(end_big_hr).append(aGenres).append(end_hr);
+			sb.append(big_hr).append(Strings.get("allGenres")).append(end_big_hr).append(aGenres).append(end_hr);
 		}
 		
 		if (size > 0) {
-			sb.append(big_hr).append(Strings.localize("size")).append(end_big_hr).append(CommonUtils.formatSize(size)).append(end_hr);
+			sb.append(big_hr).append(Strings.get("size")).append(end_big_hr).append(CommonUtils.formatSize(size)).append(end_hr);
 		}
 		
 		if (addedDate > 0) {
-			sb.append(big_hr).append(Strings.localize("addedDate")).append(end_big_hr).append(CommonUtils.formatDateTime(new Date(addedDate))).append(end_hr);
+			sb.append(big_hr).append(Strings.get("addedDate")).append(end_big_hr).append(CommonUtils.formatDateTime(new Date(addedDate))).append(end_hr);
 		}
 		
 		if(language!=null && !"".equals(language)){
-			sb.append(big_hr).append(Strings.localize("lang")).append(end_big_hr).append(language).append(end_hr);
+			sb.append(big_hr).append(Strings.get("lang")).append(end_big_hr).append(language).append(end_hr);
 		}
 		
 		
 		if(getAnnotations().artist!=null && !"".equals(getAnnotations().artist)){
-			sb.append(big_hr).append(Strings.localize("annotation")).append(end_big_hr).append(getAnnotations().artist).append(end_hr);
+			sb.append(big_hr).append(Strings.get("annotation")).append(end_big_hr).append(getAnnotations().artist).append(end_hr);
 		}
 		
 		if(getAnnotations().title!=null && !"".equals(getAnnotations().title)){
-			sb.append(big_hr).append(Strings.localize("originalTitle")).append(end_big_hr).append(getAnnotations().title).append(end_hr);
+			sb.append(big_hr).append(Strings.get("originalTitle")).append(end_big_hr).append(getAnnotations().title).append(end_hr);
 		}
 		
 		if(getAnnotations().album!=null && !"".equals(getAnnotations().album)){
-			sb.append(big_hr).append(Strings.localize("keywords")).append(end_big_hr).append(getAnnotations().album).append(end_hr);
+			sb.append(big_hr).append(Strings.get("keywords")).append(end_big_hr).append(getAnnotations().album).append(end_hr);
 		}
 		
 		if(getAnnotations().genre!=null && !"".equals(getAnnotations().genre)){
-			sb.append(big_hr).append(Strings.localize("publishDate")).append(end_big_hr).append(getAnnotations().genre).append(end_hr);
+			sb.append(big_hr).append(Strings.get("publishDate")).append(end_big_hr).append(getAnnotations().genre).append(end_hr);
 		}
 		
 		if(getAnnotations().path!=null && !"".equals(getAnnotations().path)){
-			sb.append(big_hr).append(Strings.localize("creator")).append(end_big_hr).append(getAnnotations().path).append(end_hr);
+			sb.append(big_hr).append(Strings.get("creator")).append(end_big_hr).append(getAnnotations().path).append(end_hr);
 		}
 		
 		if(getAnnotations().url!=null && !"".equals(getAnnotations().url)){
-			sb.append(big_hr).append(Strings.localize("version")).append(end_big_hr).append(getAnnotations().url).append(end_hr);
+			sb.append(big_hr).append(Strings.get("version")).append(end_big_hr).append(getAnnotations().url).append(end_hr);
 		}
 		
 		if (url != null && !"".equals(url)) {
-			sb.append(big_hr).append(Strings.localize("url")).append(end_big_hr).append(url).append(end_hr);
+			sb.append(big_hr).append(Strings.get("url")).append(end_big_hr).append(url).append(end_hr);
 		}
 		if (downloads > 0) {
-			sb.append(big_hr).append(Strings.localize("downloads")).append(end_big_hr).append(downloads).append(end_hr);
+			sb.append(big_hr).append(Strings.get("downloads")).append(end_big_hr).append(downloads).append(end_hr);
 		}
 		if (rate > 0) {
-			sb.append(big_hr).append(Strings.localize("rate")).append(end_big_hr).append(CommonUtils.roundDecimals(rate, 1)).append(end_hr);
+			sb.append(big_hr).append(Strings.get("rate")).append(end_big_hr).append(CommonUtils.roundDecimals(rate, 1)).append(end_hr);
 		}
 		if (comments > 0) {
-			sb.append(big_hr).append(Strings.localize("comments")).append(end_big_hr).append(comments).append(end_hr);
+			sb.append(big_hr).append(Strings.get("comments")).append(end_big_hr).append(comments).append(end_hr);
 		}
 		
 		if (sourcePath != null && !"".equals(sourcePath)) {
-			sb.append(big_hr).append(Strings.localize("sourcePath")).append(end_big_hr).append(getFilePath()).append(end_hr);
+			sb.append(big_hr).append(Strings.get("sourcePath")).append(end_big_hr).append(getFilePath()).append(end_hr);
 		}
 		
 		if (encoding != null && !"".equals(encoding)) {
-			sb.append(big_hr).append(Strings.localize("encoding")).append(end_big_hr).append(encoding).append(end_hr);
+			sb.append(big_hr).append(Strings.get("encoding")).append(end_big_hr).append(encoding).append(end_hr);
 		}
 		
 		if (globalId > 0) {
-			sb.append(big_hr).append(Strings.localize("globalID")).append(end_big_hr).append(globalId).append(end_hr);
+			sb.append(big_hr).append(Strings.get("globalID")).append(end_big_hr).append(globalId).append(end_hr);
 		}
 
 		return sb.toString();	

@@ -1,7 +1,7 @@
 package app.account;
 
 import app.ui2.CommonUtils;
-import app.model.ItemLink;
+import ui.widget.ItemLink;
 
 import java.util.Hashtable;
 import java.util.Vector;

@@ -6,7 +6,7 @@
 package app.controller;
 
 import app.ui.Settings;
-import text.Strings;
+import i18n.Strings;
 
 /**
  * Application state context for profile settings with persistence.
@@ -40,7 +40,7 @@ public final class AppContext {
         } catch (Exception e) {
         }
         // The locale is applied here only for a newly created profile.
-        Strings.applyLocale(cachedProfile.locale);
+        Strings.setLanguage(cachedProfile.locale);
       }
     }
     return cachedProfile;
@@ -50,7 +50,10 @@ public final class AppContext {
    * Deletes saved profile and clears in-memory cache.
    */
   public final void resetProfile() {
-    Storage.deleteStore(new Settings());
+    try {
+      Storage.deleteStore(new Settings());
+    } catch (Exception e) {
+    }
     cachedProfile = null;
   }
 
@@ -58,7 +61,10 @@ public final class AppContext {
    * Persists current profile state.
    */
   public final void saveProfile() {
-    Storage.saveObject(getProfile());
+    try {
+      Storage.saveObject(getProfile());
+    } catch (Exception e) {
+    }
   }
 
   private AppContext() {

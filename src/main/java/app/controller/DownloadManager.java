@@ -49,7 +49,7 @@ public final class DownloadManager {
 	 */
 	private static String downloadFile(final BookRecord record) {
 		new StringBuffer("Start download book ").append(record.url);
-		String storeLocation = AppContext.instance.getProfile().downloadDir;
+		String storeLocation = AppContext.instance.getProfile().downloadFolder;
 		new StringBuffer("Store location ").append(storeLocation);
 		HttpConnection httpConnection = null;
 		InputStream inputStream = null;

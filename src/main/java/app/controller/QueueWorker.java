@@ -11,7 +11,7 @@ import app.account.Account;
 import app.account.BookRecord;
 import app.reader3.InputSource;
 import app.ui.Annotation;
-import text.Strings;
+import i18n.Strings;
 import epub.opf.OpfBook;
 import javax.microedition.lcdui.Image;
 import parser.Fb2Parser;
@@ -33,7 +33,7 @@ final class QueueWorker implements Runnable {
     BookRecord book = TaskQueue.peekTask(owner);
     while (book != null) {
       try {
-        book.setSubtitle(Strings.localize("parsing"));
+        book.setSubtitle(Strings.get("parsing"));
         // Mode 0 marks the book as being parsed until it is set to 1 or 2.
         book.setMode(0);
         if (book.isFb2()) {

@@ -26,7 +26,7 @@ public final class Storage {
 			// needs a public no-argument constructor. The template only supplies its class and its
 			// store name.
 			Persistable result = (Persistable) recheterm.getClass().newInstance();
-			result.setId(id);
+			result.setKey(id);
 			byte[] bb = store.getRecord(id);
 			result.fromBytes(bb);
 			return result;
@@ -53,7 +53,7 @@ public final class Storage {
 	 * @throws Exception
 	 */
 	public static void saveObject(Persistable dbrecord) throws Exception {
-		new StringBuffer("Save object ").append(dbrecord.getClass().getName()).append(", id = ").append(dbrecord.getId());
+		new StringBuffer("Save object ").append(dbrecord.getClass().getName()).append(", id = ").append(dbrecord.getKey());
 		
 		RecordStore store = null;
 		try{			
@@ -65,11 +65,11 @@ public final class Storage {
 			if (dbrecord.isEmpty()){
 				int id = store.addRecord(bb, 0, bb.length);
 				new StringBuffer("Object is new, save it, it's id = ").append(id);
-				dbrecord.setId(id);
+				dbrecord.setKey(id);
 			}	else {
-				new StringBuffer("Object exists, update it, id = ").append(dbrecord.getId());
+				new StringBuffer("Object exists, update it, id = ").append(dbrecord.getKey());
 				
-				store.setRecord(dbrecord.getId(), bb, 0, bb.length);
+				store.setRecord(dbrecord.getKey(), bb, 0, bb.length);
 			}
 			
 		} catch (Exception rsex){
@@ -96,7 +96,7 @@ public final class Storage {
 			// An unsaved object has no record, so nothing is removed, though the store is still
 			// opened and may be created.
 			if (!record.isEmpty()){
-				store.deleteRecord(record.getId());
+				store.deleteRecord(record.getKey());
 			}
 
 		} catch (Exception rsex){

@@ -6,10 +6,10 @@ import app.account.OffsetIndex;
 import app.controller.AppContext;
 import app.controller.BookmarkStore;
 import app.game.view.GameCanvasView;
-import app.model.Element;
-import app.model.GroupItem;
-import app.model.ItemLink;
-import app.model.RowGroup;
+import ui.widget.Element;
+import ui.widget.GroupItem;
+import ui.widget.ItemLink;
+import ui.widget.RowGroup;
 import app.reader.menu.Toolbar;
 import app.reader2.HtmlReader;
 import app.reader2.PlainTextSource;
@@ -80,7 +80,7 @@ public final class BookView extends ItemListBase {
 
 	private void initRenderMode() {
 		if (screen.hasPointerEvents()) {
-			renderMode = AppContext.instance.getSettings().renderMode;
+			renderMode = AppContext.instance.getProfile().scrollMode;
 		} else {
 			renderMode = 3;
 		}
@@ -238,7 +238,7 @@ public final class BookView extends ItemListBase {
 						turnToPrevious();
 				}
 			}
-			int delay = AppContext.instance.getSettings().animationDelay;
+			int delay = AppContext.instance.getProfile().animationDelay;
 			for (int step = steps.length - 1; step >= 0; step--) {
 				dragOffset += steps[step] * direction;
 				paintSlide();
@@ -340,7 +340,7 @@ public final class BookView extends ItemListBase {
 	private void animateCurl(int direction) {
 		drawPage(backGraphics);
 		int[] steps = CommonUtils.splitValue(getWidth() + gapWidth);
-		int delay = AppContext.instance.getSettings().animationDelay;
+		int delay = AppContext.instance.getProfile().animationDelay;
 		for (int step = steps.length - 1; step >= 0; step--) {
 			dragOffset += steps[step] * direction;
 			paintSlide();
@@ -443,7 +443,7 @@ public final class BookView extends ItemListBase {
 	}
 
 	private void animateSteps(int[] steps, int direction) {
-		int delay = AppContext.instance.getSettings().animationDelay;
+		int delay = AppContext.instance.getProfile().animationDelay;
 		for (int step = steps.length - 1; step >= 0; step--) {
 			shiftPages(steps[step] * direction);
 			screen.flushGraphics(getX(), getY(), getWidth(), getHeight());

@@ -1,13 +1,13 @@
 package app.reader;
 
 import app.controller.ThemeManager;
-import app.layout.ChildRef;
-import app.layout.Element;
-import app.layout.GroupItem;
-import app.layout.ImageElement;
-import app.layout.ItemLink;
-import app.layout.RowGroup;
-import app.layout.StyleEntry;
+import ui.widget.ChildRef;
+import ui.widget.Element;
+import ui.widget.GroupItem;
+import ui.widget.ImageElement;
+import ui.widget.ItemLink;
+import ui.widget.RowGroup;
+import ui.widget.ItemKey;
 import app.reader2.ReaderBase;
 import app.reader2.Timeouts;
 import app.ui.BookState;
@@ -172,7 +172,7 @@ public abstract class ItemListBase {
                     this.dispatchHandler(link);
                 }
 
-                StyleEntry key = link.key;
+                ItemKey key = link.key;
                 TextStyle textStyle;
                 int indexOf;
 

@@ -14,7 +14,7 @@ final class ScrollLoop implements Runnable {
         Tracer.enter();
         int delay = 1;
         try {
-            delay = AppContext.instance.getConfig().delay;
+            delay = AppContext.instance.getProfile().animationDelay;
         } catch (Exception e) {
         }
         while (BookView.loadNext(canvas)) {
@@ -40,6 +40,6 @@ final class ScrollLoop implements Runnable {
             }
         }
         BookView.clearAnimating(canvas);
-        Tracer.exit();
+        Tracer.leave();
     }
 }

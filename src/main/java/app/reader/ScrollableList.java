@@ -1,7 +1,7 @@
 package app.reader;
 
 import app.controller.AppContext;
-import app.layout.Element;
+import ui.widget.Element;
 import app.reader2.ReaderBase;
 import app.ui2.CommonUtils;
 import app.ui2.UiImages;
@@ -238,7 +238,7 @@ public final class ScrollableList extends ItemListBase {
     private void animateScroll(final int[] steps, final int dir) {
         int delay = 1;
         try {
-            delay = AppContext.instance.getConfig().delay;
+            delay = AppContext.instance.getProfile().animationDelay;
         } catch (Exception e) {
         }
         for (int idx = steps.length - 1; idx >= 0; idx--) {

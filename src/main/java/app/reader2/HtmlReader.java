@@ -5,11 +5,11 @@ import epub.opf.ManifestItem;
 import epub.opf.OpfBook;
 import epub.image.ItemImageLoader;
 import epub.text.LinkResolver;
-import app.reader.model.Element;
-import app.reader.model.ElementGroup;
-import app.reader.model.ImageElement;
-import app.reader.model.ItemKey;
-import app.reader.model.Link;
+import ui.widget.Element;
+import ui.widget.GroupItem;
+import ui.widget.ImageElement;
+import ui.widget.ItemKey;
+import ui.widget.Link;
 import app.ui2.CommonUtils;
 import app.html.parser.Tag;
 import app.html.parser.Tokenizer;
@@ -137,7 +137,7 @@ public final class HtmlReader extends ReaderBase {
                               item = this.imageElement(this.tokenizer.readTag());
                            } else {
                               String endTag = this.tokenizer.readTag().getName();
-                              ElementGroup group = new ElementGroup();
+                              GroupItem group = new GroupItem();
                               group.setLevel(this.openTags.contains("title") ? 2 : 1);
                               int token2 = this.readToken();
                               Vector items = new Vector();

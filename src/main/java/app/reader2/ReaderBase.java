@@ -1,9 +1,9 @@
 package app.reader2;
 
-import app.reader.model.Element;
-import app.reader.model.ItemKey;
-import app.reader.model.ItemLink;
-import app.reader.model.Link;
+import ui.widget.Element;
+import ui.widget.ItemKey;
+import ui.widget.ItemLink;
+import ui.widget.Link;
 
 import java.util.Vector;
 

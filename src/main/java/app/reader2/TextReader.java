@@ -4,11 +4,11 @@ import app.controller.ThemeManager;
 import epub.image.InlineImageLoader;
 import epub.text.SectionResolver;
 import app.account.BookRecord;
-import app.reader.model.Element;
-import app.reader.model.ElementGroup;
-import app.reader.model.ImageElement;
-import app.reader.model.ItemKey;
-import app.reader.model.Link;
+import ui.widget.Element;
+import ui.widget.GroupItem;
+import ui.widget.ImageElement;
+import ui.widget.ItemKey;
+import ui.widget.Link;
 import app.ui2.CommonUtils;
 import app.html.parser.Tag;
 import app.html.parser.Tokenizer;
@@ -151,7 +151,7 @@ public final class TextReader extends ReaderBase {
                      }
                   } else {
                      String endTag = this.tokenizer.readTag().getName();
-                     ElementGroup group = new ElementGroup();
+                     GroupItem group = new GroupItem();
                      byte groupLevel = 1;
                      if (this.openTags.contains("title") || this.openTags.contains("subtitle")) {
                         groupLevel = 2;

@@ -10,10 +10,10 @@ package app.reader3;
 import java.io.IOException;
 import java.io.InputStream;
 
-import zip.stream.Decompressor;
+import zip.stream.ZipInputStream;
 
 final class InflaterStream extends InputStream {
-    private Decompressor inflater;  // внутренний распаковщик deflate-потока
+    private ZipInputStream inflater;  // внутренний распаковщик deflate-потока
     private InputSource source;
     private int uncompressedLength;
 
@@ -38,7 +38,7 @@ final class InflaterStream extends InputStream {
         try {
             // Decompression has to start at the source's first byte.
             input.seek(0);
-            inflater = new Decompressor(true);
+            inflater = new ZipInputStream(true);
             inflater.reset();
             fillBuffer();
         }

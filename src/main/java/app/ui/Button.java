@@ -219,7 +219,7 @@ public final class Button {
 
 	public final void notifyClick() {
 		if (listener != null)
-			listener.invoke();
+			listener.run();
 	}
 
 	public final boolean contains(int x, int y) {

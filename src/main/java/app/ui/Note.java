@@ -30,13 +30,13 @@ public final class Note extends app.ui.Persistable {
 		this.maxWidth = 80;
 		this.offset = 0;
 		this.bio = "";
-		this.textStyle = new BookState(res.Strings.get("styleText"),
+		this.textStyle = new BookState(i18n.Strings.get("styleText"),
 			new Margins((3), 5, 5, 20, 0), new TextStyle("", 0, 26, false, false));
-		this.titleStyle = new BookState(res.Strings.get("styleTitle"),
+		this.titleStyle = new BookState(i18n.Strings.get("styleTitle"),
 			new Margins(0, 5, 5, 0, 5), new TextStyle("", 0, 50, true, false));
-		this.annotationStyle = new BookState(res.Strings.get("styleAnnotation"),
+		this.annotationStyle = new BookState(i18n.Strings.get("styleAnnotation"),
 			new Margins(3, 10, 10, 20, 0), new TextStyle("", 2236962, 20, false, true));
-		this.poemStyle = new BookState(res.Strings.get("stylePoem"),
+		this.poemStyle = new BookState(i18n.Strings.get("stylePoem"),
 			new Margins(1, 20, 20, 0, 0), new TextStyle("", 0, 26, false, false));
 		// Runs only after all four styles are assigned, since it adds the current field values;
 		// called earlier it would add nulls.

@@ -16,16 +16,16 @@ public final class Settings extends app.ui.Persistable {
 	private int contrast;
 	private int timeout;
 	private int option11;
-	private int option3;
+	public int joystickSync;
 	public java.lang.String lastFile;
 	private int option6;
-	public long interval;
+	public long tactileDuration;
 	private double offsetX;
 	private double gamma;
 	private double scaleX;
 	private double offsetY;
-	public int zoomLevel;
-	private int option2;
+	public int imageScaling;
+	public int tactileEnabled;
 	private int option10;
 	/**
 	 * Defaults to 1 and is never zero right after fromBytes; being public, it can still be set to
@@ -34,13 +34,13 @@ public final class Settings extends app.ui.Persistable {
 	public int stepSize;
 	private long lastBackupTime;
 	private java.lang.String server;
-	private int option4;
+	public int invertAccelerometer;
 	private java.lang.String text11;
 	private java.lang.String text19;
-	public int speed;
+	public int animationDelay;
 	private long lastCheckTime;
-	public java.lang.String theme;
-	private int option5;
+	public java.lang.String recordList;
+	public int downloadType;
 	private boolean invert;
 	public java.lang.String encoding;
 	private java.lang.String text26;
@@ -48,7 +48,7 @@ public final class Settings extends app.ui.Persistable {
 	private boolean compact;
 	private boolean darkMode;
 	private java.lang.String text17;
-	private boolean vibrate;
+	public boolean hyphenation;
 	private java.lang.String text9;
 	private java.lang.String text2;
 	private java.lang.String text23;
@@ -62,7 +62,7 @@ public final class Settings extends app.ui.Persistable {
 	public int selectedIndex;
 	public int brightness;
 	private double alpha;
-	private int option1;
+	public int menuOrientation;
 	private java.lang.String text14;
 	public int flags;
 	private long modifiedTime2;
@@ -70,7 +70,7 @@ public final class Settings extends app.ui.Persistable {
 	private java.lang.String text24;
 	public boolean soundEnabled;
 	private double scaleY;
-	private java.lang.String text1;
+	public java.lang.String downloadFolder;
 	private boolean autoSave;
 	public java.lang.String locale;
 	public int volume;
@@ -85,11 +85,11 @@ public final class Settings extends app.ui.Persistable {
 	private java.lang.String text18;
 	private java.lang.String text15;
 	private java.lang.String text3;
-	public int rotation;
+	public int bookOrientation;
 	private java.lang.String text22;
 	private long lastOpenTime2;
 	private java.lang.String text16;
-	public int depth;
+	public int scrollMode;
 	private long lastLoginTime2;
 	private int option7;
 	private java.lang.String text27;
@@ -106,19 +106,19 @@ public final class Settings extends app.ui.Persistable {
 	 * NullPointerException on null, which toBytes would pass on unchecked.
 	 */
 	public Settings() {
-		this.rotation = 0;
+		this.bookOrientation = 0;
 		this.brightness = 0;
 		this.contrast = 0;
 		this.sharpness = 0;
-		this.speed = 1;
+		this.animationDelay = 1;
 		this.mode = 0;
 		this.level = 0;
-		this.interval = (5L);
-		this.theme = "";
+		this.tactileDuration = (5L);
+		this.recordList = "";
 		this.stepSize = (1);
 		this.flags = 0;
 		this.text = "";
-		this.text1 = "";
+		this.downloadFolder = "";
 		this.text2 = "";
 		this.text3 = "";
 		this.text4 = "";
@@ -148,11 +148,11 @@ public final class Settings extends app.ui.Persistable {
 		this.text28 = "";
 		// The only default taken from outside this class; toBytes writes it as is, so it must not
 		// be null.
-		this.locale = res.Strings.getDefaultLocale();
+		this.locale = i18n.Strings.getDefaultLocale();
 		this.encoding = "utf-8";
-		this.depth = (2);
+		this.scrollMode = (2);
 		this.autoSave = true;
-		this.zoomLevel = (1);
+		this.imageScaling = (1);
 		this.soundEnabled = true;
 		this.selectedIndex = (-1);
 		this.lastFile = "";
@@ -176,21 +176,21 @@ public final class Settings extends app.ui.Persistable {
 			// every string written here.
 			dos.writeUTF(this.locale);
 			dos.writeUTF(this.encoding);		
-			dos.writeInt(this.depth);
+			dos.writeInt(this.scrollMode);
 			dos.writeBoolean(this.autoSave);
-			dos.writeInt(this.zoomLevel);
+			dos.writeInt(this.imageScaling);
 			dos.writeBoolean(this.soundEnabled);
 			dos.writeInt(this.volume);
 			dos.writeInt(this.selectedIndex);
 			dos.writeUTF(this.lastFile);
 			dos.writeBoolean(this.showHints);
 			dos.writeBoolean(this.darkMode);
-			dos.writeBoolean(this.vibrate);
+			dos.writeBoolean(this.hyphenation);
 			dos.writeBoolean(this.invert);
 			dos.writeBoolean(this.compact);
 			dos.writeInt(this.timeout);
 			dos.writeUTF(this.server);
-			dos.writeLong(this.interval);
+			dos.writeLong(this.tactileDuration);
 			dos.writeInt(this.stepSize);
 			dos.writeLong(this.lastSyncTime);
 			dos.writeLong(this.lastBackupTime);
@@ -206,19 +206,19 @@ public final class Settings extends app.ui.Persistable {
 			dos.writeDouble(this.offsetY);
 			dos.writeDouble(this.gamma);
 			dos.writeDouble(this.alpha);
-			dos.writeInt(this.rotation);
+			dos.writeInt(this.bookOrientation);
 			dos.writeInt(this.brightness);
 			dos.writeInt(this.contrast);
 			dos.writeInt(this.sharpness);
-			dos.writeInt(this.speed);
+			dos.writeInt(this.animationDelay);
 			dos.writeInt(this.mode);
 			dos.writeInt(this.level);
 			dos.writeInt(this.flags);
-			dos.writeInt(this.option1);
-			dos.writeInt(this.option2);
-			dos.writeInt(this.option3);
-			dos.writeInt(this.option4);
-			dos.writeInt(this.option5);
+			dos.writeInt(this.menuOrientation);
+			dos.writeInt(this.tactileEnabled);
+			dos.writeInt(this.joystickSync);
+			dos.writeInt(this.invertAccelerometer);
+			dos.writeInt(this.downloadType);
 			dos.writeInt(this.option6);
 			dos.writeInt(this.option7);
 			dos.writeInt(this.option8);
@@ -226,9 +226,9 @@ public final class Settings extends app.ui.Persistable {
 			dos.writeInt(this.option10);
 			dos.writeInt(this.option11);
 			dos.writeInt(this.option12);
-			dos.writeUTF(this.theme);
+			dos.writeUTF(this.recordList);
 			dos.writeUTF(this.text);
-			dos.writeUTF(this.text1);
+			dos.writeUTF(this.downloadFolder);
 			dos.writeUTF(this.text2);
 			dos.writeUTF(this.text3);
 			dos.writeUTF(this.text4);
@@ -277,21 +277,21 @@ public final class Settings extends app.ui.Persistable {
 		// readUTF never yields null, so every String field is non-null after a successful load.
 		this.locale = dis.readUTF();
 		this.encoding = dis.readUTF();
-		this.depth = (dis.readInt());
+		this.scrollMode = (dis.readInt());
 		this.autoSave = dis.readBoolean();
-		this.zoomLevel = (dis.readInt());
+		this.imageScaling = (dis.readInt());
 		this.soundEnabled = dis.readBoolean();
 		this.volume = dis.readInt();
 		this.selectedIndex = dis.readInt();
 		this.lastFile = dis.readUTF();
 		this.showHints = dis.readBoolean();
 		this.darkMode = dis.readBoolean();
-		this.vibrate = dis.readBoolean();
+		this.hyphenation = dis.readBoolean();
 		this.invert = dis.readBoolean();
 		this.compact = dis.readBoolean();
 		this.timeout = (dis.readInt());
 		this.server = dis.readUTF();
-		this.interval = dis.readLong();
+		this.tactileDuration = dis.readLong();
 		// A stored step of zero falls back to one.
 		int step = dis.readInt();
 		this.stepSize = (step == 0) ?
@@ -312,21 +312,21 @@ public final class Settings extends app.ui.Persistable {
 		this.offsetY = dis.readDouble();
 		this.gamma = dis.readDouble();
 		this.alpha = dis.readDouble();
-		this.rotation = (dis.readInt());
+		this.bookOrientation = (dis.readInt());
 		this.brightness = (dis.readInt());
 		this.contrast = (dis.readInt());
 		this.sharpness = (dis.readInt());
-		this.speed = (dis.readInt());
+		this.animationDelay = (dis.readInt());
 		this.mode = (dis.readInt());
 		this.level = (dis.readInt());
 		this.flags = (dis.readInt());
 		// option1 to option12, then theme and text to text28, must keep the same order in both
 		// methods.
-		this.option1 = dis.readInt();
-		this.option2 = dis.readInt();
-		this.option3 = dis.readInt();
-		this.option4 = dis.readInt();
-		this.option5 = dis.readInt();
+		this.menuOrientation = dis.readInt();
+		this.tactileEnabled = dis.readInt();
+		this.joystickSync = dis.readInt();
+		this.invertAccelerometer = dis.readInt();
+		this.downloadType = dis.readInt();
 		this.option6 = dis.readInt();
 		this.option7 = dis.readInt();
 		this.option8 = dis.readInt();
@@ -334,9 +334,9 @@ public final class Settings extends app.ui.Persistable {
 		this.option10 = dis.readInt();
 		this.option11 = dis.readInt();
 		this.option12 = dis.readInt();
-		this.theme = dis.readUTF();
+		this.recordList = dis.readUTF();
 		this.text = dis.readUTF();
-		this.text1 = dis.readUTF();
+		this.downloadFolder = dis.readUTF();
 		this.text2 = dis.readUTF();
 		this.text3 = dis.readUTF();
 		this.text4 = dis.readUTF();

@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.controller.FontRegistry;
-import app.text.ItemKey;
+import ui.widget.ItemKey;
 import app.ui2.CommonUtils;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;

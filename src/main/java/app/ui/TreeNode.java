@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.account.BookRecord;
-import lang.Strings;
+import i18n.Strings;
 import java.util.Vector;
 
 public final class TreeNode {
@@ -34,7 +34,7 @@ public final class TreeNode {
 	}
 
 	public final String getDisplayName() {
-		return Strings.localize(name);
+		return Strings.get(name);
 	}
 
 	@Override

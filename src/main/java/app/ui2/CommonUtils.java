@@ -400,7 +400,7 @@ public final class CommonUtils {
 		return cachedDate;
 	}
 	public static String urlEncode(String s){
-		char[] arr0 = encoding.TextEncoder.encode(s).toCharArray();
+		char[] arr0 = text.TextEncoder.encode(s).toCharArray();
 		StringBuffer sb=new StringBuffer();
 		for (int i=0;i<arr0.length;i++){
 			if (arr0[i]<128 && arr0[i]!=' '){

@@ -308,12 +308,12 @@ public final class Dialog
 		{
 			// host.onShow runs after a hit even when the button has no callback; a click outside
 			// both buttons does nothing.
-			if (button1.callback != null) button1.callback.invoke();
+			if (button1.listener != null) button1.listener.run();
 			host.onShow();
 		}
 		else if (button2.contains(x, y))
 		{
-			if (button2.callback != null) button2.callback.invoke();
+			if (button2.listener != null) button2.listener.run();
 			host.onShow();
 		}
 	}
@@ -374,11 +374,11 @@ public final class Dialog
 		// host.onShow always follows.
 		if (button1.isPressed())
 		{
-			if (button1.callback != null) button1.callback.invoke();
+			if (button1.listener != null) button1.listener.run();
 		}
 		else
 		{
-			if (button2.callback != null) button2.callback.invoke();
+			if (button2.listener != null) button2.listener.run();
 		}
 		host.onShow();
 	}

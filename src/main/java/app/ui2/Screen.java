@@ -11,6 +11,10 @@ public final class Screen
 	public static int requestCount = 0;
 	public static int errorCount = 0;
 
+	/** The canvas's size, as GameCanvasView last saw it. */
+	public static int width = 0;
+	public static int height = 0;
+
 	static
 	{
 		new StringBuffer(String.valueOf(baseUrl)).append("bug.html");

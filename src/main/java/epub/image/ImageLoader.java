@@ -1,7 +1,7 @@
 package epub.image;
 
 import app.controller.AppContext;
-import app.reader.layout.ImageElement;
+import ui.widget.ImageElement;
 import app.ui2.CommonUtils;
 
 import java.util.Stack;
@@ -46,7 +46,7 @@ public abstract class ImageLoader{
 			
 			int scalingQuality = 0;
 			try{
-				scalingQuality = AppContext.instance.getSettings().imageScaling;
+				scalingQuality = AppContext.instance.getProfile().imageScaling;
 			}catch(Exception e){
 				
 			}

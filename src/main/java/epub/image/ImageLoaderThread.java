@@ -2,7 +2,7 @@ package epub.image;
 
 import app.controller.AppContext;
 import app.controller.Tracer;
-import app.reader.layout.ImageElement;
+import ui.widget.ImageElement;
 
 import javax.microedition.lcdui.Image;
 
@@ -28,7 +28,7 @@ final class ImageLoaderThread extends Thread{
 			try{
 			
 				// If image loading is disabled in settings.
-				if(AppContext.instance.getSettings().imageScaling == 2){
+				if(AppContext.instance.getProfile().imageScaling == 2){
 					ie.setState(2);				
 					continue;
 				}			
@@ -53,7 +53,7 @@ final class ImageLoaderThread extends Thread{
 			}
 		}
 		
-		Tracer.exit();
+		Tracer.leave();
 		
 		loader.loading = false;
 	}

@@ -1,6 +1,6 @@
 package epub.image;
 
-import app.reader.layout.ImageElement;
+import ui.widget.ImageElement;
 import app.ui2.Base64Decoder;
 import app.html.parser.Tokenizer;
 

@@ -2,8 +2,8 @@ package epub.image;
 
 import epub.opf.ManifestItem;
 import epub.opf.OpfBook;
-import app.reader.io.InputSource;
-import app.reader.layout.ImageElement;
+import app.reader3.InputSource;
+import ui.widget.ImageElement;
 
 import java.util.Vector;
 

@@ -1,8 +1,8 @@
 package epub.opf;
 
-import app.reader.io.InputSource;
-import app.reader.io.ZipDirectory;
-import app.reader.io.ZipEntry;
+import app.reader3.InputSource;
+import app.reader3.ZipDirectory;
+import app.reader3.ZipEntry;
 import app.ui2.CommonUtils;
 import app.html.parser.Tokenizer;
 

@@ -3,7 +3,7 @@ package ui.widget;
 import app.reader.ItemListBase;
 import app.ui2.CommonUtils;
 import app.ui2.UiImages;
-import locale.Strings;
+import i18n.Strings;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;

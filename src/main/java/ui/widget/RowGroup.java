@@ -1,6 +1,6 @@
 package ui.widget;
 
-import app.view.ui.Margin;
+import app.ui.Margins;
 
 import java.util.Vector;
 
@@ -39,7 +39,7 @@ public final class RowGroup {
 		return (ChildRef) items.elementAt(idx);
 	}
 
-	public final void paint(Graphics g, int offsetY, int offsetX, int width, Margin margin) {
+	public final void paint(Graphics g, int offsetY, int offsetX, int width, Margins margin) {
 		int y = offsetY + this.offsetY;
 		if (margin.getAlign() == 2) {
 			y += width - getHeight();

@@ -74,7 +74,7 @@ public final class BookScreen implements ReaderView {
       if(!this.initialized) {
          if(this.hasTouch()) {
             this.backButton = new Button(70, this.headerHeight - 6);
-            this.backButton.setCaption(Strings.getString("back"));
+            this.backButton.setCaption(Strings.get("back"));
             this.backButton.listener = new RefreshAction(this);
             this.buttons.addElement(this.backButton);
          }
@@ -380,7 +380,7 @@ public final class BookScreen implements ReaderView {
    private static int readScrollDelay() {
       int delay;
       try {
-         delay = AppContext.instance.getSettings().scrollDelay;
+         delay = AppContext.instance.getProfile().animationDelay;
       } catch (Exception e) {
          delay = 1;
       }
@@ -489,9 +489,9 @@ public final class BookScreen implements ReaderView {
    private void drawTopBar(int x, int y) {
       this.canvas.drawRotatedImage(this.headerBuffer, x, y);
       if(this.hasTouch()) {
-         String caption = Strings.getString("back");
+         String caption = Strings.get("back");
          if(this.chapter != null && this.chapter.getActionListener() == null) {
-            caption = Strings.getString("exit");
+            caption = Strings.get("exit");
          }
 
          this.backButton.setCaption(caption);
@@ -780,18 +780,18 @@ public final class BookScreen implements ReaderView {
       if(this.chapter.getActionListener() == null) {
          this.confirmExit();
       } else {
-         this.chapter.getActionListener().perform();
+         this.chapter.getActionListener().run();
       }
 
    }
 
    private void confirmExit() {
       Dialog exitDialog;
-      (exitDialog = new Dialog(this)).setTitle(Strings.getString("exitApplication"));
-      exitDialog.setMessage(Strings.getString("exitAppMessage"));
-      exitDialog.setPositiveLabel(Strings.getString("yes"));
+      (exitDialog = new Dialog(this)).setTitle(Strings.get("exitApplication"));
+      exitDialog.setMessage(Strings.get("exitAppMessage"));
+      exitDialog.setPositiveLabel(Strings.get("yes"));
       exitDialog.setPositiveAction(new ExitAction());
-      exitDialog.setNegativeLabel(Strings.getString("no"));
+      exitDialog.setNegativeLabel(Strings.get("no"));
       this.showDialog(exitDialog);
    }
 
@@ -843,7 +843,7 @@ public final class BookScreen implements ReaderView {
    }
 
    public final void repaint() {
-      int code = AppContext.instance.getSettings().pendingCode;
+      int code = AppContext.instance.getProfile().menuOrientation;
       Foliant.handler.handle(code);
       if(code == 12345) {
          this.refresh();
@@ -984,25 +984,25 @@ public final class BookScreen implements ReaderView {
             }
          } else {
             if(keyCode == GameCanvasView.SOFT_LEFT_KEY && this.leftSoftKey != null) {
-               this.leftSoftKey.pressed = true;
+               this.leftSoftKey.highlighted = true;
                this.paint();
-               if(this.leftSoftKey.action != null) {
-                  this.leftSoftKey.action.perform();
+               if(this.leftSoftKey.style != null) {
+                  this.leftSoftKey.style.run();
                }
 
-               this.leftSoftKey.pressed = false;
+               this.leftSoftKey.highlighted = false;
                this.paint();
                return;
             }
 
             if(keyCode == GameCanvasView.SOFT_RIGHT_KEY && this.rightSoftKey != null) {
-               this.rightSoftKey.pressed = true;
+               this.rightSoftKey.highlighted = true;
                this.paint();
-               if(this.rightSoftKey.action != null) {
-                  this.rightSoftKey.action.perform();
+               if(this.rightSoftKey.style != null) {
+                  this.rightSoftKey.style.run();
                }
 
-               this.rightSoftKey.pressed = false;
+               this.rightSoftKey.highlighted = false;
                this.paint();
             }
          }

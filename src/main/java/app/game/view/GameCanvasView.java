@@ -281,7 +281,7 @@ public final class GameCanvasView extends GameCanvas {
     private int remapKey(final int n) {
         int keyRemap = 1;
         try {
-            keyRemap = AppContext.instance.getSettings().keyRemap;
+            keyRemap = AppContext.instance.getProfile().joystickSync;
         }
         catch (Exception ex) {}
         if (keyRemap != 1) {

@@ -2,7 +2,7 @@ package app.html.parser;
 
 import app.reader2.Timeouts;
 import app.ui2.CommonUtils;
-import app.io.InputSource;
+import app.reader3.InputSource;
 
 /**
  * This class splits a HTML source string into tokens. These tokens will be 

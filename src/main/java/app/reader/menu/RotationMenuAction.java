@@ -24,7 +24,7 @@ final class RotationMenuAction implements Callback {
 	final MapController ctrl = controller;
 	final Vector items = new Vector();
 	final int orientation = Foliant.screen.getOrientation();
-	final int rotationMode = AppContext.themeManager.getThemes().rotationMode;
+	final int rotationMode = AppContext.instance.getProfile().bookOrientation;
 	Button unlockRotation = null;
 	if (Platform.supportsRotation()) {
 	    unlockRotation = new Button();

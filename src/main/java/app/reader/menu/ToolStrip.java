@@ -198,7 +198,7 @@ public final class ToolStrip {
 	final int[] steps = CommonUtils.splitValue(height);
 	oldItemOffset = 0;
 	itemOffset = 0 - height;
-	final int delay = AppContext.themeManager.getThemes().animationDelay;
+	final int delay = AppContext.instance.getProfile().animationDelay;
 	for (int k = steps.length - 1; k >= 0; k--) {
 	    itemOffset += steps[k];
 	    oldItemOffset += steps[k];
@@ -228,7 +228,7 @@ public final class ToolStrip {
 	}
 	final Button button = (Button)items.elementAt(current);
 	button.press();
-	final int delay = AppContext.themeManager.getThemes().animationDelay;
+	final int delay = AppContext.instance.getProfile().animationDelay;
 	if (button.x < arrowLeft.getWidth() + 6) {
 	    final int moveBy = (int)(1.5 * itemSize);
 	    final int[] steps = CommonUtils.splitValue(moveBy);
@@ -262,7 +262,7 @@ public final class ToolStrip {
 	final Button button = (Button)items.elementAt(current);
 	button.press();
 	if (button.x + button.getWidth() > width - arrowLeft.getWidth() - 6) {
-	    final int delay = AppContext.themeManager.getThemes().animationDelay;
+	    final int delay = AppContext.instance.getProfile().animationDelay;
 	    final int moveBy = (int)(1.5 * itemSize);
 	    final int[] steps = CommonUtils.splitValue(moveBy);
 	    for (int k = steps.length - 1; k >= 0; k--) {

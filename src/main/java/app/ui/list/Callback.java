@@ -1,5 +1,5 @@
 package app.ui.list;
 
 public interface Callback {
-    void execute();
+    void run();
 }

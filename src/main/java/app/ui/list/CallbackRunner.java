@@ -10,12 +10,12 @@ final class CallbackRunner implements Runnable {
     }
 
     public final void run() {
-        Tracer.begin();
+        Tracer.enter();
         try {
-            TextInputScreen.getCallback(owner).execute();
+            TextInputScreen.getCallback(owner).run();
         }
         catch (Exception ignored) {
         }
-        Tracer.end();
+        Tracer.leave();
     }
 }

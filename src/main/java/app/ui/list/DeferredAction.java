@@ -27,6 +27,6 @@ final class DeferredAction implements Runnable {
             ;
         }
 
-        Tracer.exit();
+        Tracer.leave();
     }
 }

@@ -7,7 +7,7 @@ final class DismissAction implements Callback {
         this.owner = owner;
     }
 
-    public final void invoke() {
+    public final void run() {
         OptionSelector.notifyDismissed(owner);
     }
 }

@@ -124,7 +124,7 @@ public abstract class ListItem {
 
     public void handlePointer(int x, int y) {
         if(listener != null && enabled) {
-            listener.invoke();
+            listener.run();
         }
     }
 

@@ -14,7 +14,7 @@ final class OptionAction implements Callback {
     }
 
    // Single choice: only the tapped option stays checked; a new choice closes the list after a short delay.
-   public final void invoke() {
+   public final void run() {
         boolean deselectSelected = owner.getSelectedValues(owner).contains(option.value);
         owner.getSelectedValues(owner).removeAllElements();
 

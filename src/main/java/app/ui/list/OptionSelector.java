@@ -83,7 +83,7 @@ public final class OptionSelector extends TextItemView {
     }
     static void notifyDismissed(OptionSelector selector) {
         if(selector.dismissCallback != null) {
-            selector.dismissCallback.invoke();
+            selector.dismissCallback.run();
         }
     }
 

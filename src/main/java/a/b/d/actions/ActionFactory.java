@@ -1,7 +1,7 @@
 package a.b.d.actions;
 
 import app.account.BookRecord;
-import app.archive.ZipDirectory;
+import app.reader3.ZipDirectory;
 import app.controller.FileSystemRoots;
 import app.controller.LibraryManager;
 import app.game.view.BookScreen;
@@ -24,7 +24,7 @@ public final class ActionFactory {
 	private boolean addItemVisible = false;
 	private Vector entries = new Vector();
 	private boolean showFiles = true;
-	private String useThisFolderLabel = Strings.getString("useThisFolder");
+	private String useThisFolderLabel = Strings.get("useThisFolder");
 	private String pathSeparator = (System.getProperty("file.separator") != null ? System.getProperty("file.separator") : "/");
 
 	public void cancel() {
@@ -78,7 +78,7 @@ public final class ActionFactory {
 	// menu of file system roots
 	public ItemList buildFolderMenu(BookScreen display, Callback listener) {
 		final ItemList menu = new ItemList(display);
-		menu.setTitle(Strings.getString("drives"));
+		menu.setTitle(Strings.get("drives"));
 		menu.setIcon(UiImages.getImage("folder"));
 		menu.setActionListener(listener);
 
@@ -121,7 +121,7 @@ public final class ActionFactory {
 				menu.addItem(addItem);
 
 				final LabelItem line = new LabelItem();
-				line.setText(Strings.getString("folderContent"));
+				line.setText(Strings.get("folderContent"));
 				menu.addItem(line);
 			}
 
@@ -225,7 +225,7 @@ public final class ActionFactory {
 
 		if (!books.contains(entry.key)) {
 			final TextItemView addToLibraryItem = new TextItemView();
-			addToLibraryItem.setTitleText(Strings.getString("addToLibrary"));
+			addToLibraryItem.setTitleText(Strings.get("addToLibrary"));
 			addToLibraryItem.setIcon(UiImages.getImage("book"));
 			addToLibraryItem.setOverlayIcon(UiImages.getImage("plus"));
 			addToLibraryItem.setListener(new SaveAndNotifyAction(entry, manager, listener));
@@ -233,13 +233,13 @@ public final class ActionFactory {
 		}
 
 		final TextItemView bookMenuItem = new TextItemView();
-		bookMenuItem.setTitleText(Strings.getString("preview"));
+		bookMenuItem.setTitleText(Strings.get("preview"));
 		bookMenuItem.setIcon(UiImages.getImage("open_book"));
 		bookMenuItem.setListener(new PreviewBookAction(this, display, entry, listener));
 		menu.addItem(bookMenuItem);
 
 		final TextItemView deleteMenuItem = new TextItemView();
-		deleteMenuItem.setTitleText(Strings.getString("delete"));
+		deleteMenuItem.setTitleText(Strings.get("delete"));
 		deleteMenuItem.setIcon(UiImages.getImage("delete"));
 		deleteMenuItem.setListener(new DeleteFileMenuCommand(entry, display, listener));
 		menu.addItem(deleteMenuItem);

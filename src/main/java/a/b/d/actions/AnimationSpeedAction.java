@@ -26,7 +26,7 @@ final class AnimationSpeedAction implements Callback
 
     public final void run()
     {
-        AppContext.settings.getSettings().animationSpeed = ( (Integer) selector.getFirstSelected() ).intValue();
+        AppContext.instance.getProfile().animationDelay = ( (Integer) selector.getFirstSelected() ).intValue();
         SettingsMenuBuilder2.saveSettings( builder );
         callback.run();
     }

@@ -29,7 +29,7 @@ final class ApplyRangeMaxAction implements Callback {
 		this.source = source;
 	}
 
-	public final void execute() {
+	public final void run() {
 		final int max = CommonUtils.parseClamped(input.getInputText(), 0, 40);
 		setting.getStats().setMaxValue(max);
 		input.setInputText(""+max);

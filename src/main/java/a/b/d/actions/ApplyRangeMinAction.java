@@ -29,7 +29,7 @@ final class ApplyRangeMinAction implements Callback {
 		this.source = source;
 	}
 
-	public final void execute() {
+	public final void run() {
 		final int min = CommonUtils.parseClamped(input.getInputText(), 0, 40);
 		setting.getStats().setMinValue(min);
 		input.setInputText(""+min);

@@ -11,7 +11,7 @@ final class BackKeyAction implements Callback {
 		this.screen = screen;
 	}
 
-	public final void execute() {
+	public final void run() {
 		screen.handleExit();
 	}
 

@@ -23,7 +23,7 @@ final class BeginningAction implements Callback {
 	}
 
 	@Override
-	public final void execute() {
+	public final void run() {
 		Bookmark bookmark = new Bookmark();
 		bookmark.pageIndex = 0;
 		BookMenus.runBackground(context, book, bookmark, parent);

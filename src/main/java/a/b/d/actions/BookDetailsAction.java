@@ -20,7 +20,7 @@ final class BookDetailsAction implements Callback {
 		this.book = book;
 	}
 
-	public final void execute() {
+	public final void run() {
 		final Dialog book = new Dialog(screen);
 		book.setTitle(this.book.title);
 				

@@ -15,7 +15,7 @@ final class BookInfoAction implements Callback {
 	}
 
 	@Override
-	public final void execute() {
+	public final void run() {
 		Dialog dialog = new Dialog(this.context);
 		dialog.setTitle(book.title);
 		dialog.setMessage(book.buildDescriptionHtml());

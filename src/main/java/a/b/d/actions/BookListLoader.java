@@ -21,7 +21,7 @@ final class BookListLoader implements Callback {
 		this.callback = callback;
 	}
 
-	public final void execute() {
+	public final void run() {
 		Vector results = Haptics.library.listBooks(book.author.path, 0);
 		screen.openChapter(SearchScreenBuilder.buildBookResults(
 				controller, screen, callback,

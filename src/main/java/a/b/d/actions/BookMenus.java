@@ -23,8 +23,8 @@ import app.ui.list.TextInputScreen;
 import app.ui.list.TextItemView;
 import app.ui2.CommonUtils;
 import app.ui2.UiImages;
-import common.Strings;
-import common.TextEncoder;
+import i18n.Strings;
+import text.TextEncoder;
 
 public final class BookMenus {
 	public final ItemList buildBookMenu(BookScreen screen, Callback parent,
@@ -40,7 +40,7 @@ public final class BookMenus {
 
 		// READ menu item (opens book from the last bookmark)
 		if (book.getMode() == 1) {
-			readItem.setTitleText(Strings.getString("read"));
+			readItem.setTitleText(Strings.get("read"));
 			readItem.setIcon(UiImages.getImage("open_book"));
 			Bookmark bookmark = BookmarkStore.instance.getLastBookmark(book);
 			if (bookmark != null) {
@@ -57,7 +57,7 @@ public final class BookMenus {
 		if (book.getMode() == 1
 				&& (BookmarkStore.instance.getContentItems(book).size() > 0)) {
 			TextItemView listItem2 = new TextItemView();
-			listItem2.setTitleText(Strings.getString("content"));
+			listItem2.setTitleText(Strings.get("content"));
 			listItem2.setIcon(UiImages.getImage("content"));
 			listItem2.setArrowShown(true);
 			listItem2.setCallback(new ResultSubmitAction(this,
@@ -69,7 +69,7 @@ public final class BookMenus {
 		if (book.getMode() == 1
 				&& (BookmarkStore.instance.getBookmarks(book).size() > 0)) {
 			TextItemView listItem2 = new TextItemView();
-			listItem2.setTitleText(Strings.getString("bookmarks"));
+			listItem2.setTitleText(Strings.get("bookmarks"));
 			listItem2.setIcon(UiImages.getImage("bookmarks"));
 			listItem2.setArrowShown(true);
 			listItem2.setCallback(new SecondResultAction(this,
@@ -81,7 +81,7 @@ public final class BookMenus {
 		if (book.getMode() == 1
 				&& (NoteStore.instance.getNotesForPage(book).size() > 0)) {
 			TextItemView listItem2 = new TextItemView();
-			listItem2.setTitleText(Strings.getString("quotes"));
+			listItem2.setTitleText(Strings.get("quotes"));
 			listItem2.setIcon(UiImages.getImage("quote"));
 			listItem2.setArrowShown(true);
 			listItem2.setCallback(new ThirdResultAction(this,
@@ -92,7 +92,7 @@ public final class BookMenus {
 		// Book JUMP TO PAGE menu item
 		if (book.getMode() == 1) {
 			TextItemView listItem2 = new TextItemView();
-			listItem2.setTitleText(Strings.getString("jumpTo"));
+			listItem2.setTitleText(Strings.get("jumpTo"));
 			listItem2.setIcon(UiImages.getImage("jump"));
 			listItem2.setArrowShown(true);
 			listItem2.setCallback(new JumpToPageAction(this,
@@ -101,12 +101,12 @@ public final class BookMenus {
 		}
 
 		if (book.getMode() == 1) {
-			Hashtable encodings = TextEncoder.encodings.map;
+			Hashtable encodings = TextEncoder.instance.encodings;
 			Enumeration keys = encodings.keys();
 
 			OptionSelector encodingList = new OptionSelector(
 					screen);
-			encodingList.setTitle(Strings.getString("bookEncoding"));
+			encodingList.setTitle(Strings.get("bookEncoding"));
 			encodingList.setIcon(UiImages.getImage("encoding"));
 			encodingList.deactivate();
 			while (keys.hasMoreElements()) {
@@ -122,7 +122,7 @@ public final class BookMenus {
 		// Book COMMUNTIY menu
 		if (book.getMode() == 1 && book.globalId != 0) {
 			TextItemView listItem2 = new TextItemView();
-			listItem2.setTitleText(Strings.getString("bookCommunity"));
+			listItem2.setTitleText(Strings.get("bookCommunity"));
 			listItem2.setIcon(UiImages.getImage("community"));
 			listItem2.setArrowShown(true);
 			listItem2.setCallback(new ComposeAction(screen,
@@ -133,7 +133,7 @@ public final class BookMenus {
 		// Book INFO menu
 		if (book.getMode() == 1) {
 			TextItemView listItem2 = new TextItemView();
-			listItem2.setTitleText(Strings.getString("bookInfo"));
+			listItem2.setTitleText(Strings.get("bookInfo"));
 			listItem2.setIcon(UiImages.getImage("info"));
 			listItem2.setCallback(new BookInfoAction(screen, book));
 			menu.addItem(listItem2);
@@ -141,7 +141,7 @@ public final class BookMenus {
 
 		// Remove book from library
 		TextItemView listItem2 = new TextItemView();
-		listItem2.setTitleText(Strings.getString("delete"));
+		listItem2.setTitleText(Strings.get("delete"));
 		listItem2.setIcon(UiImages.getImage("delete"));
 		listItem2.setCallback(new DeleteBookAction(screen, book, parent));
 		menu.addItem(listItem2);
@@ -150,7 +150,7 @@ public final class BookMenus {
 				.startsWith("zipfile") : false;
 		if (!zipfileBook) {
 			TextItemView listItem = new TextItemView();
-			listItem.setTitleText(Strings.getString("deleteWithSource"));
+			listItem.setTitleText(Strings.get("deleteWithSource"));
 			listItem.setIcon(UiImages.getImage("delete"));
 			listItem.setCallback(new DeleteBookWithSourceAction(screen, book,
 					parent));
@@ -172,7 +172,7 @@ public final class BookMenus {
 	static ItemList buildContentMenu(BookMenus owner,
 			BookScreen screen, BookRecord book, Callback select) {
 		ItemList menu = new ItemList(screen);
-		menu.setTitle(Strings.getString("content") + " - " + book.title);
+		menu.setTitle(Strings.get("content") + " - " + book.title);
 		menu.setActionListener(select);
 		Vector content = BookmarkStore.instance.getContentItems(book);
 		ResultDispatchAction action = new ResultDispatchAction(owner,
@@ -194,7 +194,7 @@ public final class BookMenus {
 	static ItemList buildBookmarksMenu(BookMenus owner,
 			BookScreen screen, BookRecord book, Callback select) {
 		ItemList menu = new ItemList(screen);
-		menu.setTitle(Strings.getString("bookmarks") + " - " + book.title);
+		menu.setTitle(Strings.get("bookmarks") + " - " + book.title);
 		menu.setActionListener(select);
 		menu.setIcon(UiImages.getImage("bookmarks"));
 		Vector content = BookmarkStore.instance.getBookmarks(book);
@@ -204,7 +204,7 @@ public final class BookMenus {
 		for (int i = 0; i < content.size(); i++) {
 			Bookmark b = (Bookmark) content.elementAt(i);
 			TextItemView listItem2 = new TextItemView();
-			listItem2.setTitleText(Strings.getString("bookmark") + " "
+			listItem2.setTitleText(Strings.get("bookmark") + " "
 					+ (i + 1));
 			listItem2.setSubtitleText(CommonUtils.roundDecimals(b.progress, 2)
 					+ "% - " + b.text);
@@ -219,7 +219,7 @@ public final class BookMenus {
 	static ItemList buildQuotesMenu(BookMenus owner,
 			BookScreen screen, BookRecord book, Callback select) {
 		ItemList menu = new ItemList(screen);
-		menu.setTitle(Strings.getString("quotes") + " - " + book.title);
+		menu.setTitle(Strings.get("quotes") + " - " + book.title);
 		menu.setActionListener(select);
 		menu.setIcon(UiImages.getImage("quote"));
 		Vector content = NoteStore.instance.getNotesForPage(book);
@@ -229,7 +229,7 @@ public final class BookMenus {
 		for (int i = 0; i < content.size(); i++) {
 			Score b = (Score) content.elementAt(i);
 			TextItemView listItem2 = new TextItemView();
-			listItem2.setTitleText(Strings.getString("quote") + " " + (i + 1));
+			listItem2.setTitleText(Strings.get("quote") + " " + (i + 1));
 			listItem2.setSubtitleText(b.label);
 			listItem2.setArrowShown(true);
 			listItem2.setCallback(new ResultFilterAction(owner, screen,
@@ -246,24 +246,24 @@ public final class BookMenus {
 	static ItemList buildJumpMenu(BookMenus owner, BookScreen screen,
 			BookRecord book, Callback select) {
 		ItemList menu = new ItemList(screen);
-		menu.setTitle(Strings.getString("jumpTo"));
+		menu.setTitle(Strings.get("jumpTo"));
 		menu.setActionListener(select);
 		menu.setIcon(UiImages.getImage("jump"));
 
 		JumpAction action = new JumpAction(owner, screen, book, select);
 
 		TextItemView listItem = new TextItemView();
-		listItem.setTitleText(Strings.getString("begining"));
+		listItem.setTitleText(Strings.get("begining"));
 		listItem.setCallback(new BeginningAction(owner, screen, book, action));
 		menu.addItem(listItem);
 
 		TextItemView listItem2 = new TextItemView();
-		listItem2.setTitleText(Strings.getString("end"));
+		listItem2.setTitleText(Strings.get("end"));
 		listItem2.setCallback(new OffsetSettingAction(owner, book, screen, action));
 		menu.addItem(listItem2);
 
 		TextInputScreen percentageControl = new TextInputScreen();
-		percentageControl.setTitleText(Strings.getString("toPercent"));
+		percentageControl.setTitleText(Strings.get("toPercent"));
 		percentageControl.setInputType(TextField.DECIMAL);
 		Bookmark lastBookmark = BookmarkStore.instance.getLastBookmark(book);
 		if (lastBookmark != null) {
@@ -288,7 +288,7 @@ public final class BookMenus {
 	static ItemList buildBookmarkMenu(BookMenus owner, BookScreen screen,
 			BookRecord book, Callback select, Bookmark bookmark) {
 		ItemList menu = new ItemList(screen);
-		menu.setTitle(Strings.getString("bookmark"));
+		menu.setTitle(Strings.get("bookmark"));
 		menu.setActionListener(select);
 		menu.setIcon(UiImages.getImage("bookmarks"));
 
@@ -296,14 +296,14 @@ public final class BookMenus {
 				owner, screen, book, select, bookmark);
 
 		TextItemView listItem2 = new TextItemView();
-		listItem2.setTitleText(Strings.getString("openInBook"));
+		listItem2.setTitleText(Strings.get("openInBook"));
 		listItem2.setIcon(UiImages.getImage("open_book"));
 		listItem2.setCallback(new ApplyConfigAction(owner, screen, book,
 				bookmark, action));
 		menu.addItem(listItem2);
 
 		TextItemView listItem = new TextItemView();
-		listItem.setTitleText(Strings.getString("delete"));
+		listItem.setTitleText(Strings.get("delete"));
 		listItem.setIcon(UiImages.getImage("delete"));
 		listItem.setCallback(new CloseThenRunAction(bookmark, select));
 		menu.addItem(listItem);
@@ -317,7 +317,7 @@ public final class BookMenus {
 	static ItemList buildQuoteMenu(BookMenus owner, BookScreen screen,
 			BookRecord book, Callback select, Score score) {
 		ItemList menu = new ItemList(screen);
-		menu.setTitle(Strings.getString("quote"));
+		menu.setTitle(Strings.get("quote"));
 		menu.setActionListener(select);
 		menu.setIcon(UiImages.getImage("quote"));
 
@@ -325,13 +325,13 @@ public final class BookMenus {
 				owner, screen, book, select, score);
 
 		TextItemView listItem2 = new TextItemView();
-		listItem2.setTitleText(Strings.getString("openInBook"));
+		listItem2.setTitleText(Strings.get("openInBook"));
 		listItem2.setIcon(UiImages.getImage("open_book"));
 		listItem2.setCallback(new FixedValueAction(owner, score, screen, book, action));
 		menu.addItem(listItem2);
 
 		TextItemView listItem = new TextItemView();
-		listItem.setTitleText(Strings.getString("delete"));
+		listItem.setTitleText(Strings.get("delete"));
 		listItem.setIcon(UiImages.getImage("delete"));
 		listItem.setCallback(new ReleaseThenRunAction(score, select));
 		menu.addItem(listItem);

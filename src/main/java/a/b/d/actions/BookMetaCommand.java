@@ -15,7 +15,7 @@ final class BookMetaCommand implements Callback {
 		this.profile = profile;
 	}
 
-	public void a() {
+	public void run() {
 		final ItemSource builder = new ItemSource();
 		display.showDialog(builder.createDialog(new SaveProfileStep(profile, builder),
 				onDone, display, profile.value));

@@ -24,7 +24,7 @@ final class BookOrientationSelectAction implements Callback
     public final void run()
     {
         int value = ( (Integer) selector.getFirstSelected() ).intValue();
-        AppContext.settings.getSettings().bookOrientation = value;
+        AppContext.instance.getProfile().bookOrientation = value;
         SettingsMenuBuilder2.saveSettings( builder );
     }
 

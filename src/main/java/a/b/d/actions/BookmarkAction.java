@@ -25,7 +25,7 @@ final class BookmarkAction implements Callback {
 	}
 
 	@Override
-	public final void execute() {
+	public final void run() {
 		context.openChapter(BookMenus.buildBookmarkMenu(
 				owner, context, book, parent, bookmark));
 	}

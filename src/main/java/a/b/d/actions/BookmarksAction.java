@@ -22,7 +22,7 @@ final class BookmarksAction implements Callback {
 	}
 
 	@Override
-	public final void execute() {
+	public final void run() {
 		context.replaceChapter(BookMenus.buildBookmarksMenu(
 				owner, context, book, parent));
 	}

@@ -15,7 +15,7 @@ final class CheckVersionAction implements Callback {
 		this.screen = screen;
 	}
 
-	public final void execute() {
+	public final void run() {
 		final String version = Haptics.library.getVersion();
 		
 		if (version != null && !"".equals(version) && version.indexOf(":") != -1) {

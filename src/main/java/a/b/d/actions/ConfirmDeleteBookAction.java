@@ -14,8 +14,8 @@ final class ConfirmDeleteBookAction implements Callback {
 	}
 
 	@Override
-	public final void execute() {
+	public final void run() {
 		LibraryManager.instance.removePage(book, false);
-		parent.execute();
+		parent.run();
 	}
 }

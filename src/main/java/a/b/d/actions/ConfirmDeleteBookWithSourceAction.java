@@ -14,8 +14,8 @@ final class ConfirmDeleteBookWithSourceAction implements Callback {
 	}
 
 	@Override
-	public final void execute() {
+	public final void run() {
 		LibraryManager.instance.removePage(book, true);
-		parent.execute();
+		parent.run();
 	}
 }

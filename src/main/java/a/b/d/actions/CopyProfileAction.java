@@ -19,9 +19,9 @@ final class CopyProfileAction implements Callback {
 		this.display = display;
 	}
 
-	public void a() {
+	public void run() {
 		ThemeManager.instance.copyTheme(profile, item.getInputText());
-		onDone.a();
+		onDone.run();
 		display.handleExit();
 	}
 }

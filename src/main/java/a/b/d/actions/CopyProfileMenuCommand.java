@@ -20,10 +20,10 @@ final class CopyProfileMenuCommand implements Callback {
 		this.onDone = onDone;
 	}
 
-	public void a() {
+	public void run() {
 		final ItemList menu = new ItemList(display);
 		menu.setActionListener(onDone);
-		menu.setTitle(Strings.getString("copyProfile"));
+		menu.setTitle(Strings.get("copyProfile"));
 
 		final Vector profiles = ThemeManager.instance.getThemes();
 		for (int i = 0; i < profiles.size(); i++) {

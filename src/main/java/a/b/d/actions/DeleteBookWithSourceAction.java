@@ -4,7 +4,7 @@ import app.account.BookRecord;
 import app.game.view.BookScreen;
 import app.ui.list.Callback;
 import app.ui2.Dialog;
-import common.Strings;
+import i18n.Strings;
 
 final class DeleteBookWithSourceAction implements Callback {
 	private final BookScreen context;
@@ -18,13 +18,13 @@ final class DeleteBookWithSourceAction implements Callback {
 	}
 
 	@Override
-	public final void execute() {
+	public final void run() {
 		Dialog dialog = new Dialog(context);
-		dialog.setTitle(Strings.getString("deleteBook"));
-		dialog.setMessage(Strings.getFormattedString("deleteBookAndSourceFromLibrary", book.title));
-		dialog.addButton(Strings.getString("yes"));
+		dialog.setTitle(Strings.get("deleteBook"));
+		dialog.setMessage(Strings.get("deleteBookAndSourceFromLibrary", book.title));
+		dialog.addButton(Strings.get("yes"));
 		dialog.setLastAction(new ConfirmDeleteBookWithSourceAction(book, parent));
-		dialog.addCancelButton(Strings.getString("no"));
+		dialog.addCancelButton(Strings.get("no"));
 		context.showDialog(dialog);
 	}
 }

@@ -18,7 +18,7 @@ final class DeleteFileAction implements Callback {
 		this.onDone = onDone;
 	}
 
-	public void a() {
+	public void run() {
 		final FileConnection source = (FileConnection) Connector.open(entry.key);
 		source.delete();
 
@@ -27,7 +27,7 @@ final class DeleteFileAction implements Callback {
 		}
 
 		if (onDone != null) {
-			onDone.a();
+			onDone.run();
 		}
 	}
 }

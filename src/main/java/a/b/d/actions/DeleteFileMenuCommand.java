@@ -19,20 +19,20 @@ final class DeleteFileMenuCommand implements Callback {
 		this.onDone = onDone;
 	}
 
-	public void a() {
+	public void run() {
 		final BookRecord page = LibraryManager.instance.findPageByPath(entry.key);
 		final Dialog dialog = new Dialog(display);
-		dialog.setTitle(Strings.getString("deleteFile"));
+		dialog.setTitle(Strings.get("deleteFile"));
 
 		if (page != null) {
-			dialog.setMessage(Strings.formatString("deleteFileWithBook", page.title));
+			dialog.setMessage(Strings.get("deleteFileWithBook", page.title));
 		} else {
-			dialog.setMessage(Strings.formatString("deleteFileConfirmation", entry.path));
+			dialog.setMessage(Strings.get("deleteFileConfirmation", entry.path));
 		}
 
-		dialog.setPositiveText(Strings.getString("yes"));
+		dialog.setPositiveText(Strings.get("yes"));
 		dialog.setPositiveCallback(new DeleteFileAction(entry, page, onDone));
-		dialog.setNegativeText(Strings.getString("no"));
+		dialog.setNegativeText(Strings.get("no"));
 
 		display.showDialog(dialog);
 	}

@@ -17,7 +17,7 @@ final class DownloadTypeSaveAction implements Callback {
 	}
 
 	public final void run() {
-		AppContext.instance.getSettings().downloadType = (Integer) source.getFirstSelected();
+		AppContext.instance.getProfile().downloadType = (Integer) source.getFirstSelected();
 		SettingsMenuBuilder.saveSettings(owner);
 		next.run();
 	}

@@ -27,7 +27,7 @@ final class FileListLoader implements FolderSelectionListener {
 			try {
 				final FileEntry entry = (FileEntry)files.elementAt(i);
 				if (entry.isZip()) {
-					final String[] entries = app.reader.zip.ZipDirectory.listEntries(entry.key);
+					final String[] entries = app.reader3.ZipDirectory.listEntries(entry.key);
 					if (entries.length > 0) {
 						for (int j = 0; j < entries.length; j++) {
 							final String zipEntryPath = CommonUtils.getFileName(entries[j]);

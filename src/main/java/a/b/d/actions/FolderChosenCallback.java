@@ -19,8 +19,8 @@ final class FolderChosenCallback implements
 
     public final void onFolderSelected( FileEntry entry , Callback done )
     {
-        AppContext.settings.getSettings().downloadFolder = entry.key;
-        AppContext.settings.save();
+        AppContext.instance.getProfile().downloadFolder = entry.key;
+        AppContext.instance.saveProfile();
         try
         {
             callback.run();

@@ -20,8 +20,8 @@ final class FolderChosenListener implements FolderSelectionListener
 
     public final void onFolderSelected(FileEntry folder, Callback callback)
     {
-        AppContext.instance.getSettings().selectedFolder = folder.key;
-        AppContext.instance.save();
+        AppContext.instance.getProfile().downloadFolder = folder.key;
+        AppContext.instance.saveProfile();
         SearchScreenBuilder.downloadBook(owner.owner.searchScreen, bookRef);
         try
         {

@@ -24,7 +24,7 @@ final class FolderPathSelectAction implements Callback {
     public void run() {
         // The cast expects the selected value to be a String; any other type throws
         // ClassCastException.
-        AppContext.instance.getProfile().nickname = (String) this.selector.getFirstSelected();
+        AppContext.instance.getProfile().encoding = (String) this.selector.getFirstSelected();
         SettingsMenuBuilder.refreshSettings(this.settingsMenu);
         this.onDone.run();
     }

@@ -11,7 +11,7 @@ final class HomeKeyAction implements Callback {
 		this.screen = screen;
 	}
 
-	public final void execute() {
+	public final void run() {
 		screen.popChapter(new HomeMenu().build(screen));
 	}
 

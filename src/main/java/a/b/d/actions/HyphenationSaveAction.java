@@ -14,7 +14,7 @@ final class HyphenationSaveAction implements app.ui.list.Callback {
 	}
 
 	public final void run() {
-		AppContext.instance.getSettings().hyphenation = source.isChecked();
+		AppContext.instance.getProfile().hyphenation = source.isChecked();
 		SettingsMenuBuilder.saveSettings(owner);
 	}
 }

@@ -23,7 +23,7 @@ final class InvertAccelerometerAction implements Callback
 
     public final void run()
     {
-        AppContext.settings.getSettings().invertAccelerometer = toggle.isChecked() ? 1 : 0;
+        AppContext.instance.getProfile().invertAccelerometer = toggle.isChecked() ? 1 : 0;
         SettingsMenuBuilder2.saveSettings( builder );
     }
 

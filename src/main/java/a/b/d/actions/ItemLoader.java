@@ -15,7 +15,7 @@ import app.ui.list.TextInputScreen;
 import app.ui.list.TextItemView;
 import app.ui2.Platform;
 import app.ui2.UiImages;
-import text.Strings;
+import i18n.Strings;
 import java.util.Vector;
 import unnamed.Foliant;
 
@@ -25,11 +25,11 @@ public final class ItemLoader {
 		ItemList xItemList = new ItemList(aHost);
 		xItemList.setActionListener(aCallback);
 		
-		xItemList.setTitle(Strings.getString("bookSettings"));
+		xItemList.setTitle(Strings.get("bookSettings"));
 		xItemList.setIcon(UiImages.getImage("books"));
 		
 		TextItemView xCreateNewPRofileLink = new TextItemView();
-		xCreateNewPRofileLink.setTitleText(Strings.getString("createNewProfile"));
+		xCreateNewPRofileLink.setTitleText(Strings.get("createNewProfile"));
 		xCreateNewPRofileLink.setIcon(UiImages.getImage("profiles"));
 		xCreateNewPRofileLink.setOverlayIcon(UiImages.getImage("plus"));
 		xCreateNewPRofileLink.setArrowShown(true);
@@ -37,7 +37,7 @@ public final class ItemLoader {
 		xItemList.addItem(xCreateNewPRofileLink);
 		
 		LabelItem xProfiles = new LabelItem();
-		xProfiles.setText(Strings.getString("profiles"));
+		xProfiles.setText(Strings.get("profiles"));
 		xItemList.addItem(xProfiles);
 	
 		Vector xProfilesList = ThemeManager.instance.getThemes();
@@ -48,7 +48,7 @@ public final class ItemLoader {
 			xProfileItem.setTitleText(xProfile.name);
 			xProfileItem.setIcon(xProfile.getIcon());
 			if(xProfile.active) {
-				xProfileItem.setSubtitleText(Strings.getString("active"));
+				xProfileItem.setSubtitleText(Strings.get("active"));
 			}
 			xProfileItem.setArrowShown(true);
 			xProfileItem.setListener(new ShowMenuCommand(this, aHost, xChoosePathTask, xProfile));
@@ -65,13 +65,13 @@ public final class ItemLoader {
 		ItemList xItemList = new ItemList(aHost);
 		xItemList.setActionListener(aCallback);
 		
-		xItemList.setTitle(Strings.getString("profilesSettings"));
+		xItemList.setTitle(Strings.get("profilesSettings"));
 		xItemList.setIcon(UiImages.getImage("books"));
 		
 		/* book styles */
 		{
 			TextItemView xStylesLink = new TextItemView();
-			xStylesLink.setTitleText(Strings.getString("bookStyles"));
+			xStylesLink.setTitleText(Strings.get("bookStyles"));
 			xStylesLink.setIcon(UiImages.getImage("style"));
 			xStylesLink.setArrowShown(true);
 			xStylesLink.setListener(new ShowBookCommand(this, aHost, xProfileSelectionCommand, aProfile));
@@ -81,7 +81,7 @@ public final class ItemLoader {
 		/* background color */
 		{
 			TextItemView xColorLink = new TextItemView();
-			xColorLink.setTitleText(Strings.getString("backgroundColor"));
+			xColorLink.setTitleText(Strings.get("backgroundColor"));
 			xColorLink.setArrowShown(true);
 			xColorLink.setIndicatorColor(aProfile.color);
 			xColorLink.setListener(new BookMetaCommand(aHost, xProfileSelectionCommand, aProfile));
@@ -90,7 +90,7 @@ public final class ItemLoader {
 		
 		if(Foliant.features.hasDuration() || Foliant.features.hasIntensity()){
 			TextItemView xLightControlLink = new TextItemView();
-			xLightControlLink.setTitleText(Strings.getString("lightControl"));
+			xLightControlLink.setTitleText(Strings.get("lightControl"));
 			xLightControlLink.setIcon(UiImages.getImage("light"));
 			xLightControlLink.setArrowShown(true);
 			xLightControlLink.setListener(new ShowProfileCommand(this, aHost, xProfileSelectionCommand, aProfile));
@@ -104,16 +104,16 @@ public final class ItemLoader {
 		OpenNewProfileMenuAction xNewProfileNameTask = new OpenNewProfileMenuAction(aParent, host, aCallback$);
 		ItemList xItemList = new ItemList(host);
 		xItemList.setActionListener(aCallback$);
-		xItemList.setTitle(Strings.getString("newProfile"));
+		xItemList.setTitle(Strings.get("newProfile"));
 		
 		/* new profile */
 		{
 			TextInputScreen xProfileNameInput = new TextInputScreen();
-			xProfileNameInput.setTitleText(Strings.getString("newProfile"));
+			xProfileNameInput.setTitleText(Strings.get("newProfile"));
 			xProfileNameInput.setIcon(UiImages.getImage("profiles"));
 			xProfileNameInput.setOverlayIcon(UiImages.getImage("plus"));
-			xProfileNameInput.setSubtitleText(Strings.getString("newProfileBasedOnDefaultSettings"));
-			xProfileNameInput.setInputText(Strings.getString("profile"));
+			xProfileNameInput.setSubtitleText(Strings.get("newProfileBasedOnDefaultSettings"));
+			xProfileNameInput.setInputText(Strings.get("profile"));
 			xProfileNameInput.setCallback(new SaveProfileCommand(xProfileNameInput, aCallback$));
 			
 			xItemList.addItem(xProfileNameInput);
@@ -122,10 +122,10 @@ public final class ItemLoader {
 		/* copy profile */
 		{
 			TextItemView xCopyLink = new TextItemView();
-			xCopyLink.setTitleText(Strings.getString("copyProfile"));
+			xCopyLink.setTitleText(Strings.get("copyProfile"));
 			xCopyLink.setIcon(UiImages.getImage("profiles"));
 			xCopyLink.setOverlayIcon(UiImages.getImage("plus"));
-			xCopyLink.setSubtitleText(Strings.getString("copyProfileComment"));
+			xCopyLink.setSubtitleText(Strings.get("copyProfileComment"));
 			xCopyLink.setArrowShown(true);
 			xCopyLink.setListener(new CopyProfileMenuCommand(aParent, host, xNewProfileNameTask));
 			xItemList.addItem(xCopyLink);
@@ -137,13 +137,13 @@ public final class ItemLoader {
 		RefreshListTask xRefresh = new RefreshListTask(aParent, host, aCallback$, aProfile);
 		ItemList xItemList = new ItemList(host);
 		xItemList.setActionListener(aCallback$);
-		xItemList.setTitle(Strings.getString("profile") + ": " + aProfile.name);
+		xItemList.setTitle(Strings.get("profile") + ": " + aProfile.name);
 		xItemList.setIcon(aProfile.getIcon());
 
 		/* change appearance settings */
 		{
 			TextItemView xChangeAppearanceLink = new TextItemView();
-			xChangeAppearanceLink.setTitleText(Strings.getString("changeSettings"));
+			xChangeAppearanceLink.setTitleText(Strings.get("changeSettings"));
 			xChangeAppearanceLink.setArrowShown(true);
 			xChangeAppearanceLink.setListener(new ChangeSettingsAction(aParent, host, xRefresh, aProfile));
 			xItemList.addItem(xChangeAppearanceLink);
@@ -152,7 +152,7 @@ public final class ItemLoader {
 		/* rename */
 		{
 			TextInputScreen xRenameSelector = new TextInputScreen();
-			xRenameSelector.setTitleText(Strings.getString("rename"));
+			xRenameSelector.setTitleText(Strings.get("rename"));
 			xRenameSelector.setInputText(aProfile.name);
 			xRenameSelector.setCallback(new RenameProfileAction(aParent, aProfile, xRenameSelector, host, aCallback$));
 			xItemList.addItem(xRenameSelector);
@@ -161,7 +161,7 @@ public final class ItemLoader {
 		/* icon selection */
 		{
 			TextItemView xPictureSettings = new TextItemView();
-			xPictureSettings.setTitleText(Strings.getString("chooseProfilePicture"));
+			xPictureSettings.setTitleText(Strings.get("chooseProfilePicture"));
 			xPictureSettings.setIcon(aProfile.getIcon());
 			xPictureSettings.setArrowShown(true);
 			xPictureSettings.setListener(new ChooseProfilePictureAction(aParent, host, xRefresh, aProfile));
@@ -171,7 +171,7 @@ public final class ItemLoader {
 		/* activate */
 		if(!aProfile.active) {
 			TextItemView xActivateLink = new TextItemView();
-			xActivateLink.setTitleText(Strings.getString("activate"));
+			xActivateLink.setTitleText(Strings.get("activate"));
 			xActivateLink.setListener(new ActivateProfileAction(aProfile, aCallback$));
 			xItemList.addItem(xActivateLink);
 		}
@@ -179,7 +179,7 @@ public final class ItemLoader {
 		/* delete */
 		if(!aProfile.isDefault()) {
 			TextItemView xDeleteLink = new TextItemView();
-			xDeleteLink.setTitleText(Strings.getString("delete"));
+			xDeleteLink.setTitleText(Strings.get("delete"));
 			xDeleteLink.setListener(new DeleteProfileAction(host, aProfile, aCallback$));
 			xItemList.addItem(xDeleteLink);
 		}
@@ -192,7 +192,7 @@ public final class ItemLoader {
 		
 		ItemList xItemList = new ItemList(host);
 		xItemList.setActionListener(aCallback$);
-		xItemList.setTitle(Strings.getString("bookStyles"));
+		xItemList.setTitle(Strings.get("bookStyles"));
 		
 		Vector xBooksList = aProfile.books;
 		for(int i = 0; i < xBooksList.size(); i++) {
@@ -210,12 +210,12 @@ public final class ItemLoader {
 	static ItemList lightControlMenu(ItemLoader aParent, final BookScreen host, final Callback aCallback$, final Note aProfile) {
 		ItemList xItemList = new ItemList(host);
 		xItemList.setActionListener(aCallback$);
-		xItemList.setTitle(Strings.getString("lightControl"));
+		xItemList.setTitle(Strings.get("lightControl"));
 			
 		/* intensity settings */
 		if(Foliant.features.hasIntensity()) {
 			OptionSelector xIntensitySelector = new OptionSelector(host);
-			xIntensitySelector.setTitle(Strings.getString("intensivity"));
+			xIntensitySelector.setTitle(Strings.get("intensivity"));
 			xIntensitySelector.deactivate();
 			
 			for(int i = 100; i >= 10; i -= 10) {
@@ -230,12 +230,12 @@ public final class ItemLoader {
 		/* duration setting */
 		if(Foliant.features.hasDuration()) {
 			OptionSelector xDurationSelector = new OptionSelector(host);
-			xDurationSelector.setTitle(Strings.getString("duration"));
+			xDurationSelector.setTitle(Strings.get("duration"));
 			xDurationSelector.deactivate();
-			xDurationSelector.addOption(Strings.getString("phoneDefault"), new Integer(0));
-			xDurationSelector.addOption("1 " + Strings.getString("minutes"), new Integer(1));
-			xDurationSelector.addOption("5 " + Strings.getString("minutes"), new Integer(5));
-			xDurationSelector.addOption("10 " + Strings.getString("minutes"), new Integer(30));
+			xDurationSelector.addOption(Strings.get("phoneDefault"), new Integer(0));
+			xDurationSelector.addOption("1 " + Strings.get("minutes"), new Integer(1));
+			xDurationSelector.addOption("5 " + Strings.get("minutes"), new Integer(5));
+			xDurationSelector.addOption("10 " + Strings.get("minutes"), new Integer(30));
 			
 			xDurationSelector.selectValue(new Integer(aProfile.duration));
 			
@@ -250,23 +250,23 @@ public final class ItemLoader {
 		ShowItemStep xSelectBookCommand = new ShowItemStep(aParent, host, aCallback$, aBook, aProfile);
 		ItemList xItemList = new ItemList(host);
 		xItemList.setActionListener(aCallback$);
-		xItemList.setTitle(aBook.path + " " + Strings.getString("style"));
+		xItemList.setTitle(aBook.path + " " + Strings.get("style"));
 
 		/* font selection */
 		LabelItem xLabel = new LabelItem();
-		xLabel.setText(Strings.getString("font"));
+		xLabel.setText(Strings.get("font"));
 		xItemList.addItem(xLabel);
 		
 		{
 			TextItemView xFontLink = new TextItemView();
-			xFontLink.setTitleText(Strings.getString("font"));
+			xFontLink.setTitleText(Strings.get("font"));
 			
 			BookRef xFont = FontRegistry.instance.findFont(aBook.getStyle().getFontName());
 			if(xFont != null) {
 				xFontLink.setSubtitleText(xFont.title);
 			}
 			else {
-				xFontLink.setSubtitleText(Strings.getString("systemFont"));
+				xFontLink.setSubtitleText(Strings.get("systemFont"));
 			}
 			xFontLink.setArrowShown(true);
 
@@ -278,7 +278,7 @@ public final class ItemLoader {
 		if(aBook.getStyle().hasExtendedStyle()) {
 			if(Platform.isTouchDevice()) {
 				TextInputScreen xSizeSelector = new TextInputScreen();
-				xSizeSelector.setTitleText(Strings.getString("size"));
+				xSizeSelector.setTitleText(Strings.get("size"));
 				xSizeSelector.setInputType(2);
 				xSizeSelector.setInputText(aBook.getStyle().getSize() + "");
 				xSizeSelector.setSubtitleText(aBook.getStyle().getSize() + "px");
@@ -287,13 +287,13 @@ public final class ItemLoader {
 			}
 			else {
 				OptionSelector xSizeSelector = new OptionSelector(host);
-				xSizeSelector.addOption(Strings.getString("small"), new Integer(20));
-				xSizeSelector.addOption(Strings.getString("medium"), new Integer(30));
-				xSizeSelector.addOption(Strings.getString("large"), new Integer(40));
+				xSizeSelector.addOption(Strings.get("small"), new Integer(20));
+				xSizeSelector.addOption(Strings.get("medium"), new Integer(30));
+				xSizeSelector.addOption(Strings.get("large"), new Integer(40));
 				
 				xSizeSelector.selectValue((aBook.getStyle().getSize() <= 20 ? new Integer(20) : (aBook.getStyle().getSize() >= 40 ? new Integer(40) : new Integer(30))));				
 				xSizeSelector.deactivate();
-				xSizeSelector.setTitle(Strings.getString("size"));
+				xSizeSelector.setTitle(Strings.get("size"));
 				
 				xSizeSelector.setDismissCallback(new FontSizeSelectedAction(aBook, xSizeSelector, xSelectBookCommand));
 				xItemList.addItem(xSizeSelector);
@@ -303,7 +303,7 @@ public final class ItemLoader {
 		/* color */
 		{
 			TextItemView xColorLink = new TextItemView();
-			xColorLink.setTitleText(Strings.getString("color"));
+			xColorLink.setTitleText(Strings.get("color"));
 			xColorLink.setIndicatorColor(aBook.getStyle().getColor());
 			xColorLink.setArrowShown(true);
 			xColorLink.setListener(new ChooseFontColorAction(host, xSelectBookCommand, aBook));
@@ -313,7 +313,7 @@ public final class ItemLoader {
 		/* boldness */
 		{
 			CheckBoxItem xBoldLink = new CheckBoxItem();
-			xBoldLink.setTitleText(Strings.getString("fontBold"));
+			xBoldLink.setTitleText(Strings.get("fontBold"));
 			xBoldLink.setChecked(aBook.getStyle().isBold());
 			xBoldLink.setListener(new ToggleBoldAction(aBook, xBoldLink));
 			xItemList.addItem(xBoldLink);
@@ -322,14 +322,14 @@ public final class ItemLoader {
 		if(aBook.getStyle().hasExtendedStyle()) {
 			/* cursivity */
 			CheckBoxItem xItalicLink = new CheckBoxItem();
-			xItalicLink.setTitleText(Strings.getString("fontItalic"));
+			xItalicLink.setTitleText(Strings.get("fontItalic"));
 			xItalicLink.setChecked(aBook.getStyle().isItalic());
 			xItalicLink.setListener(new ToggleItalicAction(aBook, xItalicLink));
 			xItemList.addItem(xItalicLink);
 		
 			/* underlinedness */
 			CheckBoxItem xUnderlineLink = new CheckBoxItem();
-			xUnderlineLink.setTitleText(Strings.getString("fontUnderline"));
+			xUnderlineLink.setTitleText(Strings.get("fontUnderline"));
 			xUnderlineLink.setChecked(aBook.getStyle().isUnderline());
 			xUnderlineLink.setListener(new ToggleUnderlineAction(aBook, xUnderlineLink));
 			xItemList.addItem(xUnderlineLink);
@@ -338,7 +338,7 @@ public final class ItemLoader {
 		/* strikeoutedness */
 		{
 			CheckBoxItem xStrikeLink = new CheckBoxItem();
-			xStrikeLink.setTitleText(Strings.getString("fontStrikeout"));
+			xStrikeLink.setTitleText(Strings.get("fontStrikeout"));
 			xStrikeLink.setChecked(aBook.getStyle().isStrikeout());
 			xStrikeLink.setListener(new ToggleStrikeoutAction(aBook, xStrikeLink));
 			xItemList.addItem(xStrikeLink);
@@ -346,20 +346,20 @@ public final class ItemLoader {
 		
 		/* text alignment */
 		LabelItem xAlignmentLabel = new LabelItem();
-		xAlignmentLabel.setText(Strings.getString("textAlignment"));
+		xAlignmentLabel.setText(Strings.get("textAlignment"));
 		xItemList.addItem(xAlignmentLabel);
 		
 		/* alignment */
 		{
 			OptionSelector xAlignmentLink = new OptionSelector(host);
-			xAlignmentLink.addOption(Strings.getString("justify"), new Integer(3));
-			xAlignmentLink.addOption(Strings.getString("left"), new Integer(1));
-			xAlignmentLink.addOption(Strings.getString("right"), new Integer(2));
-			xAlignmentLink.addOption(Strings.getString("center"), new Integer(0));
+			xAlignmentLink.addOption(Strings.get("justify"), new Integer(3));
+			xAlignmentLink.addOption(Strings.get("left"), new Integer(1));
+			xAlignmentLink.addOption(Strings.get("right"), new Integer(2));
+			xAlignmentLink.addOption(Strings.get("center"), new Integer(0));
 			
 			xAlignmentLink.selectValue(new Integer(aBook.getStats().getAlignment()));
 			xAlignmentLink.deactivate();
-			xAlignmentLink.setTitle(Strings.getString("alignment"));
+			xAlignmentLink.setTitle(Strings.get("alignment"));
 			
 			xAlignmentLink.setDismissCallback(new AlignmentSelectedAction(aBook, xAlignmentLink, xSelectBookCommand));
 			xItemList.addItem(xAlignmentLink);
@@ -368,7 +368,7 @@ public final class ItemLoader {
 		/* spacing */
 		{
 			TextInputScreen xSpacingSelector = new TextInputScreen();
-			xSpacingSelector.setTitleText(Strings.getString("lineSpacing"));
+			xSpacingSelector.setTitleText(Strings.get("lineSpacing"));
 			xSpacingSelector.setInputText(aBook.getStats().getLineSpacing() + "");
 			xSpacingSelector.setSubtitleText(aBook.getStats().getLineSpacing() + "px");
 			xSpacingSelector.setInputType(2);
@@ -379,7 +379,7 @@ public final class ItemLoader {
 		/* padding */
 		{
 			TextInputScreen xPaddingLink = new TextInputScreen();
-			xPaddingLink.setTitleText(Strings.getString("leftPadding"));
+			xPaddingLink.setTitleText(Strings.get("leftPadding"));
 			xPaddingLink.setInputText(aBook.getStats().getLeftPadding() + "");
 			xPaddingLink.setSubtitleText(aBook.getStats().getLeftPadding() + "px");
 			xPaddingLink.setInputType(2);
@@ -390,7 +390,7 @@ public final class ItemLoader {
 		/* right padding */
 		{
 			TextInputScreen xRightPaddingLink = new TextInputScreen();
-			xRightPaddingLink.setTitleText(Strings.getString("rightPadding"));
+			xRightPaddingLink.setTitleText(Strings.get("rightPadding"));
 			xRightPaddingLink.setInputText(aBook.getStats().getRightPadding() + "");
 			xRightPaddingLink.setSubtitleText(aBook.getStats().getRightPadding() + "px");
 			xRightPaddingLink.setInputType(2);
@@ -404,18 +404,18 @@ public final class ItemLoader {
 	static ItemList fontMenu(ItemLoader aParent, BookScreen host, Callback aCallback$, BookState aBook) {
 		ItemList xItemList = new ItemList(host);
 		xItemList.setActionListener(aCallback$);
-		xItemList.setTitle(Strings.getString("font"));
+		xItemList.setTitle(Strings.get("font"));
 		
 		FontFaceAction xRefresh = new FontFaceAction(aParent, host, aCallback$, aBook);
 
 		/* system font */
 		{
 			TextItemView xSystemFontLink = new TextItemView();
-			xSystemFontLink.setTitleText(Strings.getString("systemFont"));
+			xSystemFontLink.setTitleText(Strings.get("systemFont"));
 			xSystemFontLink.setArrowShown(true);
 			
 			if("".equals(aBook.getStyle().getFontName())) {
-				xSystemFontLink.setSubtitleText(Strings.getString("active"));
+				xSystemFontLink.setSubtitleText(Strings.get("active"));
 				xSystemFontLink.setIcon(UiImages.getImage("checked"));
 			}
 			else {
@@ -435,7 +435,7 @@ public final class ItemLoader {
 			
 			if(xFont.key.equals(aBook.getStyle().getFontName())) {
 				xFontLink.setIcon(UiImages.getImage("checked"));
-				xFontLink.setSubtitleText(Strings.getString("active"));
+				xFontLink.setSubtitleText(Strings.get("active"));
 			}
 			else {
 				xFontLink.setIcon(UiImages.getImage("style"));
@@ -447,7 +447,7 @@ public final class ItemLoader {
 		}
 		
 		LabelItem xOtherLabel = new LabelItem();
-		xOtherLabel.setText(Strings.getString("other"));
+		xOtherLabel.setText(Strings.get("other"));
 		xItemList.addItem(xOtherLabel);
 
 		/* add font */
@@ -455,7 +455,7 @@ public final class ItemLoader {
 			TextItemView xAddFontLink = new TextItemView();
 			xAddFontLink.setIcon(UiImages.getImage("style"));
 			xAddFontLink.setOverlayIcon(UiImages.getImage("plus"));
-			xAddFontLink.setTitleText(Strings.getString("addFont"));
+			xAddFontLink.setTitleText(Strings.get("addFont"));
 			xAddFontLink.setArrowShown(true);
 			xAddFontLink.setListener(new AddFontAction(host, xRefresh, aBook));
 			
@@ -471,12 +471,12 @@ public final class ItemLoader {
 		if(aFont != null) 
 			xItemList.setTitle(aFont.title);
 		else
-			xItemList.setTitle(Strings.getString("systemFont"));
+			xItemList.setTitle(Strings.get("systemFont"));
 
 		/* select font */
 		{
 			TextItemView xSelectLink = new TextItemView();
-			xSelectLink.setTitleText(Strings.getString("select"));
+			xSelectLink.setTitleText(Strings.get("select"));
 			xSelectLink.setListener(new SelectFontAction(aFont, aBook, aCallback$));
 			xItemList.addItem(xSelectLink);
 		}
@@ -486,7 +486,7 @@ public final class ItemLoader {
 			{
 				TextItemView xDeleteLink = new TextItemView();
 				xDeleteLink.setIcon(UiImages.getImage("delete"));
-				xDeleteLink.setTitleText(Strings.getString("delete"));
+				xDeleteLink.setTitleText(Strings.get("delete"));
 				xDeleteLink.setListener(new DeleteFontAction(aBook, aFont, aCallback$));
 				xItemList.addItem(xDeleteLink); 
 			}

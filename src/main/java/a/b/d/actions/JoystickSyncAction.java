@@ -22,7 +22,7 @@ final class JoystickSyncAction implements Callback
 
     public final void run()
     {
-        AppContext.settings.getSettings().joystickSync = toggle.isChecked() ? 1 : 0;
+        AppContext.instance.getProfile().joystickSync = toggle.isChecked() ? 1 : 0;
         SettingsMenuBuilder2.saveSettings( builder );
     }
 

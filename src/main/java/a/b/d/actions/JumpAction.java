@@ -22,7 +22,7 @@ final class JumpAction implements Callback {
 	}
 
 	@Override
-	public final void execute() {
+	public final void run() {
 		context.replaceChapter(BookMenus.buildJumpMenu(
 				owner, context, book, parent));
 	}

@@ -22,7 +22,7 @@ final class JumpToBeginningHolder implements Callback {
 	}
 
 	@Override
-	public final void execute() {
+	public final void run() {
 		context.popChapter(owner.buildBookMenu(context, parent, book));
 	}
 }

@@ -27,7 +27,7 @@ final class LanguageSelectAction implements Callback
     public final void run()
     {
         Strings.setLanguage( (String) selector.getFirstSelected() );
-        AppContext.settings.getSettings().language = (String) selector.getFirstSelected();
+        AppContext.instance.getProfile().locale = (String) selector.getFirstSelected();
         SettingsMenuBuilder2.saveSettings( builder );
         callback.run();
     }

@@ -29,7 +29,7 @@ final class LoadNextPageAction implements Callback {
 		this.callback = callback;
 	}
 
-	public final void execute() {
+	public final void run() {
 		final Vector additionalResults = Haptics.library.searchBooks(query, page+1);
 		
 		if (additionalResults.size() > 0) {

@@ -24,7 +24,7 @@ final class MenuOrientationSelectAction implements Callback
     public final void run()
     {
         int value = ( (Integer) selector.getFirstSelected() ).intValue();
-        AppContext.settings.getSettings().menuOrientation = value;
+        AppContext.instance.getProfile().menuOrientation = value;
         SettingsMenuBuilder2.saveSettings( builder );
         Foliant.screen.setOrientation( value );
     }

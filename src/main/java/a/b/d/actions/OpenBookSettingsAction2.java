@@ -13,7 +13,7 @@ final class OpenBookSettingsAction2 implements Callback {
 		this.callback = callback;
 	}
 
-	public final void execute() {
+	public final void run() {
 		screen.openChapter(new SettingsMenuBuilder().buildSettings(screen, callback));
 	}
 

@@ -21,7 +21,7 @@ final class OpenChoiceSettingAction implements Callback {
 		this.setting = setting;
 	}
 
-	public final void execute() {
+	public final void run() {
 		screen.openChapter(SettingsMenus.fontFaceMenu(owner, screen, callback, choice, setting));
 	}
 

@@ -13,7 +13,7 @@ final class OpenCommonSettingsAction implements Callback {
 		this.callback = callback;
 	}
 
-	public final void execute() {
+	public final void run() {
 		screen.openChapter(new SettingsMenuBuilder2().buildSettingsMenu(screen, callback));
 	}
 

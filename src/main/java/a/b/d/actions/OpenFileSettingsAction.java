@@ -19,7 +19,7 @@ final class OpenFileSettingsAction implements Callback {
 		this.setting = setting;
 	}
 	
-	public final void execute() {
+	public final void run() {
 		final FileBrowserMenus settings = new FileBrowserMenus();
 		settings.setAddItemVisible(false);
 		settings.setShowFiles(true);

@@ -18,7 +18,7 @@ final class OpenListSettingAction implements Callback {
 		this.source = source;
 	}
 
-	public final void execute() {
+	public final void run() {
 		screen.openChapter(owner.profileSettingsMenu(screen, callback, source));
 	}
 

@@ -13,7 +13,7 @@ final class OpenProfilesAction implements Callback {
 		this.callback = callback;
 	}
 
-	public final void execute() {
+	public final void run() {
 		screen.openChapter(new SettingsMenus().bookSettingsMenu(screen, callback));
 	}
 

@@ -18,7 +18,7 @@ final class OpenSettingAction implements Callback {
 		this.setting = setting;
 	}
 
-	public final void execute() {
+	public final void run() {
 		screen.popChapter(SettingsMenus.profileMenu(owner, screen, callback, setting));
 	}
 

@@ -18,7 +18,7 @@ final class OpenSettingNoPreviewAction implements Callback {
 		this.setting = setting;
 	}
 
-	public final void execute() {
+	public final void run() {
 		screen.openChapter(SettingsMenus.fontFaceMenu(owner, screen, callback, null, setting));
 	}
 

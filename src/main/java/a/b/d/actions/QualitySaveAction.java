@@ -17,7 +17,7 @@ final class QualitySaveAction implements Callback {
 	}
 
 	public final void run() {
-		AppContext.instance.getSettings().quality = (Integer) source.getFirstSelected();
+		AppContext.instance.getProfile().imageScaling = (Integer) source.getFirstSelected();
 		SettingsMenuBuilder.saveSettings(owner);
 		next.run();
 	}

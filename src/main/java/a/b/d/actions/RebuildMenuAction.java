@@ -15,7 +15,7 @@ final class RebuildMenuAction implements Callback {
 		this.callback = callback;
 	}
 
-	public final void execute() {
+	public final void run() {
 		screen.popChapter(factory.createMenu(screen, callback));
 	}
 

@@ -18,7 +18,7 @@ final class RollbackConfirmAction implements Callback
     {
         Storage.write( new ResetMarker() );
         ThemeManager.instance.resetThemes();
-        AppContext.settings.reset();
+        AppContext.instance.resetProfile();
 
     }
 

@@ -14,11 +14,11 @@ final class SaveProfileCommand implements Callback {
 		this.onDone = onDone;
 	}
 
-	public void a() {
+	public void run() {
 		final Note profile = new Note();
 		profile.name = profileItem.getInputText();
 		ThemeManager.instance.saveTheme(profile);
 
-		onDone.a();
+		onDone.run();
 	}
 }

@@ -13,7 +13,7 @@ final class SaveProfileStep implements Callback {
 		this.builder = builder;
 	}
 
-	public void a() {
+	public void run() {
 		profile.value = builder.getValue();
 		ThemeManager.instance.saveTheme(profile);
 	}

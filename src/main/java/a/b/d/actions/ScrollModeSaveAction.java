@@ -17,7 +17,7 @@ final class ScrollModeSaveAction implements Callback {
 	}
 
 	public final void run() {
-		AppContext.instance.getSettings().scrollMode = (Integer) source.getFirstSelected();
+		AppContext.instance.getProfile().scrollMode = (Integer) source.getFirstSelected();
 		SettingsMenuBuilder.saveSettings(owner);
 		next.run();
 	}

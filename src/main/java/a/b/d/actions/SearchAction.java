@@ -21,7 +21,7 @@ final class SearchAction implements Callback {
 		this.callback = callback;
 	}
 
-	public final void execute() {
+	public final void run() {
 		SearchScreenBuilder.setBookQuery(controller, input.getInputText());
 		
 		if (!"".equals(SearchScreenBuilder.getBookQuery(controller))) {

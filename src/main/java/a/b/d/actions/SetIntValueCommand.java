@@ -22,7 +22,7 @@ final class SetIntValueCommand implements Callback {
 		this.onDone = onDone;
 	}
 
-	public void a() {
+	public void run() {
 		final int level = ((Integer) input.getFirstSelected()).intValue();
 		profile.level = level;
 		ThemeManager.instance.saveTheme(profile);

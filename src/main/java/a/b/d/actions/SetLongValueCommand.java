@@ -22,7 +22,7 @@ final class SetLongValueCommand implements Callback {
 		this.onDone = onDone;
 	}
 
-	public void a() {
+	public void run() {
 		final int position = ((Integer) input.getFirstSelected()).intValue();
 		profile.position = position;
 		ThemeManager.instance.saveTheme(profile);

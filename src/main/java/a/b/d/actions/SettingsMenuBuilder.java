@@ -8,7 +8,7 @@ import app.ui.list.CheckBoxItem;
 import app.ui.list.ItemList;
 import app.ui.list.OptionSelector;
 import app.ui2.UiImages;
-import text.Strings;
+import i18n.Strings;
 import text.TextEncoder;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -19,7 +19,7 @@ import java.util.Hashtable;
 public final class SettingsMenuBuilder {
    /** Persists the current settings. */
    static void saveSettings(SettingsMenuBuilder builder) {
-      Storage.save(AppContext.instance.getSettings());
+      Storage.save(AppContext.instance.getProfile());
    }
 
    /**
@@ -40,7 +40,7 @@ public final class SettingsMenuBuilder {
       downloadType.deactivate();
       downloadType.addOption("FB2", new Integer(0));
       downloadType.addOption("EPUB", new Integer(1));
-      downloadType.selectValue(new Integer(AppContext.instance.getSettings().downloadType));
+      downloadType.selectValue(new Integer(AppContext.instance.getProfile().downloadType));
       downloadType.setDismissCallback(new DownloadTypeSaveAction(this, downloadType, layoutUpdate));
       list.addItem(downloadType);
       if (screen.hasTouch()) {
@@ -50,14 +50,14 @@ public final class SettingsMenuBuilder {
          scrollMode.addOption(Strings.get("pageBypage"), new Integer(2));
          scrollMode.addOption(Strings.get("continiusScroll"), new Integer(1));
          scrollMode.addOption(Strings.get("left_right"), new Integer(3));
-         scrollMode.selectValue(new Integer(AppContext.instance.getSettings().scrollMode));
+         scrollMode.selectValue(new Integer(AppContext.instance.getProfile().scrollMode));
          scrollMode.setDismissCallback(new ScrollModeSaveAction(this, scrollMode, layoutUpdate));
          list.addItem(scrollMode);
       }
 
       CheckBoxItem hyphenation = new CheckBoxItem();
       hyphenation.setTitle(Strings.get("hyphenateWords"));
-      hyphenation.setChecked(AppContext.instance.getSettings().hyphenation);
+      hyphenation.setChecked(AppContext.instance.getProfile().hyphenation);
       hyphenation.setListener(new HyphenationSaveAction(this, hyphenation));
       list.addItem(hyphenation);
       OptionSelector quality = new OptionSelector(screen);
@@ -66,7 +66,7 @@ public final class SettingsMenuBuilder {
       quality.addOption(Strings.get("qualityHigh"), new Integer(1));
       quality.addOption(Strings.get("qualityLow"), new Integer(0));
       quality.addOption(Strings.get("noImages"), new Integer(2));
-      quality.selectValue(new Integer(AppContext.instance.getSettings().quality));
+      quality.selectValue(new Integer(AppContext.instance.getProfile().imageScaling));
       quality.setDismissCallback(new QualitySaveAction(this, quality, layoutUpdate));
       list.addItem(quality);
       Hashtable encodings = TextEncoder.instance.encodings;
@@ -80,7 +80,7 @@ public final class SettingsMenuBuilder {
          encoding.addOption((String)encodings.get(key), key);
       }
 
-      encoding.selectValue(AppContext.instance.getSettings().defaultEncoding);
+      encoding.selectValue(AppContext.instance.getProfile().encoding);
       encoding.setDismissCallback(new EncodingSaveAction(this, encoding, layoutUpdate));
       list.addItem(encoding);
       return list;

@@ -50,7 +50,7 @@ public final class SettingsMenuBuilder2
         // download folder
         TextItemView download = new TextItemView();
         download.setTitleText( Strings.get( "downloadFolder" ) );
-        download.setSubtitleText( AppContext.settings.getSettings().downloadFolder );
+        download.setSubtitleText( AppContext.instance.getProfile().downloadFolder );
         download.setArrowShown( true );
         download.setListener( new DownloadFolderAction( screen, reload ) );
         items.addItem( download );
@@ -70,7 +70,7 @@ public final class SettingsMenuBuilder2
         anima.addOption( Strings.get( "fast" ), new Integer( 1 ) );
         anima.addOption( Strings.get( "normal" ), new Integer( 25 ) );
         anima.addOption( Strings.get( "slow" ), new Integer( 50 ) );
-        anima.selectValue( new Integer( AppContext.settings.getSettings().animationSpeed ) );
+        anima.selectValue( new Integer( AppContext.instance.getProfile().animationDelay ) );
         anima.setDismissCallback( new AnimationSpeedAction( this, anima, reload ) );
         items.addItem( anima );
 
@@ -97,8 +97,8 @@ public final class SettingsMenuBuilder2
 
     private static void saveSettings()
     {
-        Storage.save( AppContext.settings.getSettings() );
-        new StringBuffer().append( "Save settings, lang = " ).append( AppContext.settings.getSettings().language );
+        Storage.save( AppContext.instance.getProfile() );
+        new StringBuffer().append( "Save settings, lang = " ).append( AppContext.instance.getProfile().locale );
     }
 
 
@@ -135,7 +135,7 @@ public final class SettingsMenuBuilder2
         menu.addOption( Strings.get( "rotate90" ), new Integer( 5 ) );
         menu.addOption( Strings.get( "rotate180" ), new Integer( 3 ) );
         menu.addOption( Strings.get( "rotate270" ), new Integer( 6 ) );
-        menu.selectValue( new Integer( AppContext.settings.getSettings().menuOrientation ) );
+        menu.selectValue( new Integer( AppContext.instance.getProfile().menuOrientation ) );
         menu.setDismissCallback( new MenuOrientationSelectAction( super1, menu ) );
         items.addItem( menu );
 
@@ -151,7 +151,7 @@ public final class SettingsMenuBuilder2
         book.addOption( Strings.get( "rotate90" ), new Integer( 5 ) );
         book.addOption( Strings.get( "rotate180" ), new Integer( 3 ) );
         book.addOption( Strings.get( "rotate270" ), new Integer( 6 ) );
-        book.selectValue( new Integer( AppContext.settings.getSettings().bookOrientation ) );
+        book.selectValue( new Integer( AppContext.instance.getProfile().bookOrientation ) );
         book.setDismissCallback( new BookOrientationSelectAction( super1, book ) );
         items.addItem( book );
 
@@ -163,7 +163,7 @@ public final class SettingsMenuBuilder2
         {
             CheckBoxItem sync = new CheckBoxItem();
             sync.setName( Strings.get( "synchronizeJoystick" ) );
-            sync.setChecked( AppContext.settings.getSettings().joystickSync == 1 );
+            sync.setChecked( AppContext.instance.getProfile().joystickSync == 1 );
             sync.setListener( new JoystickSyncAction( super1, sync ) );
             items.addItem( sync );
         }
@@ -172,7 +172,7 @@ public final class SettingsMenuBuilder2
         {
             CheckBoxItem invert = new CheckBoxItem();
             invert.setName( Strings.get( "invertAccelerometer" ) );
-            invert.setChecked( AppContext.settings.getSettings().invertAccelerometer == 1 );
+            invert.setChecked( AppContext.instance.getProfile().invertAccelerometer == 1 );
             invert.setListener( new InvertAccelerometerAction( super1, invert ) );
             items.addItem( invert );
         }
@@ -195,16 +195,16 @@ public final class SettingsMenuBuilder2
 
         items.setTitle( Strings.get( "tactileFeedback" ) );
 
-        if ( AppContext.settings.getSettings().tactileDuration == 0L )
+        if ( AppContext.instance.getProfile().tactileDuration == 0L )
         {
-            AppContext.settings.getSettings().tactileDuration = 5L;
+            AppContext.instance.getProfile().tactileDuration = 5L;
             saveSettings();
         }
 
         // enable
         CheckBoxItem enable = new CheckBoxItem();
         enable.setName( Strings.get( "enable" ) );
-        enable.setChecked( AppContext.settings.getSettings().tactileEnabled == 1 );
+        enable.setChecked( AppContext.instance.getProfile().tactileEnabled == 1 );
         enable.setListener( new TactileEnableAction( super1, enable ) );
         items.addItem( enable );
 
@@ -212,8 +212,8 @@ public final class SettingsMenuBuilder2
         TextInputScreen custom = new TextInputScreen();
         custom.setTitleText( Strings.get( "tactileFeedbackIntensity" ) );
         custom.setInputType( 2 );
-        custom.setSubtitleText( new StringBuffer().append( AppContext.settings.getSettings().tactileDuration ).append( " ms" ).toString() );
-        custom.setInputText( new StringBuffer().append( AppContext.settings.getSettings().tactileDuration ).toString() );
+        custom.setSubtitleText( new StringBuffer().append( AppContext.instance.getProfile().tactileDuration ).append( " ms" ).toString() );
+        custom.setInputText( new StringBuffer().append( AppContext.instance.getProfile().tactileDuration ).toString() );
         custom.setCallback( new TactileIntensityAction( super1, custom ) );
         items.addItem( custom );
 

@@ -13,7 +13,7 @@ final class ShowAboutAction implements Callback {
 		this.screen = screen;
 	}
 
-	public final void execute() {
+	public final void run() {
 		final Dialog aboutDialog = new Dialog(screen);
 		aboutDialog.setTitle(Strings.get("about"));
 		aboutDialog.setText(Strings.get("info"));

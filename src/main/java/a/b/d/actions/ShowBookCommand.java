@@ -17,7 +17,7 @@ final class ShowBookCommand implements Callback {
 		this.profile = profile;
 	}
 
-	public void a() {
+	public void run() {
 		display.openChapter(ItemLoader.bookStylesMenu(menu, display, onDone, profile));
 	}
 }

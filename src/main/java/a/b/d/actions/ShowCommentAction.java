@@ -15,7 +15,7 @@ final class ShowCommentAction implements Callback {
 		this.text = text;
 	}
 
-	public final void execute() {
+	public final void run() {
 		final Dialog book = new Dialog(screen);
 		book.setTitle(Strings.get("comment"));
 		book.setText(text);

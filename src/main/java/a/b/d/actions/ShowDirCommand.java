@@ -18,7 +18,7 @@ final class ShowDirCommand implements Callback {
 		this.profile = profile;
 	}
 
-	public void a() {
+	public void run() {
 		display.popChapter(menu.profileSettingsMenu(display, onDone, profile));
 	}
 }

@@ -21,7 +21,7 @@ final class ShowFolderAction implements Callback {
 		this.callback = callback;
 	}
 
-	public final void execute() {
+	public final void run() {
 		final Vector results = Haptics.library.listBooks(folder.path, 0);
 		screen.openChapter(SearchScreenBuilder.buildBookResults(
 				controller, screen, callback,

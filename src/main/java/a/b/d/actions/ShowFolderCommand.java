@@ -15,7 +15,7 @@ final class ShowFolderCommand implements Callback {
 		this.onDone = onDone;
 	}
 
-	public void a() {
+	public void run() {
 		display.popChapter(owner.buildFolderMenu(display, onDone));
 	}
 }

@@ -16,7 +16,7 @@ final class ShowHomeAction implements Callback {
 		this.callback = callback;
 	}
 
-	public final void execute() {
+	public final void run() {
 		Haptics.library.loadRoot(1);
 		screen.openChapter(SearchScreenBuilder.buildBookSearch(controller, screen, callback));
 	}

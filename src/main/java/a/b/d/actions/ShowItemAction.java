@@ -17,7 +17,7 @@ final class ShowItemAction implements Callback {
 		this.item = item;
 	}
 
-	public void a() {
+	public void run() {
 		display.openChapter(ItemLoader.fontMenu(menu, display, onDone, item));
 	}
 }

@@ -20,7 +20,7 @@ final class ShowItemCommand implements Callback {
 		this.profile = profile;
 	}
 
-	public void a() {
+	public void run() {
 		display.openChapter(ItemLoader.bookStyleMenu(menu, display, onDone, item, profile));
 	}
 }

@@ -20,7 +20,7 @@ final class ShowItemStep implements Callback {
 		this.profile = profile;
 	}
 
-	public void a() {
+	public void run() {
 		display.popChapter(ItemLoader.bookStyleMenu(menu, display, onDone, item, profile));
 	}
 }

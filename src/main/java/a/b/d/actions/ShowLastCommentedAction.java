@@ -18,7 +18,7 @@ final class ShowLastCommentedAction implements Callback {
 		this.callback = callback;
 	}
 
-	public final void execute() {
+	public final void run() {
 		final Vector results = Haptics.library.getLastCommented(0);
 		screen.openChapter(SearchScreenBuilder.buildBookResults(
 				controller, screen, callback,

@@ -15,7 +15,7 @@ final class ShowListAction implements Callback {
 		this.callback = callback;
 	}
 
-	public final void execute() {
+	public final void run() {
 		screen.popChapter(SearchScreenBuilder.buildBookSearch(controller, screen, callback));
 	}
 

@@ -17,7 +17,7 @@ final class ShowMenuCommand implements Callback {
 		this.profile = profile;
 	}
 
-	public void a() {
+	public void run() {
 		display.openChapter(ItemLoader.profileMenu(menu, display, onDone, profile));
 	}
 }

@@ -17,7 +17,7 @@ final class ShowMenuStep implements Callback {
 		this.profile = profile;
 	}
 
-	public void a() {
+	public void run() {
 		display.popChapter(ItemLoader.bookStylesMenu(menu, display, onDone, profile));
 	}
 }

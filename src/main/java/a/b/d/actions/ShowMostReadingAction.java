@@ -18,7 +18,7 @@ final class ShowMostReadingAction implements Callback {
 		this.callback = callback;
 	}
 
-	public final void execute() {
+	public final void run() {
 		final Vector results = Haptics.library.getMostReading();
 		screen.openChapter(SearchScreenBuilder.buildBookResults(
 				controller, screen, callback,

@@ -18,7 +18,7 @@ final class ShowProfileCommand implements Callback {
 		this.profile = profile;
 	}
 
-	public void a() {
+	public void run() {
 		display.openChapter(ItemLoader.lightControlMenu(menu, display, onDone, profile));
 	}
 }

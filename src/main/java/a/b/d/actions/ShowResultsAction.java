@@ -25,7 +25,7 @@ final class ShowResultsAction implements Callback {
 		this.page = page;
 	}
 
-	public final void execute() {
+	public final void run() {
 		ItemList results = SearchScreenBuilder.buildAuthorResults(
 				controller, screen, callback, pages, query, page);
 		screen.popChapter(results);

@@ -22,7 +22,7 @@ final class TactileEnableAction implements Callback
 
     public final void run()
     {
-        AppContext.settings.getSettings().tactileEnabled = toggle.isChecked() ? 1 : 0;
+        AppContext.instance.getProfile().tactileEnabled = toggle.isChecked() ? 1 : 0;
         SettingsMenuBuilder2.saveSettings( builder );
     }
 

@@ -31,7 +31,7 @@ final class TactileIntensityAction implements Callback
         {
             duration = 50;
         }
-        AppContext.settings.getSettings().tactileDuration = duration;
+        AppContext.instance.getProfile().tactileDuration = duration;
         SettingsMenuBuilder2.saveSettings( builder );
     }
 

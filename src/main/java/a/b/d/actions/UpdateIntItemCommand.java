@@ -26,7 +26,7 @@ final class UpdateIntItemCommand implements Callback {
 		this.profile = profile;
 	}
 
-	public void a() {
+	public void run() {
 		final int level = CommonUtils.parseClamped(menuItem.getInputText(), 10, 100);
 		menuItem.setInputText(level + "");
 		item.getStyle().setFontSize(level);

@@ -16,10 +16,10 @@ final class UpdateItemCountCommand implements Callback {
 		this.onDone = onDone;
 	}
 
-	public void a() {
+	public void run() {
 		final int size = ((Integer) menu.getFirstSelected()).intValue();
 		item.getStyle().setFontSize(size);
 		ThemeManager.saveBookState(item);
-		onDone.a();
+		onDone.run();
 	}
 }
