@@ -93,9 +93,9 @@ public final class Dialog
 		if (button1.getCaption() != null || button2.getCaption() != null) height += buttonHeight;
 		else height += 10;
 		contentHeight = messageBox.getTotalHeight();
-		messageHeight = Math.min(contentHeight, (int)(host.getHeight2() * 0.8 - height));
+		messageHeight = Math.min(contentHeight, (int)(host.getHeight() * 0.8 - height));
 		height += messageHeight;
-		y = (host.getHeight2() - height) / 2;
+		y = (host.getHeight() - height) / 2;
 	}
 
 	public final void showMessage(String text)
@@ -135,8 +135,8 @@ public final class Dialog
 
 	private void updateSize()
 	{
-		width = (int)(host.getWidth3() * 0.8);
-		x = (host.getWidth3() - width) / 2;
+		width = (int)(host.getWidth() * 0.8);
+		x = (host.getWidth() - width) / 2;
 		titleHeight = font.getHeight() + 22;
 		buttonHeight = buttonSize + 20;
 		button1.setWidth((width - 30) / 2);
@@ -163,7 +163,7 @@ public final class Dialog
 		}
 		updateSize();
 		recalculateLayout();
-		width = (int)(host.getWidth3() * 0.8);
+		width = (int)(host.getWidth() * 0.8);
 		int[] steps = CommonUtils.splitValue(width / 2);
 		// ratio keeps the growing frame at the final height-to-width shape.
 		float ratio = (float)(this.height / (width + 0.0));
