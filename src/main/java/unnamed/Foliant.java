@@ -6,6 +6,7 @@ import app.controller.DefaultSettings;
 import app.controller.HapticController;
 import app.controller.Settings;
 import app.game.view.GameCanvasView;
+import app.game.view.OrientationHandler;
 import app.game.view.ReaderScreen;
 import app.ui2.Platform;
 
@@ -22,6 +23,8 @@ public class Foliant extends MIDlet {
     public static Foliant midlet;
 
     public static BacklightController navigator;
+
+    public static OrientationHandler handler = new OrientationHandler();
 
     private boolean started = false;
 
@@ -55,7 +58,7 @@ public class Foliant extends MIDlet {
     // Touch feedback: tactile where supported, otherwise a short vibration if enabled.
     public static void vibrate2() {
         if (mainCanvas.hasPointerEvents()) {
-            if (Platform.supportsTactileFeedback()) {
+            if (Platform.hasTactileFeedback()) {
                 if (haptics == null) {
                     haptics = new HapticController();
                 }

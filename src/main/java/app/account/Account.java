@@ -181,15 +181,15 @@ public final class Account extends Persistable {
     public final String getDisplayName() {
         String u = this.user == null ? "" : this.user + " ";
         String r = this.realm == null ? "" : this.realm;
-        return (u + " " + r).trim();
+        return (u + r).trim();
     }
 
     /**
-     * Returns the authentication scheme of this account
+     * Returns the name of the record store of accounts
      * 
      * @return scheme
      */
-    public final String getAuthScheme() {
+    public final String getTypeName() {
         return "auth1";
     }
 

@@ -180,23 +180,23 @@ public final class BookRecord extends Persistable{
 
 	public final byte[] toBytes() {
 		try {
-			if(annotations != null && annotations.isDirty()){
-				Storage.save(annotations);
+			if(annotations != null && annotations.isEmpty()){
+				Storage.saveObject(annotations);
 			}
-			if(cover != null && cover.isDirty()){
-				Storage.save(cover);
+			if(cover != null && cover.isEmpty()){
+				Storage.saveObject(cover);
 			}
 			ByteArrayOutputStream bs =  new ByteArrayOutputStream();
 			DataOutputStream ds =  new DataOutputStream(bs);
 
 			ds.writeUTF(title);
 			ds.writeUTF(sourcePath);
-			ds.writeInt(getCover() ==  null ?  -1 : getCover().getId());
+			ds.writeInt(getCover() ==  null ?  -1 : getCover().getKey());
 			ds.writeLong(addedDate);
 			
 			ds.writeInt(genres.size());
 		    for(int i = 0; i < genres.size(); i++){
-				ds.writeInt(((Account)genres.elementAt(i)).getId());
+				ds.writeInt(((Account)genres.elementAt(i)).getKey());
 			}
 			
 			ds.writeInt(authors.size());
@@ -210,7 +210,7 @@ public final class BookRecord extends Persistable{
 			ds.writeUTF(language);
 			ds.writeUTF(encoding);
 			
-			ds.writeInt(getAnnotations() == null ? -1 : getAnnotations().getId());
+			ds.writeInt(getAnnotations() == null ? -1 : getAnnotations().getKey());
 			ds.writeUTF(url);
 			
 			ds.writeInt(mode);
@@ -317,13 +317,13 @@ public final class BookRecord extends Persistable{
 		
 		int genresCount = ds.readInt();
 		for(int i = 0; i < genresCount; i++){
-			addGenre(lib.findSectionById(ds.readInt()));
+			addAuthor(lib.findSectionById(ds.readInt()));
 		}	
 		
 		int authorsCount = ds.readInt();
 		for(int i = 0; i < authorsCount; i++){
 			TreeNode author = lib.findBookByTitle(ds.readUTF());
-			addAuthor(author);
+			addGenre(author);
 		}
 		
 		
@@ -423,7 +423,7 @@ public final class BookRecord extends Persistable{
 		if (cover == null) {
 			if (coverId > 0) {
 				try {
-					cover = (Annotation)Storage.load(coverId, new Annotation());
+					cover = (Annotation)Storage.loadObject(coverId, new Annotation());
 				} catch (Exception e) {
 				
 				}
@@ -437,12 +437,12 @@ public final class BookRecord extends Persistable{
 	
 	public final TrackRecord getAnnotations() {
 		if (annotations == null) {
-			if (isDirty() || annotationId < 0) {
+			if (isEmpty() || annotationId < 0) {
 				annotations = new TrackRecord();
 				
 			} else {
 				try {
-					annotations = (TrackRecord)Storage.load(annotationId, new TrackRecord());
+					annotations = (TrackRecord)Storage.loadObject(annotationId, new TrackRecord());
 				} catch (Exception e) {
 					
 				}
@@ -452,7 +452,7 @@ public final class BookRecord extends Persistable{
 		return annotations;
 	}
 
-	public final void addGenre(final Account section) {
+	public final void addAuthor(final Account section) {
 		if (section == null || genres.contains(section)) {
 			return;
 		}
@@ -462,7 +462,7 @@ public final class BookRecord extends Persistable{
 	}
 	
 	
-	public final void addAuthor(final TreeNode author) {
+	public final void addGenre(final TreeNode author) {
 		if (author == null || authors.contains(author)) {
 			return;
 		}
@@ -535,7 +535,7 @@ public final class BookRecord extends Persistable{
 				 fileAvailable = new Boolean(fc.exists());
 				 ((Connection)fc).close();
 				
-			} catch (IOException e) {
+			} catch (Exception e) {
 			}
 		}
 		return fileAvailable != null && fileAvailable.booleanValue();
@@ -557,8 +557,8 @@ public final class BookRecord extends Persistable{
 	
 	private String getFilePath() {
 		String path = sourcePath;
-		if (isZipArchive()) {
-			path = CommonUtils.replace(sourcePath, "zipfile:", "");
+		if (sourcePath.startsWith("zipfile:")) {
+			path = CommonUtils.replaceAll(sourcePath, "zipfile:", "");
 			path = path.substring(0, path.indexOf(","));
 		}
 		return path;
@@ -691,7 +691,7 @@ public final class BookRecord extends Persistable{
 		return sb.toString();	
 	}
 	
-	public final String getTypeCode() {
+	public final String getTypeName() {
 		return "book1";
 	}
 

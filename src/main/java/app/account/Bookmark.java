@@ -86,7 +86,7 @@ public final class Bookmark extends Persistable {
     
     
     
-    public final String getTypeCode() {
+    public final String getTypeName() {
 		return "bm1";
 	}
 

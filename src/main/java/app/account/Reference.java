@@ -35,7 +35,7 @@ public final class Reference extends Persistable {
 	public final void setCode(String code) {
 		this.code = code;
 	}
-	public final byte[] serialize() {
+	public final byte[] toBytes() {
 		try {
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 			DataOutputStream outputStream = new DataOutputStream(buffer);
@@ -59,7 +59,7 @@ public final class Reference extends Persistable {
 		}
 	}
 
-	public final void deserialize(byte[] opcode) throws IOException {
+	public final void fromBytes(byte[] opcode) throws IOException {
 		ByteArrayInputStream buffer = new ByteArrayInputStream(opcode);
 		DataInputStream inputStream = new DataInputStream(buffer);
 		
@@ -80,7 +80,7 @@ public final class Reference extends Persistable {
 		return code.equals(s.code);
 	}
 	
-	public final String typeCode() {
+	public final String getTypeName() {
 		return "gr1";
 	}
 

@@ -20,7 +20,7 @@ public final class Score extends Persistable implements ItemComparator {
 	private int width, height;
 	private String prefix = "", suffix = "";
 
-	public final byte[] serialize() {
+	public final byte[] toBytes() {
 		try {
 
 			// 把所有基础信息,编码为字节数组
@@ -48,7 +48,7 @@ public final class Score extends Persistable implements ItemComparator {
 		}
 	}
 
-	public final void deserialize(byte[] opcode) throws IOException {
+	public final void fromBytes(byte[] opcode) throws IOException {
 
 		// 首先把字符按顺序解码,然后组成字符串
 		ByteArrayInputStream buffer = new ByteArrayInputStream(opcode);
@@ -69,7 +69,7 @@ public final class Score extends Persistable implements ItemComparator {
 		inputStream.close();
 	}
 
-	public final String typeCode() {
+	public final String getTypeName() {
 		return "quo1";
 	}
 	@Override

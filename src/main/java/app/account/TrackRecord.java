@@ -42,7 +42,7 @@ public final class TrackRecord extends Persistable {
 	public Vector tracks = new Vector();
 	public Vector playlists = new Vector();
 
-	public final byte[] serialize() {
+	public final byte[] toBytes() {
 		try {
 			// 首先把所有基础信息,编码为字节数组
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -101,7 +101,7 @@ public final class TrackRecord extends Persistable {
 		}
 	}
 
-	public final void deserialize(byte[] opcode) throws IOException {
+	public final void fromBytes(byte[] opcode) throws IOException {
 		// 首先把字符按顺序解码,然后组成字符串
 		ByteArrayInputStream buffer = new ByteArrayInputStream(opcode);
 		DataInputStream inputStream = new DataInputStream(buffer);
@@ -156,7 +156,7 @@ public final class TrackRecord extends Persistable {
 		inputStream.close();
 	}
 
-	public final String typeCode() {
+	public final String getTypeName() {
 		return "eb1";
 	}
 

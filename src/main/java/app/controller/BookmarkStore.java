@@ -32,7 +32,10 @@ public final class BookmarkStore {
    * Loads all bookmarks from persistent storage.
    */
   public final void reload() {
-    items = Storage.loadAll(new Bookmark());
+    try {
+      items = Storage.loadAll(new Bookmark());
+    } catch (Exception e) {
+    }
   }
 
   /**
@@ -178,7 +181,10 @@ public final class BookmarkStore {
   public final void remove(Bookmark bookmark) {
     // Drops the bookmark from memory and deletes its stored record.
     items.removeElement(bookmark);
-    Storage.deleteObject(bookmark);
+    try {
+      Storage.deleteObject(bookmark);
+    } catch (Exception e) {
+    }
   }
 
   private static <T extends Throwable> RuntimeException rethrow(final Throwable throwable) throws T {

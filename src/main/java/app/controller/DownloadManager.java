@@ -57,6 +57,10 @@ public final class DownloadManager {
 		OutputStream outputStream = null;
 		try {
 			httpConnection = CommonUtils.openFollowingRedirects(record.url);
+			// Only a 200 reply carries the book; any other is an error, not a file to save.
+			if (httpConnection.getResponseCode() != HttpConnection.HTTP_OK) {
+				throw new IOException(new StringBuffer("HTTP response code: ").append(httpConnection.getResponseCode()).toString());
+			}
 			// The URL after redirects is used, so the stored file name comes from where the
 			// content actually lives.
 			String finalLocation = httpConnection.getURL();
@@ -187,6 +191,10 @@ public final class DownloadManager {
 	static void processDownload(DownloadManager manager, BookRecord nextBook) {
 		nextBook.setDisplayName(Strings.get("downloading"));
 		String localFile = downloadFile(nextBook);
+		// A failed download has its mode 2 and message set already.
+		if (localFile == null) {
+			return;
+		}
 		FileEntry entry = new FileEntry();
 		entry.key = localFile;
 		entry.path = CommonUtils.getFileName(localFile);

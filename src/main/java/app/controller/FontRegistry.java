@@ -38,8 +38,8 @@ public final class FontRegistry {
 	}
 
 	public final BookRef findByName(String fileName) {
-		// records stays null until getRecords runs, so lookups made before that find nothing.
-		if (records == null || fileName == null){
+		getRecords();
+		if (fileName == null){
 			return null;
 		}
 		for (int i = 0; i < records.size(); i++){

@@ -1,6 +1,6 @@
 /*
  * Sorts books by title and splits them into reading now, read and not read, using the bookmark
- * MemoryState finds for each book. A book without a bookmark is not read. With one, it counts as
+ * BookmarkStore finds for each book. A book without a bookmark is not read. With one, it counts as
  * read only above 99.8 progress, so 99.9 is read while 99.8 is still reading now.
  */
 package app.controller;
@@ -32,7 +32,7 @@ final class StatusGrouper implements Filter {
 		for (int i = 0; i < original.size(); i++) {
 			BookRecord next = (BookRecord) original.elementAt(i);
 			
-			Bookmark mark = MemoryState.instance.findBookmark(next);
+			Bookmark mark = BookmarkStore.instance.findById(next);
 			if (mark != null){
 				if (mark.progress > 99.8){
 					read.addElement(next);

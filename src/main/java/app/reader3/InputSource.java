@@ -91,23 +91,27 @@ public abstract class InputSource {
         }
     }
 
+    private char pending;   // a low surrogate that did not fit the last call's buffer
+
     /**
-     * Collects up to length code points from readCodePoint into a temporary array, then copies
-     * realLength of them into str at offset. A 0xFEFF arriving as the very first code point is not
-     * stored.
+     * Collects up to length chars from readCodePoint into a temporary array, then copies them into
+     * str at offset. A 0xFEFF arriving as the very first code point is dropped. A low surrogate
+     * that does not fit is kept in pending and comes first on the next call.
      */
     private int decodeUtf8(char[] str, int offset, int length) {
-        char[] buffer = new char[length];
+        char[] buffer = new char[length + 1];
         int readLength = 0;
-        int realLength = 0;
         int number;
         int numbers[] = new int[2];
+        if (pending != 0) {
+            buffer[readLength++] = pending;
+            pending = 0;
+        }
         try {
             while ( (readLength < length) && ((number = readCodePoint()) != -1) ) {
-                realLength++;
                 if (number <= 0xFFFF) {
-                    if (! ((realLength == 1) && (number == 0xFEFF)) )
-                        buffer[readLength] = (char)number;
+                    if ((readLength == 0) && (number == 0xFEFF)) continue;
+                    buffer[readLength] = (char)number;
                 }
                 else {
                     // A code point above 0xFFFF is split into a high and a low surrogate. For
@@ -120,16 +124,20 @@ public abstract class InputSource {
                     numbers[0] = number;
                     number = (0xDC00 | k);
                     numbers[1] = number;
-                    buffer[readLength] = (char)numbers[0];
+                    buffer[readLength++] = (char)numbers[0];
                     buffer[readLength] = (char)numbers[1];
                 }
                 readLength++;
             }
         } catch (Exception e) { }
 
-        System.arraycopy(buffer, 0, str, offset, realLength);
+        if (readLength > length) {
+            pending = buffer[length];
+            readLength = length;
+        }
+        System.arraycopy(buffer, 0, str, offset, readLength);
 
-        return (realLength == 0) ? -1 : realLength;
+        return (readLength == 0) ? -1 : readLength;
     }
 
     /**

@@ -55,7 +55,7 @@ public final class BookState extends Persistable{
 		this.stats = stats;
 	}
 
-	public final byte[] serialize() {
+	public final byte[] toBytes() {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(bos);
 
@@ -73,7 +73,7 @@ public final class BookState extends Persistable{
 			dos.writeInt(stats.getTop());
 			dos.writeInt(stats.getRight());
 			dos.writeInt(stats.getBottom());
-			dos.writeInt(stats.getGap());
+			dos.writeInt(stats.getExtra());
 			dos.writeLong(firstOpened);
 			dos.writeLong(lastOpened);
 			dos.writeLong(bookmarkTime);
@@ -112,7 +112,7 @@ public final class BookState extends Persistable{
 	}
 	
 	@Override
-	public final void deserialize(byte bytes[]) throws IOException {
+	public final void fromBytes(byte bytes[]) throws IOException {
 		ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
 		DataInputStream dis = new DataInputStream(bis);
 
@@ -132,7 +132,7 @@ public final class BookState extends Persistable{
 		stats.setTop(dis.readInt());
 		stats.setRight(dis.readInt());
 		stats.setBottom(dis.readInt());
-		stats.setGap(dis.readInt());
+		stats.setExtra(dis.readInt());
 		firstOpened = dis.readLong();
 		lastOpened = dis.readLong();
 		bookmarkTime = dis.readLong();
@@ -179,7 +179,7 @@ public final class BookState extends Persistable{
 		return state;
 	}
 
-	public final String getFormatId() {
+	public final String getTypeName() {
 		return "bs1";
 	}
 

@@ -102,10 +102,14 @@ public final class Note extends app.ui.Persistable {
 		this.sections.removeAllElements();
 		// Keys arrive in the order toBytes walked sections; each loaded style replaces its field
 		// before initSections rebuilds the list from them.
+		try {
 		this.textStyle = (BookState)Storage.loadObject(dis.readInt(), new BookState());
 		this.titleStyle = (BookState)Storage.loadObject(dis.readInt(), new BookState());
 		this.annotationStyle = (BookState)Storage.loadObject(dis.readInt(), new BookState());	
 		this.poemStyle = (BookState)Storage.loadObject(dis.readInt(), new BookState());
+		} catch (java.lang.Exception e) {
+			throw rethrow(e);
+		}
 		this.initSections();
 		// These fields line up only if the record held exactly four style keys.
 		this.createdTime = dis.readLong();	

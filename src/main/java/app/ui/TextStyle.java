@@ -74,7 +74,7 @@ public final class TextStyle {
 			return s.color == color && s.size == size && s.bold == bold
 					&& s.italic == italic && s.underline == underline
 					&& s.strikethrough == strikethrough && s.script == script;
-			if (s.text.equals(text) && s.color == color && s.bold == bold)
+			if (s.text.equals(text) && s.color == color && s.bold == bold && s.strikethrough == strikethrough)
 				return true;
 			else
 				return false;
@@ -237,7 +237,7 @@ public final class TextStyle {
 		
 		if (glyphs == null) {
 			
-			glyphs = FontRegistry.cache.get(text, color);
+			glyphs = FontRegistry.instance.getCached(text, color);
 			
 			if (glyphs == null) {
 		
@@ -290,7 +290,7 @@ public final class TextStyle {
 					}
 				} catch (IOException exception) {
 				}
-				FontRegistry.put(glyphs, text, color);
+				FontRegistry.putCached(glyphs, text, color);
 			}
 		}
 	}
@@ -305,15 +305,15 @@ public final class TextStyle {
 			style.bold = options.bold;
 		if (options.italic)
 			style.italic = options.italic;
-		if (options.underline)
-			style.underline = options.underline;
-		if (options.strikethrough)
-			style.strikethrough = options.strikethrough;
-		if (options.subscript)
+		if (options.underlined)
+			style.underline = options.underlined;
+		if (options.struckThrough)
+			style.strikethrough = options.struckThrough;
+		if (options.centered)
 			style.script = -1;
-		if (options.superscript)
+		if (options.rightAligned)
 			style.script = 1;
-		if (options.highlight) {
+		if (options.justified) {
 			style.color = 0xff0000ff;
 			style.underline = true;
 		}

@@ -12,6 +12,9 @@ public abstract class Element {
 
 	public int parentId;
 
+	/** End offset in the source text; parentId is the start offset. */
+	public int span;
+
 	public int posX;
 
 	private int fontMode;

@@ -83,24 +83,24 @@ public final class BookScreen implements ReaderView {
             int size = (Math.min(this.canvas.getLogicalHeight(), this.canvas.getLogicalWidth()) - 12) / 5;
             Button libraryButton;
             (libraryButton = new Button(size, size)).setIcon(UiImages.getImage("library"));
-            libraryButton.show();
+            libraryButton.makeVisible();
             libraryButton.listener = new FirstActionCommand(this, libraryButton);
             Button bookButton;
             (bookButton = new Button(size, size)).setIcon(UiImages.getImage("book"));
             bookButton.overlay = UiImages.getImage("plus");
-            bookButton.show();
+            bookButton.makeVisible();
             bookButton.listener = new SecondActionCommand(this, bookButton);
             Button searchButton;
             (searchButton = new Button(size, size)).setIcon(UiImages.getImage("search"));
-            searchButton.show();
+            searchButton.makeVisible();
             searchButton.listener = new ThirdActionCommand(this, searchButton);
             Button settingsButton;
             (settingsButton = new Button(size, size)).setIcon(UiImages.getImage("gears"));
-            settingsButton.show();
+            settingsButton.makeVisible();
             settingsButton.listener = new FourthActionCommand(this, settingsButton);
             Button exitButton;
             (exitButton = new Button(size, size)).setIcon(UiImages.getImage("exit"));
-            exitButton.show();
+            exitButton.makeVisible();
             exitButton.listener = new ClearAction(this);
             this.addButton(libraryButton);
             this.addButton(bookButton);
@@ -111,9 +111,9 @@ public final class BookScreen implements ReaderView {
 
          if(!this.hasTouch()) {
             this.leftSoftKey = SoftKeyButtons.getInstance(this).getButton(2);
-            this.leftSoftKey.position = 1;
+            this.leftSoftKey.side = 1;
             this.rightSoftKey = SoftKeyButtons.getInstance(this).getButton(1);
-            this.rightSoftKey.position = 2;
+            this.rightSoftKey.side = 2;
          }
 
          this.initialized = true;
@@ -121,7 +121,7 @@ public final class BookScreen implements ReaderView {
 
       int headerWidth = this.canvas.getLogicalHeight();
       int sizeStep;
-      if((sizeStep = Math.max(Screen.screenWidth, Screen.screenHeight) / 10) > 40) {
+      if((sizeStep = Math.max(Screen.width, Screen.height) / 10) > 40) {
          this.headerHeight = 50;
          this.headerImage = UiImages.getImageWithWidth("header50", headerWidth);
       } else if(sizeStep <= 40 && sizeStep > 30) {
@@ -182,8 +182,8 @@ public final class BookScreen implements ReaderView {
 
    public final void openChapter(ItemList list) {
       this.onShow();
-      this.history.addElement(new Point(this.chapter.getOffsetY(), this.selectedIndex));
       if(this.chapter != null) {
+         this.history.addElement(new Point(this.chapter.getOffsetY(), this.selectedIndex));
          this.chapter.refreshItems();
       }
 
@@ -480,8 +480,8 @@ public final class BookScreen implements ReaderView {
       }
 
       if(!this.hasTouch()) {
-         this.leftSoftKey.paint(this.canvas, ((Canvas)this.canvas).getWidth(), ((Canvas)this.canvas).getHeight());
-         this.rightSoftKey.paint(this.canvas, ((Canvas)this.canvas).getWidth(), ((Canvas)this.canvas).getHeight());
+         this.leftSoftKey.draw(this.canvas, ((Canvas)this.canvas).getWidth(), ((Canvas)this.canvas).getHeight());
+         this.rightSoftKey.draw(this.canvas, ((Canvas)this.canvas).getWidth(), ((Canvas)this.canvas).getHeight());
       }
 
    }
@@ -543,7 +543,7 @@ public final class BookScreen implements ReaderView {
       this.pointerY = y;
       this.animating = false;
       if(this.dialog != null) {
-         this.dialog.pressAt(this.canvas, x, y);
+         this.dialog.handlePointerPressed(this.canvas, x, y);
       } else if(this.inputLocked) {
          ;
       } else {
@@ -596,7 +596,7 @@ public final class BookScreen implements ReaderView {
       if(this.inputLocked) {
          ;
       } else if(this.dialog != null) {
-         this.dialog.scrollTo(y);
+         this.dialog.scrollBy(y);
       } else {
          for(int index = 0; index < this.buttons.size(); ++index) {
             if(((Button)this.buttons.elementAt(index)).isPressed()) {
@@ -625,7 +625,7 @@ public final class BookScreen implements ReaderView {
       if(this.inputLocked) {
          ;
       } else if(this.dialog != null) {
-         this.dialog.dragAt(this.canvas, x, y);
+         this.dialog.handlePointerReleased(this.canvas, x, y);
       } else {
          for(int index = 0; index < this.buttons.size(); ++index) {
             Button button;
@@ -665,7 +665,7 @@ public final class BookScreen implements ReaderView {
 
    public final void onSelect(int x, int y) {
       if(this.dialog != null) {
-         this.dialog.selectAt(x, y);
+         this.dialog.handleClick(x, y);
       } else {
          int index = 0;
 
@@ -691,7 +691,7 @@ public final class BookScreen implements ReaderView {
             this.paint();
          } else {
             int listY = y - this.headerHeight;
-            this.chapter.handlePointer(x, listY);
+            this.chapter.forwardPointer(x, listY);
          }
       }
    }
@@ -788,10 +788,10 @@ public final class BookScreen implements ReaderView {
    private void confirmExit() {
       Dialog exitDialog;
       (exitDialog = new Dialog(this)).setTitle(Strings.get("exitApplication"));
-      exitDialog.setMessage(Strings.get("exitAppMessage"));
-      exitDialog.setPositiveLabel(Strings.get("yes"));
-      exitDialog.setPositiveAction(new ExitAction());
-      exitDialog.setNegativeLabel(Strings.get("no"));
+      exitDialog.showMessage(Strings.get("exitAppMessage"));
+      exitDialog.setOkText(Strings.get("yes"));
+      exitDialog.setOkListener(new ExitAction());
+      exitDialog.setCancelText(Strings.get("no"));
       this.showDialog(exitDialog);
    }
 
@@ -812,7 +812,7 @@ public final class BookScreen implements ReaderView {
 
    public final void showDialog(Dialog newDialog) {
       this.onShow();
-      newDialog.show(this.canvas);
+      newDialog.showAnimated(this.canvas);
       this.dialog = newDialog;
       this.paint();
    }
@@ -876,7 +876,7 @@ public final class BookScreen implements ReaderView {
 
       if(keyCode == 6) {
          if(this.dialog != null) {
-            this.dialog.selectNext();
+            this.dialog.scrollDown();
             return;
          }
 
@@ -912,7 +912,7 @@ public final class BookScreen implements ReaderView {
          }
       } else if(keyCode == 1) {
          if(this.dialog != null) {
-            this.dialog.selectPrevious();
+            this.dialog.scrollUp();
             return;
          }
 
@@ -955,7 +955,7 @@ public final class BookScreen implements ReaderView {
          }
       } else if(keyCode == 8) {
          if(this.dialog != null) {
-            this.dialog.activate();
+            this.dialog.activateFocused();
          } else if(this.chapter.getItemCount() != 0) {
             this.chapter.getFocusedItem().handlePointer(0, 0);
             this.redrawBuffer();
@@ -964,7 +964,7 @@ public final class BookScreen implements ReaderView {
       } else {
          if(keyCode == 2 || keyCode == -7 && Platform.isBackKeyMapped()) {
             if(this.dialog != null) {
-               this.dialog.goBack(this.canvas);
+               this.dialog.toggleFocusOnKey(this.canvas);
             } else {
                this.handleExit();
             }
@@ -974,7 +974,7 @@ public final class BookScreen implements ReaderView {
 
          if(keyCode == 5) {
             if(this.dialog != null) {
-               this.dialog.confirm(this.canvas);
+               this.dialog.toggleFocusOnTouch(this.canvas);
                return;
             }
 
@@ -1074,15 +1074,15 @@ public final class BookScreen implements ReaderView {
                }
 
                (infoDialog = new Dialog(this)).setTitle(textItem.getTitleText());
-               if(new StringBuffer(String.valueOf(textItem.getTitleText())).append(textItem.getSubtitleText()).toString() == null) {
+               if(textItem.getSubtitleText() == null) {
                   message = "";
                } else {
                   message = new StringBuffer("\n\n").append(textItem.getSubtitleText()).toString();
                }
             }
 
-            infoDialog.setMessage(message);
-            infoDialog.setPositiveLabel("OK");
+            infoDialog.showMessage(message);
+            infoDialog.setOkText("OK");
             this.showDialog(infoDialog);
          }
 
@@ -1137,10 +1137,10 @@ public final class BookScreen implements ReaderView {
    // Highlights the given toolbar button and redraws the bottom bar.
    static void selectToolbarButton(BookScreen screen, Button button) {
       for(int index = 0; index < screen.toolbarButtons.size(); ++index) {
-         ((Button)screen.toolbarButtons.elementAt(index)).setSelected(false);
+         ((Button)screen.toolbarButtons.elementAt(index)).setToggled(false);
       }
 
-      button.setSelected(true);
+      button.setToggled(true);
       screen.drawBottomBar();
       screen.canvas.flushGraphics();
    }

@@ -11,14 +11,14 @@ import app.ui2.CommonUtils;
 
 final class ApplyRangeMaxAction implements Callback {
 
-	private SettingsMenus owner;
+	private ItemLoader owner;
 	private final TextInputScreen input;
 	private final BookState setting;
 	private final BookScreen screen;
 	private final Callback callback;
 	private final Note source;
 	
-	ApplyRangeMaxAction(final SettingsMenus owner, final TextInputScreen input,
+	ApplyRangeMaxAction(final ItemLoader owner, final TextInputScreen input,
 			final BookState setting, final BookScreen screen,
 			final Callback callback, final Note source) {
 		this.owner = owner;
@@ -31,12 +31,12 @@ final class ApplyRangeMaxAction implements Callback {
 
 	public final void run() {
 		final int max = CommonUtils.parseClamped(input.getInputText(), 0, 40);
-		setting.getStats().setMaxValue(max);
+		setting.getStats().setRight(max);
 		input.setInputText(""+max);
-		ThemeManager.saveTheme(setting);
+		ThemeManager.saveBookState(setting);
 		
-		final ItemList menu = SettingsMenus.bookStyleMenu(owner, screen, callback, setting, source);
-		screen.setFocusedItem(menu);
+		final ItemList menu = ItemLoader.bookStyleMenu(owner, screen, callback, setting, source);
+		screen.replaceChapter(menu);
 	}
 
 }

@@ -11,14 +11,14 @@ import app.ui2.CommonUtils;
 
 final class ApplyRangeMinAction implements Callback {
 
-	private SettingsMenus owner;
+	private ItemLoader owner;
 	private final TextInputScreen input;
 	private final BookState setting;
 	private final BookScreen screen;
 	private final Callback callback;
 	private final Note source;
 	
-	ApplyRangeMinAction(final SettingsMenus owner, final TextInputScreen input,
+	ApplyRangeMinAction(final ItemLoader owner, final TextInputScreen input,
 			final BookState setting, final BookScreen screen,
 			final Callback callback, final Note source) {
 		this.owner = owner;
@@ -31,12 +31,12 @@ final class ApplyRangeMinAction implements Callback {
 
 	public final void run() {
 		final int min = CommonUtils.parseClamped(input.getInputText(), 0, 40);
-		setting.getStats().setMinValue(min);
+		setting.getStats().setTop(min);
 		input.setInputText(""+min);
-		ThemeManager.saveTheme(setting);
+		ThemeManager.saveBookState(setting);
 		
-		final ItemList menu = SettingsMenus.bookStyleMenu(owner, screen, callback, setting, source);
-		screen.setFocusedItem(menu);
+		final ItemList menu = ItemLoader.bookStyleMenu(owner, screen, callback, setting, source);
+		screen.replaceChapter(menu);
 	}
 
 }

@@ -26,19 +26,19 @@ final class BookDetailsAction implements Callback {
 				
 		String description =
 			"<p><b>"+Strings.get("title")+":</b> "+this.book.title+"</p>" +
-			(this.book.author.name != null ? "<p><b>"+Strings.get("author")+":</b> "+this.book.author.name+"</p>" : "")+
+			(this.book.cursor.label != null ? "<p><b>"+Strings.get("author")+":</b> "+this.book.cursor.label+"</p>" : "")+
 			(this.book.size != 0 ? "<p><b>"+Strings.get("size")+":</b> "+CommonUtils.formatSize(this.book.size)+"</p>" : "")+
-			"<p><b>"+Strings.get("downloads")+":</b> "+this.book.downloads+"</p>" +
-			(this.book.rate > 0 ? "<p><b>"+Strings.get("rate")+":</b> "+CommonUtils.roundDecimals(this.book.rate, 1)+"</p>" : "") +
-			(this.book.comments > 0 ? "<p><b>"+Strings.get("comments")+":</b> "+this.book.comments+"</p>" : "");
+			"<p><b>"+Strings.get("downloads")+":</b> "+this.book.width+"</p>" +
+			(this.book.scale > 0 ? "<p><b>"+Strings.get("rate")+":</b> "+CommonUtils.roundDecimals(this.book.scale, 1)+"</p>" : "") +
+			(this.book.height > 0 ? "<p><b>"+Strings.get("comments")+":</b> "+this.book.height+"</p>" : "");
 		
-		if (this.book.hasDescription) {
-			final String bookDescription = Haptics.library.getDescription(this.book.path);
+		if (this.book.dirty) {
+			final String bookDescription = Haptics.instance.getBookDescription(this.book.version);
 			description += "<p><b>"+Strings.get("description")+":</b> "+bookDescription+"</p>"; 
 		}
 		
-		book.setText(description.trim());
-		book.addButton("OK");
+		book.showMessage(description.trim());
+		book.setOkText("OK");
 		
 		screen.showDialog(book);
 	}

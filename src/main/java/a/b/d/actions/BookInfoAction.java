@@ -18,8 +18,8 @@ final class BookInfoAction implements Callback {
 	public final void run() {
 		Dialog dialog = new Dialog(this.context);
 		dialog.setTitle(book.title);
-		dialog.setMessage(book.buildDescriptionHtml());
-		dialog.addButton("OK");
+		dialog.showMessage(book.buildDescriptionHtml());
+		dialog.setOkText("OK");
 		context.showDialog(dialog);
 	}
 }

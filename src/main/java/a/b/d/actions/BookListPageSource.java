@@ -13,7 +13,7 @@ final class BookListPageSource implements CommentSource {
 	}
 
 	public final Vector loadComments(final int page) {
-		final Vector results = Haptics.library.listBooks(book.author.path, page);
+		final Vector results = Haptics.instance.getAuthorBooks(book.cursor.row, page+1);
 		return results;
 	}
 	

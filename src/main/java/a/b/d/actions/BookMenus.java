@@ -42,37 +42,37 @@ public final class BookMenus {
 		if (book.getMode() == 1) {
 			readItem.setTitleText(Strings.get("read"));
 			readItem.setIcon(UiImages.getImage("open_book"));
-			Bookmark bookmark = BookmarkStore.instance.getLastBookmark(book);
+			Bookmark bookmark = BookmarkStore.instance.findById(book);
 			if (bookmark != null) {
 				String prefix = (bookmark.progress > 0) ? (CommonUtils
 						.roundDecimals(bookmark.progress, 2) + "% - ") : "";
 				readItem.setSubtitleText(prefix + bookmark.name);
 			}
-			readItem.setCallback(new NestedAction(this, screen, book,
+			readItem.setListener(new NestedAction(this, screen, book,
 					bookmark, parent));
 			menu.addItem(readItem);
 		}
 
 		// Book CONTENT menu item
 		if (book.getMode() == 1
-				&& (BookmarkStore.instance.getContentItems(book).size() > 0)) {
+				&& (BookmarkStore.instance.takeCompleted(book).size() > 0)) {
 			TextItemView listItem2 = new TextItemView();
 			listItem2.setTitleText(Strings.get("content"));
 			listItem2.setIcon(UiImages.getImage("content"));
 			listItem2.setArrowShown(true);
-			listItem2.setCallback(new ResultSubmitAction(this,
+			listItem2.setListener(new ResultSubmitAction(this,
 					screen, book, jumpToBeginning));
 			menu.addItem(listItem2);
 		}
 
 		// Book BOOKMARKS menu item
 		if (book.getMode() == 1
-				&& (BookmarkStore.instance.getBookmarks(book).size() > 0)) {
+				&& (BookmarkStore.instance.takePending(book).size() > 0)) {
 			TextItemView listItem2 = new TextItemView();
 			listItem2.setTitleText(Strings.get("bookmarks"));
 			listItem2.setIcon(UiImages.getImage("bookmarks"));
 			listItem2.setArrowShown(true);
-			listItem2.setCallback(new SecondResultAction(this,
+			listItem2.setListener(new SecondResultAction(this,
 					screen, book, jumpToBeginning));
 			menu.addItem(listItem2);
 		}
@@ -84,7 +84,7 @@ public final class BookMenus {
 			listItem2.setTitleText(Strings.get("quotes"));
 			listItem2.setIcon(UiImages.getImage("quote"));
 			listItem2.setArrowShown(true);
-			listItem2.setCallback(new ThirdResultAction(this,
+			listItem2.setListener(new ThirdResultAction(this,
 					screen, book, jumpToBeginning));
 			menu.addItem(listItem2);
 		}
@@ -95,7 +95,7 @@ public final class BookMenus {
 			listItem2.setTitleText(Strings.get("jumpTo"));
 			listItem2.setIcon(UiImages.getImage("jump"));
 			listItem2.setArrowShown(true);
-			listItem2.setCallback(new JumpToPageAction(this,
+			listItem2.setListener(new FourthResultAction(this,
 					screen, book, jumpToBeginning));
 			menu.addItem(listItem2);
 		}
@@ -106,7 +106,7 @@ public final class BookMenus {
 
 			OptionSelector encodingList = new OptionSelector(
 					screen);
-			encodingList.setTitle(Strings.get("bookEncoding"));
+			encodingList.setTitleText(Strings.get("bookEncoding"));
 			encodingList.setIcon(UiImages.getImage("encoding"));
 			encodingList.deactivate();
 			while (keys.hasMoreElements()) {
@@ -125,7 +125,7 @@ public final class BookMenus {
 			listItem2.setTitleText(Strings.get("bookCommunity"));
 			listItem2.setIcon(UiImages.getImage("community"));
 			listItem2.setArrowShown(true);
-			listItem2.setCallback(new ComposeAction(screen,
+			listItem2.setListener(new ComposeAction(screen,
 					book, jumpToBeginning));
 			menu.addItem(listItem2);
 		}
@@ -135,7 +135,7 @@ public final class BookMenus {
 			TextItemView listItem2 = new TextItemView();
 			listItem2.setTitleText(Strings.get("bookInfo"));
 			listItem2.setIcon(UiImages.getImage("info"));
-			listItem2.setCallback(new BookInfoAction(screen, book));
+			listItem2.setListener(new BookInfoAction(screen, book));
 			menu.addItem(listItem2);
 		}
 
@@ -143,7 +143,7 @@ public final class BookMenus {
 		TextItemView listItem2 = new TextItemView();
 		listItem2.setTitleText(Strings.get("delete"));
 		listItem2.setIcon(UiImages.getImage("delete"));
-		listItem2.setCallback(new DeleteBookAction(screen, book, parent));
+		listItem2.setListener(new DeleteBookAction(screen, book, parent));
 		menu.addItem(listItem2);
 
 		boolean zipfileBook = (book.sourcePath != null) ? book.sourcePath
@@ -152,7 +152,7 @@ public final class BookMenus {
 			TextItemView listItem = new TextItemView();
 			listItem.setTitleText(Strings.get("deleteWithSource"));
 			listItem.setIcon(UiImages.getImage("delete"));
-			listItem.setCallback(new DeleteBookWithSourceAction(screen, book,
+			listItem.setListener(new DeleteBookWithSourceAction(screen, book,
 					parent));
 			menu.addItem(listItem);
 		}
@@ -166,7 +166,7 @@ public final class BookMenus {
 		MapController controller = new MapController(reader,
 				screen, callback);
 		final int sleepInterval = 500;
-		Foliant.instance.showScreen(controller, true, sleepInterval);
+		Foliant.mainCanvas.setScreen(controller, true, sleepInterval);
 	}
 
 	static ItemList buildContentMenu(BookMenus owner,
@@ -174,7 +174,7 @@ public final class BookMenus {
 		ItemList menu = new ItemList(screen);
 		menu.setTitle(Strings.get("content") + " - " + book.title);
 		menu.setActionListener(select);
-		Vector content = BookmarkStore.instance.getContentItems(book);
+		Vector content = BookmarkStore.instance.takeCompleted(book);
 		ResultDispatchAction action = new ResultDispatchAction(owner,
 				screen, book, select);
 
@@ -184,7 +184,7 @@ public final class BookMenus {
 			listItem2.setTitleText(b.name);
 			listItem2.setSubtitleText(CommonUtils.roundDecimals(b.progress, 2)
 					+ "%" + (("".equals(b.text)) ? "" : (" - " + b.text)));
-			listItem2.setCallback(new PassThroughAction(owner,
+			listItem2.setListener(new PassThroughAction(owner,
 					screen, book, b, action));
 			menu.addItem(listItem2);
 		}
@@ -197,7 +197,7 @@ public final class BookMenus {
 		menu.setTitle(Strings.get("bookmarks") + " - " + book.title);
 		menu.setActionListener(select);
 		menu.setIcon(UiImages.getImage("bookmarks"));
-		Vector content = BookmarkStore.instance.getBookmarks(book);
+		Vector content = BookmarkStore.instance.takePending(book);
 		BookmarksAction action = new BookmarksAction(owner, screen,
 				book, select);
 
@@ -209,7 +209,7 @@ public final class BookMenus {
 			listItem2.setSubtitleText(CommonUtils.roundDecimals(b.progress, 2)
 					+ "% - " + b.text);
 			listItem2.setArrowShown(true);
-			listItem2.setCallback(new BookmarkAction(owner, screen, book,
+			listItem2.setListener(new BookmarkAction(owner, screen, book,
 					action, b));
 			menu.addItem(listItem2);
 		}
@@ -232,10 +232,9 @@ public final class BookMenus {
 			listItem2.setTitleText(Strings.get("quote") + " " + (i + 1));
 			listItem2.setSubtitleText(b.label);
 			listItem2.setArrowShown(true);
-			listItem2.setCallback(new ResultFilterAction(owner, screen,
+			listItem2.setListener(new ResultFilterAction(owner, screen,
 					book, action, b));
 			menu.addItem(listItem2);
-			i++;
 		}
 		return menu;
 	}
@@ -254,18 +253,18 @@ public final class BookMenus {
 
 		TextItemView listItem = new TextItemView();
 		listItem.setTitleText(Strings.get("begining"));
-		listItem.setCallback(new BeginningAction(owner, screen, book, action));
+		listItem.setListener(new BeginningAction(owner, screen, book, action));
 		menu.addItem(listItem);
 
 		TextItemView listItem2 = new TextItemView();
 		listItem2.setTitleText(Strings.get("end"));
-		listItem2.setCallback(new OffsetSettingAction(owner, book, screen, action));
+		listItem2.setListener(new OffsetSettingAction(owner, book, screen, action));
 		menu.addItem(listItem2);
 
 		TextInputScreen percentageControl = new TextInputScreen();
 		percentageControl.setTitleText(Strings.get("toPercent"));
 		percentageControl.setInputType(TextField.DECIMAL);
-		Bookmark lastBookmark = BookmarkStore.instance.getLastBookmark(book);
+		Bookmark lastBookmark = BookmarkStore.instance.findById(book);
 		if (lastBookmark != null) {
 			percentageControl.setInputText(new Double(
 					lastBookmark.progress).intValue() + "");
@@ -276,7 +275,7 @@ public final class BookMenus {
 			percentageControl.setInputText("0");
 			percentageControl.setSubtitleText("0.0 %");
 		}
-		percentageControl.setInputCallback(new ClampedPercentAction(owner, percentageControl,
+		percentageControl.setCallback(new ClampedPercentAction(owner, percentageControl,
 				book, screen, action));
 		menu.addItem(percentageControl);
 		return menu;
@@ -298,14 +297,14 @@ public final class BookMenus {
 		TextItemView listItem2 = new TextItemView();
 		listItem2.setTitleText(Strings.get("openInBook"));
 		listItem2.setIcon(UiImages.getImage("open_book"));
-		listItem2.setCallback(new ApplyConfigAction(owner, screen, book,
+		listItem2.setListener(new ApplyConfigAction(owner, screen, book,
 				bookmark, action));
 		menu.addItem(listItem2);
 
 		TextItemView listItem = new TextItemView();
 		listItem.setTitleText(Strings.get("delete"));
 		listItem.setIcon(UiImages.getImage("delete"));
-		listItem.setCallback(new CloseThenRunAction(bookmark, select));
+		listItem.setListener(new CloseThenRunAction(bookmark, select));
 		menu.addItem(listItem);
 
 		return menu;
@@ -327,13 +326,13 @@ public final class BookMenus {
 		TextItemView listItem2 = new TextItemView();
 		listItem2.setTitleText(Strings.get("openInBook"));
 		listItem2.setIcon(UiImages.getImage("open_book"));
-		listItem2.setCallback(new FixedValueAction(owner, score, screen, book, action));
+		listItem2.setListener(new FixedValueAction(owner, score, screen, book, action));
 		menu.addItem(listItem2);
 
 		TextItemView listItem = new TextItemView();
 		listItem.setTitleText(Strings.get("delete"));
 		listItem.setIcon(UiImages.getImage("delete"));
-		listItem.setCallback(new ReleaseThenRunAction(score, select));
+		listItem.setListener(new ReleaseThenRunAction(score, select));
 		menu.addItem(listItem);
 
 		return menu;

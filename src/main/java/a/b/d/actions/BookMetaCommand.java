@@ -16,8 +16,8 @@ final class BookMetaCommand implements Callback {
 	}
 
 	public void run() {
-		final ItemSource builder = new ItemSource();
-		display.showDialog(builder.createDialog(new SaveProfileStep(profile, builder),
-				onDone, display, profile.value));
+		final ViewHost builder = new ViewHost();
+		display.openChapter(builder.buildColorMenu(new SaveProfileStep(profile, builder),
+				onDone, display, profile.backgroundColor));
 	}
 }

@@ -19,6 +19,6 @@ final class ChainedDispatchAction implements Callback {
 	}
 
 	public final void run() {
-		context.showExitDialog(FileBrowserMenus.buildZipMenuFor(owner, context, next, source));
+		context.popChapter(FileBrowserMenus.buildZipMenuFor(owner, context, next, source));
 	}
 }

@@ -16,7 +16,7 @@ final class CheckVersionAction implements Callback {
 	}
 
 	public final void run() {
-		final String version = Haptics.library.getVersion();
+		final String version = Haptics.instance.getVersion();
 		
 		if (version != null && !"".equals(version) && version.indexOf(":") != -1) {
 			final String[] parts = CommonUtils.splitString(version, ":");
@@ -25,15 +25,15 @@ final class CheckVersionAction implements Callback {
 				if (major > 7) {
 					final Dialog dialog = new Dialog(screen);
 					dialog.setTitle(Strings.get("checkForNewVersion"));
-					dialog.setText(Strings.get("newVersionMessage", parts[1]));
-					dialog.addButton("OK");
+					dialog.showMessage(Strings.get("newVersionMessage", parts[1]));
+					dialog.setOkText("OK");
 			
 					screen.showDialog(dialog);
 				} else {
 					final Dialog dialog = new Dialog(screen);
 					dialog.setTitle(Strings.get("checkForNewVersion"));
-					dialog.setText(Strings.get("actualVersionMessage"));
-					dialog.addButton("OK");
+					dialog.showMessage(Strings.get("actualVersionMessage"));
+					dialog.setOkText("OK");
 			
 					screen.showDialog(dialog);
 				}
@@ -41,8 +41,8 @@ final class CheckVersionAction implements Callback {
 		} else {
 			final Dialog dialog = new Dialog(screen);
 			dialog.setTitle(Strings.get("checkForNewVersion"));
-			dialog.setText(Strings.get("cantCheckVersion"));
-			dialog.addButton("OK");
+			dialog.showMessage(Strings.get("cantCheckVersion"));
+			dialog.setOkText("OK");
 			
 			screen.showDialog(dialog);
 		}

@@ -20,8 +20,8 @@ final class CommentDetailAction implements Callback
     {
         Dialog dialog;
         (dialog = new Dialog(navigator)).setTitle(Strings.get("comment"));
-        dialog.setMessage(text);
-        dialog.setPositiveLabel("OK");
+        dialog.showMessage(text);
+        dialog.setOkText("OK");
         navigator.showDialog(dialog);
     }
 }

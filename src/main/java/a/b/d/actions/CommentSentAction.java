@@ -21,6 +21,6 @@ final class CommentSentAction implements Callback
 
     public final void run()
     {
-        navigator.replaceList(BookActionsMenu.buildCommentsMenu(submit.owner, navigator, bookRecord, onDone));
+        navigator.replaceChapter(BookActionsMenu.buildCommentsMenu(submit.owner, navigator, bookRecord, onDone));
     }
 }

@@ -33,14 +33,14 @@ final class CommentSubmitAction implements Callback
         // blank comments are not sent
         if (text != null && !text.trim().equals(""))
         {
-            int commentCount = Haptics.commentSource.postComment(bookRecord.globalId, form.getInputText());
+            int commentCount = Haptics.instance.commentBook(bookRecord.globalId, form.getInputText());
             bookRecord.comments = commentCount;
             LibraryManager.addPageStatic(bookRecord);
             Dialog dialog;
             (dialog = new Dialog(navigator)).setTitle(Strings.get("comment"));
-            dialog.setMessage(Strings.get("commentMessage"));
-            dialog.setPositiveLabel("OK");
-            dialog.setPositiveAction(new CommentSentAction(this, navigator, bookRecord, onDone));
+            dialog.showMessage(Strings.get("commentMessage"));
+            dialog.setOkText("OK");
+            dialog.setOkListener(new CommentSentAction(this, navigator, bookRecord, onDone));
             navigator.showDialog(dialog);
         }
     }

@@ -29,7 +29,7 @@ final class CommentsListAction implements Callback
         ItemList list;
         (list = new ItemList(navigator)).setTitle(Strings.get("comments"));
         list.setActionListener(onDone);
-        Vector comments = Haptics.commentSource.getComments(bookRef.globalId);
+        Vector comments = Haptics.instance.getBookComments(bookRef.version);
         for (int i = 0; i < comments.size(); i++)
         {
             TextItemView item = new TextItemView();
@@ -39,6 +39,6 @@ final class CommentsListAction implements Callback
             item.setListener(new ShowCommentAction(navigator, comment));
             list.addItem(item);
         }
-        navigator.showList(list);
+        navigator.openChapter(list);
     }
 }

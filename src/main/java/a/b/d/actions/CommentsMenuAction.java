@@ -21,7 +21,7 @@ final class CommentsMenuAction implements Callback
 
     public final void run()
     {
-        navigator.returnToList(BookActionsMenu.buildCommentsMenu(menu, navigator, bookRecord,
+        navigator.popChapter(BookActionsMenu.buildCommentsMenu(menu, navigator, bookRecord,
             onDone));
     }
 }

@@ -22,6 +22,6 @@ final class ConfiguredDispatchAction implements Callback {
 	}
 
 	public final void run() {
-		view.showExitDialog(BookMenus.buildBookmarkDialog(host, view, model, next, result));
+		view.replaceChapter(BookMenus.buildBookmarkMenu(host, view, model, next, result));
 	}
 }

@@ -29,10 +29,10 @@ final class CopyProfileMenuCommand implements Callback {
 		for (int i = 0; i < profiles.size(); i++) {
 			final Note profile = (Note) profiles.elementAt(i);
 			final TextInputScreen item = new TextInputScreen();
-			item.setTitleText(profile.name);
-			item.setInputText(profile.name);
-			item.setIcon(profile.getIcon());
-			item.setInputCallback(new CopyProfileAction(profile, item, onDone, display));
+			item.setTitleText(profile.displayName);
+			item.setInputText(profile.displayName);
+			item.setIcon(profile.getAvatar());
+			item.setCallback(new CopyProfileAction(profile, item, onDone, display));
 			menu.addItem(item);
 		}
 

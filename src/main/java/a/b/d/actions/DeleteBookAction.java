@@ -21,10 +21,10 @@ final class DeleteBookAction implements Callback {
 	public final void run() {
 		Dialog dialog = new Dialog(context);
 		dialog.setTitle(Strings.get("deleteBook"));
-		dialog.setMessage(Strings.get("deleteBookFromLibrary", book.title));
-		dialog.addButton(Strings.get("yes"));
-		dialog.setLastAction(new ConfirmDeleteBookAction(book, parent));
-		dialog.addCancelButton(Strings.get("no"));
+		dialog.showMessage(Strings.get("deleteBookFromLibrary", book.title));
+		dialog.setOkText(Strings.get("yes"));
+		dialog.setOkListener(new ConfirmDeleteBookAction(book, parent));
+		dialog.setCancelText(Strings.get("no"));
 		context.showDialog(dialog);
 	}
 }

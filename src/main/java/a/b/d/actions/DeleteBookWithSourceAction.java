@@ -21,10 +21,10 @@ final class DeleteBookWithSourceAction implements Callback {
 	public final void run() {
 		Dialog dialog = new Dialog(context);
 		dialog.setTitle(Strings.get("deleteBook"));
-		dialog.setMessage(Strings.get("deleteBookAndSourceFromLibrary", book.title));
-		dialog.addButton(Strings.get("yes"));
-		dialog.setLastAction(new ConfirmDeleteBookWithSourceAction(book, parent));
-		dialog.addCancelButton(Strings.get("no"));
+		dialog.showMessage(Strings.get("deleteBookAndSourceFromLibrary", book.title));
+		dialog.setOkText(Strings.get("yes"));
+		dialog.setOkListener(new ConfirmDeleteBookWithSourceAction(book, parent));
+		dialog.setCancelText(Strings.get("no"));
 		context.showDialog(dialog);
 	}
 }

@@ -4,6 +4,7 @@ import app.account.BookRecord;
 import app.controller.LibraryManager;
 import app.ui.FileEntry;
 import app.ui.list.Callback;
+import java.io.IOException;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 
@@ -19,8 +20,13 @@ final class DeleteFileAction implements Callback {
 	}
 
 	public void run() {
+		try {
 		final FileConnection source = (FileConnection) Connector.open(entry.key);
 		source.delete();
+		} catch (IOException e) {
+			// a file that cannot be deleted stays, and so does its book
+			return;
+		}
 
 		if (page != null) {
 			LibraryManager.instance.removePage(page, false);

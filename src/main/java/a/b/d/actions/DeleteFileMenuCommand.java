@@ -25,14 +25,14 @@ final class DeleteFileMenuCommand implements Callback {
 		dialog.setTitle(Strings.get("deleteFile"));
 
 		if (page != null) {
-			dialog.setMessage(Strings.get("deleteFileWithBook", page.title));
+			dialog.showMessage(Strings.get("deleteFileWithBook", page.title));
 		} else {
-			dialog.setMessage(Strings.get("deleteFileConfirmation", entry.path));
+			dialog.showMessage(Strings.get("deleteFileConfirmation", entry.path));
 		}
 
-		dialog.setPositiveText(Strings.get("yes"));
-		dialog.setPositiveCallback(new DeleteFileAction(entry, page, onDone));
-		dialog.setNegativeText(Strings.get("no"));
+		dialog.setOkText(Strings.get("yes"));
+		dialog.setOkListener(new DeleteFileAction(entry, page, onDone));
+		dialog.setCancelText(Strings.get("no"));
 
 		display.showDialog(dialog);
 	}

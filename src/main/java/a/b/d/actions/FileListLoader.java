@@ -2,7 +2,7 @@ package a.b.d.actions;
 
 import app.ui.FileEntry;
 import app.account.BookRecord;
-import app.reader.controller.BookStore;
+import app.controller.TaskQueue;
 import app.controller.LibraryManager;
 import app.ui.list.Callback;
 import app.ui2.CommonUtils;
@@ -21,7 +21,7 @@ final class FileListLoader implements FolderSelectionListener {
 
 	public final void onFolderSelected(final FileEntry directory, final Callback callback) {
 		final Vector files = new Vector();
-		FileScanner.collect(scanner, files, settings.getEntries(), directory);
+		FileScanner.collectFilesFrom(scanner, files, settings.getEntries(), directory);
 		
 		for (int i = 0; i < files.size(); i++) {
 			try {
@@ -31,7 +31,7 @@ final class FileListLoader implements FolderSelectionListener {
 					if (entries.length > 0) {
 						for (int j = 0; j < entries.length; j++) {
 							final String zipEntryPath = CommonUtils.getFileName(entries[j]);
-							if (FileScanner.isSupported(entries[j], settings.getEntries())) {
+							if (FileScanner.matchesExtension(entries[j], settings.getEntries())) {
 								final BookRecord record = new BookRecord();
 								record.setMode(0);
 								record.title = zipEntryPath;
@@ -39,7 +39,7 @@ final class FileListLoader implements FolderSelectionListener {
 								
 								if (!LibraryManager.instance.getPages().contains(record)) {
 									LibraryManager.instance.addPage(record);
-									BookStore.store.save(record);
+									TaskQueue.instance.enqueue(record);
 								} 
 							}
 						}
@@ -52,7 +52,7 @@ final class FileListLoader implements FolderSelectionListener {
 					
 					if (!LibraryManager.instance.getPages().contains(record)) {
 						LibraryManager.instance.addPage(record);
-						BookStore.store.save(record);
+						TaskQueue.instance.enqueue(record);
 					} 
 				} 
 			} catch (Exception e) {

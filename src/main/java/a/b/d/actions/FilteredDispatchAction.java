@@ -22,6 +22,6 @@ final class FilteredDispatchAction implements Callback {
 	}
 
 	public final void run() {
-		view.showExitDialog(BookMenus.buildScoreChapter(host, view, model, next, filter));
+		view.replaceChapter(BookMenus.buildQuoteMenu(host, view, model, next, filter));
 	}
 }

@@ -13,7 +13,7 @@ final class FolderPageSource implements CommentSource {
 	}
 
 	public final Vector loadComments(final int page) {
-		final Vector results = Haptics.library.listBooks(folder.path, page+1);
+		final Vector results = Haptics.instance.getAuthorBooks(folder.row, page+1);
 		return results;
 	}
 	

@@ -1,7 +1,7 @@
 /*
  * Applies a choice from an option selector: the first selected value is stored as the profile's
- * nickname, the settings menu is refreshed through SettingsMenuBuilder.refreshSettings, and only
- * then does onDone run, so the caller continues with the refreshed settings.
+ * default encoding, the settings are saved through SettingsMenuBuilder.saveSettings, and only
+ * then does onDone run, so the caller continues with the saved settings.
  */
 package a.b.d.actions;
 
@@ -25,7 +25,7 @@ final class FolderPathSelectAction implements Callback {
         // The cast expects the selected value to be a String; any other type throws
         // ClassCastException.
         AppContext.instance.getProfile().encoding = (String) this.selector.getFirstSelected();
-        SettingsMenuBuilder.refreshSettings(this.settingsMenu);
+        SettingsMenuBuilder.saveSettings(this.settingsMenu);
         this.onDone.run();
     }
 }

@@ -30,6 +30,6 @@ final class FolderPickerAction implements Callback
         browser.setUseThisFolderLabel(Strings.get("useThisFolder"));
         browser.setShowFiles(false);
         browser.setBookHandler(new FolderChosenListener(this, bookRef, onCancel));
-        navigator.showList(browser.buildFolderMenu(navigator, onDone));
+        navigator.openChapter(browser.buildFolderMenu(navigator, onDone));
     }
 }

@@ -19,6 +19,6 @@ final class FourthResultAction implements Callback {
 	}
 
 	public final void run() {
-		view.openChapter(BookMenus.buildTextChapter(host, view, model, next));
+		view.openChapter(BookMenus.buildJumpMenu(host, view, model, next));
 	}
 }

@@ -45,9 +45,9 @@ public final class ItemLoader {
 			Note xProfile = (Note) xProfilesList.elementAt(i);
 			
 			TextItemView xProfileItem = new TextItemView();
-			xProfileItem.setTitleText(xProfile.name);
-			xProfileItem.setIcon(xProfile.getIcon());
-			if(xProfile.active) {
+			xProfileItem.setTitleText(xProfile.displayName);
+			xProfileItem.setIcon(xProfile.getAvatar());
+			if(xProfile.enabled) {
 				xProfileItem.setSubtitleText(Strings.get("active"));
 			}
 			xProfileItem.setArrowShown(true);
@@ -83,12 +83,12 @@ public final class ItemLoader {
 			TextItemView xColorLink = new TextItemView();
 			xColorLink.setTitleText(Strings.get("backgroundColor"));
 			xColorLink.setArrowShown(true);
-			xColorLink.setIndicatorColor(aProfile.color);
+			xColorLink.setIndicatorColor(aProfile.backgroundColor);
 			xColorLink.setListener(new BookMetaCommand(aHost, xProfileSelectionCommand, aProfile));
 			xItemList.addItem(xColorLink);
 		}
 		
-		if(Foliant.features.hasDuration() || Foliant.features.hasIntensity()){
+		if(Foliant.navigator.isEnabled() || Foliant.navigator.isSupported()){
 			TextItemView xLightControlLink = new TextItemView();
 			xLightControlLink.setTitleText(Strings.get("lightControl"));
 			xLightControlLink.setIcon(UiImages.getImage("light"));
@@ -137,15 +137,15 @@ public final class ItemLoader {
 		RefreshListTask xRefresh = new RefreshListTask(aParent, host, aCallback$, aProfile);
 		ItemList xItemList = new ItemList(host);
 		xItemList.setActionListener(aCallback$);
-		xItemList.setTitle(Strings.get("profile") + ": " + aProfile.name);
-		xItemList.setIcon(aProfile.getIcon());
+		xItemList.setTitle(Strings.get("profile") + ": " + aProfile.displayName);
+		xItemList.setIcon(aProfile.getAvatar());
 
 		/* change appearance settings */
 		{
 			TextItemView xChangeAppearanceLink = new TextItemView();
 			xChangeAppearanceLink.setTitleText(Strings.get("changeSettings"));
 			xChangeAppearanceLink.setArrowShown(true);
-			xChangeAppearanceLink.setListener(new ChangeSettingsAction(aParent, host, xRefresh, aProfile));
+			xChangeAppearanceLink.setListener(new OpenListSettingAction(aParent, host, xRefresh, aProfile));
 			xItemList.addItem(xChangeAppearanceLink);
 		}
 
@@ -153,7 +153,7 @@ public final class ItemLoader {
 		{
 			TextInputScreen xRenameSelector = new TextInputScreen();
 			xRenameSelector.setTitleText(Strings.get("rename"));
-			xRenameSelector.setInputText(aProfile.name);
+			xRenameSelector.setInputText(aProfile.displayName);
 			xRenameSelector.setCallback(new RenameProfileAction(aParent, aProfile, xRenameSelector, host, aCallback$));
 			xItemList.addItem(xRenameSelector);
 		}
@@ -162,14 +162,14 @@ public final class ItemLoader {
 		{
 			TextItemView xPictureSettings = new TextItemView();
 			xPictureSettings.setTitleText(Strings.get("chooseProfilePicture"));
-			xPictureSettings.setIcon(aProfile.getIcon());
+			xPictureSettings.setIcon(aProfile.getAvatar());
 			xPictureSettings.setArrowShown(true);
 			xPictureSettings.setListener(new ChooseProfilePictureAction(aParent, host, xRefresh, aProfile));
 			xItemList.addItem(xPictureSettings);
 		}
 		
 		/* activate */
-		if(!aProfile.active) {
+		if(!aProfile.enabled) {
 			TextItemView xActivateLink = new TextItemView();
 			xActivateLink.setTitleText(Strings.get("activate"));
 			xActivateLink.setListener(new ActivateProfileAction(aProfile, aCallback$));
@@ -177,7 +177,7 @@ public final class ItemLoader {
 		}
 
 		/* delete */
-		if(!aProfile.isDefault()) {
+		if(!aProfile.isPrimary()) {
 			TextItemView xDeleteLink = new TextItemView();
 			xDeleteLink.setTitleText(Strings.get("delete"));
 			xDeleteLink.setListener(new DeleteProfileAction(host, aProfile, aCallback$));
@@ -188,19 +188,19 @@ public final class ItemLoader {
 	}
 	
 	static ItemList bookStylesMenu(ItemLoader aParent, BookScreen host, Callback aCallback$, Note aProfile) {
-		RefreshBookStylesTask xSelectProfileCommand = new RefreshBookStylesTask(aParent, host, aCallback$, aProfile);
+		ShowMenuStep xSelectProfileCommand = new ShowMenuStep(aParent, host, aCallback$, aProfile);
 		
 		ItemList xItemList = new ItemList(host);
 		xItemList.setActionListener(aCallback$);
 		xItemList.setTitle(Strings.get("bookStyles"));
 		
-		Vector xBooksList = aProfile.books;
+		Vector xBooksList = aProfile.sections;
 		for(int i = 0; i < xBooksList.size(); i++) {
 			BookState xBook = (BookState) xBooksList.elementAt(i);
 			TextItemView xStyleLink = new TextItemView();
 			xStyleLink.setTitleText(xBook.path);
 			xStyleLink.setArrowShown(true);
-			xStyleLink.setListener(new OpenBookStyleAction(aParent, host, xSelectProfileCommand, xBook, aProfile));
+			xStyleLink.setListener(new ShowItemCommand(aParent, host, xSelectProfileCommand, xBook, aProfile));
 			xItemList.addItem(xStyleLink);
 		}
 		
@@ -213,33 +213,33 @@ public final class ItemLoader {
 		xItemList.setTitle(Strings.get("lightControl"));
 			
 		/* intensity settings */
-		if(Foliant.features.hasIntensity()) {
+		if(Foliant.navigator.isSupported()) {
 			OptionSelector xIntensitySelector = new OptionSelector(host);
-			xIntensitySelector.setTitle(Strings.get("intensivity"));
+			xIntensitySelector.setTitleText(Strings.get("intensivity"));
 			xIntensitySelector.deactivate();
 			
 			for(int i = 100; i >= 10; i -= 10) {
 				xIntensitySelector.addOption(i + "%", new Integer(i));
 			}
-			xIntensitySelector.selectValue(new Integer(aProfile.intensity));
+			xIntensitySelector.selectValue(new Integer(aProfile.maxWidth));
 			
-			xIntensitySelector.setDismissCallback(new IntensitySelectedAction(aParent, xIntensitySelector, aProfile, host, aCallback$));
+			xIntensitySelector.setDismissCallback(new SetIntValueCommand(aParent, xIntensitySelector, aProfile, host, aCallback$));
 			xItemList.addItem(xIntensitySelector);
 		}
 		
 		/* duration setting */
-		if(Foliant.features.hasDuration()) {
+		if(Foliant.navigator.isEnabled()) {
 			OptionSelector xDurationSelector = new OptionSelector(host);
-			xDurationSelector.setTitle(Strings.get("duration"));
+			xDurationSelector.setTitleText(Strings.get("duration"));
 			xDurationSelector.deactivate();
 			xDurationSelector.addOption(Strings.get("phoneDefault"), new Integer(0));
 			xDurationSelector.addOption("1 " + Strings.get("minutes"), new Integer(1));
 			xDurationSelector.addOption("5 " + Strings.get("minutes"), new Integer(5));
-			xDurationSelector.addOption("10 " + Strings.get("minutes"), new Integer(30));
+			xDurationSelector.addOption("10 " + Strings.get("minutes"), new Integer(10));
 			
-			xDurationSelector.selectValue(new Integer(aProfile.duration));
+			xDurationSelector.selectValue(new Integer(aProfile.offset));
 			
-			xDurationSelector.setDismissCallback(new DurationSelectedAction(aParent, xDurationSelector, aProfile, host, aCallback$));
+			xDurationSelector.setDismissCallback(new SetLongValueCommand(aParent, xDurationSelector, aProfile, host, aCallback$));
 			xItemList.addItem(xDurationSelector);
 		}
 		
@@ -261,7 +261,7 @@ public final class ItemLoader {
 			TextItemView xFontLink = new TextItemView();
 			xFontLink.setTitleText(Strings.get("font"));
 			
-			BookRef xFont = FontRegistry.instance.findFont(aBook.getStyle().getFontName());
+			BookRef xFont = FontRegistry.instance.findByName(aBook.getStyle().getText());
 			if(xFont != null) {
 				xFontLink.setSubtitleText(xFont.title);
 			}
@@ -270,19 +270,19 @@ public final class ItemLoader {
 			}
 			xFontLink.setArrowShown(true);
 
-			xFontLink.setListener(new OpenFontMenuAction(aParent, host, xSelectBookCommand, aBook));
+			xFontLink.setListener(new ShowItemAction(aParent, host, xSelectBookCommand, aBook));
 			xItemList.addItem(xFontLink);
 		}
 		
 		/* size */
-		if(aBook.getStyle().hasExtendedStyle()) {
-			if(Platform.isTouchDevice()) {
+		if(aBook.getStyle().isEmpty()) {
+			if(Foliant.mainCanvas.hasPointerEvents()) {
 				TextInputScreen xSizeSelector = new TextInputScreen();
 				xSizeSelector.setTitleText(Strings.get("size"));
 				xSizeSelector.setInputType(2);
 				xSizeSelector.setInputText(aBook.getStyle().getSize() + "");
 				xSizeSelector.setSubtitleText(aBook.getStyle().getSize() + "px");
-				xSizeSelector.setCallback(new FontSizeInputAction(aParent, xSizeSelector, aBook, host, aCallback$, aProfile));
+				xSizeSelector.setCallback(new UpdateIntItemCommand(aParent, xSizeSelector, aBook, host, aCallback$, aProfile));
 				xItemList.addItem(xSizeSelector);
 			}
 			else {
@@ -293,9 +293,9 @@ public final class ItemLoader {
 				
 				xSizeSelector.selectValue((aBook.getStyle().getSize() <= 20 ? new Integer(20) : (aBook.getStyle().getSize() >= 40 ? new Integer(40) : new Integer(30))));				
 				xSizeSelector.deactivate();
-				xSizeSelector.setTitle(Strings.get("size"));
+				xSizeSelector.setTitleText(Strings.get("size"));
 				
-				xSizeSelector.setDismissCallback(new FontSizeSelectedAction(aBook, xSizeSelector, xSelectBookCommand));
+				xSizeSelector.setDismissCallback(new UpdateItemCountCommand(aBook, xSizeSelector, xSelectBookCommand));
 				xItemList.addItem(xSizeSelector);
 			}
 		}
@@ -319,7 +319,7 @@ public final class ItemLoader {
 			xItemList.addItem(xBoldLink);
 		}
 		
-		if(aBook.getStyle().hasExtendedStyle()) {
+		if(aBook.getStyle().isEmpty()) {
 			/* cursivity */
 			CheckBoxItem xItalicLink = new CheckBoxItem();
 			xItalicLink.setTitleText(Strings.get("fontItalic"));
@@ -339,7 +339,7 @@ public final class ItemLoader {
 		{
 			CheckBoxItem xStrikeLink = new CheckBoxItem();
 			xStrikeLink.setTitleText(Strings.get("fontStrikeout"));
-			xStrikeLink.setChecked(aBook.getStyle().isStrikeout());
+			xStrikeLink.setChecked(aBook.getStyle().isStrikethrough());
 			xStrikeLink.setListener(new ToggleStrikeoutAction(aBook, xStrikeLink));
 			xItemList.addItem(xStrikeLink);
 		}
@@ -357,9 +357,9 @@ public final class ItemLoader {
 			xAlignmentLink.addOption(Strings.get("right"), new Integer(2));
 			xAlignmentLink.addOption(Strings.get("center"), new Integer(0));
 			
-			xAlignmentLink.selectValue(new Integer(aBook.getStats().getAlignment()));
+			xAlignmentLink.selectValue(new Integer(aBook.getStats().getLeft()));
 			xAlignmentLink.deactivate();
-			xAlignmentLink.setTitle(Strings.get("alignment"));
+			xAlignmentLink.setTitleText(Strings.get("alignment"));
 			
 			xAlignmentLink.setDismissCallback(new AlignmentSelectedAction(aBook, xAlignmentLink, xSelectBookCommand));
 			xItemList.addItem(xAlignmentLink);
@@ -369,8 +369,8 @@ public final class ItemLoader {
 		{
 			TextInputScreen xSpacingSelector = new TextInputScreen();
 			xSpacingSelector.setTitleText(Strings.get("lineSpacing"));
-			xSpacingSelector.setInputText(aBook.getStats().getLineSpacing() + "");
-			xSpacingSelector.setSubtitleText(aBook.getStats().getLineSpacing() + "px");
+			xSpacingSelector.setInputText(aBook.getStats().getExtra() + "");
+			xSpacingSelector.setSubtitleText(aBook.getStats().getExtra() + "px");
 			xSpacingSelector.setInputType(2);
 			xSpacingSelector.setCallback(new LineSpacingInputAction(aParent, xSpacingSelector, aBook, host, aCallback$, aProfile));
 			xItemList.addItem(xSpacingSelector);
@@ -380,10 +380,10 @@ public final class ItemLoader {
 		{
 			TextInputScreen xPaddingLink = new TextInputScreen();
 			xPaddingLink.setTitleText(Strings.get("leftPadding"));
-			xPaddingLink.setInputText(aBook.getStats().getLeftPadding() + "");
-			xPaddingLink.setSubtitleText(aBook.getStats().getLeftPadding() + "px");
+			xPaddingLink.setInputText(aBook.getStats().getTop() + "");
+			xPaddingLink.setSubtitleText(aBook.getStats().getTop() + "px");
 			xPaddingLink.setInputType(2);
-			xPaddingLink.setCallback(new LeftPaddingInputAction(aParent, xPaddingLink, aBook, host, aCallback$, aProfile));
+			xPaddingLink.setCallback(new ApplyRangeMinAction(aParent, xPaddingLink, aBook, host, aCallback$, aProfile));
 			xItemList.addItem(xPaddingLink);
 		}
 
@@ -391,10 +391,10 @@ public final class ItemLoader {
 		{
 			TextInputScreen xRightPaddingLink = new TextInputScreen();
 			xRightPaddingLink.setTitleText(Strings.get("rightPadding"));
-			xRightPaddingLink.setInputText(aBook.getStats().getRightPadding() + "");
-			xRightPaddingLink.setSubtitleText(aBook.getStats().getRightPadding() + "px");
+			xRightPaddingLink.setInputText(aBook.getStats().getRight() + "");
+			xRightPaddingLink.setSubtitleText(aBook.getStats().getRight() + "px");
 			xRightPaddingLink.setInputType(2);
-			xRightPaddingLink.setCallback(new RightPaddingInputAction(aParent, xRightPaddingLink, aBook, host, aCallback$, aProfile));
+			xRightPaddingLink.setCallback(new ApplyRangeMaxAction(aParent, xRightPaddingLink, aBook, host, aCallback$, aProfile));
 			xItemList.addItem(xRightPaddingLink);
 		}
 	
@@ -406,7 +406,7 @@ public final class ItemLoader {
 		xItemList.setActionListener(aCallback$);
 		xItemList.setTitle(Strings.get("font"));
 		
-		FontFaceAction xRefresh = new FontFaceAction(aParent, host, aCallback$, aBook);
+		OpenSettingAction xRefresh = new OpenSettingAction(aParent, host, aCallback$, aBook);
 
 		/* system font */
 		{
@@ -414,7 +414,7 @@ public final class ItemLoader {
 			xSystemFontLink.setTitleText(Strings.get("systemFont"));
 			xSystemFontLink.setArrowShown(true);
 			
-			if("".equals(aBook.getStyle().getFontName())) {
+			if("".equals(aBook.getStyle().getText())) {
 				xSystemFontLink.setSubtitleText(Strings.get("active"));
 				xSystemFontLink.setIcon(UiImages.getImage("checked"));
 			}
@@ -422,18 +422,18 @@ public final class ItemLoader {
 				xSystemFontLink.setIcon(UiImages.getImage("style"));
 			}
 
-			xSystemFontLink.setListener(new OpenSystemFontFaceAction(aParent, host, xRefresh, aBook));
+			xSystemFontLink.setListener(new OpenSettingNoPreviewAction(aParent, host, xRefresh, aBook));
 			xItemList.addItem(xSystemFontLink);
 		}
 
 		/* fonts list */
-		Vector xFontsList = FontRegistry.instance.getFonts();
+		Vector xFontsList = FontRegistry.instance.getRecords();
 		for(int i = 0; i < xFontsList.size(); i++) {
 			BookRef xFont = (BookRef) xFontsList.elementAt(i);
 			TextItemView xFontLink = new TextItemView();
 			xFontLink.setTitleText(xFont.title);
 			
-			if(xFont.key.equals(aBook.getStyle().getFontName())) {
+			if(xFont.key.equals(aBook.getStyle().getText())) {
 				xFontLink.setIcon(UiImages.getImage("checked"));
 				xFontLink.setSubtitleText(Strings.get("active"));
 			}
@@ -442,7 +442,7 @@ public final class ItemLoader {
 			}
 			
 			xFontLink.setArrowShown(true);
-			xFontLink.setListener(new OpenFontFaceAction(aParent, host, xRefresh, xFont, aBook));
+			xFontLink.setListener(new OpenChoiceSettingAction(aParent, host, xRefresh, xFont, aBook));
 			xItemList.addItem(xFontLink);
 		}
 		
@@ -457,7 +457,7 @@ public final class ItemLoader {
 			xAddFontLink.setOverlayIcon(UiImages.getImage("plus"));
 			xAddFontLink.setTitleText(Strings.get("addFont"));
 			xAddFontLink.setArrowShown(true);
-			xAddFontLink.setListener(new AddFontAction(host, xRefresh, aBook));
+			xAddFontLink.setListener(new OpenFileSettingsAction(host, xRefresh, aBook));
 			
 			xItemList.addItem(xAddFontLink);
 		}

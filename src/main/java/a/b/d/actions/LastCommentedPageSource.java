@@ -9,7 +9,7 @@ final class LastCommentedPageSource implements CommentSource {
 	}
 
 	public final Vector loadComments(final int page) {
-		final Vector results = Haptics.library.getLastCommented(page+1);
+		final Vector results = Haptics.instance.getLatestBooks(page+1);
 		return results;
 	}
 	

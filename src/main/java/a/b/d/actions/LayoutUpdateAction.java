@@ -16,6 +16,6 @@ final class LayoutUpdateAction implements Callback {
 	}
 
 	public final void run() {
-		context.showExitDialog(owner.buildSettings(context, next));
+		context.popChapter(owner.buildSettings(context, next));
 	}
 }

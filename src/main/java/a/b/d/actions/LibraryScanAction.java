@@ -32,6 +32,6 @@ final class LibraryScanAction implements Callback {
     public void run() {
         BookView view = new BookView(screen.getCanvas(), folder);
         MapController controller = new MapController(view, screen, new LibraryScanCompletion(this, screen, folder, onDone));
-        Foliant.mainCanvas.show(controller, true, 500);
+        Foliant.mainCanvas.setScreen(controller, true, 500);
     }
 }

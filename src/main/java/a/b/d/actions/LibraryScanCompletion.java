@@ -24,6 +24,6 @@ final class LibraryScanCompletion implements Callback {
 
     @Override
     public void run() {
-        screen.replaceChapter(owner.menus.buildSubfolderMenu(screen, folder, onDone));
+        screen.replaceChapter(owner.menus.buildFileMenu(screen, folder, onDone));
     }
 }

@@ -30,7 +30,7 @@ final class LoadNextPageAction implements Callback {
 	}
 
 	public final void run() {
-		final Vector additionalResults = Haptics.library.searchBooks(query, page+1);
+		final Vector additionalResults = Haptics.instance.searchAuthors(query, page+1);
 		
 		if (additionalResults.size() > 0) {
 			for (int i = 0; i < additionalResults.size(); i++) {
@@ -40,7 +40,7 @@ final class LoadNextPageAction implements Callback {
 			SearchScreenBuilder.appendAuthorResults(
 					controller, screen, results, pager, callback, query, page+1);
 	
-			screen.setFocusedItem(pager);
+			screen.replaceChapter(pager);
 		} else {			
 			pager.removeItem(pager.getItemCount()-1);
 		}

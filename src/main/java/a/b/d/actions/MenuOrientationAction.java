@@ -25,7 +25,7 @@ final class MenuOrientationAction implements Callback
 
     public final void run()
     {
-        screen.setScrollIndex( SettingsMenuBuilder2.buildOrientationMenu( builder, screen, printza ) );
+        screen.popChapter( SettingsMenuBuilder2.buildOrientationMenu( builder, screen, printza ) );
     }
 
 }

@@ -26,7 +26,7 @@ final class MenuOrientationSelectAction implements Callback
         int value = ( (Integer) selector.getFirstSelected() ).intValue();
         AppContext.instance.getProfile().menuOrientation = value;
         SettingsMenuBuilder2.saveSettings( builder );
-        Foliant.screen.setOrientation( value );
+        Foliant.handler.handle( value );
     }
 
 }

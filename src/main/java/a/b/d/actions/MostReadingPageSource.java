@@ -9,7 +9,7 @@ final class MostReadingPageSource implements CommentSource {
 	}
 
 	public final Vector loadComments(final int page) {
-		final Vector results = Haptics.library.getMostReading();
+		final Vector results = Haptics.instance.getMostReadBooks();
 		return results;
 	}
 	

@@ -7,13 +7,13 @@ import app.ui.list.Callback;
 
 final class OpenChoiceSettingAction implements Callback {
 
-	private SettingsMenus owner;
+	private ItemLoader owner;
 	private final BookScreen screen;
 	private final Callback callback;
 	private final BookRef choice;
 	private final BookState setting;
 	
-	OpenChoiceSettingAction(final SettingsMenus owner, final BookScreen screen, final Callback callback, final BookRef choice, final BookState setting) {
+	OpenChoiceSettingAction(final ItemLoader owner, final BookScreen screen, final Callback callback, final BookRef choice, final BookState setting) {
 		this.owner = owner;
 		this.screen = screen;
 		this.callback = callback;
@@ -22,7 +22,7 @@ final class OpenChoiceSettingAction implements Callback {
 	}
 
 	public final void run() {
-		screen.openChapter(SettingsMenus.fontFaceMenu(owner, screen, callback, choice, setting));
+		screen.openChapter(ItemLoader.fontFaceMenu(owner, screen, callback, choice, setting));
 	}
 
 }

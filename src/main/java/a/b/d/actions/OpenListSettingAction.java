@@ -6,12 +6,12 @@ import app.ui.list.Callback;
 
 final class OpenListSettingAction implements Callback {
 
-	private SettingsMenus owner;
+	private ItemLoader owner;
 	private final BookScreen screen;
 	private final Callback callback;
 	private final Note source;
 	
-	OpenListSettingAction(SettingsMenus owner, BookScreen screen, Callback callback, final Note source) {
+	OpenListSettingAction(ItemLoader owner, BookScreen screen, Callback callback, final Note source) {
 		this.owner = owner;
 		this.screen = screen;
 		this.callback = callback;

@@ -14,7 +14,7 @@ final class OpenProfilesAction implements Callback {
 	}
 
 	public final void run() {
-		screen.openChapter(new SettingsMenus().bookSettingsMenu(screen, callback));
+		screen.openChapter(new ItemLoader().bookSettingsMenu(screen, callback));
 	}
 
 }

@@ -6,12 +6,12 @@ import app.ui.list.Callback;
 
 final class OpenSettingAction implements Callback {
 
-	private SettingsMenus owner;
+	private ItemLoader owner;
 	private final BookScreen screen;
 	private final Callback callback;
 	private final BookState setting;
 	
-	OpenSettingAction(final SettingsMenus owner, final BookScreen screen, final Callback callback, final BookState setting) {
+	OpenSettingAction(final ItemLoader owner, final BookScreen screen, final Callback callback, final BookState setting) {
 		this.owner = owner;
 		this.screen = screen;
 		this.callback = callback;
@@ -19,7 +19,7 @@ final class OpenSettingAction implements Callback {
 	}
 
 	public final void run() {
-		screen.popChapter(SettingsMenus.profileMenu(owner, screen, callback, setting));
+		screen.popChapter(ItemLoader.fontMenu(owner, screen, callback, setting));
 	}
 
 }

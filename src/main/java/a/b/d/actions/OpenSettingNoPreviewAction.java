@@ -6,12 +6,12 @@ import app.ui.list.Callback;
 
 final class OpenSettingNoPreviewAction implements Callback {
 
-	private SettingsMenus owner;
+	private ItemLoader owner;
 	private final BookScreen screen;
 	private final Callback callback;
 	private final BookState setting;
 	
-	OpenSettingNoPreviewAction(final SettingsMenus owner, final BookScreen screen, final Callback callback, final BookState setting) {
+	OpenSettingNoPreviewAction(final ItemLoader owner, final BookScreen screen, final Callback callback, final BookState setting) {
 		this.owner = owner;
 		this.screen = screen;
 		this.callback = callback;
@@ -19,7 +19,7 @@ final class OpenSettingNoPreviewAction implements Callback {
 	}
 
 	public final void run() {
-		screen.openChapter(SettingsMenus.fontFaceMenu(owner, screen, callback, null, setting));
+		screen.openChapter(ItemLoader.fontFaceMenu(owner, screen, callback, null, setting));
 	}
 
 }

@@ -19,6 +19,6 @@ final class ProxyUpdateAction implements Callback {
 	}
 
 	public final void run() {
-		view.setFocusedItem(owner.host.buildBookMenu(view, next, model));
+		view.replaceChapter(owner.host.buildBookMenu(view, next, model));
 	}
 }

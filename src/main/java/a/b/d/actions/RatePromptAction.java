@@ -25,10 +25,10 @@ final class RatePromptAction implements Callback
     {
         Dialog dialog;
         (dialog = new Dialog(navigator)).setTitle(Strings.get("rateBookTitle"));
-        dialog.setMessage(Strings.get("rateBookText"));
-        dialog.setPositiveLabel(Strings.get("yes"));
-        dialog.setPositiveAction(new RatingSaveAction(bookRecord, rating, onDone));
-        dialog.setNegativeLabel(Strings.get("no"));
+        dialog.showMessage(Strings.get("rateBookText"));
+        dialog.setOkText(Strings.get("yes"));
+        dialog.setOkListener(new RatingSaveAction(bookRecord, rating, onDone));
+        dialog.setCancelText(Strings.get("no"));
         navigator.showDialog(dialog);
     }
 }

@@ -39,6 +39,6 @@ final class RatingChoicesAction implements Callback
             item.setListener(new RatePromptAction(navigator, bookRecord, rating, onDone));
             list.addItem(item);
         }
-        navigator.showList(list);
+        navigator.openChapter(list);
     }
 }

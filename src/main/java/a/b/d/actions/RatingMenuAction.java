@@ -21,6 +21,6 @@ final class RatingMenuAction implements Callback
 
     public final void run()
     {
-        navigator.returnToList(owner.buildMenu(navigator, bookRecord, onDone));
+        navigator.popChapter(owner.buildMenu(navigator, bookRecord, onDone));
     }
 }

@@ -20,7 +20,7 @@ final class RatingSaveAction implements Callback
 
     public final void run()
     {
-        bookRecord.rate = Haptics.commentSource.submitRating(bookRecord.globalId, rating);
+        bookRecord.rate = Haptics.instance.rateBook(bookRecord.globalId, rating);
         LibraryManager.addPageStatic(bookRecord);
         onDone.run();
     }

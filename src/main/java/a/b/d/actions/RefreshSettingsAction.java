@@ -25,7 +25,7 @@ final class RefreshSettingsAction implements Callback
 
     public final void run()
     {
-        screen.setScrollIndex( builder.buildSettingsMenu( screen, printza ) );
+        screen.popChapter( builder.buildSettingsMenu( screen, printza ) );
     }
 
 }

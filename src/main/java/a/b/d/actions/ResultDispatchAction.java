@@ -19,6 +19,6 @@ final class ResultDispatchAction implements Callback {
 	}
 
 	public final void run() {
-		view.setFocusedItem(BookMenus.buildItemList(host, view, model, next));
+		view.replaceChapter(BookMenus.buildContentMenu(host, view, model, next));
 	}
 }

@@ -22,6 +22,6 @@ final class ResultFilterAction implements Callback {
 	}
 
 	public final void run() {
-		view.openChapter(BookMenus.buildScoreChapter(host, view, model, next, filter));
+		view.openChapter(BookMenus.buildQuoteMenu(host, view, model, next, filter));
 	}
 }

@@ -20,7 +20,7 @@ final class ResultSubmitAction implements Callback {
 	}
 
 	public final void run() {
-		ItemList list = BookMenus.buildItemList(host, view, model, next);
+		ItemList list = BookMenus.buildContentMenu(host, view, model, next);
 		view.openChapter(list);
 	}
 }

@@ -21,7 +21,7 @@ final class ReviewMenuAction implements Callback
 
     public final void run()
     {
-        navigator.showList(BookActionsMenu.buildCommentsMenu(menu, navigator, bookRecord,
+        navigator.openChapter(BookActionsMenu.buildCommentsMenu(menu, navigator, bookRecord,
             onDone));
     }
 }

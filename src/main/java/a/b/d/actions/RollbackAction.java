@@ -22,10 +22,10 @@ final class RollbackAction implements Callback
     {
         Dialog d = new Dialog( screen );
         d.setTitle( Strings.get( "rollbackSettings" ) );
-        d.setMessage( Strings.get( "areYouSure" ) );
-        d.setYesText( Strings.get( "yes" ) );
-        d.setYesAction( new RollbackConfirmAction( this ) );
-        d.setNoText( Strings.get( "no" ) );
+        d.showMessage( Strings.get( "areYouSure" ) );
+        d.setOkText( Strings.get( "yes" ) );
+        d.setOkListener( new RollbackConfirmAction( this ) );
+        d.setCancelText( Strings.get( "no" ) );
         screen.showDialog( d );
 
     }

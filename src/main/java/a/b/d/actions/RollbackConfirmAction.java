@@ -4,7 +4,6 @@ import app.controller.AppContext;
 import app.controller.Storage;
 import app.controller.ThemeManager;
 import app.ui.list.Callback;
-import app.core.model.ResetMarker;
 
 final class RollbackConfirmAction implements Callback
 {
@@ -16,7 +15,6 @@ final class RollbackConfirmAction implements Callback
 
     public final void run()
     {
-        Storage.write( new ResetMarker() );
         ThemeManager.instance.resetThemes();
         AppContext.instance.resetProfile();
 

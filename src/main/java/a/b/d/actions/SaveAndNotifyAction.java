@@ -1,7 +1,7 @@
 package a.b.d.actions;
 
 import app.account.BookRecord;
-import app.controller.BookShelf;
+import app.controller.TaskQueue;
 import app.controller.LibraryManager;
 import app.ui.FileEntry;
 import app.ui.list.Callback;
@@ -23,7 +23,7 @@ final class SaveAndNotifyAction implements Callback {
 		record.title = source.path;
 		record.sourcePath = source.key;
 		bridge.addPage(record);
-		BookShelf.instance.add(record);
+		TaskQueue.instance.enqueue(record);
 		if (next != null) {
 			next.run();
 		}

@@ -16,7 +16,7 @@ final class SaveProfileCommand implements Callback {
 
 	public void run() {
 		final Note profile = new Note();
-		profile.name = profileItem.getInputText();
+		profile.displayName = profileItem.getInputText();
 		ThemeManager.instance.saveTheme(profile);
 
 		onDone.run();

@@ -6,15 +6,15 @@ import app.ui.list.Callback;
 
 final class SaveProfileStep implements Callback {
 	private final Note profile;
-	private final ItemSource builder;
+	private final ViewHost builder;
 
-	SaveProfileStep(Note profile, ItemSource builder) {
+	SaveProfileStep(Note profile, ViewHost builder) {
 		this.profile = profile;
 		this.builder = builder;
 	}
 
 	public void run() {
-		profile.value = builder.getValue();
+		profile.backgroundColor = builder.getSelectedColor();
 		ThemeManager.instance.saveTheme(profile);
 	}
 }

@@ -23,9 +23,9 @@ final class ScrollToggleAction implements Callback {
 	}
 
 	public final void run() {
-		FileBrowserMenus.getBookHandler(owner).open(source, next);
+		FileBrowserMenus.getBookHandler(owner).onFolderSelected(source, next);
 		if (FileBrowserMenus.isCancelled(owner)) {
-			context.setFocusedItem(owner.buildEntryMenu(context, nextAction, source, tag));
+			context.replaceChapter(owner.buildEntryMenu(context, nextAction, source, tag));
 		}
 	}
 }

@@ -25,7 +25,7 @@ final class SearchAction implements Callback {
 		SearchScreenBuilder.setBookQuery(controller, input.getInputText());
 		
 		if (!"".equals(SearchScreenBuilder.getBookQuery(controller))) {
-			final Vector results = Haptics.library.listBooks(SearchScreenBuilder.getBookQuery(controller), 0);
+			final Vector results = Haptics.instance.searchBooks(SearchScreenBuilder.getBookQuery(controller), 0);
 			screen.openChapter(SearchScreenBuilder.buildBookResults(
 					controller, screen, callback,
 					results, 0,

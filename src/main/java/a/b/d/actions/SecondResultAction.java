@@ -19,6 +19,6 @@ final class SecondResultAction implements Callback {
 	}
 
 	public final void run() {
-		view.openChapter(BookMenus.buildReaderChapter(host, view, model, next));
+		view.openChapter(BookMenus.buildBookmarksMenu(host, view, model, next));
 	}
 }

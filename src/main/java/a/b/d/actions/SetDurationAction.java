@@ -17,7 +17,7 @@ final class SetDurationAction implements Callback {
 	}
 
 	public final void run() {
-		Haptics.instance.vibrate(2);
+		Haptics.instance.setSortMode(2);
 		host.openChapter(SearchScreenBuilder.buildBookSearch(duration, host, callback));
 	}
 }

@@ -13,7 +13,7 @@ final class SetIconBusAction implements Callback {
 	}
 
 	public final void run() {
-		profile.iconName = "bus";
+		profile.avatarName = "bus";
 		ThemeManager.instance.saveTheme(profile);
 		callback.run();
 	}

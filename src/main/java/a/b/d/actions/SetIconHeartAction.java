@@ -13,7 +13,7 @@ final class SetIconHeartAction implements Callback {
 	}
 
 	public final void run() {
-		profile.iconName = "heart";
+		profile.avatarName = "heart";
 		ThemeManager.instance.saveTheme(profile);
 		callback.run();
 	}

@@ -13,7 +13,7 @@ final class SetIconHomeAction implements Callback {
 	}
 
 	public final void run() {
-		profile.iconName = "home";
+		profile.avatarName = "home";
 		ThemeManager.instance.saveTheme(profile);
 		callback.run();
 	}

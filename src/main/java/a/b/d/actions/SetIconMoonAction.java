@@ -13,7 +13,7 @@ final class SetIconMoonAction implements Callback {
 	}
 
 	public final void run() {
-		profile.iconName = "moon";
+		profile.avatarName = "moon";
 		ThemeManager.instance.saveTheme(profile);
 		callback.run();
 	}

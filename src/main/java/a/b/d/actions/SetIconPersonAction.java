@@ -13,7 +13,7 @@ final class SetIconPersonAction implements Callback {
 	}
 
 	public final void run() {
-		profile.iconName = "person";
+		profile.avatarName = "person";
 		ThemeManager.instance.saveTheme(profile);
 		callback.run();
 	}

@@ -13,7 +13,7 @@ final class SetIconPhoneAction implements Callback {
 	}
 
 	public final void run() {
-		profile.iconName = "phone";
+		profile.avatarName = "phone";
 		ThemeManager.instance.saveTheme(profile);
 		callback.run();
 	}

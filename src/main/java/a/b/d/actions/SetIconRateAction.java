@@ -13,7 +13,7 @@ final class SetIconRateAction implements Callback {
 	}
 
 	public final void run() {
-		profile.iconName = "rate";
+		profile.avatarName = "rate";
 		ThemeManager.instance.saveTheme(profile);
 		callback.run();
 	}

@@ -13,7 +13,7 @@ final class SetIconSunAction implements Callback {
 	}
 
 	public final void run() {
-		profile.iconName = "sun";
+		profile.avatarName = "sun";
 		ThemeManager.instance.saveTheme(profile);
 		callback.run();
 	}

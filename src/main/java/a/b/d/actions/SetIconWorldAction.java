@@ -13,7 +13,7 @@ final class SetIconWorldAction implements Callback {
 	}
 
 	public final void run() {
-		profile.iconName = "world";
+		profile.avatarName = "world";
 		ThemeManager.instance.saveTheme(profile);
 		callback.run();
 	}

@@ -24,10 +24,10 @@ final class SetIntValueCommand implements Callback {
 
 	public void run() {
 		final int level = ((Integer) input.getFirstSelected()).intValue();
-		profile.level = level;
+		profile.maxWidth = level;
 		ThemeManager.instance.saveTheme(profile);
-		if (profile.synced) {
-			Foliant.device.setLevel(level);
+		if (profile.enabled) {
+			Foliant.navigator.setBrightness(level);
 		}
 
 		display.popChapter(ItemLoader.lightControlMenu(menu, display, onDone, profile));

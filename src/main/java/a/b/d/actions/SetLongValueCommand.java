@@ -24,10 +24,10 @@ final class SetLongValueCommand implements Callback {
 
 	public void run() {
 		final int position = ((Integer) input.getFirstSelected()).intValue();
-		profile.position = position;
+		profile.offset = position;
 		ThemeManager.instance.saveTheme(profile);
-		if (profile.synced) {
-			Foliant.device.setPosition((long) position);
+		if (profile.enabled) {
+			Foliant.navigator.setDuration(position * 60000L);
 		}
 
 		display.popChapter(ItemLoader.lightControlMenu(menu, display, onDone, profile));

@@ -19,7 +19,7 @@ import java.util.Hashtable;
 public final class SettingsMenuBuilder {
    /** Persists the current settings. */
    static void saveSettings(SettingsMenuBuilder builder) {
-      Storage.save(AppContext.instance.getProfile());
+      AppContext.instance.saveProfile();
    }
 
    /**
@@ -36,7 +36,7 @@ public final class SettingsMenuBuilder {
       list.setIcon(UiImages.getImage("gears"));
       Callback layoutUpdate = new LayoutUpdateAction(this, screen, callback);
       OptionSelector downloadType = new OptionSelector(screen);
-      downloadType.setTitle(Strings.get("downloadType"));
+      downloadType.setTitleText(Strings.get("downloadType"));
       downloadType.deactivate();
       downloadType.addOption("FB2", new Integer(0));
       downloadType.addOption("EPUB", new Integer(1));
@@ -46,7 +46,7 @@ public final class SettingsMenuBuilder {
       if (screen.hasTouch()) {
          OptionSelector scrollMode = new OptionSelector(screen);
          scrollMode.deactivate();
-         scrollMode.setTitle(Strings.get("scrollMode"));
+         scrollMode.setTitleText(Strings.get("scrollMode"));
          scrollMode.addOption(Strings.get("pageBypage"), new Integer(2));
          scrollMode.addOption(Strings.get("continiusScroll"), new Integer(1));
          scrollMode.addOption(Strings.get("left_right"), new Integer(3));
@@ -56,12 +56,12 @@ public final class SettingsMenuBuilder {
       }
 
       CheckBoxItem hyphenation = new CheckBoxItem();
-      hyphenation.setTitle(Strings.get("hyphenateWords"));
+      hyphenation.setTitleText(Strings.get("hyphenateWords"));
       hyphenation.setChecked(AppContext.instance.getProfile().hyphenation);
       hyphenation.setListener(new HyphenationSaveAction(this, hyphenation));
       list.addItem(hyphenation);
       OptionSelector quality = new OptionSelector(screen);
-      quality.setTitle(Strings.get("imageQuality"));
+      quality.setTitleText(Strings.get("imageQuality"));
       quality.deactivate();
       quality.addOption(Strings.get("qualityHigh"), new Integer(1));
       quality.addOption(Strings.get("qualityLow"), new Integer(0));
@@ -71,7 +71,7 @@ public final class SettingsMenuBuilder {
       list.addItem(quality);
       Hashtable encodings = TextEncoder.instance.encodings;
       OptionSelector encoding = new OptionSelector(screen);
-      encoding.setTitle(Strings.get("defaultFileEncodings"));
+      encoding.setTitleText(Strings.get("defaultFileEncodings"));
       encoding.deactivate();
       Enumeration keys = encodings.keys();
 
@@ -81,7 +81,7 @@ public final class SettingsMenuBuilder {
       }
 
       encoding.selectValue(AppContext.instance.getProfile().encoding);
-      encoding.setDismissCallback(new EncodingSaveAction(this, encoding, layoutUpdate));
+      encoding.setDismissCallback(new FolderPathSelectAction(this, encoding, layoutUpdate));
       list.addItem(encoding);
       return list;
    }

@@ -36,7 +36,7 @@ public final class SettingsMenuBuilder2
         // language
         Vector langs = Strings.getLanguages();
         OptionSelector lang = new OptionSelector( screen );
-        lang.setName( Strings.get( "language" ) );
+        lang.setTitleText( Strings.get( "language" ) );
         lang.deactivate();
         for ( int i = 0; i < langs.size(); i++ )
         {
@@ -65,7 +65,7 @@ public final class SettingsMenuBuilder2
 
         // animation speed
         OptionSelector anima = new OptionSelector( screen );
-        anima.setName( Strings.get( "animationSpeed" ) );
+        anima.setTitleText( Strings.get( "animationSpeed" ) );
         anima.deactivate();
         anima.addOption( Strings.get( "fast" ), new Integer( 1 ) );
         anima.addOption( Strings.get( "normal" ), new Integer( 25 ) );
@@ -97,7 +97,7 @@ public final class SettingsMenuBuilder2
 
     private static void saveSettings()
     {
-        Storage.save( AppContext.instance.getProfile() );
+        AppContext.instance.saveProfile();
         new StringBuffer().append( "Save settings, lang = " ).append( AppContext.instance.getProfile().locale );
     }
 
@@ -124,10 +124,10 @@ public final class SettingsMenuBuilder2
 
         // orientation
         OptionSelector menu = new OptionSelector( screen );
-        menu.setName( Strings.get( "menuModeOrientation" ) );
+        menu.setTitleText( Strings.get( "menuModeOrientation" ) );
         menu.deactivate();
         menu.selectCallback = loadTuning;
-        if ( Platform.hasAccelerometer() )
+        if ( Platform.hasSensor() )
         {
             menu.addOption( Strings.get( "accelerometer" ), new Integer( 12345 ) );
         }
@@ -140,10 +140,10 @@ public final class SettingsMenuBuilder2
         items.addItem( menu );
 
         OptionSelector book = new OptionSelector( screen );
-        book.setName( Strings.get( "bookModeOrientation" ) );
+        book.setTitleText( Strings.get( "bookModeOrientation" ) );
         book.deactivate();
         book.selectCallback = loadTuning;
-        if ( Platform.hasAccelerometer() )
+        if ( Platform.hasSensor() )
         {
             book.addOption( Strings.get( "accelerometer" ), new Integer( 12345 ) );
         }
@@ -162,16 +162,16 @@ public final class SettingsMenuBuilder2
         if ( !screen.hasTouch() )
         {
             CheckBoxItem sync = new CheckBoxItem();
-            sync.setName( Strings.get( "synchronizeJoystick" ) );
+            sync.setTitleText( Strings.get( "synchronizeJoystick" ) );
             sync.setChecked( AppContext.instance.getProfile().joystickSync == 1 );
             sync.setListener( new JoystickSyncAction( super1, sync ) );
             items.addItem( sync );
         }
 
-        if ( Platform.hasAccelerometer() )
+        if ( Platform.hasSensor() )
         {
             CheckBoxItem invert = new CheckBoxItem();
-            invert.setName( Strings.get( "invertAccelerometer" ) );
+            invert.setTitleText( Strings.get( "invertAccelerometer" ) );
             invert.setChecked( AppContext.instance.getProfile().invertAccelerometer == 1 );
             invert.setListener( new InvertAccelerometerAction( super1, invert ) );
             items.addItem( invert );
@@ -203,7 +203,7 @@ public final class SettingsMenuBuilder2
 
         // enable
         CheckBoxItem enable = new CheckBoxItem();
-        enable.setName( Strings.get( "enable" ) );
+        enable.setTitleText( Strings.get( "enable" ) );
         enable.setChecked( AppContext.instance.getProfile().tactileEnabled == 1 );
         enable.setListener( new TactileEnableAction( super1, enable ) );
         items.addItem( enable );

@@ -16,8 +16,8 @@ final class ShowAboutAction implements Callback {
 	public final void run() {
 		final Dialog aboutDialog = new Dialog(screen);
 		aboutDialog.setTitle(Strings.get("about"));
-		aboutDialog.setText(Strings.get("info"));
-		aboutDialog.addButton("OK");
+		aboutDialog.showMessage(Strings.get("info"));
+		aboutDialog.setOkText("OK");
 		
 		screen.showDialog(aboutDialog);
 	}

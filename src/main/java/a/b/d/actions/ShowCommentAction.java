@@ -18,8 +18,8 @@ final class ShowCommentAction implements Callback {
 	public final void run() {
 		final Dialog book = new Dialog(screen);
 		book.setTitle(Strings.get("comment"));
-		book.setText(text);
-		book.addButton("OK");
+		book.showMessage(text);
+		book.setOkText("OK");
 		
 		screen.showDialog(book);
 	}

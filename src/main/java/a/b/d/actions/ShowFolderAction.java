@@ -22,11 +22,11 @@ final class ShowFolderAction implements Callback {
 	}
 
 	public final void run() {
-		final Vector results = Haptics.library.listBooks(folder.path, 0);
+		final Vector results = Haptics.instance.getAuthorBooks(folder.row, 0);
 		screen.openChapter(SearchScreenBuilder.buildBookResults(
 				controller, screen, callback,
 				results, 0,
-				new FolderPageSource(folder), folder.name));
+				new FolderPageSource(folder), folder.label));
 	}
 
 }

@@ -4,12 +4,12 @@ import app.game.view.BookScreen;
 import app.ui.list.Callback;
 
 final class ShowFolderCommand implements Callback {
-	private ActionFactory owner;
+	private FileBrowserMenus owner;
 
 	private final BookScreen display;
 	private final Callback onDone;
 
-	ShowFolderCommand(ActionFactory factory, BookScreen display, Callback onDone) {
+	ShowFolderCommand(FileBrowserMenus factory, BookScreen display, Callback onDone) {
 		this.owner = factory;
 		this.display = display;
 		this.onDone = onDone;

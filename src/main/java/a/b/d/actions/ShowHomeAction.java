@@ -17,7 +17,7 @@ final class ShowHomeAction implements Callback {
 	}
 
 	public final void run() {
-		Haptics.library.loadRoot(1);
+		Haptics.instance.setSortMode(1);
 		screen.openChapter(SearchScreenBuilder.buildBookSearch(controller, screen, callback));
 	}
 

@@ -19,7 +19,7 @@ final class ShowLastCommentedAction implements Callback {
 	}
 
 	public final void run() {
-		final Vector results = Haptics.library.getLastCommented(0);
+		final Vector results = Haptics.instance.getLatestBooks(0);
 		screen.openChapter(SearchScreenBuilder.buildBookResults(
 				controller, screen, callback,
 				results, 0,

@@ -19,7 +19,7 @@ final class ShowMostReadingAction implements Callback {
 	}
 
 	public final void run() {
-		final Vector results = Haptics.library.getMostReading();
+		final Vector results = Haptics.instance.getMostReadBooks();
 		screen.openChapter(SearchScreenBuilder.buildBookResults(
 				controller, screen, callback,
 				results, 0,

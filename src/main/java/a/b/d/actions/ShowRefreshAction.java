@@ -16,6 +16,6 @@ final class ShowRefreshAction implements Callback {
 	}
 
 	public final void run() {
-		owner.getCurrentBook().open(model, next);
+		owner.getCurrentBook().onFolderSelected(model, next);
 	}
 }

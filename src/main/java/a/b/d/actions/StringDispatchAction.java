@@ -21,6 +21,6 @@ final class StringDispatchAction implements Callback {
 	}
 
 	public final void run() {
-		context.showExitDialog(owner.buildEntryMenu(context, next, source, tag));
+		context.popChapter(owner.buildEntryMenu(context, next, source, tag));
 	}
 }

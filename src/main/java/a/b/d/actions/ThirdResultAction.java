@@ -19,6 +19,6 @@ final class ThirdResultAction implements Callback {
 	}
 
 	public final void run() {
-		view.openChapter(BookMenus.buildSectionChapter(host, view, model, next));
+		view.openChapter(BookMenus.buildQuotesMenu(host, view, model, next));
 	}
 }

@@ -19,6 +19,6 @@ final class TotalDispatchAction implements Callback {
 	}
 
 	public final void run() {
-		view.showExitDialog(BookMenus.buildSectionChapter(host, view, model, next));
+		view.popChapter(BookMenus.buildQuotesMenu(host, view, model, next));
 	}
 }

@@ -222,7 +222,7 @@ public final class TouchBuilder {
         menu.setIcon(UiImages.getImage("groups"));
         menu.setActionListener(callback);
         RefreshPageTask refreshTask = new RefreshPageTask(builder, screen, group, callback);
-        Vector sections = group.getTarget().selectSections(builder.library.getPages());
+        Vector sections = group.getTarget().filter(builder.library.getPages());
         for (int i = 0; i < sections.size(); i++) {
             SectionEntry section = (SectionEntry) sections.elementAt(i);
             Vector books = section.getItems();

@@ -29,8 +29,8 @@ final class UpdateIntItemCommand implements Callback {
 	public void run() {
 		final int level = CommonUtils.parseClamped(menuItem.getInputText(), 10, 100);
 		menuItem.setInputText(level + "");
-		item.getStyle().setFontSize(level);
+		item.getStyle().setSize(level);
 		ThemeManager.saveBookState(item);
-		display.setFocusedItem(ItemLoader.bookStyleMenu(menu, display, onDone, item, profile));
+		display.replaceChapter(ItemLoader.bookStyleMenu(menu, display, onDone, item, profile));
 	}
 }

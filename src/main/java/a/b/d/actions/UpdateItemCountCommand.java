@@ -18,7 +18,7 @@ final class UpdateItemCountCommand implements Callback {
 
 	public void run() {
 		final int size = ((Integer) menu.getFirstSelected()).intValue();
-		item.getStyle().setFontSize(size);
+		item.getStyle().setSize(size);
 		ThemeManager.saveBookState(item);
 		onDone.run();
 	}

@@ -2,7 +2,7 @@ package a.b.d.actions;
 
 import app.account.BookRecord;
 import app.reader3.ZipDirectory;
-import app.controller.FileSystemRoots;
+import app.controller.FileItem;
 import app.controller.LibraryManager;
 import app.game.view.BookScreen;
 import app.ui.FileEntry;
@@ -17,8 +17,8 @@ import i18n.Strings;
 import java.io.IOException;
 import java.util.Vector;
 
-public final class ActionFactory {
-	private ActionListener bookHandler;
+public final class FileBrowserMenus {
+	private FolderSelectionListener bookHandler;
 	private boolean cancelled = false;
 
 	private boolean addItemVisible = false;
@@ -31,7 +31,7 @@ public final class ActionFactory {
 		cancelled = true;
 	}
 
-	public void setBookHandler(ActionListener handler) {
+	public void setBookHandler(FolderSelectionListener handler) {
 		bookHandler = handler;
 	}
 
@@ -55,13 +55,13 @@ public final class ActionFactory {
 		this.addItemVisible = visible;
 	}
 
-	private ActionListener currentBook;
+	private FolderSelectionListener currentBook;
 
-	public ActionListener getCurrentBook() {
+	public FolderSelectionListener getCurrentBook() {
 		return currentBook;
 	}
 
-	public void setCurrentBook(ActionListener book) {
+	public void setCurrentBook(FolderSelectionListener book) {
 		this.currentBook = book;
 	}
 
@@ -84,7 +84,7 @@ public final class ActionFactory {
 
 		final ShowFolderCommand dispatch = new ShowFolderCommand(this, display, listener);
 
-		final Vector entries = FileSystemRoots.getRoots();
+		final Vector entries = FileItem.listRoots();
 		for (int i = 0; i < entries.size(); ++i) {
 			final FileEntry entry = (FileEntry) entries.elementAt(i);
 			final TextItemView item = new TextItemView();
@@ -110,14 +110,14 @@ public final class ActionFactory {
 		menu.setIcon(UiImages.getImage("folder"));
 
 		final StringDispatchAction collectPathAction = new StringDispatchAction(
-				ActionFactory.this, display, listener, parentEntry, selectMessage);
+				FileBrowserMenus.this, display, listener, parentEntry, selectMessage);
 
 		try {
 			if (addItemVisible) {
 				final TextItemView addItem = new TextItemView();
 				addItem.setTitleText(useThisFolderLabel);
 				addItem.setIcon(UiImages.getImage("add"));
-				addItem.setListener(new ScrollToggleAction(ActionFactory.this, parentEntry, collectPathAction, display, listener, selectMessage));
+				addItem.setListener(new ScrollToggleAction(FileBrowserMenus.this, parentEntry, collectPathAction, display, listener, selectMessage));
 				menu.addItem(addItem);
 
 				final LabelItem line = new LabelItem();
@@ -125,7 +125,7 @@ public final class ActionFactory {
 				menu.addItem(line);
 			}
 
-			final Vector entries = FileSystemRoots.listFiles(parentEntry.key, this.entries);
+			final Vector entries = FileItem.listDirectory(parentEntry.key, this.entries);
 			for (int i = 0; i < entries.size(); i++) {
 				final FileEntry entry = (FileEntry) entries.elementAt(i);
 				final TextItemView item = new TextItemView();
@@ -134,7 +134,7 @@ public final class ActionFactory {
 					item.setIcon(UiImages.getImage("folder"));
 					item.setName(entry.key);
 					item.setArrowShown(true);
-					item.setListener(new FinalDispatchAction(ActionFactory.this, display, collectPathAction, entry));
+					item.setListener(new FinalDispatchAction(FileBrowserMenus.this, display, collectPathAction, entry));
 				} else {
 					if (!showFiles) continue;
 					if (entry.key.toLowerCase().endsWith("txt")) {
@@ -158,7 +158,7 @@ public final class ActionFactory {
 
 					if (currentBook != null) {
 						item.setArrowShown(true);
-						item.setListener(new ShowRefreshAction(ActionFactory.this, entry, collectPathAction));
+						item.setListener(new ShowRefreshAction(FileBrowserMenus.this, entry, collectPathAction));
 					}
 				}
 
@@ -175,7 +175,7 @@ public final class ActionFactory {
 	// full path as key field
 	public ItemList buildFileMenu(BookScreen display, FileEntry entry, Callback listener) {
 		if (ZipDirectory.isZipPath(entry.path)) {
-			final String[] parts = ZipDirectory.splitPath(entry.key);
+			final String[] parts = ZipDirectory.listEntries(entry.key);
 			final FileEntry result = new FileEntry();
 			result.path = entry.path;
 
@@ -235,14 +235,14 @@ public final class ActionFactory {
 		final TextItemView bookMenuItem = new TextItemView();
 		bookMenuItem.setTitleText(Strings.get("preview"));
 		bookMenuItem.setIcon(UiImages.getImage("open_book"));
-		bookMenuItem.setListener(new PreviewBookAction(this, display, entry, listener));
+		bookMenuItem.setListener(new LibraryScanAction(this, display, entry, listener));
 		menu.addItem(bookMenuItem);
 
 		final TextItemView deleteMenuItem = new TextItemView();
 		deleteMenuItem.setTitleText(Strings.get("delete"));
 		deleteMenuItem.setIcon(UiImages.getImage("delete"));
 		deleteMenuItem.setListener(new DeleteFileMenuCommand(entry, display, listener));
-		menu.addItem(deleteMenuItem);
+		if (!entry.key.startsWith("zipfile:")) menu.addItem(deleteMenuItem);
 
 		return menu;
 	}
@@ -261,10 +261,10 @@ public final class ActionFactory {
 		menu.setActionListener(listener);
 
 		final ChainedDispatchAction dispatch = new ChainedDispatchAction(
-				ActionFactory.this, display, listener, parentEntry);
+				FileBrowserMenus.this, display, listener, parentEntry);
 
 		final Vector entries = parentEntry.children;
-		new Index().build(entries);
+		new Index().sort(entries);
 
 		for (int i = 0; i < entries.size(); ++i) {
 			final FileEntry entry = (FileEntry) entries.elementAt(i);
@@ -274,7 +274,7 @@ public final class ActionFactory {
 			if (entry.directory) {
 				item.setIcon(UiImages.getImage("folder"));
 				item.setArrowShown(true);
-				item.setListener(new DispatchAction(ActionFactory.this, display, dispatch, entry));
+				item.setListener(new DispatchAction(FileBrowserMenus.this, display, dispatch, entry));
 			} else {
 				final boolean txt = entry.path != null && !entry.isFb2() && !entry.isGz() && !entry.isZip();
 
@@ -292,7 +292,7 @@ public final class ActionFactory {
 
 				if (currentBook != null) {
 					item.setArrowShown(true);
-					item.setListener(new ShowAction(ActionFactory.this, entry, dispatch));
+					item.setListener(new ShowAction(FileBrowserMenus.this, entry, dispatch));
 				}
 			}
 			menu.addItem(item);
@@ -300,15 +300,15 @@ public final class ActionFactory {
 		return menu;
 	}
 
-	static ActionListener getBookHandler(ActionFactory factory) {
+	static FolderSelectionListener getBookHandler(FileBrowserMenus factory) {
 		return factory.bookHandler;
 	}
 
-	static boolean isCancelled(ActionFactory factory) {
+	static boolean isCancelled(FileBrowserMenus factory) {
 		return factory.cancelled;
 	}
 
-	static ItemList buildZipMenuFor(ActionFactory factory, BookScreen display, Callback listener, FileEntry parentEntry) {
+	static ItemList buildZipMenuFor(FileBrowserMenus factory, BookScreen display, Callback listener, FileEntry parentEntry) {
 		return factory.buildZipMenu(display, listener, parentEntry);
 	}
 }

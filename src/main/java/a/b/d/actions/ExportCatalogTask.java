@@ -1,0 +1,25 @@
+/*
+ * Opens the list of the book groupings (recent, type, reading progress); the refresh passed in
+ * becomes that list's callback, so leaving it shows a rebuilt library menu.
+ */
+package a.b.d.actions;
+
+import app.ui.list.Callback;
+import app.game.view.BookScreen;
+
+final class ExportCatalogTask implements Callback {
+    private TouchBuilder builder;
+    private final BookScreen screen;
+    private final Callback refresh;
+
+    ExportCatalogTask(TouchBuilder builder, BookScreen screen, Callback refresh) {
+        this.builder = builder;
+        this.screen = screen;
+        this.refresh = refresh;
+    }
+
+    @Override
+    public void run() {
+        screen.openChapter(TouchBuilder.buildGroupsMenu(builder, screen, refresh));
+    }
+}

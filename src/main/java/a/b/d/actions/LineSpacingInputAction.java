@@ -1,0 +1,46 @@
+/*
+ * Text input of a style's line spacing: the value, clamped to 0..40, is stored in the style's
+ * margins and saved; the style menu is rebuilt in place.
+ */
+package a.b.d.actions;
+
+import app.controller.ThemeManager;
+import app.game.view.BookScreen;
+import app.ui.BookState;
+import app.ui.Note;
+import app.ui.list.Callback;
+import app.ui.list.ItemList;
+import app.ui.list.TextInputScreen;
+import app.ui2.CommonUtils;
+
+final class LineSpacingInputAction implements Callback {
+
+	private ItemLoader owner;
+	private final TextInputScreen input;
+	private final BookState setting;
+	private final BookScreen screen;
+	private final Callback callback;
+	private final Note source;
+
+	LineSpacingInputAction(final ItemLoader owner, final TextInputScreen input,
+			final BookState setting, final BookScreen screen,
+			final Callback callback, final Note source) {
+		this.owner = owner;
+		this.input = input;
+		this.setting = setting;
+		this.screen = screen;
+		this.callback = callback;
+		this.source = source;
+	}
+
+	public final void run() {
+		final int spacing = CommonUtils.parseClamped(input.getInputText(), 0, 40);
+		setting.getStats().setExtra(spacing);
+		input.setInputText(""+spacing);
+		ThemeManager.saveBookState(setting);
+
+		final ItemList menu = ItemLoader.bookStyleMenu(owner, screen, callback, setting, source);
+		screen.replaceChapter(menu);
+	}
+
+}

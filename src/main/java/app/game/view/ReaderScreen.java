@@ -1,0 +1,103 @@
+/*
+ * The splash the MIDlet shows first: a plain white screen (the images are not loaded yet) while
+ * the start task runs. The first paint starts the task on a thread of its own through the canvas's
+ * runWithLoading, so the spinner turns after half a second until the task sets the next screen.
+ * Input is ignored.
+ */
+package app.game.view;
+
+import app.ui.list.Callback;
+import app.ui.list.ValueSource;
+
+public final class ReaderScreen implements ReaderView, ValueSource, Runnable {
+    private Callback task;
+    private GameCanvasView canvas;
+    private boolean started = false;
+
+    public ReaderScreen(Callback task) {
+        this.task = task;
+    }
+
+    // Runs on the thread paint starts: shows the spinner while the task runs.
+    public final void run() {
+        GameCanvasView owner = this.canvas;
+        if (owner != null) {
+            owner.runWithLoading(this);
+        }
+    }
+
+    // Runs on the canvas's task thread.
+    public final Object getValue() {
+        this.task.run();
+        return null;
+    }
+
+    public final void setCanvas(GameCanvasView canvas) {
+        this.canvas = canvas;
+    }
+
+    public final void detachCanvas() {
+        this.canvas = null;
+    }
+
+    public final GameCanvasView getCanvas() {
+        return this.canvas;
+    }
+
+    public final void refresh() {
+        this.paint();
+    }
+
+    public final void repaint() {
+        this.paint();
+    }
+
+    public final void paint() {
+        GameCanvasView owner = this.canvas;
+        if (owner == null) {
+            return;
+        }
+        owner.setColor2(16777215);
+        owner.fillRotatedRect(0, 0, owner.getLogicalHeight(), owner.getLogicalWidth());
+        owner.flushGraphics();
+        // setScreen paints after it clears the loading flag, so the task starts only then.
+        if (!this.started) {
+            this.started = true;
+            (new Thread(this)).start();
+        }
+    }
+
+    public final int getWidth() {
+        return this.canvas.getLogicalHeight();
+    }
+
+    public final int getHeight() {
+        return this.canvas.getLogicalWidth();
+    }
+
+    public final void flushRegion(int x, int y, int width, int height) {
+        this.canvas.flushGraphics(x, y, width, height);
+    }
+
+    public final void onShow() {
+        this.paint();
+    }
+
+    public final void onPress(int x, int y) {
+    }
+
+    public final void onRelease(int x, int y) {
+    }
+
+    public final void onDrag(int x, int y) {
+    }
+
+    public final void onSelect(int x, int y) {
+    }
+
+    public final void onLongPress(int x, int y) {
+    }
+
+    public final void onKey(int keyCode) {
+    }
+}
