@@ -55,9 +55,9 @@ public final class Fb2Parser {
     }
 
     // Token types returned by the tokenizer: 1 tag, 2 end of input, 4 closing tag, 5 text.
-    public final BookRecord parseBook(final BookRecord book) {
+    public final BookRecord parseBook(final BookRecord book) throws Exception {
         this.book = book;
-        this.encodingIndex = InputSource.create(book.sourcePath, "iso").encodingIndex;
+        this.encodingIndex = InputSource.open(book.sourcePath, "iso").length;
         this.book.size = encodingIndex;
         this.book.sourcePath = book.sourcePath;
         this.reader = new Tokenizer(book.sourcePath);
@@ -91,13 +91,13 @@ public final class Fb2Parser {
 			Bookmark section = (Bookmark) sections.elementAt(i);
 			section.progress = (section.pageIndex - this.bodyOffset) /
 			((double) bodyLength - this.bodyOffset) * 100;
-			section.startOffset = this.book.getLength();
+			section.startOffset = this.book.getKey();
 		}
         book.setPosition(95);
-        BookmarkStore.instance.setSections(sections);
+        BookmarkStore.instance.saveAll(sections);
         book.openCount = bodyOffset;
         book.readTime = bodyLength;
-        Storage.save(book);
+        Storage.saveObject(book);
         book.setPosition(100);
         return book;
     }
@@ -107,7 +107,7 @@ public final class Fb2Parser {
             if (!(coverHref == null || "".equals(coverHref) || !coverHref.endsWith((this.reader.readTag()).getAttribute("id")))) {
                 this.reader.nextToken();
                 byte[] decoded;
-                final Image coverImage = LibraryManager.processImage(Image.createImage(decoded = Base64Decoder.decode(this.reader.readText()), 0, decoded.length));
+                final Image coverImage = LibraryManager.prepareImage(Image.createImage(decoded = Base64Decoder.decode(this.reader.readText()), 0, decoded.length));
                 return new Annotation(coverImage);
             }
         } catch (final Exception e) {
@@ -177,13 +177,13 @@ public final class Fb2Parser {
                                 this.book.title = this.readText();
                             }
                             if (annotationTag.equals((this.reader.readTag()).getName())) {
-                                this.book.getAnnotations().text = this.readText();
+                                this.book.getAnnotations().artist = this.readText();
                             }
                             if (keywordsTag.equals((this.reader.readTag()).getName())) {
-                                this.book.getAnnotations().keywords = this.readText();
+                                this.book.getAnnotations().album = this.readText();
                             }
                             if (dateTag.equals((this.reader.readTag()).getName())) {
-                                this.book.getAnnotations().date = this.reader.nextToken() == 5 ? this.reader.readText() : null;
+                                this.book.getAnnotations().genre = this.reader.nextToken() == 5 ? this.reader.readText() : null;
                             }
                             if (coverpageTag.equals((this.reader.readTag()).getName())) {
                                 final String tagName = this.reader.readTag().getName();
@@ -200,13 +200,13 @@ public final class Fb2Parser {
                                 this.book.language = this.readText();
                             }
                             if (srcLangTag.equals((this.reader.readTag()).getName())) {
-                                this.book.getAnnotations().sourceLang = this.readText();
+                                this.book.getAnnotations().composer = this.readText();
                             }
                             if (translatorTag.equals((this.reader.readTag()).getName())) {
-                                this.book.getAnnotations().translators.addElement(this.parseAuthor());
+                                this.book.getAnnotations().tracks.addElement(this.parseAuthor());
                             }
                             if (sequenceTag.equals((this.reader.readTag()).getName())) {
-                                final Vector sequences = this.book.getAnnotations().sequences;
+                                final Vector sequences = this.book.getAnnotations().playlists;
                                 final BookHolder holder =  new BookHolder();
                                 this.reader.readTag().getAttribute("name");
                                 this.reader.readTag().getAttribute("number");
@@ -219,7 +219,7 @@ public final class Fb2Parser {
                     String name = this.reader.readTag().getName();
                     while ((etype = this.reader.nextToken()) != 4 || !name.equals((this.reader.readTag()).getName())) {
                         if (etype == 1 && bookTitleTag.equals((this.reader.readTag()).getName())) {
-                            this.book.getAnnotations().sourceTitle = this.readText();
+                            this.book.getAnnotations().title = this.readText();
                         }
                     }
                 }
@@ -233,7 +233,7 @@ public final class Fb2Parser {
         final Account author = new Account();
         int etype;
         while ((etype = this.reader.nextToken()) != 4 || !tagName.equals((this.reader.readTag()).getName())) {
-            if (etype == 1 && this.reader.readTag().isStart) {
+            if (etype == 1 && this.reader.readTag().open) {
                 if (firstNameTag.equals((this.reader.readTag()).getName())) {
                     author.setUser(this.readText());
                 }
@@ -255,7 +255,7 @@ public final class Fb2Parser {
 
     private String readText() {
         try {
-            if (!this.reader.readTag().isStart) {
+            if (!this.reader.readTag().open) {
                 return "";
             }
             final String tagName = this.reader.readTag().getName();

@@ -30,12 +30,12 @@ final class StartupTask implements Callback {
             Foliant.mainCanvas.setScreen(bookScreen, true, 500);
 
             if (Foliant.mainCanvas.hasPointerEvents() && CommonUtils.isAboveThreshold()) {
-                bookScreen.setMenu(new TouchBuilder().build(bookScreen, null));
+                bookScreen.replaceChapterQuietly(new TouchBuilder().buildLibraryMenu(bookScreen, null));
             } else {
-                bookScreen.setMenu(new HomeMenu().build(bookScreen));
+                bookScreen.replaceChapterQuietly(new HomeMenu().buildMainMenu(bookScreen));
             }
 
-            Foliant.navigator = BacklightController.create(ThemeManager.instance.getActiveTheme().backgroundColor, ThemeManager.instance.getActiveTheme().foregroundColor);
+            Foliant.navigator = BacklightController.create(ThemeManager.instance.getActiveTheme().maxWidth, ThemeManager.instance.getActiveTheme().offset);
 
             Foliant.markStarted(this.app);
         } catch (Exception ex) {

@@ -46,8 +46,8 @@ public final class OffsetIndex {
 		if (index.isEmpty()) {
 			return;
 		}
-		int l=item.offset;
-		int hit=item.length;
+		int l=item.index;
+		int hit=item.startOffset;
 		Vector list;
 		int i = l / 10000; 
 		
@@ -66,8 +66,8 @@ public final class OffsetIndex {
 
 	private void clipSpan(ItemLink item, int irrelevantCount,
 			int correlateCount) {
-		item.matchStart = 0;
-		item.matchEnd = item.text.length() - 1;
+		item.endOffset = 0;
+		item.extraSpace = item.text.length() - 1;
 
 		char[] items1 = item.text.toCharArray();
 		int l = 0;
@@ -79,7 +79,7 @@ public final class OffsetIndex {
 				l++;
 			}
 			if (l > irrelevantCount) {
-				item.matchStart = i;
+				item.endOffset = i;
 				break;
 			}
 		}
@@ -92,7 +92,7 @@ public final class OffsetIndex {
 				l++;
 			}
 			if (l >= irrelevantCount + correlateCount) {
-				item.matchEnd = i;
+				item.extraSpace = i;
 				break;
 			}
 		}

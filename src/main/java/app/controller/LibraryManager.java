@@ -146,7 +146,7 @@ public final class LibraryManager {
       delete(book.getAnnotations());
     }
     delete(book);
-    if (book.sourcePath.equals(AppContext.instance.getProfile().lastFile)) {
+    if (AppContext.instance.getProfile().lastFile.equals(book.sourcePath)) {
       AppContext.instance.getProfile().lastFile = "";
       AppContext.instance.saveProfile();
     }
@@ -191,7 +191,7 @@ public final class LibraryManager {
   public final BookRecord findPageByPath(String key) {
     for (int i = 0; i < pages.size(); i++) {
       BookRecord page = (BookRecord) pages.elementAt(i);
-      if (page.sourcePath.equals(key)) {
+      if (key.equals(page.sourcePath)) {
         return page;
       }
     }

@@ -50,8 +50,8 @@ final class QueueWorker implements Runnable {
           Account author = new Account();
           author.setUser(opfBook.author);
           book.addAuthor(author);
-          book.getAnnotations().description = opfBook.description;
-          book.getAnnotations().language = opfBook.language;
+          book.getAnnotations().artist = opfBook.description;
+          book.language = opfBook.language;
           book.setEncoding(opfBook.encoding);
           if (opfBook.coverItem != null) {
             // Reads the cover as raw bytes and decodes them as an image, which goes through

@@ -37,6 +37,7 @@ public final class TextSearcher {
     result.measure(patternChars, book.getEncoding());
     currentEncoding = book.getEncoding();
     pattern = patternChars;
+    offset = 0;
 
     if (book.isEpub()) {
       OpfBook opfBook = new OpfBook(book.sourcePath);
@@ -69,6 +70,7 @@ public final class TextSearcher {
         source.readChars(buffer);
       }
       char ch = Character.toLowerCase(buffer[bufferIndex]);
+      int charStart = offset;
       if (currentEncoding.equals(encoding)) {
         offset += CommonUtils.utf8Length(ch);
       } else {
@@ -82,6 +84,10 @@ public final class TextSearcher {
         matchStart = offset;
       }
       if (ch == pattern[matchCount]) {
+        // A match starts where its first character starts, not after it.
+        if (matchCount == 0) {
+          matchStart = charStart;
+        }
         matchCount += 1;
       }
       // The count resets after a full match, so overlapping matches are not reported.

@@ -59,7 +59,7 @@ public final class BookView extends ItemListBase {
 			provider = new PlainTextSource(bookPosition.sourcePath, bookPosition.getEncoding());
 		}
 		if (bookmark == null)
-			bookmark = BookmarkStore.instance.findBookmark(bookPosition);
+			bookmark = BookmarkStore.instance.findById(bookPosition);
 		if (bookmark != null)
 			startOffset = bookmark.pageIndex;
 		this.bookPosition = bookPosition;
@@ -89,7 +89,7 @@ public final class BookView extends ItemListBase {
 	public final void setWidth(int width) {
 		pageImage = null;
 		if (currentPage != null)
-			currentPage.layout(width);
+			currentPage.setWidth(width);
 		super.setWidth(width);
 	}
 
@@ -109,7 +109,7 @@ public final class BookView extends ItemListBase {
 		}
 		if (currentPage == null) {
 			currentPage = loadAt(startOffset);
-			currentPage.offsetY = computeTargetOffset(startOffset);
+			currentPage.posY = computeTargetOffset(startOffset);
 			if (renderMode == 1) {
 				paint();
 				snapToPage();
@@ -133,20 +133,20 @@ public final class BookView extends ItemListBase {
 		graphics.fillRect(0, 0, getWidth(), height);
 		if (renderMode == 2 || renderMode == 3) {
 			Element page = currentPage;
-			int y = page.offsetY;
-			while (page.overlapsView(0, height)) {
+			int y = page.posY;
+			while (page.overlapsY(0, height)) {
 				lastDrawnPage = page;
 				y += page.getHeight();
 				page.draw(graphics, 0, height, getStyle().backgroundColor, true);
 				page = loadNext(page);
 				if (page == null)
 					break;
-				page.offsetY = y;
+				page.posY = y;
 			}
 		}
 		if (renderMode == 1) {
 			Element page = currentPage;
-			int y = page.offsetY;
+			int y = page.posY;
 			while (page.isVisible(0, height)) {
 				lastDrawnPage = page;
 				y += page.getHeight();
@@ -154,7 +154,7 @@ public final class BookView extends ItemListBase {
 				page = loadNext(page);
 				if (page == null)
 					break;
-				page.offsetY = y;
+				page.posY = y;
 			}
 		}
 		if (pageGraphics.equals(graphics))
@@ -242,7 +242,7 @@ public final class BookView extends ItemListBase {
 			for (int step = steps.length - 1; step >= 0; step--) {
 				dragOffset += steps[step] * direction;
 				paintSlide();
-				screen.flushGraphics(getY(), getX(), getWidth(), getHeight());
+				screen.flushGraphics(getX(), getY(), getWidth(), getHeight());
 				try {
 					Thread.sleep(delay);
 				} catch (InterruptedException ignored) {
@@ -291,12 +291,12 @@ public final class BookView extends ItemListBase {
 	}
 
 	private void snapToPage() {
-		if (currentPage.offsetY > getHeight() / 3) {
-			startScroll(CommonUtils.splitValue(-(currentPage.offsetY - (getHeight() / 3))));
+		if (currentPage.posY > getHeight() / 3) {
+			startScroll(CommonUtils.splitValue(-(currentPage.posY - (getHeight() / 3))));
 			return;
 		}
-		if (lastDrawnPage.offsetY + lastDrawnPage.getHeight() < getHeight() - getHeight() / 3) {
-			startScroll(CommonUtils.splitValue((getHeight() - getHeight() / 3) - (lastDrawnPage.offsetY + lastDrawnPage.getHeight())));
+		if (lastDrawnPage.posY + lastDrawnPage.getHeight() < getHeight() - getHeight() / 3) {
+			startScroll(CommonUtils.splitValue((getHeight() - getHeight() / 3) - (lastDrawnPage.posY + lastDrawnPage.getHeight())));
 		}
 	}
 
@@ -344,7 +344,7 @@ public final class BookView extends ItemListBase {
 		for (int step = steps.length - 1; step >= 0; step--) {
 			dragOffset += steps[step] * direction;
 			paintSlide();
-			screen.flushGraphics(getY(), getX(), getWidth(), getHeight());
+			screen.flushGraphics(getX(), getY(), getWidth(), getHeight());
 			try {
 				Thread.sleep(delay);
 			} catch (InterruptedException ex) {
@@ -392,8 +392,8 @@ public final class BookView extends ItemListBase {
 	}
 
 	private void shiftPages(int shift) {
-		currentPage.offsetY += shift;
-		if (currentPage.offsetY + currentPage.getHeight() < 0) {
+		currentPage.posY += shift;
+		if (currentPage.posY + currentPage.getHeight() < 0) {
 			Element page = currentPage;
 			while (!page.isVisible(0, getHeight())) {
 				page = loadNext(page);
@@ -401,14 +401,14 @@ public final class BookView extends ItemListBase {
 					page = currentPage;
 					break;
 				}
-				page.offsetY += shift;
+				page.posY += shift;
 			}
 			currentPage = page;
-		} else if (currentPage.offsetY > 0) {
+		} else if (currentPage.posY > 0) {
 			Element page = loadPrevious(currentPage);
 			if (page != null) {
 				do {
-					page.offsetY = currentPage.offsetY - page.getHeight();
+					page.posY = currentPage.posY - page.getHeight();
 					if (!page.isVisible(0, getHeight()))
 						break;
 					currentPage = page;
@@ -423,10 +423,10 @@ public final class BookView extends ItemListBase {
 			shift = -shift;
 		}
 		pageGraphics.setColor(getStyle().backgroundColor);
-		pageGraphics.fillRect(0, 0, getWidth(), currentPage.offsetY);
+		pageGraphics.fillRect(0, 0, getWidth(), currentPage.posY);
 		Element page = currentPage;
-		int y = page.offsetY;
-		while (page.offsetY <= getHeight()) {
+		int y = page.posY;
+		while (page.posY <= getHeight()) {
 			lastDrawnPage = page;
 			y += page.getHeight();
 			if (page.isVisible(start, start + shift))
@@ -434,10 +434,10 @@ public final class BookView extends ItemListBase {
 			page = loadNext(page);
 			if (page == null)
 				break;
-			page.offsetY = y;
+			page.posY = y;
 		}
 		pageGraphics.setColor(getStyle().backgroundColor);
-		pageGraphics.fillRect(0, lastDrawnPage.offsetY + lastDrawnPage.getHeight(), getWidth(), getHeight());
+		pageGraphics.fillRect(0, lastDrawnPage.posY + lastDrawnPage.getHeight(), getWidth(), getHeight());
 		screen.drawRotatedImage(pageImage, getX(), getY());
 		notifyOverlay();
 	}
@@ -456,56 +456,56 @@ public final class BookView extends ItemListBase {
 
 	private void turnToNext() {
 		reachedStart = false;
-		if (lastDrawnPage.offsetY + lastDrawnPage.getHeight() > getHeight()) {
+		if (lastDrawnPage.posY + lastDrawnPage.getHeight() > getHeight()) {
 			currentPage = lastDrawnPage;
-			currentPage.offsetY = lastDrawnPage.offsetY - getHeight();
+			currentPage.posY = lastDrawnPage.posY - getHeight();
 		} else {
 			Element page = loadNext(lastDrawnPage);
 			if (page != null) {
 				currentPage = page;
-				currentPage.offsetY = 0;
+				currentPage.posY = 0;
 			} else {
 				reachedEnd = true;
 			}
 		}
 		if (currentPage instanceof GroupItem)
-			((GroupItem) currentPage).alignBottom(getHeight());
+			((GroupItem) currentPage).setScript(getHeight());
 	}
 
 	private void turnToPrevious() {
 		reachedEnd = false;
-		if (currentPage.offsetY < 0) {
+		if (currentPage.posY < 0) {
 			lastDrawnPage = currentPage;
-			lastDrawnPage.offsetY += getHeight();
+			lastDrawnPage.posY += getHeight();
 		} else {
 			Element page = loadPrevious(currentPage);
 			if (page != null) {
 				lastDrawnPage = page;
-				lastDrawnPage.offsetY = getHeight() - lastDrawnPage.getHeight();
+				lastDrawnPage.posY = getHeight() - lastDrawnPage.getHeight();
 			} else {
 				reachedStart = true;
 			}
 		}
 		currentPage = lastDrawnPage;
-		while (currentPage.offsetY >= 0) {
-			int offset = currentPage.offsetY;
+		while (currentPage.posY >= 0) {
+			int offset = currentPage.posY;
 			Element page = loadPrevious(currentPage);
 			if (page == null) {
-				currentPage.offsetY = 0;
+				currentPage.posY = 0;
 				break;
 			}
 			currentPage = page;
-			currentPage.offsetY = offset - currentPage.getHeight();
+			currentPage.posY = offset - currentPage.getHeight();
 		}
 		if (currentPage instanceof GroupItem) {
-			((GroupItem) currentPage).alignTop(getHeight());
-		} else if (currentPage.offsetY < 0) {
+			((GroupItem) currentPage).scrollToOffset(getHeight());
+		} else if (currentPage.posY < 0) {
 			currentPage = loadNext(currentPage);
-			currentPage.offsetY = 0;
+			currentPage.posY = 0;
 		}
 		if (!currentPage.isVisible(0, getHeight())) {
 			currentPage = loadNext(currentPage);
-			currentPage.offsetY = 0;
+			currentPage.posY = 0;
 		}
 	}
 
@@ -517,16 +517,16 @@ public final class BookView extends ItemListBase {
 			if (getFirstItem() instanceof GroupItem) {
 				Vector items = ((GroupItem) getFirstItem()).getItems();
 				for (int i = 0; i < (items.size() > 10 ? 10 : items.size()); i++) {
-					buffer.append(((ItemLink) items.elementAt(i)).target + " ");
+					buffer.append(((ItemLink) items.elementAt(i)).text + " ");
 				}
 			}
 			bookmark.name = buffer.toString().trim();
 			bookmark.text = buffer.toString().trim();
 			bookmark.progress = toFraction(bookmark.pageIndex) * 100;
 			if (-1 != bookmark.pageIndex) {
-				bookmark.startOffset = bookPosition.getOffset();
+				bookmark.startOffset = bookPosition.getKey();
 				bookmark.version = version;
-				BookmarkStore.instance.save(bookmark);
+				BookmarkStore.instance.store(bookmark);
 			}
 		}
 	}
@@ -537,9 +537,9 @@ public final class BookView extends ItemListBase {
 
 	public final int getStartOffset() {
 		if (lastDrawnPage != null && lastDrawnPage instanceof GroupItem) {
-			int offset = ((GroupItem) lastDrawnPage).getStartOffsetAt(getHeight());
+			int offset = ((GroupItem) lastDrawnPage).findLastItemAt(getHeight());
 			if (-1 == offset)
-				return lastDrawnPage.startIndex;
+				return lastDrawnPage.parentId;
 			return offset;
 		}
 		return -1;
@@ -547,7 +547,7 @@ public final class BookView extends ItemListBase {
 
 	public final int getFocusIndex() {
 		if (currentPage != null && currentPage instanceof GroupItem)
-			return ((GroupItem) currentPage).getEndOffsetAt(getHeight());
+			return ((GroupItem) currentPage).findFirstItemAt(getHeight());
 		return -1;
 	}
 
@@ -557,7 +557,7 @@ public final class BookView extends ItemListBase {
 		if (bookPosition != null) {
 			return (offset - bookPosition.openCount) / (bookPosition.readTime - bookPosition.openCount + 0.0F);
 		}
-		return offset / (float) provider.length();
+		return offset / (float) provider.getLength();
 	}
 
 	public final void setMode(int mode) {
@@ -582,9 +582,11 @@ public final class BookView extends ItemListBase {
 	public final ItemLink getLinkAt(int x, int y) {
 		Element page = currentPage;
 		while (page.isVisible(0, getHeight())) {
-			if (page.offsetY < y && page.offsetY + page.getHeight() > y && page instanceof GroupItem)
-				return ((GroupItem) page).linkAt(x, y - page.offsetY);
+			if (page.posY < y && page.posY + page.getHeight() > y && page instanceof GroupItem)
+				return ((GroupItem) page).itemAt(x, y - page.posY);
 			page = loadNext(page);
+			if (page == null)
+				break;
 		}
 		return null;
 	}
@@ -601,6 +603,8 @@ public final class BookView extends ItemListBase {
 				}
 			}
 			page = loadNext(page);
+			if (page == null)
+				break;
 		}
 		return null;
 	}
@@ -617,6 +621,8 @@ public final class BookView extends ItemListBase {
 				}
 			}
 			page = loadPrevious(page);
+			if (page == null)
+				break;
 		}
 		return null;
 	}
@@ -627,10 +633,10 @@ public final class BookView extends ItemListBase {
 
 	private void jumpToOffset(int offset) {
 		if (offset > getFocusIndex()) {
-			if (offset - currentPage.charOffset <= 100000) {
+			if (offset - currentPage.span <= 100000) {
 				Element page = currentPage;
 				while (page != null) {
-					if (page.charOffset > offset) {
+					if (page.span > offset) {
 						this.currentPage = page;
 						break;
 					}
@@ -646,13 +652,13 @@ public final class BookView extends ItemListBase {
 			else
 				this.currentPage = loadAt(offset);
 		}
-		currentPage.offsetY = computeTargetOffset(offset);
+		currentPage.posY = computeTargetOffset(offset);
 		paint();
 	}
 
 	public final void setStyle(OffsetIndex style) {
 		clearEventHandler();
-		super.setStyle(style);
+		super.setHandler(style);
 		overlay = new Toolbar(screen, this, style);
 		overlay.top = getHeight() - overlay.getSize() - 1;
 		int offset = overlay.menu.nextAfter(getFocusIndex());
@@ -695,13 +701,13 @@ public final class BookView extends ItemListBase {
 	}
 
 	public final ItemLink dispatchHandler(ItemLink link) {
-		GroupItem group = link.group;
+		GroupItem group = link.paragraph;
 		for (int i = 0; i < group.getItems().size(); i++) {
 			ItemLink item = (ItemLink) group.getItems().elementAt(i);
 			if (((Object) item).equals(link)) {
 				if (i < group.getItems().size() - 1) {
 					ItemLink nextItem = (ItemLink) group.getItems().elementAt(i + 1);
-					if (nextItem.getRow(nextItem.getRowCount() - 1).rowGroup.isVisibleIn(0, getHeight(), group.offsetY))
+					if (nextItem.getChunk(nextItem.getChunkCount() - 1).row.isFullyVisible(0, getHeight(), group.posY))
 						return nextItem;
 					return null;
 				}
@@ -711,8 +717,8 @@ public final class BookView extends ItemListBase {
 				GroupItem nextGroup = (GroupItem) nextElement;
 				if (nextGroup.rows.size() > 0 && nextGroup.isVisible(0, getHeight())) {
 					RowGroup firstRow = (RowGroup) nextGroup.rows.elementAt(0);
-					if (firstRow.items.size() > 0 && firstRow.isVisibleIn(0, getHeight(), nextElement.offsetY))
-						return firstRow.getItem(0).target;
+					if (firstRow.items.size() > 0 && firstRow.isFullyVisible(0, getHeight(), nextElement.posY))
+						return firstRow.getItem(0).item;
 				}
 			}
 		}
@@ -720,22 +726,22 @@ public final class BookView extends ItemListBase {
 	}
 
 	public final ItemLink getPreviousLink(ItemLink link) {
-		GroupItem group = link.group;
+		GroupItem group = link.paragraph;
 		ItemLink previousLink = null;
 		for (int i = 0; i < group.getItems().size(); i++) {
 			ItemLink item = (ItemLink) group.getItems().elementAt(i);
 			if (((Object) item).equals(link)) {
 				if (i != 0) {
-					if (previousLink.getRow(0).rowGroup.isVisibleIn(0, getHeight(), group.offsetY))
+					if (previousLink.getChunk(0).row.isFullyVisible(0, getHeight(), group.posY))
 						return previousLink;
 					return null;
 				}
 				Element previousElement = loadPrevious(group);
-				if (previousElement instanceof GroupItem && ((GroupItem) previousElement).rows.size() > 0 && (((GroupItem) previousElement).startIndex >= currentPage.startIndex)) {
+				if (previousElement instanceof GroupItem && ((GroupItem) previousElement).rows.size() > 0 && (((GroupItem) previousElement).parentId >= currentPage.parentId)) {
 					GroupItem previousGroup = (GroupItem) previousElement;
 					RowGroup lastRow = (RowGroup) previousGroup.rows.elementAt(previousGroup.rows.size() - 1);
-					if (lastRow.items.size() > 0 && lastRow.isVisibleIn(0, getHeight(), previousElement.offsetY))
-						return lastRow.getItem(lastRow.items.size() - 1).target;
+					if (lastRow.items.size() > 0 && lastRow.isFullyVisible(0, getHeight(), previousElement.posY))
+						return lastRow.getItem(lastRow.items.size() - 1).item;
 					return null;
 				}
 			} else {
@@ -752,7 +758,7 @@ public final class BookView extends ItemListBase {
 	public final boolean hasLinkOnScreen() {
 		try {
 			for (Element page = currentPage; page.isVisible(0, getHeight()); page = loadNext(page)) {
-				if (page instanceof GroupItem && ((GroupItem) page).hasLinkInView(getHeight()))
+				if (page instanceof GroupItem && ((GroupItem) page).hasLinkAt(getHeight()))
 					return true;
 			}
 			return false;
@@ -765,7 +771,7 @@ public final class BookView extends ItemListBase {
 		try {
 			for (Element page = currentPage; page.isVisible(0, getHeight()); page = loadNext(page)) {
 				if (page instanceof GroupItem) {
-					ItemLink nextLink = ((GroupItem) page).findNextLink(getHeight(), currentLink);
+					ItemLink nextLink = ((GroupItem) page).nextLinkItem(getHeight(), currentLink);
 					if (nextLink != null)
 						return nextLink;
 				}
@@ -780,7 +786,7 @@ public final class BookView extends ItemListBase {
 		try {
 			for (Element page = lastDrawnPage; page.isVisible(0, getHeight()); page = loadPrevious(page)) {
 				if (page instanceof GroupItem) {
-					ItemLink previousLink = ((GroupItem) page).findPreviousLink(getHeight(), currentLink);
+					ItemLink previousLink = ((GroupItem) page).previousLinkItem(getHeight(), currentLink);
 					if (previousLink != null)
 						return previousLink;
 				}

@@ -121,7 +121,7 @@ public abstract class ItemListBase {
     // Unlinks cached elements from one end of the chain while the cache is over its limit.
     private void trimCache(Element element) {
         if (this.cachedSize > this.cacheLimit) {
-            if (!element.reaches(this.tail)) {
+            if (!element.isSameGroup(this.tail)) {
                 Element previous = this.tail;
 
                 do {
@@ -159,30 +159,31 @@ public abstract class ItemListBase {
     private void prepareItem(Element element) {
         BookState book;
 
-        if ((book = element.getBook()) != null && element instanceof GroupItem) {
+        if ((book = element.getFont()) != null && element instanceof GroupItem) {
             GroupItem group;
             (group = (GroupItem) element).layout();
+            group.invalidate();
 
             int i = 0;
 
             ItemLink link;
-            for (; i < group.getLinks().size(); ++i) {
-                link = (ItemLink) group.getLinks().elementAt(i);
+            for (; i < group.getItems().size(); ++i) {
+                link = (ItemLink) group.getItems().elementAt(i);
                 if (this.handler != null) {
                     this.dispatchHandler(link);
                 }
 
-                ItemKey key = link.key;
+                ItemKey key = link.attributes;
                 TextStyle textStyle;
                 int indexOf;
 
                 // reuse an equal style that is already cached
-                if (this.resources.contains(textStyle = book.getStyle().lookup(key))) {
+                if (this.resources.contains(textStyle = book.getStyle().applyOptions(key))) {
                     indexOf = this.resources.indexOf(textStyle);
-                    link.setStyle((TextStyle) this.resources.elementAt(indexOf));
+                    link.setOwner((TextStyle) this.resources.elementAt(indexOf));
                 } else {
                     this.resources.addElement(textStyle);
-                    link.setStyle(textStyle);
+                    link.setOwner(textStyle);
                 }
             }
         }
@@ -190,7 +191,7 @@ public abstract class ItemListBase {
         if (element instanceof ImageElement) {
             ImageElement imageElement;
             (imageElement = (ImageElement) element).owner = this;
-            imageElement.height = this.height;
+            imageElement.gap = this.height;
             imageElement.width = this.width;
         }
 
@@ -238,7 +239,7 @@ public abstract class ItemListBase {
 
     public final void updateSelection() {
         if (this.getFirstItem() != null) {
-            this.getFirstItem().position = this.computeTargetOffset(this.getFocusIndex());
+            this.getFirstItem().posY = this.computeTargetOffset(this.getFocusIndex());
         }
     }
 
@@ -258,12 +259,12 @@ public abstract class ItemListBase {
 
                 for (; i < rows.size(); ++i) {
                     groupItem = (RowGroup) rows.elementAt(i);
-                    child = groupItem.children;
+                    child = groupItem.items;
 
                     for (int k = 0; k < child.size(); ++k) {
                         ChildRef ref = (ChildRef) child.elementAt(k);
-                        if (stepIndex <= ref.key.position) {
-                            return -groupItem.offset;
+                        if (stepIndex <= ref.item.index) {
+                            return -groupItem.offsetX;
                         }
                     }
                 }
@@ -289,12 +290,12 @@ public abstract class ItemListBase {
             if (head instanceof GroupItem) {
                 GroupItem groupItem = (GroupItem) head;
 
-                for (int i = 0; i < groupItem.getLinks().size(); ++i) {
-                    this.dispatchHandler((ItemLink) groupItem.getLinks().elementAt(i));
+                for (int i = 0; i < groupItem.getItems().size(); ++i) {
+                    this.dispatchHandler((ItemLink) groupItem.getItems().elementAt(i));
                 }
             }
 
-            if (head.reaches(this.tail)) {
+            if (head.isSameGroup(this.tail)) {
                 return;
             }
 
@@ -310,14 +311,14 @@ public abstract class ItemListBase {
             if (head instanceof GroupItem) {
                 GroupItem group = (GroupItem) head;
 
-                for (int i = 0; i < group.getLinks().size(); ++i) {
+                for (int i = 0; i < group.getItems().size(); ++i) {
                     ItemLink link;
-                    (link = (ItemLink) group.getLinks().elementAt(i)).linkLength = 0;
-                    link.linkOffset = 0;
+                    (link = (ItemLink) group.getItems().elementAt(i)).extraSpace = 0;
+                    link.endOffset = 0;
                 }
             }
 
-            if (head.reaches(this.tail)) {
+            if (head.isSameGroup(this.tail)) {
                 break;
             }
 
@@ -329,11 +330,11 @@ public abstract class ItemListBase {
 
     public final Element findItemAt(int target) {
         for (Element head = this.head; head != null; head = head.next) {
-            if (head.startY <= target && head.endY >= target) {
+            if (head.parentId <= target && head.span >= target) {
                 return head;
             }
 
-            if (head.reaches(this.tail)) {
+            if (head.isSameGroup(this.tail)) {
                 return null;
             }
         }

@@ -17,7 +17,7 @@ final class ScrollLoop implements Runnable {
             delay = AppContext.instance.getProfile().animationDelay;
         } catch (Exception e) {
         }
-        while (BookView.loadNext(canvas)) {
+        while (BookView.isBusy(canvas)) {
 
             if (BookView.getStepIndex(canvas) >= BookView.getScrollSteps(canvas).length) {
                 BookView.setStepIndex(canvas, BookView.getScrollSteps(canvas).length - 1);
@@ -32,7 +32,7 @@ final class ScrollLoop implements Runnable {
             } catch (Exception ex) {
             }
             if (BookView.getStepIndex(canvas) < 0) {
-                BookView.loadPrevious(canvas);
+                BookView.clearBusy(canvas);
             }
             try {
                 Thread.sleep(delay);

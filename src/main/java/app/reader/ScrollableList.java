@@ -82,8 +82,8 @@ public final class ScrollableList extends ItemListBase {
 
             rowHandle = firstItem;
 
-            int nextRowY = rowHandle.position;
-            while (rowHandle.overlaps(0, rowOffset)) {
+            int nextRowY = rowHandle.posY;
+            while (rowHandle.overlapsY(0, rowOffset)) {
                 lastItem = rowHandle;
                 nextRowY = nextRowY + rowHandle.getHeight();
                 rowHandle.draw(bufferGraphics, 0, rowOffset, getBackgroundColor(),
@@ -92,7 +92,7 @@ public final class ScrollableList extends ItemListBase {
                 if (rowHandle == null) {
                     break;
                 }
-                rowHandle.position = nextRowY;
+                rowHandle.posY = nextRowY;
             }
             drawScrollBar();
             screen.drawRotatedImage(buffer, getX(), getY());
@@ -146,10 +146,10 @@ public final class ScrollableList extends ItemListBase {
     }
 
     private void snapIntoView() {
-        if (firstItem.position > 0) {
-            animateScroll(CommonUtils.splitValue(firstItem.position), -1);
+        if (firstItem.posY > 0) {
+            animateScroll(CommonUtils.splitValue(firstItem.posY), -1);
         } else {
-            int bottomY = lastItem.position + lastItem.getHeight();
+            int bottomY = lastItem.posY + lastItem.getHeight();
             if (bottomY < getHeight()) {
                 int gap = getHeight() - bottomY;
                 animateScroll(CommonUtils.splitValue(gap), 1);
@@ -162,10 +162,10 @@ public final class ScrollableList extends ItemListBase {
         int layoutY;
         scrollOffset = scrollOffset + delta;
 
-        firstItem.position = firstItem.position + delta;
-        if (firstItem.position + firstItem.getHeight() < 0) {
+        firstItem.posY = firstItem.posY + delta;
+        if (firstItem.posY + firstItem.getHeight() < 0) {
             // the first item left the view: move forward to the first visible one
-            for (current = firstItem; !current.overlaps(0, getHeight()); current.position += delta) {
+            for (current = firstItem; !current.overlapsY(0, getHeight()); current.posY += delta) {
                 current = loadNext(current);
                 if (current == null) {
                     current = firstItem;
@@ -173,13 +173,13 @@ public final class ScrollableList extends ItemListBase {
                 }
             }
             firstItem = current;
-        } else if (firstItem.position > 0) {
+        } else if (firstItem.posY > 0) {
             current = loadPrevious(firstItem);
 
             if (current != null) {
                 do {
-                    current.position = firstItem.position - current.getHeight();
-                    if (!current.overlaps(0, getHeight())) {
+                    current.posY = firstItem.posY - current.getHeight();
+                    if (!current.overlapsY(0, getHeight())) {
                         break;
                     }
                     firstItem = current;
@@ -199,13 +199,13 @@ public final class ScrollableList extends ItemListBase {
         }
 
         bufferGraphics.setColor(getBackgroundColor());
-        bufferGraphics.fillRect(0, 0, getWidth() + 1, firstItem.position);
-        int nextY = (current = firstItem).position;
+        bufferGraphics.fillRect(0, 0, getWidth() + 1, firstItem.posY);
+        int nextY = (current = firstItem).posY;
 
-        while (current.position <= getHeight()) {
+        while (current.posY <= getHeight()) {
             lastItem = current;
             nextY += current.getHeight();
-            if (current.overlaps(layoutY, layoutY + span)) {
+            if (current.overlapsY(layoutY, layoutY + span)) {
                 current.draw(bufferGraphics, layoutY, layoutY + span,
                         getBackgroundColor(), false);
             }
@@ -214,10 +214,10 @@ public final class ScrollableList extends ItemListBase {
             if (current == null) {
                 break;
             }
-            current.position = nextY;
+            current.posY = nextY;
         }
         bufferGraphics.setColor(getBackgroundColor());
-        bufferGraphics.fillRect(0, lastItem.position + lastItem.getHeight(),
+        bufferGraphics.fillRect(0, lastItem.posY + lastItem.getHeight(),
                 getWidth() + 1, getHeight());
         drawScrollBar();
         screen.drawRotatedImage(buffer, getX(), getY());

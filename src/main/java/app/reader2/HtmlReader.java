@@ -57,7 +57,7 @@ public final class HtmlReader extends ReaderBase {
 
    public final Element elementAt2(int offset) {
       if (this.document != null) {
-         this.document.clear();
+         this.document.reset();
       }
 
       return this.searchElement(offset, -1);
@@ -75,23 +75,23 @@ public final class HtmlReader extends ReaderBase {
       try {
          // reuse an element that has already been parsed
          Element cached = null;
-         if (this.document != null && this.document.getElements().size() != 0) {
+         if (this.document != null && this.document.toVector().size() != 0) {
             if (stoppingMode == 2) {
-               Vector elements = this.document.getElements();
+               Vector elements = this.document.toVector();
 
                for(int i = 0; i < elements.size(); ++i) {
                   Element candidate = (Element)elements.elementAt(i);
-                  if (candidate.start <= offset) {
+                  if (candidate.parentId <= offset) {
                      cached = candidate;
                      break;
                   }
                }
             } else if (stoppingMode == 1) {
-               Vector elements = this.document.getElements();
+               Vector elements = this.document.toVector();
 
                for(int i = elements.size() - 1; i >= 0; --i) {
                   Element candidate = (Element)elements.elementAt(i);
-                  if (candidate.start >= offset) {
+                  if (candidate.parentId >= offset) {
                      cached = candidate;
                      break;
                   }
@@ -138,16 +138,16 @@ public final class HtmlReader extends ReaderBase {
                            } else {
                               String endTag = this.tokenizer.readTag().getName();
                               GroupItem group = new GroupItem();
-                              group.setLevel(this.openTags.contains("title") ? 2 : 1);
+                              group.setFontMode(this.openTags.contains("title") ? 2 : 1);
                               int token2 = this.readToken();
                               Vector items = new Vector();
                               int last = 0;
                               int start = this.pageOffset + this.tokenizer.getPosition();
-                              group.start = start;
+                              group.parentId = start;
 
                               while(true) {
                                  if (token2 == 2) {
-                                    group.end = this.pageOffset + this.tokenizer.getPosition();
+                                    group.span = this.pageOffset + this.tokenizer.getPosition();
                                     group.setItems(items);
                                     item = group;
                                     break;
@@ -162,7 +162,7 @@ public final class HtmlReader extends ReaderBase {
                                     if (items.size() == 0) {
                                        item = null;
                                     } else {
-                                       group.end = this.pageOffset + this.tokenizer.getPosition();
+                                       group.span = this.pageOffset + this.tokenizer.getPosition();
                                        group.setItems(items);
                                        item = group;
                                     }
@@ -217,7 +217,7 @@ public final class HtmlReader extends ReaderBase {
                            }
 
                            if (item != null) {
-                              this.document.push(item);
+                              this.document.add(item);
                               if (this.tokenizer.getPosition() + this.pageOffset > offset && (stoppingMode == 1 || stoppingMode == -1)) {
                                  return item;
                               }
@@ -237,8 +237,8 @@ public final class HtmlReader extends ReaderBase {
                }
 
                // closing body tag: remember where the content ends
-               if (this.document.peek() != null) {
-                  this.bodyEnd = ((Element)this.document.peek()).end;
+               if (this.document.last() != null) {
+                  this.bodyEnd = ((Element)this.document.last()).span;
                } else {
                   this.bodyEnd = this.tokenizer.getPosition();
                }
@@ -327,7 +327,7 @@ public final class HtmlReader extends ReaderBase {
             while(attributes.hasMoreElements()) {
                String attributeName = (String)attributes.nextElement();
                if (attributeName.indexOf("href") != -1) {
-                  this.currentLink.href = this.tokenizer.readTag().getAttribute(attributeName);
+                  this.currentLink.url = this.tokenizer.readTag().getAttribute(attributeName);
                   break;
                }
             }
@@ -355,29 +355,29 @@ public final class HtmlReader extends ReaderBase {
       }
 
       if (this.openTags.contains("strike")) {
-         item.strikethrough = true;
+         item.struckThrough = true;
       }
 
       if (this.openTags.contains("u")) {
-         item.underline = true;
+         item.underlined = true;
       }
 
       if (this.openTags.contains("a")) {
-         item.link = true;
+         item.justified = true;
       }
 
       return this.internStyle(item);
    }
 
    public final Element nextElement(Element element) {
-      return this.searchElement(element.end + 1, 1);
+      return this.searchElement(element.span + 1, 1);
    }
 
    public final Element previousElement(Element element) {
-      if (this.firstElement != null && element.isSameAs(this.firstElement)) {
+      if (this.firstElement != null && element.isSameGroup(this.firstElement)) {
          return null;
       } else {
-         return this.searchElement(element.start - 1, 2);
+         return this.searchElement(element.parentId - 1, 2);
       }
    }
 
@@ -385,9 +385,9 @@ public final class HtmlReader extends ReaderBase {
       String url = tag.getAttribute("src");
       if (url != null && !"".equals(url)) {
          ImageElement image = new ImageElement();
-         image.url = url;
-         image.start = tag.offset + this.pageOffset;
-         ((Element)image).end = this.tokenizer.getPosition() + this.pageOffset;
+         image.altText = url;
+         image.parentId = tag.offset + this.pageOffset;
+         ((Element)image).span = this.tokenizer.getPosition() + this.pageOffset;
          this.downloader.enqueue(image);
          return image;
       } else {

@@ -37,7 +37,7 @@ public final class PlainTextSource extends ReaderBase {
 	private char[] charBuffer;
 
 	/**
-	 * Characters consumed since the last init(); scanning compares it with requested offsets.
+	 * Offset consumed since the last init() (bytes for utf-8, else chars), as requested offsets count.
 	 */
 	private int readPos;
 
@@ -130,7 +130,7 @@ public final class PlainTextSource extends ReaderBase {
 					: offset2 - Timeouts.getTimeout();
 
 		try {
-			while (readPos != offset2) {
+			while (readPos < offset2) {
 				readChar();
 			}
 
@@ -295,7 +295,7 @@ public final class PlainTextSource extends ReaderBase {
 	private char readChar() throws IOException {
 
 		// Fills a new buffer whenever the previous one is used up. readPos counts every character
-		// returned, whatever readChars actually filled.
+		// returned, whatever readChars actually filled, by its utf-8 length for "utf-8".
 		if (bufPos < 0 || bufPos >= bufSize) {
 			bufPos = 0;
 			charBuffer = new char[bufSize];
@@ -304,7 +304,7 @@ public final class PlainTextSource extends ReaderBase {
 
 		char res = charBuffer[bufPos];
 		bufPos++;
-		readPos++;
+		readPos += encoding.equals(defaultCharset) ? CommonUtils.utf8Length(res) : 1;
 		return res;
 	}
 

@@ -63,21 +63,21 @@ public final class TextReader extends ReaderBase {
       // reuse an element that has already been parsed
       Element cached = null;
       if (stoppingMode == 2) {
-         Vector elements = this.document.getElements();
+         Vector elements = this.document.toVector();
 
          for(int i = 0; i < elements.size(); ++i) {
             Element candidate = (Element)elements.elementAt(i);
-            if (candidate.start <= offset) {
+            if (candidate.parentId <= offset) {
                cached = candidate;
                break;
             }
          }
       } else if (stoppingMode == 1) {
-         Vector elements = this.document.getElements();
+         Vector elements = this.document.toVector();
 
          for(int i = elements.size() - 1; i >= 0; --i) {
             Element candidate = (Element)elements.elementAt(i);
-            if (candidate.start >= offset) {
+            if (candidate.parentId >= offset) {
                cached = candidate;
                break;
             }
@@ -99,7 +99,7 @@ public final class TextReader extends ReaderBase {
       }
 
       int threshold = offset;
-      if (!this.document.isEmpty()) {
+      if (!this.document.hasItems()) {
          threshold = offset - Timeouts.getTimeout();
          if (threshold < 0) {
             threshold = 0;
@@ -110,7 +110,7 @@ public final class TextReader extends ReaderBase {
       int token;
       while((token = this.readToken()) != 2) {
          if (token == 4 && BODY_TAG.equals(this.tokenizer.readTag().getName())) {
-            this.bodyEnd = ((Element)this.document.peek()).end;
+            this.bodyEnd = this.document.last() != null ? ((Element)this.document.last()).span : this.tokenizer.getPosition();
             this.bodyFound = true;
             break;
          }
@@ -141,9 +141,9 @@ public final class TextReader extends ReaderBase {
 
                      if (!"".equals(url)) {
                         ImageElement image = new ImageElement();
-                        image.url = url;
-                        image.start = tag.offset;
-                        ((Element)image).end = this.tokenizer.getPosition();
+                        image.altText = url;
+                        image.parentId = tag.offset;
+                        ((Element)image).span = this.tokenizer.getPosition();
                         this.imageSink.enqueue(image);
                         element = image;
                      } else {
@@ -161,16 +161,16 @@ public final class TextReader extends ReaderBase {
                         groupLevel = 3;
                      }
 
-                     group.setLevel(groupLevel);
+                     group.setFontMode(groupLevel);
                      int token2 = this.readToken();
                      Vector items = new Vector();
-                     group.start = this.tokenizer.getPosition();
+                     group.parentId = this.tokenizer.getPosition();
                      boolean last = false;
                      int start = this.tokenizer.getPosition();
 
                      while(true) {
                         if (token2 == 2) {
-                           group.end = this.tokenizer.getPosition();
+                           group.span = this.tokenizer.getPosition();
                            group.setItems(items);
                            element = group;
                            break;
@@ -180,7 +180,7 @@ public final class TextReader extends ReaderBase {
                            if (items.size() == 0) {
                               element = null;
                            } else {
-                              group.end = this.tokenizer.getPosition();
+                              group.span = this.tokenizer.getPosition();
                               group.setItems(items);
                               element = group;
                            }
@@ -229,7 +229,7 @@ public final class TextReader extends ReaderBase {
                   }
 
                   if (element != null) {
-                     this.document.push(element);
+                     this.document.add(element);
                      if (this.tokenizer.getPosition() > offset && (stoppingMode == 1 || stoppingMode == -1)) {
                         return element;
                      }
@@ -291,7 +291,7 @@ public final class TextReader extends ReaderBase {
             while(attributes.hasMoreElements()) {
                String attributeName;
                if ((attributeName = (String)attributes.nextElement()).indexOf("href") != -1) {
-                  this.currentLink.href = this.tokenizer.readTag().getAttribute(attributeName);
+                  this.currentLink.url = this.tokenizer.readTag().getAttribute(attributeName);
                } else if (attributeName.indexOf("type") != -1) {
                   this.tokenizer.readTag().getAttribute(attributeName);
                }
@@ -320,30 +320,30 @@ public final class TextReader extends ReaderBase {
       }
 
       if (this.openTags.contains("strikethrough")) {
-         item.strikethrough = true;
+         item.struckThrough = true;
       }
 
       if (this.openTags.contains("sub")) {
-         item.subscript = true;
+         item.centered = true;
       }
 
       if (this.openTags.contains("sup")) {
-         item.superscript = true;
+         item.rightAligned = true;
       }
 
       if (this.openTags.contains("a")) {
-         item.link = true;
+         item.justified = true;
       }
 
       return this.internStyle(item);
    }
 
    public final Element nextElement(Element element) {
-      return this.searchElement(element.end + 1, 1);
+      return this.searchElement(element.span + 1, 1);
    }
 
    public final Element previousElement(Element element) {
-      return element.isSameAs(this.firstElement) ? null : this.searchElement(element.start - 1, 2);
+      return element.isSameGroup(this.firstElement) ? null : this.searchElement(element.parentId - 1, 2);
    }
 
    public final void close() {

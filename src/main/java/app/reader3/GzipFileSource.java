@@ -3,8 +3,8 @@
  * sliding window and refill rules as ResourceSource. The decompressed stream can only move
  * forward. fillWindow therefore reuses the open GzipDecodingStream only when it stands at the
  * first missing byte. Otherwise it reopens the file and decompresses from the start, discarding
- * bytes up to that point. length is taken from the file's size on disk, and seek and read clamp
- * against it.
+ * bytes up to that point. length is the uncompressed size the gzip trailer gives, and seek and
+ * read clamp against it.
  */
 package app.reader3;
 
@@ -144,13 +144,17 @@ public final class GzipFileSource extends InputSource {
     }
 
     /**
-     * Only measures the file size and closes the connection; decoding begins on the first read.
+     * Only reads the uncompressed size and closes the connection; decoding begins on the first read.
      */
     private GzipFileSource(String name, String enc) {
         super(name,enc);
         try {
             connection = (FileConnection) Connector.open(name, Connector.READ);
-            length = (int)connection.fileSize();
+            // The last 4 bytes of the file (ISIZE, little-endian) are the uncompressed length.
+            ResourceSource file = ResourceSource.open2(name, enc);
+            file.seek(file.length - 4);
+            length = file.readInt();
+            file.close2();
             // The far-negative start makes the first access fall outside the window.
             windowStart = (-windowSize * 10);
             stream = null;

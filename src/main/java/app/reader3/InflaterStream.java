@@ -21,12 +21,12 @@ final class InflaterStream extends InputStream {
     private byte[] buffer = new byte[4096];  // буфер распаковки
 
     /**
-     * A negative count from the source means it ended before the compressed data did. Otherwise
-     * the bytes read are handed to the decompressor as its next input.
+     * No bytes from the source mean it ended before the compressed data did. Otherwise the bytes
+     * read are handed to the decompressor as its next input.
      */
     private void fillBuffer() throws Exception {
         int bytesRead;
-        if ((bytesRead = source.read(buffer, 0, buffer.length)) < 0) {
+        if ((bytesRead = source.read(buffer, 0, buffer.length)) <= 0) {
             throw new Exception("Deflated stream ends early.");
         }
         inflater.setInput(buffer, bytesRead);
@@ -74,12 +74,14 @@ final class InflaterStream extends InputStream {
         // pull more input.
         boolean finished = inflater.needsDictionary() | inflater.isFinished();
         int totalCount = 0;
+        boolean ended = false;   // the source has no compressed bytes left
         while (true) {
             if (!finished) {
                 if (inflater.needsInput()) {
                     try {
                         fillBuffer();
                     } catch (Exception e) {
+                        ended = true;
                     }
                 }
             }
@@ -98,9 +100,9 @@ final class InflaterStream extends InputStream {
             if (finished) {
                 break;
             }
-            // Loop again while input is wanted or the last pass produced bytes. A pass that
-            // produces nothing and asks for no input ends in an IOException.
-            if (inflater.needsInput() || readCount != 0) {
+            // Loop again while input is wanted and left, or the last pass produced bytes. A pass
+            // that produces nothing and can get no input ends in an IOException.
+            if ((inflater.needsInput() && !ended) || readCount != 0) {
                 continue;
             }
             throw new IOException("Don't know what to do");

@@ -130,7 +130,7 @@ public final class PrefetchInputStream extends BufferedSource {
     // the old window, everything is read again.
     if (start >= windowStart) {
       int keep = start - windowStart;
-      oldLength = windowLength - keep;
+      oldLength = Math.max(0, windowLength - keep);
       if (oldLength > 0) {
         System.arraycopy(window, keep, window, 0, oldLength);
         need = length - oldLength;

@@ -206,7 +206,7 @@ public final class Button {
 	}
 
 	public final void press() {
-		Foliant.onButtonPressed();
+		Foliant.vibrate2();
 		pressed = true;
 		dirty = true;
 	}

@@ -134,7 +134,7 @@ public final class CommonUtils {
 		(ss>9?(""+ss):"0"+ss));
 	}
 	public static Image scaleSmooth(Image img, int dw, int dh){
-		if (!Foliant.canvas.hasPointerEvents()) return CommonUtils.scaleFast(img, dw, dh);
+		if (!Foliant.mainCanvas.hasPointerEvents()) return CommonUtils.scaleFast(img, dw, dh);
 		int dstW=dw;
 		int dstH=dh;
 		int srcW = img.getWidth();
@@ -339,7 +339,7 @@ public final class CommonUtils {
 		return Image.createRGBImage(dst, width, height, false);
 	}
 	public static Font createFont(int style, int size){
-		if (Platform.hasDirectUtils())
+		if (Platform.hasNokiaUi())
 			 return DirectUtils.getFont(Font.FACE_SYSTEM, style, size);
 		else
 			return Font.getFont(Font.FACE_SYSTEM, style,

@@ -42,10 +42,10 @@ public final class Dialog
 	private Font font = CommonUtils.createFont(0, 28);
 
 	/**
-	 * Read once as the dialog is built, so later changes to the Screen counters do not resize its
-	 * buttons.
+	 * Read once as the dialog is built, from the screen size, so later size changes do not resize
+	 * its buttons.
 	 */
-	private int buttonSize = Math.max(Screen.requestCount, Screen.errorCount) / 11;
+	private int buttonSize = Math.max(Screen.width, Screen.height) / 11;
 	
 	private TextImage title;
 	private int titleHeight;
@@ -57,7 +57,7 @@ public final class Dialog
 	
 	public final void setOkListener(Callback callback)
 	{
-		button1.callback = callback;
+		button1.listener = callback;
 	}
 
 	public final void setOkText(String text)
@@ -111,7 +111,7 @@ public final class Dialog
 			// Width minus 10 gives the 5-pixel side margins matched by setX(x + 5) in
 			// showAnimated.
 			messageBox.setWidth(width - 10);
-			messageBox.setColor(borderColor);
+			messageBox.setBackgroundColor(borderColor);
 		}
 		catch (Exception e)
 		{
@@ -204,7 +204,7 @@ public final class Dialog
 		{
 			// Centres the title within the width less two 10-pixel margins, 7 pixels below the
 			// top, with a grey rule under it.
-			canvas.drawText(title, x + (width - title.image.getWidth() - 20) / 2 + 10, y + 7);
+			canvas.drawSprite(title, x + (width - title.image.getWidth() - 20) / 2 + 10, y + 7);
 			canvas.setColor2(0x444444);
 			canvas.drawRotatedLine(x + 5, y + 14 + font.getHeight(), x + width - 5, y + 14 + font.getHeight());
 		}
@@ -294,7 +294,7 @@ public final class Dialog
 			button2.release();
 		}
 		paintButtons(canvas);
-		host.flushRegion(x, y + height - buttonHeight, width, buttonHeight);
+		host.flushRegion(this.x, this.y + height - buttonHeight, width, buttonHeight);
 	}
 	
 	public final void scrollBy(int delta)

@@ -70,4 +70,28 @@ public final class Platform {
         }
         return hasTactile.booleanValue();
     }
+
+    private static Boolean backKeyMapped;
+
+    // Nokia touch phones whose only key is Back ("OnekeyBack" keyboard) deliver that key as the
+    // right soft key, -7, which then means Back.
+    public static boolean isBackKeyMapped() {
+        if (backKeyMapped == null) {
+            backKeyMapped = new Boolean("OnekeyBack".equals(System.getProperty("com.nokia.keyboard.type")));
+        }
+        return backKeyMapped.booleanValue();
+    }
+
+    private static Boolean emulator;
+
+    // Emulators name themselves in microedition.platform ("MicroEmulator-2.0", the WTK's "j2me"
+    // or "SunMicrosystems_wtk"); a phone gives its make and model.
+    public static boolean isEmulator() {
+        if (emulator == null) {
+            String platform = System.getProperty("microedition.platform");
+            emulator = new Boolean(platform == null || platform.toLowerCase().indexOf("emulator") >= 0
+                    || platform.indexOf("wtk") >= 0 || platform.equals("j2me"));
+        }
+        return emulator.booleanValue();
+    }
 }

@@ -1,6 +1,6 @@
 /*
- * Global static state: a server base URL and two counters whose larger value sets Dialog's button
- * size.
+ * Global static state: a server base URL, two counters and the canvas's size, whose larger side
+ * sets Dialog's button size.
  */
 package app.ui2;
 

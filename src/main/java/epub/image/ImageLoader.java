@@ -21,7 +21,7 @@ public abstract class ImageLoader{
 	
 	public static Image fitImage(Image image, ImageElement ie){
 		
-		int cw = (ie.boundWidth < ie.boundHeight) ? ie.boundWidth : ie.boundHeight;
+		int cw = (ie.width < ie.gap) ? ie.width : ie.gap;
 		
 		cw = cw - (cw / 10);
 		

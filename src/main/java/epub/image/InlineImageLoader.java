@@ -42,10 +42,10 @@ public final class InlineImageLoader extends ImageLoader {
 				image = null;
 				break;
 			} else if (tok == 1
-					&& "binary".equals(reader.readTag().name())) {
-				String id = reader.readTag().attribute("id");
+					&& "binary".equals(reader.readTag().getName())) {
+				String id = reader.readTag().getAttribute("id");
 
-				if (ie.src.endsWith(id)) {
+				if (ie.altText.endsWith(id)) {
 					reader.nextToken();
 					byte[] imageBytes = Base64Decoder.decode(reader
 							.readText());

@@ -26,7 +26,7 @@ public final class ItemImageLoader extends ImageLoader{
 		String fullPath = "";
 		for(int i=0; i<manifest.size(); i++){
 			ManifestItem mi = (ManifestItem)manifest.elementAt(i);
-			if(mi.href.indexOf(ie.src) != -1){
+			if(mi.href.indexOf(ie.altText) != -1){
 				fullPath = mi.fullPath;
 				break;
 			}			
@@ -36,8 +36,8 @@ public final class ItemImageLoader extends ImageLoader{
 		
 		if (!"".equals(fullPath)) {
 			InputSource is = InputSource.open(fullPath,"iso");
-			byte[] data = new byte[is.size];
-			is.read(data, 0, is.size);
+			byte[] data = new byte[is.length];
+			is.read(data, 0, is.length);
 			image = Image.createImage(data, 0, data.length);
 			image = fitImage(image, ie);
 		}

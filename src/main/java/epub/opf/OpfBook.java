@@ -39,17 +39,17 @@ public final class OpfBook {
 	public OpfBook(String fileName) throws OpfException {
 		// Read archive size.
 		InputSource is = InputSource.open(fileName, "iso");
-		archiveSize = is.size;		
+		archiveSize = is.length;		
 		encoding = "utf-8";
         
         // List archive entries.
-		Vector entries = ZipDirectory.listEntries(fileName);
+		Vector entries = ZipDirectory.listZipEntries(fileName);
 
 		String opfEntry = null;
 		for (int k = 0; k < entries.size(); ++k) {
 			ZipEntry entry = (ZipEntry) entries.elementAt(k);
-			if (entry.name.toLowerCase().endsWith(".opf")) {
-				opfEntry = entry.name;
+			if (entry.label.toLowerCase().endsWith(".opf")) {
+				opfEntry = entry.label;
 				break;
 			}
 		}
@@ -74,24 +74,24 @@ public final class OpfBook {
 		while (tok != 2) {
 
 			if (tok == 1
-					&& tkz.readTag().name().equals("metadata")) {
+					&& tkz.readTag().getName().equals("metadata")) {
 				
 				
 				while(tok != 2 && !(tok == 4
-						&& tkz.readTag().name().equals("metadata"))){
+						&& tkz.readTag().getName().equals("metadata"))){
 				
-				if(tok == 1 && tkz.readTag().name().equals("dc:title")) {
+				if(tok == 1 && tkz.readTag().getName().equals("dc:title")) {
 						tkz.nextToken();
 						title = tkz.readText().trim();					
 				}
 				
-				if(tok == 1 && tkz.readTag().name().equals("dc:creator")) {
+				if(tok == 1 && tkz.readTag().getName().equals("dc:creator")) {
 					tkz.nextToken();
 					author = tkz.readText().trim();
 			       
 			    }     
 				
-				if(tok == 1 && tkz.readTag().name().equals("dc:identifier")) {
+				if(tok == 1 && tkz.readTag().getName().equals("dc:identifier")) {
 					tkz.nextToken();
 					tkz.readText();
 		        }           
@@ -99,31 +99,31 @@ public final class OpfBook {
 
 				
 				
-				if(tok == 1 && tkz.readTag().name().equals("dc:language")) {
+				if(tok == 1 && tkz.readTag().getName().equals("dc:language")) {
 					tkz.nextToken();
 					language = tkz.readText().trim();
 					
 		        }           
 				
 				
-				if(tok == 1 && tkz.readTag().name().equals("dc:description")) {
+				if(tok == 1 && tkz.readTag().getName().equals("dc:description")) {
 					tkz.nextToken();
 					description = tkz.readText().trim();
 		        }
 				
-				if(tok == 1 && tkz.readTag().name().equals("output")) {
+				if(tok == 1 && tkz.readTag().getName().equals("output")) {
 					try{
-						encoding = CommonUtils.detectCharset(tkz.readTag().attribute("encoding"));
+						encoding = CommonUtils.detectCharset(tkz.readTag().getAttribute("encoding"));
 					}catch(Exception e){
 						encoding = "utf-8";
 					}
 		        }
 				
-				if(tok == 1 && tkz.readTag().name().equals("meta")) {
-					String metaName = tkz.readTag().attribute("name");
+				if(tok == 1 && tkz.readTag().getName().equals("meta")) {
+					String metaName = tkz.readTag().getAttribute("name");
 					if(metaName != null){
 						if(metaName.equals("cover")){
-							coverId = tkz.readTag().attribute("content"); 
+							coverId = tkz.readTag().getAttribute("content"); 
 						}
 					}					
 		        }
@@ -134,17 +134,17 @@ public final class OpfBook {
 				
 			}
 			
-			if(tok == 1 && tkz.readTag().name().equals("manifest")){
+			if(tok == 1 && tkz.readTag().getName().equals("manifest")){
 				
 				while(tok != 2 && !(tok == 4
-						&& tkz.readTag().name().equals("manifest"))){
+						&& tkz.readTag().getName().equals("manifest"))){
 				
-				if(tok == 1 && tkz.readTag().name().equals(ITEM_TAG)) {
+				if(tok == 1 && tkz.readTag().getName().equals(ITEM_TAG)) {
 								
 					ManifestItem mi = new ManifestItem();
-					mi.id = tkz.readTag().attribute("id");
-					mi.href = tkz.readTag().attribute("href");
-					tkz.readTag().attribute("media-type");
+					mi.id = tkz.readTag().getAttribute("id");
+					mi.href = tkz.readTag().getAttribute("href");
+					tkz.readTag().getAttribute("media-type");
 					mi.fullPath = "zipfile:" + fileName + "," + path + mi.href;
 					
 					manifest.addElement(mi);
@@ -159,13 +159,13 @@ public final class OpfBook {
 								
 			}
 				
-			if(tok == 1 && tkz.readTag().name().equals(SPINE_TAG)){
+			if(tok == 1 && tkz.readTag().getName().equals(SPINE_TAG)){
 				
 				while(tok != 2 && !(tok == 4
-						&& tkz.readTag().name().equals(SPINE_TAG))){
+						&& tkz.readTag().getName().equals(SPINE_TAG))){
 				
-					if(tok == 1 && tkz.readTag().name().equals(ITEMREF_TAG)) {								
-					spineIdRefs.addElement(tkz.readTag().attribute("idref"));
+					if(tok == 1 && tkz.readTag().getName().equals(ITEMREF_TAG)) {								
+					spineIdRefs.addElement(tkz.readTag().getAttribute("idref"));
 		        }
 								
 				tok = tkz.nextToken();
@@ -199,7 +199,7 @@ public final class OpfBook {
 	private static void resolveChapterSize(ManifestItem mi, Vector entries){		
 		for(int k=0; k<entries.size(); ++k){
 			ZipEntry entry = (ZipEntry)entries.elementAt(k);
-			if(entry.name.indexOf(mi.href) != -1){				
+			if(entry.label.indexOf(mi.href) != -1){				
 				mi.size = entry.size;
 				return;
 			}			

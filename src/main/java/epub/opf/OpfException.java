@@ -1,6 +1,6 @@
 package epub.opf;
 
-public final class OpfException extends Exception{
+public final class OpfException extends RuntimeException{
 
 	private String message;	
 	public final String getMessage() {

@@ -51,10 +51,10 @@ public final class LinkResolver extends CachingResolver{
 			return "";
 		}
 		
-		String body = readBody(filePath);		
+		String body = readBody(filePath, idRef);		
 		
 		if(body == null) {
-			body = readBody(idRef);
+			body = readBody(filePath, null);
 		}		
 		
 		cachePut(link, body);		
@@ -63,17 +63,27 @@ public final class LinkResolver extends CachingResolver{
 	}
 	
 	// Token types: 1 = start tag, 2 = end of input, 4 = end tag.
-	private String readBody(String fullPath){
+	// The content of the element with id idRef (of the body when idRef is null, or from a
+	// self-closing element to the end of the body), up to Timeouts.getTimeout() chars; null when
+	// there is no such element.
+	private String readBody(String fullPath, String idRef){
 		
 		reader = new Tokenizer(fullPath, book.encoding);
 		
 		// Any value other than end of input starts the loop.
 		int tt = 0;		
+		String endTag = "body";
 		while(tt != 2){			
 			tt = reader.nextToken();
-			if(tt == 1 && "body".equals(reader.readTag().name())){				
+			if(tt == 1 && (idRef == null ? "body".equals(reader.readTag().getName()) : idRef.equals(reader.readTag().getAttribute("id")))){
+				endTag = reader.readTag().open ? reader.readTag().getName() : "body";
 				break;				
 			}			
+		}
+		if(tt == 2){
+			reader.closeInput();
+			reader = null;
+			return null;
 		}
 		
 		int collectionSize = Timeouts.getTimeout();		
@@ -84,19 +94,16 @@ public final class LinkResolver extends CachingResolver{
         {	        	
             tt = reader.nextToken();
             
-            if(tt == 4 && "body".equals(reader.readTag().name())){
-            	reader.stopCollecting();
-            	
-            	reader = null;
-            	return new String(cbuf);  		
-                
+            if(tt == 4 && endTag.equals(reader.readTag().getName())){
+            	break;
             }               
         }     
     	
-	    reader.stopCollecting();       
-	    
+	    int readSize = reader.stopCollecting();       
+	    reader.closeInput();
 	    reader = null;
-	    return new String(cbuf);
+	    String text = new String(cbuf, 0, readSize > 0 ? readSize : 0);
+	    return text.endsWith("</" + endTag) ? text.substring(0, text.lastIndexOf('<')) : text;
 	}
 	
 		

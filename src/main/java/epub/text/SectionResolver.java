@@ -48,16 +48,16 @@ public final class SectionResolver extends CachingResolver{
 		while(tt != 2){
 			tt = reader.nextToken();
 			
-			if(tt == 4 && "body".equals(reader.readTag().name())){				
+			if(tt == 4 && "body".equals(reader.readTag().getName())){				
 				inNoteSection = false;
 				reader = null;
 				return null;			
 			}
 			
-			if(tt == 1 && "section".equals(reader.readTag().name())){
+			if(tt == 1 && "section".equals(reader.readTag().getName())){
 				
-				if(reader.readTag().attribute("id") != null){
-					if(id.equals(reader.readTag().attribute("id"))){
+				if(reader.readTag().getAttribute("id") != null){
+					if(id.equals(reader.readTag().getAttribute("id"))){
 						
 						int collectionSize = Timeouts.getTimeout();		
 						char[] cbuf = new char[collectionSize];								
@@ -67,7 +67,7 @@ public final class SectionResolver extends CachingResolver{
 				        {	        	
 				            tt = reader.nextToken();
 				            
-				            if(tt == 4 && "section".equals(reader.readTag().name())){				            	
+				            if(tt == 4 && "section".equals(reader.readTag().getName())){				            	
 				            	int readSize = reader.stopCollecting();  
 				            	
 				            	String text = new String(cbuf, 0, readSize);
@@ -106,12 +106,12 @@ public final class SectionResolver extends CachingResolver{
 		while(tt != 2){			
 			tt = reader.nextToken();			
 			
-			if(tt == 1 && "body".equals(reader.readTag().name())){				
+			if(tt == 1 && "body".equals(reader.readTag().getName())){				
 				
-				if(reader.readTag().isEmptyElement()){
+				if(reader.readTag().hasAttributes()){
 					
-					if(reader.readTag().attribute("name") != null){
-						if(reader.readTag().attribute("name").startsWith("note")){
+					if(reader.readTag().getAttribute("name") != null){
+						if(reader.readTag().getAttribute("name").startsWith("note")){
 							inNoteSection = true;
 							return;
 						}						

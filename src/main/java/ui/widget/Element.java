@@ -23,7 +23,7 @@ public abstract class Element {
 
 	public Element next;
 
-	public Element prev;
+	public Element previous;
 
 	public final boolean overlapsY(int start, int end) {
 		if (posY + getHeight() <= start || posY >= end) {
@@ -33,7 +33,7 @@ public abstract class Element {
 	}
 
 	// only the lower bound 0 is checked, start is not used
-	public boolean isWithin(int start, int end) {
+	public boolean isVisible(int start, int end) {
 		if (posY < 0 || posY + getHeight() >= end)
 			return false;
 		return true;
@@ -41,7 +41,7 @@ public abstract class Element {
 
 	public abstract int getHeight();
 
-	public abstract int getWidth();
+	public abstract int getSize();
 
 	// an explicitly set style wins, otherwise the active theme's style for fontMode
 	public final BookState getFont() {
@@ -54,13 +54,13 @@ public abstract class Element {
 
 		case 1:
 		default:
-			return theme.defaultStyle;
+			return theme.textStyle;
 		case 2:
 			return theme.titleStyle;
 		case 3:
-			return theme.paragraphStyle;
+			return theme.annotationStyle;
 		case 4:
-			return theme.attentionStyle;
+			return theme.poemStyle;
 
 		}
 	}
@@ -85,6 +85,6 @@ public abstract class Element {
 
 	public abstract void setWidth(int i);
 
-	public abstract void paint(Graphics g, int startX, int startY, int selectionColor, boolean accelerated);
+	public abstract void draw(Graphics g, int startX, int startY, int selectionColor, boolean accelerated);
 
 }

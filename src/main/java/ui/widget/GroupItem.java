@@ -1,7 +1,7 @@
 /*
  * Lays out a paragraph's text items into stacked rows that fit the current width, then paints,
  * scrolls, hit-tests and selects within them. The setters only mark the layout stale. getScript
- * rebuilds the layout lazily on paint or getHeight3, splitting items into ChildRef chunks that are
+ * rebuilds the layout lazily on draw or getHeight, splitting items into ChildRef chunks that are
  * registered with each item. Rows stack by offsetX, and posY is the scroll shift used in
  * visibility tests. Scrolling and lookups read the rows from the last layout.
  */
@@ -121,7 +121,7 @@ public final class GroupItem extends Element {
 
 	}
 
-	public final void paint(Graphics g, int y, int y2, int color,
+	public final void draw(Graphics g, int y, int y2, int color,
 			boolean visible) {
 		 getScript();
 		if (!overlapsY(y, y2)) {
@@ -235,12 +235,12 @@ public final class GroupItem extends Element {
 		dirty = true;
 	}
 
-	public final int getHeight3() {
+	public final int getHeight() {
 		getScript();
 		return height2;
 	}
 
-	public final boolean overlapsFromTop(int y, int y2) {
+	public final boolean isVisible(int y, int y2) {
 		return overlapsY(0, y2);
 	}
 
@@ -251,7 +251,7 @@ public final class GroupItem extends Element {
 
 	}
 
-	public final int getWidth4() {
+	public final int getSize() {
 		return textLength;
 	}
 

@@ -68,7 +68,7 @@ public final class ImageElement extends Element {
 		}
 	}
 
-	public int getWidth() {
+	public int getSize() {
 		return 500;
 	}
 
@@ -91,7 +91,7 @@ public final class ImageElement extends Element {
 		return brokenImage;
 	}
 
-	public void paint(Graphics g, int offsetX, int offsetY, int backgroundColor, boolean highlighted) {
+	public void draw(Graphics g, int offsetX, int offsetY, int backgroundColor, boolean highlighted) {
 		int height = getHeight();
 
 		g.setColor(backgroundColor);

@@ -29,10 +29,10 @@ public final class RowGroup {
 		cachedHeight = -1;
 		cachedWidth = -1;
 		if (items.size() > 0) {
-			getItem(items.size() - 1).nextChild = child;
+			getItem(items.size() - 1).next = child;
 		}
 		items.addElement(child);
-		child.group = this;
+		child.row = this;
 	}
 
 	public final ChildRef getItem(int idx) {
@@ -41,20 +41,20 @@ public final class RowGroup {
 
 	public final void paint(Graphics g, int offsetY, int offsetX, int width, Margins margin) {
 		int y = offsetY + this.offsetY;
-		if (margin.getAlign() == 2) {
+		if (margin.getLeft() == 2) {
 			y += width - getHeight();
 		}
-		if (margin.getAlign() == 0) {
+		if (margin.getLeft() == 0) {
 			y += (width - getHeight()) / 2;
 		}
 		int yStep = 0;
-		if (margin.getAlign() == 3 && !noStretch) {
+		if (margin.getLeft() == 3 && !noStretch) {
 			int stretchableCount = 0;
 			int height = 0;
 			for (int i = 0; i < items.size(); i++) {
 				ChildRef cref = getItem(i);
-				height += cref.getBaseSize();
-				if (cref.stretchable) {
+				height += cref.getWidth();
+				if (cref.trailingSpace) {
 					stretchableCount++;
 				}
 			}
@@ -66,7 +66,7 @@ public final class RowGroup {
 		for (int i = 0; i < items.size(); i++) {
 			ChildRef cref = getItem(i);
 			cref.paint(g, offsetX + this.offsetX, y);
-			y += yStep > 0 ? cref.getBaseSize() + (cref.stretchable ? yStep : 0) : cref.getSize();
+			y += yStep > 0 ? cref.getWidth() + (cref.trailingSpace ? yStep : 0) : cref.getAdvance();
 		}
 	}
 
@@ -79,7 +79,7 @@ public final class RowGroup {
 		}
 		for (int i = 0; i < items.size(); i++) {
 			ChildRef cref = getItem(i);
-			cachedHeight += cref.getSize();
+			cachedHeight += cref.getAdvance();
 		}
 		return cachedHeight;
 	}

@@ -20,11 +20,11 @@ public final class SeparatorItem
 		return SIZE_HORZ;
 	}
 
-	public int getWidth() {
+	public int getSize() {
 		return 0;
 	}
 
-	public void paint(Graphics g, int offsetX, int offsetY, int backgroundColor, boolean highlighted) {
+	public void draw(Graphics g, int offsetX, int offsetY, int backgroundColor, boolean highlighted) {
 		g.setColor(backgroundColor);
 		g.fillRect(0, posY, width, SIZE_HORZ);
 	}

@@ -106,7 +106,7 @@ public final class GameCanvasView extends GameCanvas {
         try {
             // The strip image holds square animation frames side by side
             Image image;
-            int n = (image = Image.createImage(Foliant.resources.getClass().getResourceAsStream("la.png"))).getWidth() / image.getHeight();
+            int n = (image = Image.createImage(Foliant.midlet.getClass().getResourceAsStream("la.png"))).getWidth() / image.getHeight();
             this.frames = new Image[n];
             for (int i = 0; i < n; ++i) {
                 int height = image.getHeight();
@@ -130,8 +130,8 @@ public final class GameCanvasView extends GameCanvas {
             this.tapPending = true;
             this.pressX = x;
             this.pressY = y;
-            if (Foliant.idleTimer != null) {
-                Foliant.idleTimer.reset();
+            if (Foliant.navigator != null) {
+                Foliant.navigator.reset();
             }
             this.screen.onPress(x, y);
             new Thread(new HoldTask(this)).start();
@@ -251,7 +251,7 @@ public final class GameCanvasView extends GameCanvas {
     }
 
     protected final void sizeChanged(final int n, final int n2) {
-        if (this.lastWidth == n || this.lastHeight == n2 || this.screen == null) {
+        if (this.lastWidth == n && this.lastHeight == n2 || this.screen == null) {
             return;
         }
         this.lastWidth = n;
@@ -269,8 +269,8 @@ public final class GameCanvasView extends GameCanvas {
     protected final void keyPressed(final int n) {
         try {
             super.keyPressed(n);
-            if (Foliant.idleTimer != null) {
-                Foliant.idleTimer.reset();
+            if (Foliant.navigator != null) {
+                Foliant.navigator.reset();
             }
             this.screen.onKey(this.mapKey(n));
         }
@@ -372,8 +372,8 @@ public final class GameCanvasView extends GameCanvas {
 
     protected final void keyRepeated(final int n) {
         try {
-            if (Foliant.idleTimer != null) {
-                Foliant.idleTimer.reset();
+            if (Foliant.navigator != null) {
+                Foliant.navigator.reset();
             }
             super.keyPressed(n);
             this.screen.onKey(this.mapKey(n));

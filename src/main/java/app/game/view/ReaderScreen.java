@@ -45,25 +45,29 @@ public final class ReaderScreen implements ReaderView, ValueSource, Runnable {
     }
 
     public final void refresh() {
-        this.paint();
+        this.drawBackground();
     }
 
     public final void repaint() {
-        this.paint();
+        this.drawBackground();
     }
 
+    // setScreen calls this after it has cleared the loading flag (repaint comes before), so the
+    // task is started here, once.
     public final void paint() {
-        GameCanvasView owner = this.canvas;
-        if (owner == null) {
-            return;
-        }
-        owner.setColor2(16777215);
-        owner.fillRotatedRect(0, 0, owner.getLogicalHeight(), owner.getLogicalWidth());
-        owner.flushGraphics();
-        // setScreen paints after it clears the loading flag, so the task starts only then.
-        if (!this.started) {
+        this.drawBackground();
+        if (this.canvas != null && !this.started) {
             this.started = true;
             (new Thread(this)).start();
+        }
+    }
+
+    private void drawBackground() {
+        GameCanvasView owner = this.canvas;
+        if (owner != null) {
+            owner.setColor2(16777215);
+            owner.fillRotatedRect(0, 0, owner.getLogicalHeight(), owner.getLogicalWidth());
+            owner.flushGraphics();
         }
     }
 
@@ -80,7 +84,7 @@ public final class ReaderScreen implements ReaderView, ValueSource, Runnable {
     }
 
     public final void onShow() {
-        this.paint();
+        this.drawBackground();
     }
 
     public final void onPress(int x, int y) {

@@ -153,7 +153,7 @@ public final class Tokenizer {
             sourceBuffer.getChars(position, endPos, buffer, 0);
             return (endPos - position);
         }
-        else return source.read(buffer);
+        else return source.readChars(buffer);
     }
 
     /**
@@ -455,7 +455,7 @@ public final class Tokenizer {
     /** Close the input */
     public final void closeInput() {
         if (sourceBuffer == null)
-            source.close();
+            source.close2();
     }
 
     /**

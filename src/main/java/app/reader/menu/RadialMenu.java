@@ -225,7 +225,7 @@ public final class RadialMenu {
 
     private void clearSelection() {
 	for (int i = 0; i < items.size(); i++) {
-	    final RadialItem item = (RadialItem)items.elementAt(selectedIndex);
+	    final RadialItem item = (RadialItem)items.elementAt(i);
 	    item.selected = false;
 	}
     }

@@ -23,10 +23,10 @@ final class RotationMenuAction implements Callback {
 	final MapController map = controller;
 	final MapController ctrl = controller;
 	final Vector items = new Vector();
-	final int orientation = Foliant.screen.getOrientation();
+	final int orientation = Foliant.mainCanvas.getOrientation();
 	final int rotationMode = AppContext.instance.getProfile().bookOrientation;
 	Button unlockRotation = null;
-	if (Platform.supportsRotation()) {
+	if (Platform.hasSensor()) {
 	    unlockRotation = new Button();
 	    unlockRotation.setIcon(UiImages.getImage("rotate"));
 	    if (rotationMode == 12345) {

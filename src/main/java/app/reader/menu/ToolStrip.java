@@ -106,7 +106,7 @@ public final class ToolStrip {
 	    maxScroll = 15 - ((Button)items.elementAt(0)).x;
 	    minScroll = -maxScroll;
 	}
-	if (!Foliant.device.hasPointerEvents()) {
+	if (!Foliant.mainCanvas.hasPointerEvents()) {
 	    final Button button = (Button)items.elementAt(items.size() / 2);
 	    button.press();
 	}
@@ -234,6 +234,7 @@ public final class ToolStrip {
 	    final int[] steps = CommonUtils.splitValue(moveBy);
 	    for (int k = steps.length - 1; k >= 0; k--) {
 		scrollBy(steps[k]);
+		paint();
 		host.flushGraphics(0, 0, width, height);
 		try {
 		    Thread.sleep(delay);
@@ -267,6 +268,7 @@ public final class ToolStrip {
 	    final int[] steps = CommonUtils.splitValue(moveBy);
 	    for (int k = steps.length - 1; k >= 0; k--) {
 		scrollBy(-steps[k]);
+		paint();
 		host.flushGraphics(0, 0, width, height);
 		try {
 		    Thread.sleep(delay);

@@ -25,7 +25,7 @@ public final class BookItemView extends ListItem {
 
     public final void setBook(final BookRecord book) {
         this.book = book;
-        book.setView(this);
+        book.setListener(this);
     }
 
     public final boolean hasArrow() {
@@ -148,6 +148,6 @@ public final class BookItemView extends ListItem {
 
     public final void refresh() {
         super.refresh();
-        this.book.setView(null);
+        this.book.setListener(null);
     }
 }

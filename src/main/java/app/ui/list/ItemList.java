@@ -108,7 +108,7 @@ public final class ItemList {
     public ItemList(BookScreen screen) {
         items = new Vector();
         contentHeight = 2;
-        width = screen.getWidth3();
+        width = screen.getWidth();
     }
 
     public final void addItem(ListItem item) {
@@ -122,7 +122,7 @@ public final class ItemList {
         for(int i = 0; i < items.size(); ++i) {
             ListItem item = (ListItem)items.elementAt(i);
             if(y > item.getY() && y < item.getY() + item.getTotalHeight()) {
-                Foliant.onListItemSelected();
+                Foliant.vibrate2();
 
                 item.setSelected(true);
                 focusedItem = item;

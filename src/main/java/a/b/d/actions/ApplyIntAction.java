@@ -25,7 +25,7 @@ final class ApplyIntAction implements Callback
 
     public final void run()
     {
-        host.setValue( value );
+        host.setSelectedColor( value );
         if ( back != null )
         {
             back.run();

@@ -12,7 +12,7 @@ final class HomeKeyAction implements Callback {
 	}
 
 	public final void run() {
-		screen.popChapter(new HomeMenu().build(screen));
+		screen.popChapter(new HomeMenu().buildMainMenu(screen));
 	}
 
 }

@@ -32,12 +32,12 @@ final class PageLoadAction implements Callback
     public final void run()
     {
         int page = Integer.parseInt( input.getInputText() , 16 );
-        host.setValue( page );
+        host.setSelectedColor( page );
         if ( back != null )
         {
             back.run();
         }
-        screen.replaceChapter( host.createView( back , after , screen , page ) );
+        screen.replaceChapter( host.buildColorMenu( back , after , screen , page ) );
     }
 
 }

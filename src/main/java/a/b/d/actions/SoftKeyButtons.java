@@ -23,12 +23,12 @@ public final class SoftKeyButtons {
 	
 		final SoftKey back = new SoftKey();
 		back.setIcon(UiImages.getImage("soft_back"));
-		back.callback = new BackKeyAction(screen);
+		back.style = new BackKeyAction(screen);
 		buttons.put(new Integer(1), back);
 		
 		final SoftKey home = new SoftKey();
 		home.setIcon(UiImages.getImage("soft_home"));
-		home.callback = new HomeKeyAction(screen);
+		home.style = new HomeKeyAction(screen);
 		buttons.put(new Integer(2), home);
 	}
 
