@@ -373,7 +373,7 @@ public final class BookView extends ItemListBase {
 		} else if (key == 8) {
 			if (overlay != null)
 				overlay.togglePlay();
-		} else if (key == 2 || key == -7 && Platform.hasKeyboard()) {
+		} else if (key == 2 || key == -7 && Platform.isBackKeyMapped()) {
 			if (overlay == null) {
 				turnToPrevious();
 			} else {
@@ -568,6 +568,10 @@ public final class BookView extends ItemListBase {
 			backImage = Image.createImage(getWidth(), getHeight());
 			backGraphics = backImage.getGraphics();
 		}
+	}
+
+	public final int getMode() {
+		return renderMode;
 	}
 
 	public final Element getFirstItem() {

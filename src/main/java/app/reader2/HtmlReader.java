@@ -170,7 +170,7 @@ public final class HtmlReader extends ReaderBase {
                                  }
 
                                  if (token2 == 5) {
-                                    int accum = start;
+                                    int accum = start = this.pageOffset + this.tokenizer.getPosition();
                                     String text = this.tokenizer.readText();
                                     if (text != null && !"".equals(text.trim()) || last != 0) {
                                        last = 1;

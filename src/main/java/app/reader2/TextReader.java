@@ -48,6 +48,10 @@ public final class TextReader extends ReaderBase {
    }
 
    public final Element elementAt2(int offset) {
+      if (this.document != null) {
+         this.document.reset();
+      }
+
       return this.searchElement(offset, -1);
    }
 
@@ -188,7 +192,7 @@ public final class TextReader extends ReaderBase {
                         }
 
                         if (token2 == 5) {
-                           int accum = start;
+                           int accum = start = this.tokenizer.getPosition();
                            String text = this.tokenizer.readText();
                            if (text != null && !"".equals(text.trim()) || last) {
                               last = true;

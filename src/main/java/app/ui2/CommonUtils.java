@@ -459,6 +459,7 @@ public final class CommonUtils {
 	public static int utf8Length(char c) {
 		if (c < 128) return 1;
 		if (c < 2048) return 2;
+		if (c >= 0xD800 && c <= 0xDFFF) return 2;	// each half of a 4-byte sequence
 		if (c < 65536) return 3;
 		return 4;
 	}
