@@ -78,7 +78,8 @@ public final class Fb2Parser {
                     sections = parseSections();
                     parsed = true;
                 }
-                if (binaryTag.equals(this.reader.readTag().getName()) && this.book.getCover() == null) {
+                if (binaryTag.equals(this.reader.readTag().getName()) && this.book.getCover() == null
+                        && (this.coverHref == null || this.coverHref.endsWith(this.reader.readTag().getAttribute("id")))) {
                     book.setPosition(90);
                     this.book.setCover(loadCover(this.coverHref));
                     book.setPosition(94);
@@ -151,6 +152,7 @@ public final class Fb2Parser {
         for (int n = 0; n < 15; ++n) {
             int index;
             if ((index = annotation.indexOf(" ", i + 1)) == -1) {
+                i = annotation.length();
                 break;
             }
             i = index;

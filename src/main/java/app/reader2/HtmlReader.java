@@ -138,7 +138,7 @@ public final class HtmlReader extends ReaderBase {
                            } else {
                               String endTag = this.tokenizer.readTag().getName();
                               GroupItem group = new GroupItem();
-                              group.setFontMode(this.openTags.contains("title") ? 2 : 1);
+                              group.setFontMode(this.openTags.contains("title") || tagName.startsWith("h") ? 2 : 1);
                               int token2 = this.readToken();
                               Vector items = new Vector();
                               int last = 0;

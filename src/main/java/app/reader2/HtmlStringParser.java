@@ -172,6 +172,7 @@ public final class HtmlStringParser extends ReaderBase {
 
 											int wordStart = tokenizer
 													.getPosition();
+											int textStart = wordStart;
 
 											String content = tokenizer
 													.readText();
@@ -199,7 +200,7 @@ public final class HtmlStringParser extends ReaderBase {
 																			.length());
 														} else {
 															if (sb.length() == 0)
-																wordStart = n;
+																wordStart = textStart + n;
 															sb.append(c);
 														}
 													}

@@ -76,7 +76,7 @@ public final class PlainTextSource extends ReaderBase {
 
 		if (reader == null)
 			init();
-		if (-1 == offset)
+		if (-1 == offset && option == -1)
 			offset = 0;
 
 		// Nothing lies before the start of the text.
@@ -166,23 +166,23 @@ public final class PlainTextSource extends ReaderBase {
 				}
 
 				else {
-					// A line starting with a break becomes a one-character separator: parentId is
-					// that newline's position and span is readPos.
+					// A line starting with a break becomes a one-character separator: parentId and
+					// span are that newline's position.
 					SeparatorItem ei = new SeparatorItem();
 					ei.parentId = readPos - 1;
-					ei.span = readPos;
+					ei.span = readPos - 1;
 					res = ei;
 				}
 
 				if (res != null) {
 					history.add(res);
-					// Options -1 and 1 return the element once reading passes the offset; option 2
-					// returns the element built before it.
+					// Elements follow each other without gaps, so the one that reading passes the
+					// offset with holds it, for every option.
 					if (readPos > offset3 && (option == 1 || option == -1))
 						return res;
 					else
 						 if (readPos > offset3 && (option == 2)) {
-						return lastHit;
+						return res;
 					}
 					lastHit = res;
 				}

@@ -6,6 +6,8 @@ import app.ui2.CommonUtils;
 
 import java.util.Stack;
 
+import unnamed.Foliant;
+
 import javax.microedition.lcdui.Image;
 
 /**
@@ -22,6 +24,10 @@ public abstract class ImageLoader{
 	public static Image fitImage(Image image, ImageElement ie){
 		
 		int cw = (ie.width < ie.gap) ? ie.width : ie.gap;
+		if (cw <= 0) {
+			// the loader may run before the view has set the bounds: the canvas bounds it then
+			cw = Math.min(Foliant.mainCanvas.getWidth(), Foliant.mainCanvas.getHeight());
+		}
 		
 		cw = cw - (cw / 10);
 		

@@ -24,9 +24,12 @@ public final class ItemImageLoader extends ImageLoader{
 		
 		Vector manifest = book.getManifest();			
 		String fullPath = "";
+		// manifest hrefs are relative to the OPF, a chapter's src often to its own folder
+		String src = ie.altText;
+		while (src.startsWith("../")) src = src.substring(3);
 		for(int i=0; i<manifest.size(); i++){
 			ManifestItem mi = (ManifestItem)manifest.elementAt(i);
-			if(mi.href.indexOf(ie.altText) != -1){
+			if(mi.href.indexOf(src) != -1){
 				fullPath = mi.fullPath;
 				break;
 			}			

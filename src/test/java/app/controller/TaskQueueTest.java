@@ -1,0 +1,81 @@
+package app.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import app.account.BookRecord;
+import app.account.Bookmark;
+import app.reader2.TextReader;
+import support.Books;
+import support.Emulator;
+
+/** A book added to the library is parsed in the background and its record filled in. */
+public class TaskQueueTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Emulator.start();
+    }
+
+    /** Adds the book as the file browser does and waits until the queue has parsed it. */
+    static BookRecord add(String path) throws Exception {
+        final BookRecord book = new BookRecord();
+        book.setMode(0);
+        book.title = path;
+        book.sourcePath = path;
+        LibraryManager.instance.addPage(book);
+        TaskQueue.instance.enqueue(book);
+        Emulator.waitFor("the parse of " + path, new Emulator.Condition() {
+            public boolean holds() {
+                return book.getMode() == 1;
+            }
+        });
+        return book;
+    }
+
+    static int centre(Image image) {
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, image.getWidth() / 2, image.getHeight() / 2, 1, 1);
+        return rgb[0] & 0xFFFFFF;
+    }
+
+    @Test
+    public void addedBooksGetTheirMetadataCoverSectionsAndLength() throws Exception {
+        byte[] file = Books.utf8(Books.fb2("Тестовая книга"));
+        BookRecord book = add(Books.put("parsed.fb2", file));
+
+        assertEquals("Тестовая книга", book.title);
+        Vector lines = book.getSearchKeys();
+        assertTrue(lines.toString(), lines.contains("Ivan Petrov") && lines.contains("Science fiction"));
+        assertTrue(book.buildDescriptionHtml().indexOf("A short annotation.") >= 0);
+        assertEquals("ru", book.language);
+        assertEquals(0xFF0000, centre(book.getCover().getImage()));
+        assertEquals(file.length, book.size);
+        assertTrue(0 < book.openCount && book.openCount < book.readTime && book.readTime < file.length);
+        assertTrue(LibraryManager.instance.getPages().contains(book));
+
+        Vector sections = BookmarkStore.instance.takeCompleted(book);
+        String[] names = { "Глава первая", "Chapter One", "Chapter Two" };
+        assertEquals(names.length, sections.size());
+        for (int i = 0; i < names.length; i++) {
+            Bookmark section = (Bookmark) sections.elementAt(i);
+            assertEquals(names[i], section.name);
+            // the contents menu opens the reader at the section's offset
+            assertEquals(names[i], Books.text(new TextReader(book).elementAt2(section.pageIndex)));
+        }
+        assertEquals("Second chapter text here.", ((Bookmark) sections.elementAt(2)).text);
+
+        BookRecord epub = add(Books.put("parsed.epub", Books.epub()));
+        assertEquals("Epub Book", epub.title);
+        assertTrue(epub.getSearchKeys().contains("Anna Writer"));
+        assertTrue(epub.buildDescriptionHtml().indexOf("About the epub.") >= 0);
+        assertEquals(0x00FF00, centre(epub.getCover().getImage()));
+    }
+}
