@@ -19,7 +19,12 @@ public final class Emulator {
 
     private static boolean started;
 
-    public static synchronized void start() throws Exception {
+    public static void start() throws Exception {
+        start("org/microemu/device/large/device.xml");
+    }
+
+    /** Starts on the given device descriptor (a resource path), e.g. a phone without a touch screen. */
+    public static synchronized void start(String device) throws Exception {
         if (started) {
             return;
         }
@@ -30,7 +35,7 @@ public final class Emulator {
         root1.mkdirs();
         System.setProperty("user.home", home.getPath());
         org.microemu.app.Headless.main(new String[] { "--appclassloader", "system", "--device",
-                "org/microemu/device/large/device.xml", "--impl", "org.microemu.cldc.file.FileSystem",
+                device, "--impl", "org.microemu.cldc.file.FileSystem",
                 "unnamed.Foliant" });
         waitFor("the menu screen", new Condition() {
             public boolean holds() {
@@ -69,6 +74,18 @@ public final class Emulator {
     public static void key(int keyCode) {
         display().keyPressed(keyCode);
         display().keyReleased(keyCode);
+    }
+
+    /** Runs the command of that label on the shown screen (a TextBox's OK), as its soft key does. */
+    public static void command(String label) throws Exception {
+        javax.microedition.lcdui.Displayable shown = display().getCurrent();
+        java.lang.reflect.Method commands = javax.microedition.lcdui.Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        for (Object each : (java.util.Vector<?>) commands.invoke(shown)) {
+            if (((javax.microedition.lcdui.Command) each).getLabel().equals(label)) {
+                display().commandAction((javax.microedition.lcdui.Command) each, shown);
+            }
+        }
     }
 
     /** The key code of a game action (Canvas.UP, FIRE, ...). */

@@ -311,7 +311,7 @@ public final class Dialog
 			if (button1.listener != null) button1.listener.run();
 			host.onShow();
 		}
-		else if (button2.contains(x, y))
+		else if (button2.getCaption() != null && button2.contains(x, y))
 		{
 			if (button2.listener != null) button2.listener.run();
 			host.onShow();

@@ -712,7 +712,7 @@ public final class BookScreen implements ReaderView {
             } else {
                // Shifts the existing picture and repaints only the uncovered strip.
                if(delta < 0) {
-                  graphics.copyArea(0, 0, this.canvas.getLogicalHeight(), height, 0, delta, 0);
+                  graphics.copyArea(0, 0, this.canvas.getLogicalHeight(), height, 0, delta, Graphics.TOP | Graphics.LEFT);
                   int revealed = Math.abs(delta);
 
                   for(int index = 0; index < this.chapter.getItemCount(); ++index) {
@@ -723,7 +723,7 @@ public final class BookScreen implements ReaderView {
                }
 
                if(delta > 0) {
-                  graphics.copyArea(0, 0, this.canvas.getLogicalHeight(), height, 0, delta, 0);
+                  graphics.copyArea(0, 0, this.canvas.getLogicalHeight(), height, 0, delta, Graphics.TOP | Graphics.LEFT);
 
                   for(int index = 0; index < this.chapter.getItemCount(); ++index) {
                      if((item = this.chapter.getItem(index)).getY() + item.getTotalHeight() > 0 && item.getY() < delta) {
