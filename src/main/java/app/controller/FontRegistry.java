@@ -94,6 +94,14 @@ public final class FontRegistry {
 		}
 	}
 
+	/**
+	 * Forgets the parsed list, so the next getRecords reads the profile's list again (after the
+	 * settings were rolled back).
+	 */
+	public final void reset() {
+		records = null;
+	}
+
 	public final void removeRecord(BookRef ref) {		
 		records.removeElement(ref);
 		saveRecords();

@@ -238,6 +238,10 @@ public final class TextStyle {
 		if (glyphs == null) {
 			
 			glyphs = FontRegistry.instance.getCached(text, color);
+			if (glyphs != null) {
+				// a cached table keeps the font's height beside the glyphs
+				height = ((Integer) glyphs.get("height")).intValue();
+			}
 			
 			if (glyphs == null) {
 		
@@ -290,6 +294,7 @@ public final class TextStyle {
 					}
 				} catch (IOException exception) {
 				}
+				glyphs.put("height", new Integer(height));
 				FontRegistry.putCached(glyphs, text, color);
 			}
 		}

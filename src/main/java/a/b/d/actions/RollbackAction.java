@@ -8,13 +8,19 @@ import i18n.Strings;
 final class RollbackAction implements Callback
 {
 
-    private final BookScreen screen;
+    final BookScreen screen;
+
+    final SettingsMenuBuilder2 builder;
+
+    final Callback callback;
 
 
     RollbackAction( SettingsMenuBuilder2 super1,
-            BookScreen screen )
+            BookScreen screen, Callback printza )
     {
         this.screen = screen;
+        this.builder = super1;
+        this.callback = printza;
     }
 
 

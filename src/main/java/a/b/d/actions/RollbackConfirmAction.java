@@ -1,6 +1,7 @@
 package a.b.d.actions;
 
 import app.controller.AppContext;
+import app.controller.FontRegistry;
 import app.controller.Storage;
 import app.controller.ThemeManager;
 import app.ui.list.Callback;
@@ -8,8 +9,12 @@ import app.ui.list.Callback;
 final class RollbackConfirmAction implements Callback
 {
 
+    private final RollbackAction action;
+
+
     RollbackConfirmAction( RollbackAction super1 )
     {
+        this.action = super1;
     }
 
 
@@ -17,6 +22,10 @@ final class RollbackConfirmAction implements Callback
     {
         ThemeManager.instance.resetThemes();
         AppContext.instance.resetProfile();
+        FontRegistry.instance.reset();
+        // the default settings are made anew here: their language and menu orientation apply
+        action.screen.repaint();
+        action.screen.replaceChapter( action.builder.buildSettingsMenu( action.screen, action.callback ) );
 
     }
 

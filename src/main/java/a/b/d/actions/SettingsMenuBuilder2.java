@@ -87,7 +87,7 @@ public final class SettingsMenuBuilder2
         // rollback
         TextItemView rollback = new TextItemView();
         rollback.setTitleText( Strings.get( "rollbackSettings" ) );
-        rollback.setListener( new RollbackAction( this, screen ) );
+        rollback.setListener( new RollbackAction( this, screen, printza ) );
         items.addItem( rollback );
 
         return items;
