@@ -168,14 +168,19 @@ public final class Account extends Persistable {
 
     public final boolean equals(final Object obj) {
         if (obj != null && obj instanceof Account)
-            return (((Account) obj).user + ((Account) obj).realm + ((Account) obj).token)
-                    .equals(this.user + this.realm + this.token);
+            return ((Account) obj).getName().equals(this.getName());
         else
             return false;
     }
 
     public final int hashCode() {
-        return (this.user + this.realm + this.token).hashCode();
+        return this.getName().hashCode();
+    }
+
+    // The name as toBytes saves it: a part never set is saved empty.
+    private String getName() {
+        return (this.user == null ? "" : this.user) + (this.realm == null ? "" : this.realm)
+                + (this.token == null ? "" : this.token);
     }
 
     public final String getDisplayName() {

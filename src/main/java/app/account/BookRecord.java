@@ -437,7 +437,7 @@ public final class BookRecord extends Persistable{
 	
 	public final TrackRecord getAnnotations() {
 		if (annotations == null) {
-			if (isEmpty() || annotationId < 0) {
+			if (isEmpty() || annotationId <= 0) {
 				annotations = new TrackRecord();
 				
 			} else {

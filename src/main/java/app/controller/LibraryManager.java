@@ -35,7 +35,7 @@ public final class LibraryManager {
 
   /**
    * Loads authors, then books (which link themselves to their authors and genres while loading),
-   * then bookmarks and quotes.
+   * then bookmarks and quotes; books left unparsed are queued for parsing again.
    */
   public final void reload() {
     clearGenres();
@@ -46,6 +46,12 @@ public final class LibraryManager {
     }
     BookmarkStore.instance.reload();
     NoteStore.instance.reload();
+    // A book still waiting to be parsed when the program last ended is queued again.
+    for (int i = 0; i < pages.size(); i++) {
+      if (((BookRecord) pages.elementAt(i)).getMode() == 0) {
+        TaskQueue.instance.enqueue((BookRecord) pages.elementAt(i));
+      }
+    }
   }
 
   public final Vector getPages() {

@@ -23,7 +23,7 @@ final class BookmarksAction implements Callback {
 
 	@Override
 	public final void run() {
-		context.replaceChapter(BookMenus.buildBookmarksMenu(
+		context.popChapter(BookMenus.buildBookmarksMenu(
 				owner, context, book, parent));
 	}
 }

@@ -1,0 +1,481 @@
+package a.b.d.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import app.account.BookRecord;
+import app.account.Score;
+import app.controller.BookmarkStore;
+import app.controller.LibraryManager;
+import app.controller.NoteStore;
+import app.controller.Storage;
+import app.controller.TaskQueue;
+import app.game.view.BookScreen;
+import app.game.view.MapController;
+import app.ui.list.ItemList;
+import app.ui.list.ListItem;
+import app.ui.list.TextInputScreen;
+import app.ui.list.TextItemView;
+import i18n.Strings;
+import support.Emulator;
+import unnamed.Foliant;
+
+/**
+ * The library's jobs driven through the running MIDlet: the toolbar's library button, taps on the
+ * rows, the dialogs' buttons and the reader's back key, on books made here and added as the file
+ * browser adds them.
+ */
+public class LibraryJobsTest {
+
+    private static BookRecord alpha;
+    private static BookRecord beta;
+    private static BookRecord notes;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Emulator.start();
+    }
+
+    /** An empty library holding three fresh books (two FB2 of one author, one text), at its root. */
+    @Before
+    public void threeBooks() throws Exception {
+        LibraryManager.instance.clear();
+        alpha = add("alpha.fb2", fb2("Alpha Tale", "sf_fantasy"));
+        beta = add("beta.fb2", fb2("Beta Story", "det_classic"));
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < 80; i++) {
+            text.append("Plain text line ").append(i).append(" of the notes.\n");
+        }
+        notes = add("notes.txt", text.toString());
+        tap(26, 300); // toolbar: library
+        waitForChapter(Strings.get("library"));
+        Emulator.waitFor("the rebuilt library", new Emulator.Condition() {
+            public boolean holds() throws Exception {
+                return subtitle(Strings.get("allBooks")).startsWith("3 ");
+            }
+        });
+    }
+
+    public static String fb2(String title, String genre) {
+        StringBuffer b = new StringBuffer("<?xml version=\"1.0\" encoding=\"utf-8\"?><FictionBook>"
+                + "<description><title-info><genre>" + genre + "</genre><author><first-name>John"
+                + "</first-name><last-name>Smith</last-name></author><book-title>" + title
+                + "</book-title></title-info></description><body>");
+        String[] chapters = { "Chapter One", "Chapter Two" };
+        for (int c = 0; c < chapters.length; c++) {
+            b.append("<section><title><p>").append(chapters[c]).append("</p></title>");
+            for (int i = 0; i < 40; i++) {
+                b.append("<p>Line ").append(i).append(" of ").append(chapters[c]).append(", some words.</p>");
+            }
+            b.append("</section>");
+        }
+        return b.append("</body></FictionBook>").toString();
+    }
+
+    /**
+     * Writes the file under root1/lib and adds it as FileListLoader does; waits for its parse and
+     * the save after it.
+     */
+    public static void write(String name, String content) throws Exception {
+        File file = new File(Emulator.root1, "lib/" + name);
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(content.getBytes("UTF-8"));
+        out.close();
+    }
+
+    public static BookRecord add(String name, String content) throws Exception {
+        write(name, content);
+        final BookRecord record = new BookRecord();
+        record.setMode(0);
+        record.title = name;
+        record.sourcePath = "file:///root1/lib/" + name;
+        LibraryManager.instance.addPage(record);
+        TaskQueue.instance.enqueue(record);
+        final Field running = TaskQueue.class.getDeclaredField("running");
+        running.setAccessible(true);
+        Emulator.waitFor("the parse of " + name, new Emulator.Condition() {
+            public boolean holds() throws Exception {
+                return record.getMode() == 1 && !running.getBoolean(TaskQueue.instance);
+            }
+        });
+        return record;
+    }
+
+    static ItemList chapter() throws Exception {
+        Method get = BookScreen.class.getDeclaredMethod("getChapter", BookScreen.class);
+        get.setAccessible(true);
+        return Emulator.screen() instanceof BookScreen ? (ItemList) get.invoke(null, Emulator.screen()) : null;
+    }
+
+    static void waitForChapter(final String title) throws Exception {
+        Emulator.waitFor("chapter " + title, new Emulator.Condition() {
+            public boolean holds() throws Exception {
+                return chapter() != null && title.equals(chapter().getTitle()) && dialog() == null;
+            }
+        });
+    }
+
+    /** The titles of the current chapter's rows (a book row's title is its book's). */
+    static Vector rows() throws Exception {
+        Vector titles = new Vector();
+        for (int i = 0; i < chapter().getItemCount(); i++) {
+            ListItem item = chapter().getItem(i);
+            titles.addElement(item instanceof TextItemView ? ((TextItemView) item).getTitleText() : item.toString());
+        }
+        return titles;
+    }
+
+    static ListItem row(String title) throws Exception {
+        int index = rows().indexOf(title);
+        assertTrue(title + " in " + rows(), index >= 0);
+        return chapter().getItem(index);
+    }
+
+    static String subtitle(String title) throws Exception {
+        return ((TextItemView) row(title)).getSubtitleText();
+    }
+
+    /**
+     * A tap once the last press's hold timer has run out: that timer drops the tap of a press
+     * whose release comes after it.
+     */
+    static void tap(int x, int y) throws Exception {
+        Thread.sleep(600);
+        Emulator.tap(x, y);
+    }
+
+    static void tapRow(String title) throws Exception {
+        ListItem item = row(title);
+        tap(120, 42 + item.getY() + item.getTotalHeight() / 2);
+    }
+
+    static Object dialog() throws Exception {
+        Field field = BookScreen.class.getDeclaredField("dialog");
+        field.setAccessible(true);
+        return Emulator.screen() instanceof BookScreen ? field.get(Emulator.screen()) : null;
+    }
+
+    static void waitForDialog() throws Exception {
+        Emulator.waitFor("a dialog", new Emulator.Condition() {
+            public boolean holds() throws Exception {
+                return dialog() != null;
+            }
+        });
+    }
+
+    /** Yes: the focus on the left button, then fire; no: fire alone. */
+    static void answer(boolean yes) throws Exception {
+        if (yes) {
+            Emulator.key(Emulator.keyOf(Canvas.LEFT));
+        }
+        Emulator.key(Emulator.keyOf(Canvas.FIRE));
+    }
+
+    /** Opens the reader with the row, then leaves it with the back soft key; the chapter then. */
+    static void readAndLeave(String row, String comeBackTo) throws Exception {
+        ItemList before = chapter();
+        tapRow(row);
+        waitForReader();
+        leaveReader(before, comeBackTo);
+    }
+
+    /** The back soft key, then the chapter rebuilt in place of the one shown before reading. */
+    static void leaveReader(final ItemList before, String comeBackTo) throws Exception {
+        Emulator.key(-7);
+        waitForChapter(comeBackTo);
+        Emulator.waitFor("the rebuilt " + comeBackTo, new Emulator.Condition() {
+            public boolean holds() throws Exception {
+                return chapter() != before;
+            }
+        });
+    }
+
+    /** Waits for the reader's first page. */
+    static void waitForReader() throws Exception {
+        Emulator.waitFor("the reader", new Emulator.Condition() {
+            public boolean holds() {
+                return Emulator.screen() instanceof MapController
+                        && ((MapController) Emulator.screen()).getView().getFocusIndex() != -1;
+            }
+        });
+    }
+
+    static int history() throws Exception {
+        Field field = BookScreen.class.getDeclaredField("history");
+        field.setAccessible(true);
+        return ((Vector) field.get(Emulator.screen())).size();
+    }
+
+    static void openBookMenu(BookRecord book) throws Exception {
+        tapRow(Strings.get("allBooks"));
+        waitForChapter(Strings.get("allBooks"));
+        tapRow(book.title);
+        waitForChapter(book.title);
+    }
+
+    @Test
+    public void libraryMenuCountsBooksAuthorsGenresAndGroups() throws Exception {
+        assertEquals("3 " + Strings.get("books"), subtitle(Strings.get("allBooks")));
+        assertEquals("1 " + Strings.get("author"), subtitle(Strings.get("allAuthors")));
+        assertEquals("2 " + Strings.get("genres"), subtitle(Strings.get("allGenres")));
+        assertEquals("3 " + Strings.get("groups"), subtitle(Strings.get("allGroups")));
+        assertFalse(rows().contains(Strings.get("lastOpenBook")));
+    }
+
+    @Test
+    public void allBooksListsEveryBookAndABookOpensItsMenu() throws Exception {
+        openBookMenu(beta);
+        assertEquals(Strings.get("read"), rows().elementAt(0));
+        assertTrue(rows().contains(Strings.get("deleteWithSource")));
+        tap(210, 20); // back
+        waitForChapter(Strings.get("allBooks"));
+        assertEquals(3, chapter().getItemCount());
+    }
+
+    @Test
+    public void authorsListTheirBooks() throws Exception {
+        tapRow(Strings.get("allAuthors"));
+        waitForChapter(Strings.get("authors"));
+        assertEquals("2 " + Strings.get("books"), subtitle("John Smith"));
+        tapRow("John Smith");
+        waitForChapter(Strings.get("allBooks"));
+        assertTrue(rows().contains("Alpha Tale") && rows().contains("Beta Story"));
+    }
+
+    @Test
+    public void genresListTheirBooks() throws Exception {
+        tapRow(Strings.get("allGenres"));
+        waitForChapter(Strings.get("allGenres"));
+        assertEquals(2, chapter().getItemCount());
+        String genre = (String) rows().elementAt(0);
+        assertEquals("1 " + Strings.get("book"), subtitle(genre));
+        tapRow(genre);
+        waitForChapter(Strings.get("allBooks"));
+        assertEquals(1, chapter().getItemCount());
+    }
+
+    @Test
+    public void groupsSortTheBooksByRecentTypeAndProgress() throws Exception {
+        tapRow(Strings.get("allGroups"));
+        waitForChapter(Strings.get("allGroups"));
+        tapRow(Strings.get("bookTypes"));
+        waitForChapter(Strings.get("bookTypes"));
+        assertEquals("2 " + Strings.get("books"), subtitle("FB2"));
+        assertEquals("1 " + Strings.get("book"), subtitle("TXT"));
+        tapRow("TXT");
+        waitForChapter(Strings.get("allBooks"));
+        assertEquals(1, chapter().getItemCount());
+        assertEquals(notes.title, rows().elementAt(0));
+        tap(210, 20);
+        waitForChapter(Strings.get("bookTypes"));
+        tap(210, 20);
+        waitForChapter(Strings.get("allGroups"));
+        tapRow(Strings.get("mostRecentBooks"));
+        waitForChapter(Strings.get("mostRecentBooks"));
+        assertEquals("3 " + Strings.get("books"), subtitle(Strings.get("today")));
+    }
+
+    @Test
+    public void aBookNotReadyOrWithoutItsFileShowsADialog() throws Exception {
+        beta.setMode(0);
+        new File(Emulator.root1, "lib/notes.txt").delete();
+        tapRow(Strings.get("allBooks"));
+        waitForChapter(Strings.get("allBooks"));
+        tapRow(beta.title);
+        waitForDialog();
+        answer(true);
+        waitForChapter(Strings.get("allBooks"));
+        beta.setMode(1);
+
+        tapRow(notes.title);
+        waitForDialog();
+        answer(true); // remove it from the library
+        waitForChapter(Strings.get("allBooks"));
+        assertEquals(2, chapter().getItemCount());
+        assertNull(LibraryManager.instance.findPageByPath(notes.sourcePath));
+    }
+
+    @Test
+    public void readHandsTheBookToTheReaderAndContinueLastBookReopensIt() throws Exception {
+        openBookMenu(alpha);
+        readAndLeave(Strings.get("read"), alpha.title);
+        assertNotNull(BookmarkStore.instance.findById(alpha));
+        tap(26, 300);
+        waitForChapter(Strings.get("library"));
+        assertEquals(alpha.title, subtitle(Strings.get("lastOpenBook")));
+        tapRow(Strings.get("lastOpenBook"));
+        waitForChapter(alpha.title);
+    }
+
+    @Test
+    public void contentsOpenTheReaderAtAChapter() throws Exception {
+        openBookMenu(alpha);
+        tapRow(Strings.get("content"));
+        String contents = Strings.get("content") + " - " + alpha.title;
+        waitForChapter(contents);
+        readAndLeave("Chapter Two", contents);
+        assertTrue(BookmarkStore.instance.findById(alpha).progress > 40);
+    }
+
+    @Test
+    public void bookmarksOpenAndDelete() throws Exception {
+        openBookMenu(alpha);
+        ItemList before = chapter();
+        tapRow(Strings.get("read"));
+        waitForReader();
+        Emulator.waitFor("a bookmark", new Emulator.Condition() {
+            public boolean holds() {
+                if (BookmarkStore.instance.takePending(alpha).size() == 0) {
+                    ((MapController) Emulator.screen()).clearMap(); // the strip's bookmark button
+                }
+                return BookmarkStore.instance.takePending(alpha).size() == 1;
+            }
+        });
+        leaveReader(before, alpha.title);
+        tapRow(Strings.get("bookmarks"));
+        String bookmarks = Strings.get("bookmarks") + " - " + alpha.title;
+        waitForChapter(bookmarks);
+        int depth = history();
+        tapRow(Strings.get("bookmark") + " 1");
+        waitForChapter(Strings.get("bookmark"));
+        readAndLeave(Strings.get("openInBook"), Strings.get("bookmark"));
+        tapRow(Strings.get("delete"));
+        waitForChapter(bookmarks);
+        assertEquals(0, chapter().getItemCount());
+        assertEquals(0, BookmarkStore.instance.takePending(alpha).size());
+        assertEquals(depth, history());
+    }
+
+    @Test
+    public void quotesOpenAndDelete() throws Exception {
+        for (int i = 1; i <= 3; i++) {
+            Score quote = new Score();
+            quote.rank = i * 300;
+            quote.label = "quote text " + i;
+            quote.count = alpha.getKey();
+            NoteStore.instance.add(quote);
+        }
+        openBookMenu(alpha);
+        tapRow(Strings.get("quotes"));
+        String quotes = Strings.get("quotes") + " - " + alpha.title;
+        waitForChapter(quotes);
+        assertEquals("quote text 2", subtitle(Strings.get("quote") + " 2"));
+        assertEquals(3, chapter().getItemCount());
+        tapRow(Strings.get("quote") + " 2");
+        waitForChapter(Strings.get("quote"));
+        readAndLeave(Strings.get("openInBook"), Strings.get("quote"));
+        tapRow(Strings.get("delete"));
+        waitForChapter(quotes);
+        assertEquals(2, chapter().getItemCount());
+        assertEquals(2, NoteStore.instance.getNotesForPage(alpha).size());
+    }
+
+    @Test
+    public void jumpToBeginningEndAndPercent() throws Exception {
+        openBookMenu(alpha);
+        tapRow(Strings.get("jumpTo"));
+        waitForChapter(Strings.get("jumpTo"));
+        readAndLeave(Strings.get("end"), Strings.get("jumpTo"));
+        assertTrue(BookmarkStore.instance.findById(alpha).progress > 90);
+        readAndLeave(Strings.get("begining"), Strings.get("jumpTo"));
+        assertTrue(BookmarkStore.instance.findById(alpha).progress < 5);
+
+        ItemList before = chapter();
+        tapRow(Strings.get("toPercent"));
+        Emulator.waitFor("the text box", new Emulator.Condition() {
+            public boolean holds() {
+                return Display.getDisplay(Foliant.midlet).getCurrent() instanceof TextBox;
+            }
+        });
+        TextInputScreen percent = (TextInputScreen) row(Strings.get("toPercent"));
+        TextBox box = (TextBox) Display.getDisplay(Foliant.midlet).getCurrent();
+        box.setString("50");
+        Field ok = TextInputScreen.class.getDeclaredField("okCommand");
+        ok.setAccessible(true);
+        percent.commandAction((Command) ok.get(percent), box); // the box's OK
+        waitForReader();
+        leaveReader(before, Strings.get("jumpTo"));
+        double progress = BookmarkStore.instance.findById(alpha).progress;
+        assertTrue("" + progress, progress > 40 && progress < 60);
+    }
+
+    @Test
+    public void bookEncodingIsSavedWithTheBook() throws Exception {
+        openBookMenu(notes);
+        tapRow(Strings.get("bookEncoding"));
+        waitForChapter(Strings.get("bookEncoding"));
+        String before = notes.getEncoding();
+        tapRow("KOI8-R");
+        waitForChapter(notes.title);
+        assertEquals("KOI8-R", subtitle(Strings.get("bookEncoding")));
+        BookRecord saved = (BookRecord) Storage.loadObject(notes.getKey(), new BookRecord());
+        assertEquals(notes.getEncoding(), saved.getEncoding());
+        assertFalse(before.equals(saved.getEncoding()));
+    }
+
+    @Test
+    public void bookInfoShowsADialog() throws Exception {
+        openBookMenu(beta);
+        tapRow(Strings.get("bookInfo"));
+        waitForDialog();
+        answer(false);
+        waitForChapter(beta.title);
+    }
+
+    @Test
+    public void deleteKeepsTheFileAndDeleteWithSourceRemovesIt() throws Exception {
+        openBookMenu(beta);
+        tapRow(Strings.get("delete"));
+        waitForDialog();
+        answer(true);
+        waitForChapter(Strings.get("allBooks"));
+        assertFalse(rows().contains(beta.title));
+        assertTrue(new File(Emulator.root1, "lib/beta.fb2").exists());
+
+        tapRow(notes.title);
+        waitForChapter(notes.title);
+        tapRow(Strings.get("deleteWithSource"));
+        waitForDialog();
+        answer(true);
+        waitForChapter(Strings.get("allBooks"));
+        assertEquals(1, chapter().getItemCount());
+        assertEquals(alpha.title, rows().elementAt(0));
+        assertFalse(new File(Emulator.root1, "lib/notes.txt").exists());
+    }
+
+    @Test
+    public void clearLibraryAsksFirst() throws Exception {
+        tapRow(Strings.get("clearLibrary"));
+        waitForDialog();
+        answer(false);
+        waitForChapter(Strings.get("library"));
+        assertEquals(3, LibraryManager.instance.getPages().size());
+
+        tapRow(Strings.get("clearLibrary"));
+        waitForDialog();
+        answer(true);
+        waitForChapter(Strings.get("library"));
+        assertEquals("0 " + Strings.get("books"), subtitle(Strings.get("allBooks")));
+        assertEquals(0, Storage.loadAll(new BookRecord()).size());
+        assertTrue(new File(Emulator.root1, "lib/alpha.fb2").exists());
+    }
+}

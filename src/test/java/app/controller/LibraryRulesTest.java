@@ -1,0 +1,188 @@
+package app.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.Vector;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import a.b.d.actions.LibraryJobsTest;
+import app.account.Account;
+import app.account.BookRecord;
+import app.account.Bookmark;
+import app.account.Reference;
+import app.account.Score;
+import app.ui.TreeNode;
+import i18n.Strings;
+import parser.SectionEntry;
+import support.Emulator;
+
+/**
+ * The rules under the library's jobs: grouping by recent, type and progress, removal of a book
+ * with and without its file, and the records read back by a reload of the store.
+ */
+public class LibraryRulesTest {
+
+    private static final long DAY = 86400000L;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Emulator.start();
+    }
+
+    @Before
+    public void emptyLibrary() {
+        LibraryManager.instance.clear();
+    }
+
+    private static BookRecord record(String path, long addedDate) throws Exception {
+        BookRecord book = new BookRecord();
+        book.sourcePath = "file:///root1/" + path;
+        book.title = path;
+        book.addedDate = addedDate;
+        Storage.saveObject(book);
+        return book;
+    }
+
+    private static void mark(BookRecord book, int version, double progress) {
+        Bookmark mark = new Bookmark();
+        mark.startOffset = book.getKey();
+        mark.version = version;
+        mark.progress = progress;
+        BookmarkStore.instance.store(mark);
+    }
+
+    private static void quote(BookRecord book) {
+        Score quote = new Score();
+        quote.count = book.getKey();
+        quote.label = "a quote";
+        NoteStore.instance.add(quote);
+    }
+
+    /** The sections of the group with that title, as "title=paths" strings. */
+    private static Vector sections(String group, Vector books) {
+        Vector groups = LibraryManager.instance.getLightSettings();
+        for (int i = 0; i < groups.size(); i++) {
+            Reference reference = (Reference) groups.elementAt(i);
+            if (reference.getCode().equals(group)) {
+                Vector result = new Vector();
+                Vector sections = reference.getTarget().filter(books);
+                for (int j = 0; j < sections.size(); j++) {
+                    SectionEntry section = (SectionEntry) sections.elementAt(j);
+                    StringBuffer paths = new StringBuffer(section.getTitle()).append('=');
+                    for (int k = 0; k < section.getItems().size(); k++) {
+                        paths.append(((BookRecord) section.getItems().elementAt(k)).sourcePath.substring(14));
+                    }
+                    result.addElement(paths.toString());
+                }
+                return result;
+            }
+        }
+        throw new AssertionError(group);
+    }
+
+    @Test
+    public void groupsSplitBooksByAddedDateTypeAndReadingProgress() throws Exception {
+        long now = System.currentTimeMillis();
+        BookRecord a = record("a.fb2", now);
+        BookRecord b = record("b.txt", now - 3 * DAY);
+        BookRecord c = record("c.epub", now - 20 * DAY);
+        BookRecord d = record("d.fb2.gz", now - 60 * DAY);
+        mark(a, 0, 100);
+        mark(b, 0, 50);
+        mark(c, 1, 50); // a bookmark of the reader's own is no progress
+        Vector books = new Vector();
+        books.addElement(d);
+        books.addElement(c);
+        books.addElement(b);
+        books.addElement(a);
+
+        assertEquals("[" + Strings.get("today") + "=a.fb2, " + Strings.get("last7days") + "=b.txt, "
+                + Strings.get("last30days") + "=c.epub, " + Strings.get("older") + "=d.fb2.gz]",
+                sections(Strings.get("mostRecentBooks"), books).toString());
+        assertEquals("[FB2=a.fb2, TXT=b.txt, EPUB=c.epub]", sections(Strings.get("bookTypes"), books).toString());
+        Vector progress = sections(Strings.get("readingProgress"), books);
+        assertEquals(Strings.get("readingNow") + "=b.txt", progress.elementAt(0));
+        assertEquals(Strings.get("haveRead") + "=a.fb2", progress.elementAt(1));
+        assertEquals(Strings.get("haveNotRead") + "=c.epubd.fb2.gz", progress.elementAt(2));
+    }
+
+    @Test
+    public void removingABookTakesItsRecordsAndOnlyWithSourceItsFile() throws Exception {
+        BookRecord one = LibraryJobsTest.add("one.fb2", LibraryJobsTest.fb2("One", "sf_fantasy"));
+        BookRecord two = LibraryJobsTest.add("two.fb2", LibraryJobsTest.fb2("Two", "sf_fantasy"));
+        mark(one, 0, 10);
+        mark(one, 1, 20);
+        quote(one);
+        LibraryManager.setCurrentPage(one);
+        Account author = one.getGenre(0);
+        TreeNode genre = LibraryManager.instance.findThemeByName("sf_fantasy");
+        assertEquals(2, author.getEntries().size());
+
+        LibraryManager.instance.removePage(one, false);
+        assertTrue(new File(Emulator.root1, "lib/one.fb2").exists());
+        assertFalse(LibraryManager.instance.getPages().contains(one));
+        assertEquals(1, author.getEntries().size());
+        assertFalse(genre.getItems().contains(one));
+        assertNull(BookmarkStore.instance.findById(one));
+        assertEquals(0, BookmarkStore.instance.takePending(one).size()
+                + BookmarkStore.instance.takeCompleted(one).size());
+        assertEquals(0, NoteStore.instance.getNotesForPage(one).size());
+        assertNull(LibraryManager.instance.findCurrentPage());
+        assertEquals(1, Storage.loadAll(new BookRecord()).size());
+
+        LibraryManager.instance.removePage(two, true);
+        assertFalse(new File(Emulator.root1, "lib/two.fb2").exists());
+        assertEquals(0, LibraryManager.instance.getSections().size());
+        assertEquals(0, Storage.loadAll(new Account()).size());
+        assertEquals(0, Storage.loadAll(new Bookmark()).size());
+    }
+
+    @Test
+    public void aReloadReadsBackBooksAuthorsGenresMarksQuotesAndRequeuesUnparsedBooks() throws Exception {
+        BookRecord one = LibraryJobsTest.add("first.fb2", LibraryJobsTest.fb2("First", "sf_fantasy"));
+        LibraryJobsTest.add("second.fb2", LibraryJobsTest.fb2("Second", "det_classic"));
+        mark(one, 0, 42);
+        mark(one, 1, 30);
+        quote(one);
+        LibraryManager.setCurrentPage(one);
+        BookRecord unparsed = new BookRecord(); // added, but the program ended before its parse
+        unparsed.setMode(0);
+        unparsed.title = "third.fb2";
+        unparsed.sourcePath = "file:///root1/lib/third.fb2";
+        LibraryManager.instance.addPage(unparsed);
+        LibraryJobsTest.write("third.fb2", LibraryJobsTest.fb2("Third", "sf_fantasy"));
+
+        LibraryManager.instance.reload();
+        assertEquals(3, LibraryManager.instance.getPages().size());
+        BookRecord first = LibraryManager.instance.findCurrentPage();
+        assertNotNull(first);
+        assertEquals("First", first.title);
+        assertEquals("John Smith", first.getGenre(0).getDisplayName());
+        assertTrue(LibraryManager.instance.findThemeByName("sf_fantasy").getItems().contains(first));
+        assertEquals(2, GenreRegistry.getInstance().getNonEmptyGroups().size());
+        assertEquals(42, BookmarkStore.instance.findById(first).progress, 0);
+        assertEquals(1, BookmarkStore.instance.takePending(first).size());
+        assertTrue(BookmarkStore.instance.takeCompleted(first).size() > 0);
+        assertEquals(1, NoteStore.instance.getNotesForPage(first).size());
+
+        final BookRecord third = LibraryManager.instance.findPageByPath("file:///root1/lib/third.fb2");
+        Emulator.waitFor("the parse of the book left unparsed", new Emulator.Condition() {
+            public boolean holds() {
+                return third.getMode() != 0;
+            }
+        });
+        assertEquals(third.getSearchKeys().toString(), 1, third.getMode());
+        assertEquals("Third", third.title);
+        assertEquals(1, LibraryManager.instance.getSections().size()); // the same author once
+        assertEquals(3, first.getGenre(0).getEntries().size());
+        assertNotNull(third.getAnnotations());
+    }
+}
