@@ -23,6 +23,7 @@ import lib.json.core.JsonObject;
 import text.TextEncoder;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
+import unnamed.Foliant;
 
 /**
  * HTTP service client for book catalogs, downloads and metadata lookups.
@@ -99,7 +100,24 @@ public final class Haptics {
     new StringBuffer("Search books with query: ").append(keyword);
     // Page 2 with pageSize 10 sends f=20&s=10. The keyword is appended as is and the whole URL is
     // encoded later in fetchText.
-    return parseBooks(fetchText(new StringBuffer(String.valueOf(Screen.baseUrl)).append(searchPath).append("?").append("q=").append(keyword).append("&t=").append(sortMode).append("&f=").append(page * pageSize).append("&s=").append(pageSize).append("&u=").append(currentUserId()).toString()));
+    return parseBooks(fetchText(new StringBuffer(String.valueOf(Screen.baseUrl)).append(searchPath).append("?").append("q=").append(escape(keyword)).append("&t=").append(sortMode).append("&f=").append(page * pageSize).append("&s=").append(pageSize).append("&u=").append(currentUserId()).toString()));
+  }
+
+  /**
+   * The user's text as a parameter value: the characters that would end or cut the value (%, &,
+   * #, +, =) and line breaks as %HH, which fetchText's encoding leaves as they are.
+   */
+  private static String escape(String text) {
+    StringBuffer escaped = new StringBuffer();
+    for (int i = 0; i < text.length(); i++) {
+      char c = text.charAt(i);
+      if ("%&#+=\r\n".indexOf(c) >= 0) {
+        escaped.append(c < 16 ? "%0" : "%").append(Integer.toHexString(c).toUpperCase());
+      } else {
+        escaped.append(c);
+      }
+    }
+    return escaped.toString();
   }
 
   /**
@@ -129,7 +147,7 @@ public final class Haptics {
    */
   public final Vector searchAuthors(String keyword, int page) {
     new StringBuffer("Search authors with query: ").append(keyword);
-    String response = fetchText(new StringBuffer(String.valueOf(Screen.baseUrl)).append(authorSearchPath).append("?").append("q=").append(keyword).append("&t=").append(sortMode).append("&f=").append(page * pageSize).append("&s=").append(pageSize).append("&u=").append(currentUserId()).toString());
+    String response = fetchText(new StringBuffer(String.valueOf(Screen.baseUrl)).append(authorSearchPath).append("?").append("q=").append(escape(keyword)).append("&t=").append(sortMode).append("&f=").append(page * pageSize).append("&s=").append(pageSize).append("&u=").append(currentUserId()).toString());
     try {
       // Any JSON error returns null, so callers must handle null as well as an empty vector.
       JsonArray json = parseResponse(response);
@@ -239,11 +257,19 @@ public final class Haptics {
   }
 
   /**
+   * Runs the request on a thread of its own while the canvas shows its loading spinner, so a
+   * request started from a row of a list does not hold the canvas's event thread.
+   */
+  private static String fetchText(String url) {
+    return (String) Foliant.mainCanvas.runWithLoading(new FetchTask(url));
+  }
+
+  /**
    * Opens a read-only connection; any reply code other than 200 becomes an IOException and so
    * returns null. A connection that is not HTTP raises IllegalArgumentException instead. The
    * stream and connection are always closed in finally.
    */
-  private static String fetchText(String url) {
+  static String fetchNow(String url) {
     HttpConnection connection = null;
     InputStream inputStream = null;
 
@@ -302,7 +328,7 @@ public final class Haptics {
     new StringBuffer("Rate book, id: ").append(bookId);
     // The comment text is appended as is, left to fetchText's URL encoding; the reply is parsed as
     // an int.
-    return Integer.parseInt(fetchText(new StringBuffer(String.valueOf(Screen.baseUrl)).append(commentPath).append("?").append("bid=").append(bookId).append("&c=").append(comment).append("&uid=").append(currentUserId()).toString()));
+    return Integer.parseInt(fetchText(new StringBuffer(String.valueOf(Screen.baseUrl)).append(commentPath).append("?").append("bid=").append(bookId).append("&c=").append(escape(comment)).append("&uid=").append(currentUserId()).toString()));
   }
 
   /**
@@ -325,6 +351,6 @@ public final class Haptics {
   }
 
   static String fetchUrl(String url) {
-    return fetchText(url);
+    return fetchNow(url);
   }
 }

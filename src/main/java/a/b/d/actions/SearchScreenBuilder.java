@@ -9,6 +9,7 @@
 package a.b.d.actions;
 
 import app.account.BookRecord;
+import app.controller.AppContext;
 import app.controller.DownloadManager;
 import app.controller.Haptics;
 import app.controller.LibraryManager;
@@ -33,8 +34,10 @@ public final class SearchScreenBuilder {
     }
 
     /**
-     * The catalogue's top menu: one row a search mode (the t parameter of the searches), each
-     * opening the search form; leaving the form comes back to this menu.
+     * The catalogue's top menu: one row a search mode, each opening the search form; leaving the
+     * form comes back to this menu. The mode is the t parameter of the book and author searches,
+     * the format of the books searched: 1 FB2, 2 EPUB. The format chosen as the download type in
+     * the settings (0 FB2, 1 EPUB) is the first row.
      */
     public final ItemList buildSearchMenu(BookScreen screen, Callback onDone) {
         ItemList menu = new ItemList(screen);
@@ -42,18 +45,19 @@ public final class SearchScreenBuilder {
         menu.setIcon(UiImages.getImage("search"));
         menu.setActionListener(onDone);
         ReturnToListAction back = new ReturnToListAction(screen, menu);
-        TextItemView firstMode = new TextItemView();
-        firstMode.setTitleText(Strings.get("searchMode", "1"));
-        firstMode.setIcon(UiImages.getImage("search"));
-        firstMode.setArrowShown(true);
-        firstMode.setListener(new ShowHomeAction(this, screen, back));
-        menu.addItem(firstMode);
-        TextItemView secondMode = new TextItemView();
-        secondMode.setTitleText(Strings.get("searchMode", "2"));
-        secondMode.setIcon(UiImages.getImage("search"));
-        secondMode.setArrowShown(true);
-        secondMode.setListener(new SetDurationAction(this, screen, back));
-        menu.addItem(secondMode);
+        TextItemView fb2 = new TextItemView();
+        fb2.setTitleText(Strings.get("searchFb2"));
+        fb2.setIcon(UiImages.getImage("fb2"));
+        fb2.setArrowShown(true);
+        fb2.setListener(new ShowHomeAction(this, screen, back));
+        TextItemView epub = new TextItemView();
+        epub.setTitleText(Strings.get("searchEpub"));
+        epub.setIcon(UiImages.getImage("epub"));
+        epub.setArrowShown(true);
+        epub.setListener(new SetDurationAction(this, screen, back));
+        boolean epubFirst = AppContext.instance.getProfile().downloadType == 1;
+        menu.addItem(epubFirst ? epub : fb2);
+        menu.addItem(epubFirst ? fb2 : epub);
         return menu;
     }
 
@@ -119,7 +123,8 @@ public final class SearchScreenBuilder {
     }
 
     /**
-     * Adds a row a book, each opening the book's menu, and a "more" row when books fill a page.
+     * Adds a row a book, each opening the book's menu, and a "more" row when books fill a page
+     * of a list that has pages.
      */
     static void appendBookResults(SearchScreenBuilder builder, BookScreen screen, ItemList list,
             Vector books, CommentSource source, int page) {
@@ -134,7 +139,8 @@ public final class SearchScreenBuilder {
             item.setListener(new CatalogueBookAction(builder, screen, book, list));
             list.addItem(item);
         }
-        if (books.size() >= Haptics.instance.getPageSize()) {
+        // The most read list has no pages (m_r.html): its source would load the same books again.
+        if (books.size() >= Haptics.instance.getPageSize() && !(source instanceof MostReadingPageSource)) {
             TextItemView more = new TextItemView();
             more.setTitleText(Strings.get("more"));
             more.setListener(new LoadMoreBooksAction(builder, screen, list, source, page));
