@@ -58,7 +58,7 @@ public final class OffsetIndex {
 		for (i = 0; i < list.size(); i++)
 		{
 			int offset =  (Integer) list.elementAt(i);
-			if (l <= offset && l + hit >= offset + matchSize) {
+			if (offset < l + hit && l < offset + matchSize) {
 				this.clipSpan(item,offset - l,matchSize);
 			}
 		}

@@ -88,9 +88,13 @@ public final class BookView extends ItemListBase {
 
 	public final void setWidth(int width) {
 		pageImage = null;
+		int focus = getFocusIndex();
 		if (currentPage != null)
 			currentPage.setWidth(width);
 		super.setWidth(width);
+		// the rows are laid out anew for the width: the first visible word stays at the top
+		if (currentPage != null)
+			currentPage.posY = computeTargetOffset(focus);
 	}
 
 	public final void setHeight(int height) {
@@ -416,7 +420,7 @@ public final class BookView extends ItemListBase {
 				} while (page != null);
 			}
 		}
-		pageGraphics.copyArea(0, 0, getWidth(), getHeight(), 0, shift, 0);
+		pageGraphics.copyArea(0, 0, getWidth(), getHeight(), 0, shift, Graphics.TOP | Graphics.LEFT);
 		int start = 0;
 		if (shift <= 0) {
 			start = getHeight() + shift;
@@ -665,8 +669,8 @@ public final class BookView extends ItemListBase {
 		super.setHandler(style);
 		overlay = new Toolbar(screen, this, style);
 		overlay.top = getHeight() - overlay.getSize() - 1;
-		int offset = overlay.menu.nextAfter(getFocusIndex());
-		if (offset > 0) {
+		int offset = overlay.menu.nextAfter(getFocusIndex() - 1);
+		if (offset >= 0) {
 			jumpToOffset(offset);
 			refreshOverlay();
 			return;

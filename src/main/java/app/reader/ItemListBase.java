@@ -73,6 +73,7 @@ public abstract class ItemListBase {
 
             next.previous = src;
             src.next = next;
+            this.tail = next;
         }
         if (next != null) {
             next.setWidth(this.width);
@@ -93,6 +94,7 @@ public abstract class ItemListBase {
 
             prev.next = src;
             src.previous = prev;
+            this.head = prev;
         }
 
         if (prev != null) {

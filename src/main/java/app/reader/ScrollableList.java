@@ -189,7 +189,7 @@ public final class ScrollableList extends ItemListBase {
             }
         }
 
-        bufferGraphics.copyArea(0, 0, getWidth() + 1, getHeight(), 0, delta, 0);
+        bufferGraphics.copyArea(0, 0, getWidth() + 1, getHeight(), 0, delta, Graphics.TOP | Graphics.LEFT);
         layoutY = 0;
         int span = delta;
 

@@ -285,13 +285,13 @@ public final class GroupItem extends Element {
 		for (int i = 0; i < rows.size(); i++) {
 			RowGroup v = getRow(i);
 
-			// chunk.x is the x recorded by the last ChildRef.paint, so this needs a prior paint.
-			// The first chunk whose right edge plus the top margin passes x gives from; otherwise
-			// the row's last item is used.
+			// chunk.x is the x recorded by the last ChildRef.paint (margin included), so this needs
+			// a prior paint. The first chunk whose right edge passes x gives from; otherwise the
+			// row's last item is used.
 			if (v.offsetX + posY < y && v.offsetX + v.getWidth() + posY >= y) {
 				int s0 = getFont().getStats().getTop();
 				float left = x;
-				int right = s0;
+				int right = 0;
 				RowGroup group = v;
 
 				ChildRef chunk = null;
@@ -318,7 +318,7 @@ public final class GroupItem extends Element {
 
 				int s1 = getFont().getStats().getTop();
 				float right = xEnd;
-				int left = s1;
+				int left = 0;
 				RowGroup group = v;
 
 				ChildRef chunk = null;
@@ -365,7 +365,7 @@ public final class GroupItem extends Element {
 
 	/**
 	 * Row bounds here are not shifted by posY, so my is in content coordinates. Only the first row
-	 * covering my is walked, by chunk advance starting from the top margin plus offsetY.
+	 * covering my is walked; a chunk spans its advance from the x of its last paint.
 	 */
 	public final ItemLink itemAt(int mx, int my) {
 		ItemLink item = null;
@@ -378,7 +378,7 @@ public final class GroupItem extends Element {
 			float x = s + row.offsetY;
 			for (int i2 = 0; i2 < row.items.size(); i2++) {
 				ChildRef chunk = row.getItem(i2);
-				if ((x < mx) && (x + chunk.getAdvance() > mx)) {
+				if ((chunk.x < mx) && (chunk.x + chunk.getAdvance() > mx)) {
 					item = chunk.item;
 					break;
 				}

@@ -93,7 +93,7 @@ public final class RowGroup {
 		}
 		for (int i = 0; i < items.size(); i++) {
 			ChildRef cref = getItem(i);
-			cachedWidth = Math.max(cachedWidth, cref.getWidth());
+			cachedWidth = Math.max(cachedWidth, cref.getLineHeight());
 		}
 		cachedWidth += this.spacing;
 		return cachedWidth;

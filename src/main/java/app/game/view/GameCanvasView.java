@@ -638,6 +638,10 @@ public final class GameCanvasView extends GameCanvas {
 
     static void releaseHold(final GameCanvasView gameCanvasView, final long n) {
         try {
+            // The timer of an earlier press leaves the current one alone
+            if (n != gameCanvasView.lastTouchTime) {
+                return;
+            }
             if (gameCanvasView.holdEnabled) {
                 gameCanvasView.dragged = false;
                 gameCanvasView.tapPending = false;

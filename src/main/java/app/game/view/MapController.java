@@ -186,6 +186,11 @@ public final class MapController implements ReaderView {
                 this.openMenu(x, y);
             }
         } else {
+            // instant pages have no drag of their own: a sideways swipe turns the page like a tap
+            // on the side it moved away from
+            if (this.view.getMode() == 3 && Math.abs(x - this.pressX) > this.getWidth() / 5) {
+                this.view.onPointerPressed(x < this.pressX ? this.getWidth() - 1 : 0, 0);
+            }
             this.view.onDragRelease(y);
             this.canvas.flushGraphics();
         }

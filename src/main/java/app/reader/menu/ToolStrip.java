@@ -80,7 +80,7 @@ public final class ToolStrip {
     private void paintItems(final Vector itemList, final int offsetY) {
 	host.saveClip();
 	int clipStart = arrowLeft.getWidth() + 5;
-	host.setRotatedClip(clipStart, offsetY, width - (clipStart << 1), height);
+	host.setRotatedClip(clipStart, 0, width - (clipStart << 1), height);
 	for (int i = 0; i < itemList.size(); i++) {
 	    final Button button = (Button)itemList.elementAt(i);
 	    button.y = (height - button.getHeight()) / 2 + offsetY;

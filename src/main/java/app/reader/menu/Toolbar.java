@@ -1,9 +1,9 @@
 /*
  * The search-results bar that BookView draws at the foot of the page while the hits of a search
- * are highlighted: previous hit, close, next hit. menu holds the hits, top is set by BookView. A
- * disabled button (no hit that way) is not drawn and does not react. The static factories build
- * the buttons of the reading tool strip: its root buttons and its two sub-menus, scroll mode and
- * profile, each with a back button.
+ * are highlighted: previous hit, close, next hit. menu holds the hits; top is set by BookView and
+ * follows the view's height (after a rotation) on each paint. A disabled button (no hit that way)
+ * is not drawn and does not react. The static factories build the buttons of the reading tool
+ * strip: its root buttons and its two sub-menus, scroll mode and profile, each with a back button.
  */
 package app.reader.menu;
 
@@ -59,6 +59,11 @@ public final class Toolbar {
     }
 
     public final void paint() {
+	// the view may have been turned or resized since the bar was made
+	top = view.getHeight() - getSize() - 1;
+	if (background.getWidth() != view.getWidth()) {
+	    background = ImageFactory.createGradient(0xff414141, 0xff1c1c1b, view.getWidth(), getSize());
+	}
 	final int y = view.getY() + top;
 	screen.drawRotatedImage(background, view.getX(), y);
 	previous.x = view.getX() + 3;

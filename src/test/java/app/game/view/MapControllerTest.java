@@ -1,0 +1,496 @@
+package app.game.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+
+import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.game.GameCanvas;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import a.b.d.actions.BookMenus;
+import app.account.BookRecord;
+import app.account.Bookmark;
+import app.account.Score;
+import app.controller.AppContext;
+import app.controller.BookmarkStore;
+import app.controller.LibraryManager;
+import app.controller.NoteStore;
+import app.controller.TaskQueue;
+import app.controller.ThemeManager;
+import app.reader.BookView;
+import app.ui.Note;
+import support.Emulator;
+import ui.widget.ChildRef;
+import ui.widget.Element;
+import ui.widget.GroupItem;
+import ui.widget.ImageElement;
+import ui.widget.ItemLink;
+import ui.widget.RowGroup;
+import unnamed.Foliant;
+
+/** The reading screen as the book menu's "read" opens it, driven by taps, drags and keys. */
+public class MapControllerTest {
+
+    private static final String[] WORDS = { "lorem", "ipsum", "dolor", "sit", "amet", "elit", "sed",
+            "tempor", "magna", "aliqua" };
+    private static BookRecord book;
+
+    @BeforeClass
+    public static void addBook() throws Exception {
+        Emulator.start();
+        Files.write(new File(Emulator.root1, "test.fb2").toPath(), fb2().getBytes("UTF-8"));
+        book = new BookRecord();
+        book.setMode(0);
+        book.title = "test.fb2";
+        book.sourcePath = "file:///root1/test.fb2";
+        LibraryManager.instance.addPage(book);
+        TaskQueue.instance.enqueue(book);
+        Emulator.waitFor("the book parsed", () -> book.getMode() == 1);
+    }
+
+    // Two parts of twenty paragraphs; "red fox" ends paragraphs 1, 5, 9, ... of each; the first
+    // part has a footnote link, a red 60x80 picture and one paragraph that begins with "zebra"
+    private static String fb2() throws Exception {
+        StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><FictionBook"
+                + " xmlns=\"http://www.gribuser.ru/xml/fictionbook/2.0\" xmlns:l=\"http://www.w3.org/1999/xlink\">"
+                + "<description><title-info><book-title>Test</book-title></title-info></description><body>");
+        for (int s = 1; s <= 2; s++) {
+            b.append("<section><title><p>Part ").append(s).append("</p></title>");
+            if (s == 1) {
+                b.append("<p>See the note<a l:href=\"#n1\" type=\"note\">[1]</a> in a row set out to the full width,"
+                        + " more words than a row holds.</p><image l:href=\"#pic\"/>");
+            }
+            for (int p = 0; p < 20; p++) {
+                b.append(s == 1 && p == 3 ? "<p>zebra " : "<p>");
+                for (int w = 0; w < 40; w++) {
+                    b.append(WORDS[(p * 7 + w * 3) % WORDS.length]).append(' ');
+                }
+                b.append(p % 4 == 1 ? "red fox</p>" : "</p>");
+            }
+            b.append("</section>");
+        }
+        BufferedImage picture = new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 60; x++) {
+            for (int y = 0; y < 80; y++) {
+                picture.setRGB(x, y, 0xff0000);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(picture, "png", png);
+        return b.append("</body><body name=\"notes\"><section id=\"n1\"><title><p>1</p></title><p>The note text.</p>"
+                + "</section></body><binary id=\"pic\" content-type=\"image/png\">")
+                .append(Base64.getEncoder().encodeToString(png.toByteArray())).append("</binary></FictionBook>").toString();
+    }
+
+    @After
+    public void leaveTheReader() throws Exception {
+        Display.getDisplay(Foliant.midlet).setCurrent(Foliant.mainCanvas);
+        if (Emulator.screen() instanceof MapController) {
+            leave();
+        }
+    }
+
+    private static void onEvents(final Runnable task) throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        Display.getDisplay(Foliant.midlet).callSerially(() -> {
+            try {
+                task.run();
+            } finally {
+                done.countDown();
+            }
+        });
+        done.await();
+    }
+
+    private static BookScreen bookMenu() throws Exception {
+        final BookScreen screen = (BookScreen) Emulator.screen();
+        onEvents(() -> screen.openChapter(new BookMenus().buildBookMenu(screen, null, book)));
+        Emulator.waitFor("the book menu", () -> book.title.equals(BookScreen.getChapter(screen).getTitle()));
+        Thread.sleep(600); // the hold timers of earlier taps have run out
+        return screen;
+    }
+
+    /** The book menu's "read". */
+    private static MapController read() throws Exception {
+        bookMenu();
+        Emulator.tap(100, 62);
+        Emulator.waitFor("the reader", () -> Emulator.screen() instanceof MapController);
+        final MapController reader = (MapController) Emulator.screen();
+        Emulator.waitFor("the page", () -> reader.getView().getFirstItem() != null);
+        Thread.sleep(600);
+        return reader;
+    }
+
+    /** Read from the start, once the picture near it has loaded. */
+    private static MapController readFromStart() throws Exception {
+        Bookmark position = BookmarkStore.instance.findById(book);
+        if (position != null) {
+            BookmarkStore.instance.remove(position);
+        }
+        MapController reader = read();
+        final Element picture = picture(reader.getView());
+        Emulator.waitFor("the picture loaded", () -> picture.getHeight() != 50);
+        Thread.sleep(300); // its loader thread draws the page once more
+        return reader;
+    }
+
+    private static Element picture(BookView view) {
+        Element e = view.getFirstItem();
+        while (!(e instanceof ImageElement)) {
+            e = view.loadNext(e);
+        }
+        return e;
+    }
+
+    private static void leave() throws Exception {
+        Emulator.key(GameCanvasView.SOFT_RIGHT_KEY);
+        Emulator.waitFor("the menu", () -> Emulator.screen() instanceof BookScreen);
+    }
+
+    private static void press(int gameAction, final BookView view) throws Exception {
+        final int at = view.getFocusIndex();
+        Emulator.key(Emulator.keyOf(gameAction));
+        Emulator.waitFor("the page turned", () -> view.getFocusIndex() != at);
+    }
+
+    private static org.microemu.DisplayAccess display() {
+        return org.microemu.MIDletBridge.getMIDletAccess(Foliant.midlet).getDisplayAccess();
+    }
+
+    /** A drag in steps the event queue does not merge. */
+    private static void drag(int x, int y, int toX, int toY) throws Exception {
+        display().pointerPressed(x, y);
+        for (int i = 1; i <= 4; i++) {
+            Thread.sleep(40);
+            display().pointerDragged(x + (toX - x) * i / 4, y + (toY - y) * i / 4);
+        }
+        Thread.sleep(40);
+        display().pointerReleased(toX, toY);
+    }
+
+    /** A tap at logical coordinates of the turned screen. */
+    private static void tapAt(int x, int y) {
+        int orientation = Foliant.mainCanvas.getOrientation();
+        if (orientation == 5) {
+            Emulator.tap(240 - y, x);
+        } else if (orientation == 3) {
+            Emulator.tap(240 - x, 320 - y);
+        } else if (orientation == 6) {
+            Emulator.tap(y, 320 - x);
+        } else {
+            Emulator.tap(x, y);
+        }
+    }
+
+    /** A tap on button index of the count buttons the top strip shows (44 pixels and a gap each). */
+    private static void strip(int index, int count, BookView view) {
+        tapAt((view.getWidth() - 45 * count) / 2 + 45 * index + 22, 25);
+    }
+
+    /** The text rows from the top of the screen to a screen below it, with each row's top and bottom. */
+    private static List<Object[]> rows(BookView view) {
+        List<Object[]> rows = new ArrayList<>();
+        int y = view.getFirstItem().posY;
+        for (Element e = view.getFirstItem(); e != null && y < 2 * view.getHeight(); y += e.getHeight(), e = view.loadNext(e)) {
+            if (e instanceof GroupItem) {
+                for (Object row : ((GroupItem) e).rows) {
+                    RowGroup r = (RowGroup) row;
+                    rows.add(new Object[] { r, y + r.offsetX, y + r.offsetX + r.getWidth() });
+                }
+            }
+        }
+        return rows;
+    }
+
+    /** The centre of the chunk that holds the word. */
+    private static int[] centre(BookView view, ItemLink word) {
+        for (Object[] row : rows(view)) {
+            for (Object chunk : ((RowGroup) row[0]).items) {
+                ChildRef c = (ChildRef) chunk;
+                if (c.item == word) {
+                    return new int[] { c.x + c.getWidth() / 2, ((Integer) row[1] + (Integer) row[2]) / 2 };
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<ItemLink> words(BookView view) {
+        List<ItemLink> words = new ArrayList<>();
+        for (Object[] row : rows(view)) {
+            if ((Integer) row[1] >= 0 && (Integer) row[2] <= view.getHeight()) {
+                for (Object chunk : ((RowGroup) row[0]).items) {
+                    words.add(((ChildRef) chunk).item);
+                }
+            }
+        }
+        return words;
+    }
+
+    private static String highlighted(BookView view) {
+        StringBuilder text = new StringBuilder();
+        for (ItemLink word : words(view)) {
+            if (word.extraSpace > 0) {
+                text.append(word.text).append(' ');
+            }
+        }
+        return text.toString();
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    @Test
+    public void aKeyTurnsToTheRowAfterThePageAndLeavingKeepsThePosition() throws Exception {
+        BookView view = readFromStart().getView();
+        press(Canvas.RIGHT, view);
+        press(Canvas.RIGHT, view); // past the picture
+        List<Object[]> rows = rows(view);
+        int next = 0;
+        while ((Integer) rows.get(next)[2] <= view.getHeight()) {
+            next++;
+        }
+        int expected = ((RowGroup) rows.get(next)[0]).getItem(0).item.index;
+        press(Canvas.RIGHT, view);
+        assertEquals(expected, view.getFocusIndex());
+
+        leave();
+        assertEquals(expected, BookmarkStore.instance.findById(book).pageIndex);
+        assertEquals(expected, read().getView().getFocusIndex());
+        leave();
+    }
+
+    @Test
+    public void rowsAreOneLineHigh() throws Exception {
+        BookView view = readFromStart().getView();
+        for (Object[] row : rows(view)) {
+            RowGroup r = (RowGroup) row[0];
+            assertEquals(r.getItem(0).getLineHeight() + r.spacing, r.getWidth());
+        }
+        leave();
+    }
+
+    @Test
+    public void tapsAndDragsTurnThePagesInEachMode() throws Exception {
+        final MapController reader = readFromStart();
+        final BookView view = reader.getView();
+        press(Canvas.RIGHT, view);
+        for (int mode = 1; mode <= 3; mode++) {
+            final int m = mode;
+            onEvents(() -> reader.setTheme(m));
+            final int start = view.getFocusIndex();
+            Emulator.tap(200, 280);
+            Emulator.waitFor("mode " + mode + ": a tap turns forward", () -> view.getFocusIndex() > start);
+            final int after = view.getFocusIndex();
+            drag(40, 130, 200, 250);
+            Emulator.waitFor("mode " + mode + ": a drag turns back", () -> view.getFocusIndex() < after);
+        }
+        onEvents(() -> reader.setTheme(2));
+        leave();
+    }
+
+    @Test
+    public void theStripChangesTheScrollMode() throws Exception {
+        final BookView view = read().getView();
+        Emulator.tap(120, 160); // the strip
+        strip(1, 7, view); // scroll modes: back, continuous, sliding, instant
+        strip(1, 4, view);
+        Emulator.waitFor("continuous scroll", () -> view.getMode() == 1);
+        assertEquals(1, AppContext.instance.getProfile().scrollMode);
+        Emulator.tap(120, 160);
+        strip(1, 7, view);
+        strip(2, 4, view);
+        Emulator.waitFor("sliding pages", () -> view.getMode() == 2);
+        leave();
+    }
+
+    @Test
+    public void theStripSwitchesTheProfile() throws Exception {
+        final Note first = ThemeManager.instance.getActiveTheme();
+        ThemeManager.instance.copyTheme(first, "Night");
+        Vector themes = ThemeManager.instance.getThemes();
+        final Note night = (Note) themes.lastElement();
+        night.backgroundColor = 0x404040;
+        final BookView view = read().getView();
+        Emulator.tap(120, 160);
+        strip(2, 7, view); // profiles: back, one button a profile
+        strip(themes.indexOf(night) + 1, themes.size() + 1, view);
+        Emulator.waitFor("the night profile", () -> ThemeManager.instance.getActiveTheme() == night);
+        assertSame(night, view.getStyle());
+        Emulator.tap(120, 160);
+        strip(2, 7, view);
+        strip(themes.indexOf(first) + 1, themes.size() + 1, view);
+        Emulator.waitFor("the first profile", () -> view.getStyle() == first);
+        ThemeManager.instance.deleteTheme(night);
+        leave();
+    }
+
+    @Test
+    public void theStripTurnsThePage() throws Exception {
+        final BookView view = read().getView();
+        int[] codes = { 5, 3, 6, 0 };
+        int[] buttons = { 1, 2, 3, 0 }; // 0, 90, 180 and 270 degrees
+        for (int i = 0; i < codes.length; i++) {
+            final int code = codes[i];
+            tapAt(view.getWidth() / 2, view.getHeight() / 2);
+            strip(3, 7, view);
+            strip(buttons[i], 4, view);
+            Emulator.waitFor("orientation " + code, () -> Foliant.mainCanvas.getOrientation() == code);
+            boolean across = code == 5 || code == 6;
+            assertEquals(across ? 320 : 240, view.getWidth());
+            assertEquals(across ? 240 : 320, view.getHeight());
+            assertEquals(code, AppContext.instance.getProfile().bookOrientation);
+            assertTrue(words(view).size() > 20);
+        }
+        leave();
+    }
+
+    @Test
+    public void aSearchHighlightsTheHitsAndTheBarStepsThroughThem() throws Exception {
+        final MapController reader = readFromStart();
+        final BookView view = reader.getView();
+        onEvents(() -> reader.searchText("zebra"));
+        final int zebra = view.getFocusIndex();
+        assertEquals("zebra ", highlighted(view));
+        onEvents(() -> reader.searchText("zebra")); // from a page that begins at the only hit
+        assertEquals(zebra, view.getFocusIndex());
+
+        onEvents(() -> reader.searchText("Red Fox"));
+        assertTrue(highlighted(view), highlighted(view).matches("red fox .*"));
+        final int first = view.getFocusIndex();
+        Emulator.key(Emulator.keyOf(Canvas.RIGHT)); // the bar's next
+        Emulator.waitFor("the second hit", () -> view.getFocusIndex() > first);
+        final int second = view.getFocusIndex();
+        assertTrue(highlighted(view).startsWith("red fox"));
+
+        onEvents(() -> reader.setZoomLevel(5));
+        tapAt(23, 216); // the bar's previous, at the foot of the turned page
+        Emulator.waitFor("the first hit", () -> view.getFocusIndex() < second);
+        assertTrue(highlighted(view).startsWith("red fox"));
+        tapAt(160, 216); // the bar's close
+        Emulator.waitFor("no highlights", () -> highlighted(view).isEmpty());
+        onEvents(() -> reader.setZoomLevel(0));
+        leave();
+    }
+
+    @Test
+    public void theRingMenuQuotesCopiesAndSearchesTheWordHeldDown() throws Exception {
+        final MapController reader = readFromStart();
+        final BookView view = reader.getView();
+        press(Canvas.RIGHT, view);
+        press(Canvas.RIGHT, view); // past the picture
+        ItemLink word = words(view).get(10);
+        final int[] at = centre(view, word);
+        final String text = word.text;
+        int[] ring = { 0, 2, 3 }; // quote, copy, search
+        for (int item : ring) {
+            display().pointerPressed(at[0], at[1]);
+            Thread.sleep(900); // held down
+            display().pointerReleased(at[0], at[1]);
+            Emulator.waitFor("the ring", () -> text.equals(reader.getSelectedText()));
+            for (int i = 0; i <= item; i++) {
+                Emulator.key(Emulator.keyOf(Canvas.RIGHT));
+            }
+            Emulator.key(Emulator.keyOf(Canvas.FIRE));
+            Emulator.waitFor("the ring closed", () -> reader.getSelectedText().isEmpty());
+            if (item == 0) {
+                Score quote = (Score) NoteStore.instance.getNotesForPage(book).lastElement();
+                assertEquals(text, quote.label);
+                assertEquals(word.index, quote.rank);
+            } else if (item == 2) {
+                Emulator.waitFor("the text box", () -> Display.getDisplay(Foliant.midlet).getCurrent() instanceof TextBox);
+                assertEquals(text, ((TextBox) Display.getDisplay(Foliant.midlet).getCurrent()).getString());
+                Display.getDisplay(Foliant.midlet).setCurrent(Foliant.mainCanvas);
+                Emulator.waitFor("the reader again", () -> Foliant.mainCanvas.isShown());
+            } else {
+                assertTrue(highlighted(view).startsWith(text));
+            }
+        }
+        leave();
+    }
+
+    @Test
+    public void aTapOnANoteShowsItsText() throws Exception {
+        MapController reader = readFromStart();
+        ItemLink note = null;
+        for (ItemLink word : words(reader.getView())) {
+            if (word.link != null) {
+                note = word;
+            }
+        }
+        int[] at = centre(reader.getView(), note);
+        Emulator.tap(at[0], at[1]);
+        Emulator.waitFor("the note", () -> field(reader, "dialog") != null);
+        Emulator.key(GameCanvasView.SOFT_RIGHT_KEY);
+        Emulator.waitFor("the page again", () -> field(reader, "dialog") == null);
+        leave();
+    }
+
+    @Test
+    public void theStripAddsABookmark() throws Exception {
+        BookView view = read().getView();
+        final int count = BookmarkStore.instance.takePending(book).size();
+        Emulator.tap(120, 160);
+        strip(5, 7, view); // exit, mode, profile, rotation, search, bookmark, selection
+        Emulator.waitFor("a bookmark", () -> BookmarkStore.instance.takePending(book).size() == count + 1);
+        assertEquals(view.getFocusIndex(), ((Bookmark) BookmarkStore.instance.takePending(book).lastElement()).pageIndex);
+        leave();
+    }
+
+    @Test
+    public void thePictureIsDrawnInTheText() throws Exception {
+        BookView view = readFromStart().getView();
+        Element picture = picture(view);
+        int y = view.getFirstItem().posY;
+        for (Element e = view.getFirstItem(); e != picture; e = view.loadNext(e)) {
+            y += e.getHeight();
+        }
+        Image screen = (Image) field(Foliant.mainCanvas, GameCanvas.class, "offscreenBuffer");
+        int[] pixel = new int[1];
+        screen.getRGB(pixel, 0, 1, 120, y + picture.getHeight() / 2, 1, 1);
+        assertEquals(0xc00000, pixel[0] & 0xc0c0c0); // red
+        leave();
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    @Test
+    public void aContentsEntryOpensItsPart() throws Exception {
+        final BookScreen screen = bookMenu();
+        Emulator.tap(100, 102); // contents
+        Emulator.waitFor("the contents", () -> !book.title.equals(BookScreen.getChapter(screen).getTitle()));
+        Thread.sleep(600);
+        Emulator.tap(100, 102); // part 2
+        Emulator.waitFor("the reader", () -> Emulator.screen() instanceof MapController);
+        final BookView view = ((MapController) Emulator.screen()).getView();
+        Emulator.waitFor("the page", () -> view.getFirstItem() != null);
+        assertEquals("Part 2", words(view).get(0).text + " " + words(view).get(1).text);
+        leave();
+    }
+}
