@@ -33,7 +33,7 @@ final class QueueWorker implements Runnable {
     BookRecord book = TaskQueue.peekTask(owner);
     while (book != null) {
       try {
-        book.setSubtitle(Strings.get("parsing"));
+        book.setDisplayName(Strings.get("parsing"));
         // Mode 0 marks the book as being parsed until it is set to 1 or 2.
         book.setMode(0);
         if (book.isFb2()) {

@@ -32,7 +32,7 @@ public final class TaskQueue {
   /**
    * Adds one book task to front of processing queue.
    */
-  public final void enqueue(BookRecord book) {
+  public final synchronized void enqueue(BookRecord book) {
     // Inserting at index 0 makes peekTask hand out the most recently added book first.
     queue.insertElementAt(book, 0);
     if (!running)
@@ -55,7 +55,12 @@ public final class TaskQueue {
   }
 
   static void clearRunning(TaskQueue self) {
-    self.running = false;
+    // a book enqueued while the worker was finishing found running still set: start it a worker
+    synchronized (self) {
+      self.running = false;
+      if (!self.queue.isEmpty())
+        self.startWorker();
+    }
   }
 
   public static TaskQueue instance = new TaskQueue();

@@ -317,14 +317,14 @@ public final class BookView extends ItemListBase {
 		if (renderMode == 2 || renderMode == 3) {
 			if (x > getWidth() / 2) {
 				turnToNext();
-				if (renderMode == 2) {
+				if (renderMode == 2 && !reachedEnd) {
 					animateCurl(-1);
 				} else {
 					paint();
 				}
 			} else {
 				turnToPrevious();
-				if (renderMode == 2) {
+				if (renderMode == 2 && !reachedStart) {
 					animateCurl(1);
 				} else {
 					paint();

@@ -1,6 +1,7 @@
 package app.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
@@ -12,7 +13,10 @@ import org.junit.Test;
 
 import app.account.BookRecord;
 import app.account.Bookmark;
+import app.game.view.BookScreen;
 import app.reader2.TextReader;
+import app.ui.list.BookItemView;
+import i18n.Strings;
 import support.Books;
 import support.Emulator;
 
@@ -77,5 +81,39 @@ public class TaskQueueTest {
         assertTrue(epub.getSearchKeys().contains("Anna Writer"));
         assertTrue(epub.buildDescriptionHtml().indexOf("About the epub.") >= 0);
         assertEquals(0x00FF00, centre(epub.getCover().getImage()));
+    }
+
+    /** The book's row reads "parsing" while the worker parses it, and no more once it is done. */
+    @Test
+    public void theRowSaysParsingWhileTheBookIsParsed() throws Exception {
+        final BookRecord book = new BookRecord();
+        book.setMode(0); // as the file browser adds it
+        book.title = "label.txt";
+        book.sourcePath = Books.put("label.txt", Books.utf8(Books.TEXT));
+        BookScreen list = (BookScreen) Emulator.screen();
+        new BookItemView(list).setBook(book);
+        // the row redraws itself on the list's screen at each change of the book: holding that
+        // screen stops the worker at its first change
+        synchronized (list) {
+            TaskQueue.instance.enqueue(book);
+            Emulator.waitFor("the parsing label", () -> book.getSearchKeys().contains(Strings.get("parsing")));
+        }
+        Emulator.waitFor("the parse", () -> book.getMode() == 1);
+        assertFalse(book.getSearchKeys().contains(Strings.get("parsing")));
+    }
+
+    /** A book enqueued while the worker is finishing (the queue found empty, running not yet cleared). */
+    @Test
+    public void aBookArrivingAsTheWorkerStopsIsParsed() throws Exception {
+        final BookRecord book = new BookRecord();
+        book.setMode(0);
+        book.sourcePath = Books.put("late.txt", Books.utf8(Books.TEXT));
+        final java.lang.reflect.Field running = TaskQueue.class.getDeclaredField("running");
+        running.setAccessible(true);
+        Emulator.waitFor("the earlier worker gone", () -> !running.getBoolean(TaskQueue.instance));
+        running.setBoolean(TaskQueue.instance, true);
+        TaskQueue.instance.enqueue(book);
+        TaskQueue.clearRunning(TaskQueue.instance);
+        Emulator.waitFor("the late book parsed", () -> book.getMode() == 1);
     }
 }
