@@ -226,12 +226,12 @@ public final class ScrollableList extends ItemListBase {
     }
 
     public final void pageUp() {
-        animateScroll(CommonUtils.splitValue(getHeight()), -1);
+        animateScroll(CommonUtils.splitValue(getHeight()), 1);
         snapIntoView();
     }
 
     public final void pageDown() {
-        animateScroll(CommonUtils.splitValue(getHeight()), 1);
+        animateScroll(CommonUtils.splitValue(getHeight()), -1);
         snapIntoView();
     }
 

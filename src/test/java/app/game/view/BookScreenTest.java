@@ -3,6 +3,8 @@ package app.game.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -27,10 +29,6 @@ public class BookScreenTest {
         return BookScreen.getChapter(screen);
     }
 
-    private static void waitForChapter(final String title) throws Exception {
-        Emulator.waitFor("chapter " + title, () -> title.equals(chapter().getTitle()));
-    }
-
     /** A new list of 20 rows each opening a child whose back rebuilds this list anew, as the menus do. */
     private static ItemList parent() {
         ItemList list = new ItemList(screen);
@@ -51,7 +49,7 @@ public class BookScreenTest {
 
     @Test
     public void backRestoresTheParentsScrollOffset() throws Exception {
-        screen.openChapter(parent());
+        Emulator.onEvents(() -> screen.openChapter(parent()));
         Emulator.drag(120, 250, 120, 100);
         final int[] last = { 1 };
         Emulator.waitFor("the list to settle", () -> {
@@ -65,32 +63,58 @@ public class BookScreenTest {
         assertTrue(offset < -100);
 
         Emulator.tap(60, 150);
-        waitForChapter("child");
+        Emulator.waitForChapter("child");
         Emulator.tap(200, 20); // header button: back
-        waitForChapter("parent");
+        Emulator.waitForChapter("parent");
         assertEquals(offset, chapter().getOffsetY());
+    }
+
+    @Test
+    public void keysDuringAFlingMoveTheSelection() throws Exception {
+        Emulator.onEvents(() -> screen.replaceChapterQuietly(parent()));
+        Emulator.drag(120, 250, 120, 100);
+        for (int i = 0; i < 6; i++) {
+            Emulator.key(Emulator.keyOf(Canvas.DOWN));
+        }
+        Emulator.onEvents(() -> { }); // fails when the fling's thread and the keys wait for each other
+        assertTrue(chapter().getItem(5).isSelected());
+    }
+
+    @Test
+    public void aTapSoonAfterAnotherRegistersToo() throws Exception {
+        final int[] taps = { 0 };
+        final ItemList list = new ItemList(screen);
+        TextItemView row = new TextItemView();
+        row.setTitleText("row");
+        row.setListener(() -> taps[0]++);
+        list.addItem(row);
+        Emulator.onEvents(() -> screen.replaceChapterQuietly(list));
+        Emulator.tap(120, 70);
+        Thread.sleep(350);
+        Emulator.hold(120, 70, 200); // released after the first tap's hold timer has run out
+        Emulator.waitFor("both taps", () -> taps[0] == 2);
     }
 
     @Test
     public void orientationHandlerTurnsTheScreenAndItsInput() throws Exception {
         try {
-            Foliant.handler.handle(5);
+            Emulator.onEvents(() -> Foliant.handler.handle(5));
             assertEquals(5, Foliant.mainCanvas.getOrientation());
             assertEquals(320, screen.getWidth());
             assertEquals(240, screen.getHeight());
             // the toolbar's settings button, fourth of five along the turned bottom edge
             Emulator.tap(25, 228);
-            waitForChapter(Strings.get("settings"));
+            Emulator.waitForChapter(Strings.get("settings"));
 
-            Foliant.handler.handle(12345); // follow the accelerometer: the canvas stays as it is
+            Emulator.onEvents(() -> Foliant.handler.handle(12345)); // follow the accelerometer: the canvas stays
             assertEquals(5, Foliant.mainCanvas.getOrientation());
 
             AppContext.instance.getProfile().menuOrientation = 6;
-            Foliant.mainCanvas.setScreen(screen, true, 500); // shown again, as after reading
+            Emulator.onEvents(() -> Foliant.mainCanvas.setScreen(screen, true, 500)); // shown again, as after reading
             assertEquals(6, Foliant.mainCanvas.getOrientation());
         } finally {
             AppContext.instance.getProfile().menuOrientation = 0;
-            Foliant.handler.handle(0);
+            Emulator.onEvents(() -> Foliant.handler.handle(0));
         }
     }
 }

@@ -2,6 +2,7 @@ package app.game.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static support.Emulator.chapter;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -9,12 +10,17 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import a.b.d.actions.HomeMenu;
+import app.controller.AppContext;
+import app.controller.Storage;
+import app.ui.Settings;
+import app.ui.list.CheckBoxItem;
 import app.ui.list.ItemList;
 import app.ui.list.LabelItem;
 import app.ui.list.ListItem;
 import app.ui.list.TextItemView;
 import i18n.Strings;
 import support.Emulator;
+import unnamed.Foliant;
 
 /** The menu screen on a phone without a touch screen: keys and soft keys. */
 public class KeyPhoneTest {
@@ -27,11 +33,7 @@ public class KeyPhoneTest {
         screen = (BookScreen) Emulator.screen();
     }
 
-    private static ItemList chapter() {
-        return BookScreen.getChapter(screen);
-    }
-
-    private static int selected() {
+    private static int selected() throws Exception {
         for (int i = 0; i < chapter().getItemCount(); i++) {
             if (chapter().getItem(i).isSelected()) {
                 return i;
@@ -50,15 +52,19 @@ public class KeyPhoneTest {
         }
     }
 
-    @Test
-    public void homeRowsOpenTheirChaptersAndTheSoftKeysGoBackAndHome() throws Exception {
-        screen.resetChapter(new HomeMenu().buildMainMenu(screen));
+    /** The home menu, and its fourth row: settings. */
+    private static void homeThenSettings() throws Exception {
+        Emulator.onEvents(() -> screen.resetChapter(new HomeMenu().buildMainMenu(screen)));
         assertEquals(5, chapter().getItemCount());
         waitFor(Strings.get("home"), 0);
-
         key(Canvas.DOWN, 3);
         key(Canvas.FIRE, 1);
         waitFor(Strings.get("settings"), 0);
+    }
+
+    @Test
+    public void homeRowsOpenTheirChaptersAndTheSoftKeysGoBackAndHome() throws Exception {
+        homeThenSettings();
         Emulator.key(GameCanvasView.SOFT_RIGHT_KEY); // back, to the row it came from
         waitFor(Strings.get("home"), 3);
 
@@ -83,7 +89,7 @@ public class KeyPhoneTest {
             }
             list.addItem(item);
         }
-        screen.resetChapter(list);
+        Emulator.onEvents(() -> screen.resetChapter(list));
         waitFor("rows", 0);
 
         key(Canvas.DOWN, 2);
@@ -100,5 +106,33 @@ public class KeyPhoneTest {
         Emulator.waitFor("the list scrolled back to its top", () -> list.getOffsetY() == 0);
         key(Canvas.UP, 1);
         waitFor("rows", 11);
+    }
+
+    @Test
+    public void joystickSyncIsKeptAndTurnsTheKeysWithTheMenu() throws Exception {
+        homeThenSettings();
+        key(Canvas.FIRE, 1);
+        waitFor(Strings.get("commonSettings"), 0);
+        key(Canvas.DOWN, 2);
+        key(Canvas.FIRE, 1);
+        waitFor(Strings.get("displayOrientation"), 0);
+        key(Canvas.DOWN, 2); // past the label
+        waitFor(Strings.get("displayOrientation"), 3);
+        final CheckBoxItem sync = (CheckBoxItem) chapter().getItem(3);
+        assertEquals(Strings.get("synchronizeJoystick"), sync.getTitleText());
+        key(Canvas.FIRE, 1);
+        Emulator.waitFor("the sync on", () -> sync.isChecked());
+        assertEquals(1, ((Settings) Storage.loadObject(1, new Settings())).joystickSync);
+
+        try {
+            Emulator.onEvents(() -> Foliant.handler.handle(5));
+            key(Canvas.LEFT, 1); // on the turned screen this is down: to the first row, not back
+            waitFor(Strings.get("displayOrientation"), 0);
+            AppContext.instance.getProfile().joystickSync = 0;
+            key(Canvas.LEFT, 1); // unsynced, left is back
+            waitFor(Strings.get("commonSettings"), 2);
+        } finally {
+            Emulator.onEvents(() -> Foliant.handler.handle(0));
+        }
     }
 }

@@ -6,38 +6,33 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Vector;
-import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
-import javax.microedition.lcdui.game.GameCanvas;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import a.b.d.actions.BookMenus;
+import a.b.d.actions.LibraryJobsTest;
 import app.account.BookRecord;
 import app.account.Bookmark;
 import app.account.Score;
 import app.controller.AppContext;
 import app.controller.BookmarkStore;
-import app.controller.LibraryManager;
 import app.controller.NoteStore;
-import app.controller.TaskQueue;
 import app.controller.ThemeManager;
 import app.reader.BookView;
 import app.ui.Note;
+import i18n.Strings;
 import support.Emulator;
 import ui.widget.ChildRef;
 import ui.widget.Element;
@@ -57,14 +52,7 @@ public class MapControllerTest {
     @BeforeClass
     public static void addBook() throws Exception {
         Emulator.start();
-        Files.write(new File(Emulator.root1, "test.fb2").toPath(), fb2().getBytes("UTF-8"));
-        book = new BookRecord();
-        book.setMode(0);
-        book.title = "test.fb2";
-        book.sourcePath = "file:///root1/test.fb2";
-        LibraryManager.instance.addPage(book);
-        TaskQueue.instance.enqueue(book);
-        Emulator.waitFor("the book parsed", () -> book.getMode() == 1);
+        book = LibraryJobsTest.add("test.fb2", fb2());
     }
 
     // Two parts of twenty paragraphs; "red fox" ends paragraphs 1, 5, 9, ... of each; the first
@@ -109,34 +97,18 @@ public class MapControllerTest {
         }
     }
 
-    private static void onEvents(final Runnable task) throws Exception {
-        final CountDownLatch done = new CountDownLatch(1);
-        Display.getDisplay(Foliant.midlet).callSerially(() -> {
-            try {
-                task.run();
-            } finally {
-                done.countDown();
-            }
-        });
-        done.await();
-    }
-
-    private static BookScreen bookMenu() throws Exception {
+    private static void bookMenu() throws Exception {
         final BookScreen screen = (BookScreen) Emulator.screen();
-        onEvents(() -> screen.openChapter(new BookMenus().buildBookMenu(screen, null, book)));
-        Emulator.waitFor("the book menu", () -> book.title.equals(BookScreen.getChapter(screen).getTitle()));
-        Thread.sleep(600); // the hold timers of earlier taps have run out
-        return screen;
+        Emulator.onEvents(() -> screen.openChapter(new BookMenus().buildBookMenu(screen, null, book)));
     }
 
     /** The book menu's "read". */
     private static MapController read() throws Exception {
         bookMenu();
-        Emulator.tap(100, 62);
+        Emulator.tapRow(Strings.get("read"));
         Emulator.waitFor("the reader", () -> Emulator.screen() instanceof MapController);
         final MapController reader = (MapController) Emulator.screen();
         Emulator.waitFor("the page", () -> reader.getView().getFirstItem() != null);
-        Thread.sleep(600);
         return reader;
     }
 
@@ -172,21 +144,6 @@ public class MapControllerTest {
         Emulator.waitFor("the page turned", () -> view.getFocusIndex() != at);
     }
 
-    private static org.microemu.DisplayAccess display() {
-        return org.microemu.MIDletBridge.getMIDletAccess(Foliant.midlet).getDisplayAccess();
-    }
-
-    /** A drag in steps the event queue does not merge. */
-    private static void drag(int x, int y, int toX, int toY) throws Exception {
-        display().pointerPressed(x, y);
-        for (int i = 1; i <= 4; i++) {
-            Thread.sleep(40);
-            display().pointerDragged(x + (toX - x) * i / 4, y + (toY - y) * i / 4);
-        }
-        Thread.sleep(40);
-        display().pointerReleased(toX, toY);
-    }
-
     /** A tap at logical coordinates of the turned screen. */
     private static void tapAt(int x, int y) {
         int orientation = Foliant.mainCanvas.getOrientation();
@@ -206,23 +163,28 @@ public class MapControllerTest {
         tapAt((view.getWidth() - 45 * count) / 2 + 45 * index + 22, 25);
     }
 
-    /** The text rows from the top of the screen to a screen below it, with each row's top and bottom. */
-    private static List<Object[]> rows(BookView view) {
+    /**
+     * The text rows from the top of the screen to a screen below it, with each row's top and bottom,
+     * read on the event thread, where the view reads its book.
+     */
+    private static List<Object[]> rows(BookView view) throws Exception {
         List<Object[]> rows = new ArrayList<>();
-        int y = view.getFirstItem().posY;
-        for (Element e = view.getFirstItem(); e != null && y < 2 * view.getHeight(); y += e.getHeight(), e = view.loadNext(e)) {
-            if (e instanceof GroupItem) {
-                for (Object row : ((GroupItem) e).rows) {
-                    RowGroup r = (RowGroup) row;
-                    rows.add(new Object[] { r, y + r.offsetX, y + r.offsetX + r.getWidth() });
+        Emulator.onEvents(() -> {
+            int y = view.getFirstItem().posY;
+            for (Element e = view.getFirstItem(); e != null && y < 2 * view.getHeight(); y += e.getHeight(), e = view.loadNext(e)) {
+                if (e instanceof GroupItem) {
+                    for (Object row : ((GroupItem) e).rows) {
+                        RowGroup r = (RowGroup) row;
+                        rows.add(new Object[] { r, y + r.offsetX, y + r.offsetX + r.getWidth() });
+                    }
                 }
             }
-        }
+        });
         return rows;
     }
 
     /** The centre of the chunk that holds the word. */
-    private static int[] centre(BookView view, ItemLink word) {
+    private static int[] centre(BookView view, ItemLink word) throws Exception {
         for (Object[] row : rows(view)) {
             for (Object chunk : ((RowGroup) row[0]).items) {
                 ChildRef c = (ChildRef) chunk;
@@ -234,7 +196,7 @@ public class MapControllerTest {
         return null;
     }
 
-    private static List<ItemLink> words(BookView view) {
+    private static List<ItemLink> words(BookView view) throws Exception {
         List<ItemLink> words = new ArrayList<>();
         for (Object[] row : rows(view)) {
             if ((Integer) row[1] >= 0 && (Integer) row[2] <= view.getHeight()) {
@@ -246,7 +208,7 @@ public class MapControllerTest {
         return words;
     }
 
-    private static String highlighted(BookView view) {
+    private static String highlighted(BookView view) throws Exception {
         StringBuilder text = new StringBuilder();
         for (ItemLink word : words(view)) {
             if (word.extraSpace > 0) {
@@ -254,12 +216,6 @@ public class MapControllerTest {
             }
         }
         return text.toString();
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 
     @Test
@@ -299,15 +255,15 @@ public class MapControllerTest {
         press(Canvas.RIGHT, view);
         for (int mode = 1; mode <= 3; mode++) {
             final int m = mode;
-            onEvents(() -> reader.setTheme(m));
+            Emulator.onEvents(() -> reader.setTheme(m));
             final int start = view.getFocusIndex();
             Emulator.tap(200, 280);
             Emulator.waitFor("mode " + mode + ": a tap turns forward", () -> view.getFocusIndex() > start);
             final int after = view.getFocusIndex();
-            drag(40, 130, 200, 250);
+            Emulator.drag(40, 130, 200, 250);
             Emulator.waitFor("mode " + mode + ": a drag turns back", () -> view.getFocusIndex() < after);
         }
-        onEvents(() -> reader.setTheme(2));
+        Emulator.onEvents(() -> reader.setTheme(2));
         leave();
     }
 
@@ -371,13 +327,13 @@ public class MapControllerTest {
     public void aSearchHighlightsTheHitsAndTheBarStepsThroughThem() throws Exception {
         final MapController reader = readFromStart();
         final BookView view = reader.getView();
-        onEvents(() -> reader.searchText("zebra"));
+        Emulator.onEvents(() -> reader.searchText("zebra"));
         final int zebra = view.getFocusIndex();
         assertEquals("zebra ", highlighted(view));
-        onEvents(() -> reader.searchText("zebra")); // from a page that begins at the only hit
+        Emulator.onEvents(() -> reader.searchText("zebra")); // from a page that begins at the only hit
         assertEquals(zebra, view.getFocusIndex());
 
-        onEvents(() -> reader.searchText("Red Fox"));
+        Emulator.onEvents(() -> reader.searchText("Red Fox"));
         assertTrue(highlighted(view), highlighted(view).matches("red fox .*"));
         final int first = view.getFocusIndex();
         Emulator.key(Emulator.keyOf(Canvas.RIGHT)); // the bar's next
@@ -385,13 +341,13 @@ public class MapControllerTest {
         final int second = view.getFocusIndex();
         assertTrue(highlighted(view).startsWith("red fox"));
 
-        onEvents(() -> reader.setZoomLevel(5));
+        Emulator.onEvents(() -> reader.setZoomLevel(5));
         tapAt(23, 216); // the bar's previous, at the foot of the turned page
         Emulator.waitFor("the first hit", () -> view.getFocusIndex() < second);
         assertTrue(highlighted(view).startsWith("red fox"));
         tapAt(160, 216); // the bar's close
         Emulator.waitFor("no highlights", () -> highlighted(view).isEmpty());
-        onEvents(() -> reader.setZoomLevel(0));
+        Emulator.onEvents(() -> reader.setZoomLevel(0));
         leave();
     }
 
@@ -406,9 +362,7 @@ public class MapControllerTest {
         final String text = word.text;
         int[] ring = { 0, 2, 3 }; // quote, copy, search
         for (int item : ring) {
-            display().pointerPressed(at[0], at[1]);
-            Thread.sleep(900); // held down
-            display().pointerReleased(at[0], at[1]);
+            Emulator.hold(at[0], at[1], 900);
             Emulator.waitFor("the ring", () -> text.equals(reader.getSelectedText()));
             for (int i = 0; i <= item; i++) {
                 Emulator.key(Emulator.keyOf(Canvas.RIGHT));
@@ -442,9 +396,9 @@ public class MapControllerTest {
         }
         int[] at = centre(reader.getView(), note);
         Emulator.tap(at[0], at[1]);
-        Emulator.waitFor("the note", () -> field(reader, "dialog") != null);
+        Emulator.waitFor("the note", () -> Emulator.field(reader, "dialog") != null);
         Emulator.key(GameCanvasView.SOFT_RIGHT_KEY);
-        Emulator.waitFor("the page again", () -> field(reader, "dialog") == null);
+        Emulator.waitFor("the page again", () -> Emulator.field(reader, "dialog") == null);
         leave();
     }
 
@@ -467,26 +421,18 @@ public class MapControllerTest {
         for (Element e = view.getFirstItem(); e != picture; e = view.loadNext(e)) {
             y += e.getHeight();
         }
-        Image screen = (Image) field(Foliant.mainCanvas, GameCanvas.class, "offscreenBuffer");
+        Image screen = (Image) Emulator.field(Foliant.mainCanvas, "offscreenBuffer");
         int[] pixel = new int[1];
         screen.getRGB(pixel, 0, 1, 120, y + picture.getHeight() / 2, 1, 1);
         assertEquals(0xc00000, pixel[0] & 0xc0c0c0); // red
         leave();
     }
 
-    private static Object field(Object owner, Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
-
     @Test
     public void aContentsEntryOpensItsPart() throws Exception {
-        final BookScreen screen = bookMenu();
-        Emulator.tap(100, 102); // contents
-        Emulator.waitFor("the contents", () -> !book.title.equals(BookScreen.getChapter(screen).getTitle()));
-        Thread.sleep(600);
-        Emulator.tap(100, 102); // part 2
+        bookMenu();
+        Emulator.tapRow(Strings.get("content"));
+        Emulator.tapRow("Part 2");
         Emulator.waitFor("the reader", () -> Emulator.screen() instanceof MapController);
         final BookView view = ((MapController) Emulator.screen()).getView();
         Emulator.waitFor("the page", () -> view.getFirstItem() != null);

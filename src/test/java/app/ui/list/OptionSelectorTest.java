@@ -3,6 +3,8 @@ package app.ui.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static support.Emulator.chapter;
+import static support.Emulator.waitForChapter;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -22,16 +24,6 @@ public class OptionSelectorTest {
         screen = (BookScreen) Emulator.screen();
     }
 
-    private static ItemList chapter() throws Exception {
-        java.lang.reflect.Field field = BookScreen.class.getDeclaredField("chapter");
-        field.setAccessible(true);
-        return (ItemList) field.get(screen);
-    }
-
-    private static void waitForChapter(final String title) throws Exception {
-        Emulator.waitFor("chapter " + title, () -> title.equals(chapter().getTitle()));
-    }
-
     @Test
     public void optionRowKeepsTheChoiceAndDismissesItsList() throws Exception {
         final int[] dismissed = { 0 };
@@ -47,7 +39,7 @@ public class OptionSelectorTest {
             dismissed[0]++;
             screen.popChapter(list);
         });
-        screen.openChapter(list);
+        Emulator.onEvents(() -> screen.openChapter(list));
         assertEquals("Small", row.getSubtitleText());
 
         Emulator.tap(120, 70);
@@ -76,10 +68,10 @@ public class OptionSelectorTest {
         final CheckBoxItem box = new CheckBoxItem();
         box.setTitleText("Hyphenate");
         box.setListener(() -> runs[0]++);
-        ItemList list = new ItemList(screen);
+        final ItemList list = new ItemList(screen);
         list.setTitle("boxes");
         list.addItem(box);
-        screen.openChapter(list);
+        Emulator.onEvents(() -> screen.openChapter(list));
 
         Emulator.tap(120, 70);
         Emulator.waitFor("the listener", () -> runs[0] == 1);

@@ -39,16 +39,16 @@ public class TextInputScreenTest {
 
     @Test
     public void okStoresTheTextAndRunsTheCallbackCancelDoesNeither() throws Exception {
-        BookScreen screen = (BookScreen) Emulator.screen();
+        final BookScreen screen = (BookScreen) Emulator.screen();
         final TextInputScreen row = new TextInputScreen();
         row.setTitleText("Name");
         row.setInputText("old");
         final String[] got = { null };
         row.setCallback(() -> got[0] = row.getInputText());
-        ItemList list = new ItemList(screen);
+        final ItemList list = new ItemList(screen);
         list.setTitle("input");
         list.addItem(row);
-        screen.openChapter(list);
+        Emulator.onEvents(() -> screen.openChapter(list));
 
         edit("ignored", Strings.get("cancel"));
         Thread.sleep(300);

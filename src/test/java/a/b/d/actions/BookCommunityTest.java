@@ -1,16 +1,13 @@
 package a.b.d.actions;
 
-import static a.b.d.actions.CatalogueTest.closeDialog;
 import static a.b.d.actions.CatalogueTest.dialogText;
-import static a.b.d.actions.CatalogueTest.index;
-import static a.b.d.actions.CatalogueTest.settle;
 import static a.b.d.actions.CatalogueTest.subtitle;
-import static a.b.d.actions.CatalogueTest.tap;
-import static a.b.d.actions.CatalogueTest.tapAt;
-import static a.b.d.actions.CatalogueTest.type;
 import static a.b.d.actions.CatalogueTest.waitRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static support.Emulator.answer;
+import static support.Emulator.tapRow;
+import static support.Emulator.type;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -50,28 +47,28 @@ public class BookCommunityTest {
     }
 
     static void openCommunity() throws Exception {
-        settle();
-        tapAt(26, 300);
-        tap(Strings.get("allBooks"));
-        tap("War and Peace");
-        tap(Strings.get("bookCommunity"));
+        Emulator.settle();
+        Emulator.tap(26, 300);
+        tapRow(Strings.get("allBooks"));
+        tapRow("War and Peace");
+        tapRow(Strings.get("bookCommunity"));
         waitRow(0, Strings.get("rate"));
     }
 
     static void openSettingsRow(String row) throws Exception {
-        settle();
-        tapAt(170, 300);
-        tap(row);
+        Emulator.settle();
+        Emulator.tap(170, 300);
+        tapRow(row);
     }
 
     @Test
     public void rateALibraryBookShowsTheNewAverage() throws Exception {
         openCommunity();
         assertEquals(Strings.get("rate") + ": 4.8", subtitle(0));
-        tap(Strings.get("rate"));
-        tap(Strings.get("rate") + ": 1");
+        tapRow(Strings.get("rate"));
+        tapRow(Strings.get("rate") + ": 1");
         assertEquals("<p>" + Strings.get("rateBookText") + "</p>", dialogText());
-        closeDialog();
+        answer(true);
         Emulator.waitFor("the new average", () -> (Strings.get("rate") + ": 4.0").equals(subtitle(0)));
         assertEquals(4.0, book.rate, 0);
     }
@@ -79,11 +76,11 @@ public class BookCommunityTest {
     @Test
     public void postACommentShowsTheCount() throws Exception {
         openCommunity();
-        tap(Strings.get("comments"));
+        tapRow(Strings.get("comments"));
         int before = book.comments;
         type(Strings.get("sendComment"), "Long & good");
         assertEquals("<p>" + Strings.get("commentMessage") + "</p>", dialogText());
-        closeDialog();
+        answer(true);
         waitRow(1, Strings.get("viewComments"));
         Emulator.waitFor("the new count", () -> (Strings.get("comments") + ": " + (before + 1)).equals(subtitle(1)));
         assertEquals(before + 1, book.comments);
@@ -93,24 +90,24 @@ public class BookCommunityTest {
     @Test
     public void viewTheCommentsOfALibraryBook() throws Exception {
         openCommunity();
-        tap(Strings.get("comments"));
-        tap(Strings.get("viewComments"));
-        tap("A long read, but worth it.");
+        tapRow(Strings.get("comments"));
+        tapRow(Strings.get("viewComments"));
+        tapRow("A long read, but worth it.");
         assertEquals("<p>A long read, but worth it.</p>", dialogText());
-        closeDialog();
-        assertTrue(index("Too many names to remember.") >= 0);
+        answer(true);
+        assertTrue(Emulator.row("Too many names to remember.") != null);
     }
 
     @Test
     public void checkForANewVersionNewerSameAndServerDown() throws Exception {
         openSettingsRow(Strings.get("checkForNewVersion"));
         assertEquals("<p>" + Strings.get("actualVersionMessage") + "</p>", dialogText());
-        closeDialog();
+        answer(true);
 
         Files.write(new File(CatalogueTest.data, "version.txt").toPath(), "8:8.0".getBytes());
-        tap(Strings.get("checkForNewVersion"));
+        tapRow(Strings.get("checkForNewVersion"));
         assertEquals("<p>" + Strings.get("newVersionMessage", "8.0") + "</p>", dialogText());
-        closeDialog();
+        answer(true);
 
         String url = Screen.baseUrl;
         int port;
@@ -119,9 +116,9 @@ public class BookCommunityTest {
         }
         Screen.baseUrl = "http://" + java.net.InetAddress.getLoopbackAddress().getHostAddress() + ":" + port + "/fs/";
         try {
-            tap(Strings.get("checkForNewVersion"));
+            tapRow(Strings.get("checkForNewVersion"));
             assertEquals("<p>" + Strings.get("cantCheckVersion") + "</p>", dialogText());
-            closeDialog();
+            answer(true);
         } finally {
             Screen.baseUrl = url;
         }
@@ -131,19 +128,19 @@ public class BookCommunityTest {
     public void about() throws Exception {
         openSettingsRow(Strings.get("about"));
         assertEquals("<p>" + Strings.get("info") + "</p>", dialogText());
-        closeDialog();
+        answer(true);
     }
 
     @Test
     public void theDownloadTypeIsTheFirstSearchModeOfTheCatalogue() throws Exception {
         openSettingsRow(Strings.get("bookSettings"));
-        tap(Strings.get("downloadType"));
-        tap("EPUB");
+        tapRow(Strings.get("downloadType"));
+        tapRow("EPUB");
         Emulator.waitFor("the download type", () -> AppContext.instance.getProfile().downloadType == 1);
         waitRow(0, Strings.get("downloadType"));
         assertEquals("EPUB", subtitle(0));
-        settle();
-        tapAt(122, 300);
+        Emulator.settle();
+        Emulator.tap(122, 300);
         waitRow(0, Strings.get("searchEpub"));
         assertEquals(Strings.get("searchFb2"), CatalogueTest.row(1));
     }

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static support.Emulator.row;
+import static support.Emulator.tap;
+import static support.Emulator.tapRow;
+import static support.Emulator.titles;
+import static support.Emulator.waitForChapter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -19,7 +23,6 @@ import java.util.zip.GZIPOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 
 import org.junit.BeforeClass;
@@ -70,6 +73,7 @@ public class FileBrowserTest {
         tap(74, 300); // toolbar: add books
         tapRow("root1/");
         tapRow("add/");
+        waitForChapter("add/");
         assertEquals(Arrays.asList(Strings.get("addFolder"), "sub/", "notes.txt", "pair.zip", "star.fb2"), titles());
         tapRow(Strings.get("addFolder"));
 
@@ -100,6 +104,7 @@ public class FileBrowserTest {
         tapRow("books/");
 
         tapRow("a.txt");
+        waitForChapter("a.txt");
         assertEquals(Arrays.asList(Strings.get("addToLibrary"), Strings.get("preview"), Strings.get("delete")), titles());
         tapRow(Strings.get("addToLibrary"));
         waitForChapter("books/");
@@ -115,14 +120,15 @@ public class FileBrowserTest {
         waitForChapter("b.txt");
 
         tapRow(Strings.get("delete"));
-        answerYes();
+        Emulator.answer(true);
         waitForChapter("books/");
         assertFalse(new File(dir, "b.txt").exists());
 
         tapRow("a.txt");
+        waitForChapter("a.txt");
         assertEquals(Arrays.asList(Strings.get("preview"), Strings.get("delete")), titles());
         tapRow(Strings.get("delete"));
-        answerYes();
+        Emulator.answer(true);
         waitForChapter("books/");
         assertFalse(new File(dir, "a.txt").exists());
         assertNull(book("file:///root1/books/a.txt"));
@@ -136,9 +142,11 @@ public class FileBrowserTest {
         tapRow("root1/");
         tapRow("arch/");
         tapRow("pair.zip");
+        waitForChapter("pair.zip");
         assertEquals(Arrays.asList("inner/", "one.fb2"), titles());
         tapRow("inner/");
         tapRow("two.txt");
+        waitForChapter("two.txt");
         // no "delete" for an entry of an archive
         assertEquals(Arrays.asList(Strings.get("addToLibrary"), Strings.get("preview")), titles());
         tapRow(Strings.get("addToLibrary"));
@@ -157,11 +165,12 @@ public class FileBrowserTest {
         tapRow(Strings.get("downloadFolder"));
         tapRow("root1/");
         tapRow("dl/");
+        waitForChapter("dl/");
         assertEquals(Arrays.asList(Strings.get("useThisFolder")), titles()); // folders only
         tapRow(Strings.get("useThisFolder"));
         waitForChapter(Strings.get("commonSettings"));
         assertEquals("file:///root1/dl/", AppContext.instance.getProfile().downloadFolder);
-        assertEquals("file:///root1/dl/", row(Strings.get("downloadFolder")).getSubtitleText());
+        assertEquals("file:///root1/dl/", Emulator.subtitle(Strings.get("downloadFolder")));
     }
 
     @Test
@@ -203,6 +212,7 @@ public class FileBrowserTest {
         tapRow(Strings.get("addFont"));
         tapRow("root1/");
         tapRow("fonts/");
+        waitForChapter("fonts/");
         assertEquals(Arrays.asList("test.fbf"), titles());
         tapRow("test.fbf");
         waitForChapter(Strings.get("font"));
@@ -252,27 +262,23 @@ public class FileBrowserTest {
         folder.path = "zkeys/";
         folder.key = "file:///root1/zkeys/";
         ItemList list = menus.buildEntryMenu(screen, null, folder, "zkeys/");
-        assertNotNull(overlay(row(list, "in.txt")));
-        assertNull(overlay(row(list, "out.txt")));
-        assertNull(overlay(row(list, "pair.zip")));
+        assertNotNull(overlay(entry(list, "in.txt")));
+        assertNull(overlay(entry(list, "out.txt")));
+        assertNull(overlay(entry(list, "pair.zip")));
 
         FileEntry zip = new FileEntry();
         zip.path = "pair.zip";
         zip.key = "file:///root1/zkeys/pair.zip";
         list = menus.buildFileMenu(screen, zip, null);
-        assertNull(overlay(row(list, "inner/")));
-        assertNotNull(overlay(row(list, "one.fb2")));
-        listener(row(list, "one.fb2")).run();
+        assertNull(overlay(entry(list, "inner/")));
+        assertNotNull(overlay(entry(list, "one.fb2")));
+        listener(entry(list, "one.fb2")).run();
         assertEquals(Arrays.asList("zipfile:file:///root1/zkeys/pair.zip,one.fb2"), handed);
     }
 
     // ---- helpers
 
-    private static ItemList chapter() throws Exception {
-        return (ItemList) field(BookScreen.class, "chapter").get(Emulator.screen());
-    }
-
-    private static TextItemView row(ItemList list, String title) {
+    private static TextItemView entry(ItemList list, String title) {
         for (int i = 0; i < list.getItemCount(); i++) {
             ListItem item = list.getItem(i);
             if (item instanceof TextItemView && title.equals(((TextItemView) item).getTitleText())) {
@@ -282,67 +288,12 @@ public class FileBrowserTest {
         return null;
     }
 
-    private static TextItemView row(String title) throws Exception {
-        return Emulator.screen() instanceof BookScreen ? row(chapter(), title) : null;
-    }
-
-    private static List<String> titles() throws Exception {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < chapter().getItemCount(); i++) {
-            if (chapter().getItem(i) instanceof TextItemView) {
-                titles.add(((TextItemView) chapter().getItem(i)).getTitleText());
-            }
-        }
-        return titles;
-    }
-
-    /** Waits for a row of that title on the menu screen and taps it. */
-    private static void tapRow(final String title) throws Exception {
-        Emulator.waitFor("row " + title, () -> row(title) != null);
-        TextItemView item = row(title);
-        ItemList before = chapter();
-        int header = field(BookScreen.class, "headerHeight").getInt(Emulator.screen());
-        tap(120, header + item.getY() + item.getTotalHeight() / 2);
-        Emulator.waitFor("the tap on " + title, () -> !(Emulator.screen() instanceof BookScreen)
-                || chapter() != before || dialog() != null);
-    }
-
-    private static long lastTap;
-
-    /** A tap half a second after the last one: the hold timer of a tap drops a tap pressed meanwhile. */
-    private static void tap(int x, int y) throws Exception {
-        Thread.sleep(Math.max(0, lastTap + 600 - System.currentTimeMillis()));
-        Emulator.tap(x, y);
-        lastTap = System.currentTimeMillis();
-    }
-
-    private static Object dialog() throws Exception {
-        return field(BookScreen.class, "dialog").get(Emulator.screen());
-    }
-
-    private static void waitForChapter(final String title) throws Exception {
-        Emulator.waitFor("chapter " + title,
-                () -> Emulator.screen() instanceof BookScreen && title.equals(chapter().getTitle()));
-    }
-
-    private static void answerYes() throws Exception {
-        Emulator.waitFor("a dialog", () -> dialog() != null);
-        Emulator.key(Emulator.keyOf(Canvas.LEFT));
-        Emulator.key(Emulator.keyOf(Canvas.FIRE));
-    }
-
-    private static Object overlay(TextItemView item) throws Exception {
-        return field(TextItemView.class, "overlayIcon").get(item);
+    private static Object overlay(ListItem item) throws Exception {
+        return Emulator.field(item, "overlayIcon");
     }
 
     private static Callback listener(ListItem item) throws Exception {
-        return (Callback) field(ListItem.class, "listener").get(item);
-    }
-
-    private static Field field(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
+        return (Callback) Emulator.field(item, "listener");
     }
 
     private static List<BookRecord> books(String part) {

@@ -5,17 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static support.Emulator.chapter;
+import static support.Emulator.subtitle;
+import static support.Emulator.tap;
+import static support.Emulator.tapRow;
+import static support.Emulator.titles;
+import static support.Emulator.waitForChapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Vector;
-
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.TextBox;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -28,15 +28,10 @@ import app.controller.LibraryManager;
 import app.controller.NoteStore;
 import app.controller.Storage;
 import app.controller.TaskQueue;
-import app.game.view.BookScreen;
 import app.game.view.MapController;
 import app.ui.list.ItemList;
-import app.ui.list.ListItem;
-import app.ui.list.TextInputScreen;
-import app.ui.list.TextItemView;
 import i18n.Strings;
 import support.Emulator;
-import unnamed.Foliant;
 
 /**
  * The library's jobs driven through the running MIDlet: the toolbar's library button, taps on the
@@ -67,11 +62,7 @@ public class LibraryJobsTest {
         notes = add("notes.txt", text.toString());
         tap(26, 300); // toolbar: library
         waitForChapter(Strings.get("library"));
-        Emulator.waitFor("the rebuilt library", new Emulator.Condition() {
-            public boolean holds() throws Exception {
-                return subtitle(Strings.get("allBooks")).startsWith("3 ");
-            }
-        });
+        Emulator.waitFor("the rebuilt library", () -> subtitle(Strings.get("allBooks")).startsWith("3 "));
     }
 
     public static String fb2(String title, String genre) {
@@ -112,82 +103,8 @@ public class LibraryJobsTest {
         TaskQueue.instance.enqueue(record);
         final Field running = TaskQueue.class.getDeclaredField("running");
         running.setAccessible(true);
-        Emulator.waitFor("the parse of " + name, new Emulator.Condition() {
-            public boolean holds() throws Exception {
-                return record.getMode() == 1 && !running.getBoolean(TaskQueue.instance);
-            }
-        });
+        Emulator.waitFor("the parse of " + name, () -> record.getMode() == 1 && !running.getBoolean(TaskQueue.instance));
         return record;
-    }
-
-    static ItemList chapter() throws Exception {
-        Method get = BookScreen.class.getDeclaredMethod("getChapter", BookScreen.class);
-        get.setAccessible(true);
-        return Emulator.screen() instanceof BookScreen ? (ItemList) get.invoke(null, Emulator.screen()) : null;
-    }
-
-    static void waitForChapter(final String title) throws Exception {
-        Emulator.waitFor("chapter " + title, new Emulator.Condition() {
-            public boolean holds() throws Exception {
-                return chapter() != null && title.equals(chapter().getTitle()) && dialog() == null;
-            }
-        });
-    }
-
-    /** The titles of the current chapter's rows (a book row's title is its book's). */
-    static Vector rows() throws Exception {
-        Vector titles = new Vector();
-        for (int i = 0; i < chapter().getItemCount(); i++) {
-            ListItem item = chapter().getItem(i);
-            titles.addElement(item instanceof TextItemView ? ((TextItemView) item).getTitleText() : item.toString());
-        }
-        return titles;
-    }
-
-    static ListItem row(String title) throws Exception {
-        int index = rows().indexOf(title);
-        assertTrue(title + " in " + rows(), index >= 0);
-        return chapter().getItem(index);
-    }
-
-    static String subtitle(String title) throws Exception {
-        return ((TextItemView) row(title)).getSubtitleText();
-    }
-
-    /**
-     * A tap once the last press's hold timer has run out: that timer drops the tap of a press
-     * whose release comes after it.
-     */
-    static void tap(int x, int y) throws Exception {
-        Thread.sleep(600);
-        Emulator.tap(x, y);
-    }
-
-    static void tapRow(String title) throws Exception {
-        ListItem item = row(title);
-        tap(120, 42 + item.getY() + item.getTotalHeight() / 2);
-    }
-
-    static Object dialog() throws Exception {
-        Field field = BookScreen.class.getDeclaredField("dialog");
-        field.setAccessible(true);
-        return Emulator.screen() instanceof BookScreen ? field.get(Emulator.screen()) : null;
-    }
-
-    static void waitForDialog() throws Exception {
-        Emulator.waitFor("a dialog", new Emulator.Condition() {
-            public boolean holds() throws Exception {
-                return dialog() != null;
-            }
-        });
-    }
-
-    /** Yes: the focus on the left button, then fire; no: fire alone. */
-    static void answer(boolean yes) throws Exception {
-        if (yes) {
-            Emulator.key(Emulator.keyOf(Canvas.LEFT));
-        }
-        Emulator.key(Emulator.keyOf(Canvas.FIRE));
     }
 
     /** Opens the reader with the row, then leaves it with the back soft key; the chapter then. */
@@ -202,27 +119,17 @@ public class LibraryJobsTest {
     static void leaveReader(final ItemList before, String comeBackTo) throws Exception {
         Emulator.key(-7);
         waitForChapter(comeBackTo);
-        Emulator.waitFor("the rebuilt " + comeBackTo, new Emulator.Condition() {
-            public boolean holds() throws Exception {
-                return chapter() != before;
-            }
-        });
+        Emulator.waitFor("the rebuilt " + comeBackTo, () -> chapter() != before);
     }
 
     /** Waits for the reader's first page. */
     static void waitForReader() throws Exception {
-        Emulator.waitFor("the reader", new Emulator.Condition() {
-            public boolean holds() {
-                return Emulator.screen() instanceof MapController
-                        && ((MapController) Emulator.screen()).getView().getFocusIndex() != -1;
-            }
-        });
+        Emulator.waitFor("the reader", () -> Emulator.screen() instanceof MapController
+                && ((MapController) Emulator.screen()).getView().getFocusIndex() != -1);
     }
 
     static int history() throws Exception {
-        Field field = BookScreen.class.getDeclaredField("history");
-        field.setAccessible(true);
-        return ((Vector) field.get(Emulator.screen())).size();
+        return ((Vector) Emulator.field(Emulator.screen(), "history")).size();
     }
 
     static void openBookMenu(BookRecord book) throws Exception {
@@ -238,14 +145,14 @@ public class LibraryJobsTest {
         assertEquals("1 " + Strings.get("author"), subtitle(Strings.get("allAuthors")));
         assertEquals("2 " + Strings.get("genres"), subtitle(Strings.get("allGenres")));
         assertEquals("3 " + Strings.get("groups"), subtitle(Strings.get("allGroups")));
-        assertFalse(rows().contains(Strings.get("lastOpenBook")));
+        assertFalse(titles().contains(Strings.get("lastOpenBook")));
     }
 
     @Test
     public void allBooksListsEveryBookAndABookOpensItsMenu() throws Exception {
         openBookMenu(beta);
-        assertEquals(Strings.get("read"), rows().elementAt(0));
-        assertTrue(rows().contains(Strings.get("deleteWithSource")));
+        assertEquals(Strings.get("read"), titles().get(0));
+        assertTrue(titles().contains(Strings.get("deleteWithSource")));
         tap(210, 20); // back
         waitForChapter(Strings.get("allBooks"));
         assertEquals(3, chapter().getItemCount());
@@ -258,7 +165,7 @@ public class LibraryJobsTest {
         assertEquals("2 " + Strings.get("books"), subtitle("John Smith"));
         tapRow("John Smith");
         waitForChapter(Strings.get("allBooks"));
-        assertTrue(rows().contains("Alpha Tale") && rows().contains("Beta Story"));
+        assertTrue(titles().contains("Alpha Tale") && titles().contains("Beta Story"));
     }
 
     @Test
@@ -266,7 +173,7 @@ public class LibraryJobsTest {
         tapRow(Strings.get("allGenres"));
         waitForChapter(Strings.get("allGenres"));
         assertEquals(2, chapter().getItemCount());
-        String genre = (String) rows().elementAt(0);
+        String genre = (String) titles().get(0);
         assertEquals("1 " + Strings.get("book"), subtitle(genre));
         tapRow(genre);
         waitForChapter(Strings.get("allBooks"));
@@ -284,7 +191,7 @@ public class LibraryJobsTest {
         tapRow("TXT");
         waitForChapter(Strings.get("allBooks"));
         assertEquals(1, chapter().getItemCount());
-        assertEquals(notes.title, rows().elementAt(0));
+        assertEquals(notes.title, titles().get(0));
         tap(210, 20);
         waitForChapter(Strings.get("bookTypes"));
         tap(210, 20);
@@ -301,14 +208,12 @@ public class LibraryJobsTest {
         tapRow(Strings.get("allBooks"));
         waitForChapter(Strings.get("allBooks"));
         tapRow(beta.title);
-        waitForDialog();
-        answer(true);
+        Emulator.answer(true);
         waitForChapter(Strings.get("allBooks"));
         beta.setMode(1);
 
         tapRow(notes.title);
-        waitForDialog();
-        answer(true); // remove it from the library
+        Emulator.answer(true); // remove it from the library
         waitForChapter(Strings.get("allBooks"));
         assertEquals(2, chapter().getItemCount());
         assertNull(LibraryManager.instance.findPageByPath(notes.sourcePath));
@@ -342,13 +247,11 @@ public class LibraryJobsTest {
         ItemList before = chapter();
         tapRow(Strings.get("read"));
         waitForReader();
-        Emulator.waitFor("a bookmark", new Emulator.Condition() {
-            public boolean holds() {
-                if (BookmarkStore.instance.takePending(alpha).size() == 0) {
-                    ((MapController) Emulator.screen()).clearMap(); // the strip's bookmark button
-                }
-                return BookmarkStore.instance.takePending(alpha).size() == 1;
+        Emulator.waitFor("a bookmark", () -> {
+            if (BookmarkStore.instance.takePending(alpha).size() == 0) {
+                ((MapController) Emulator.screen()).clearMap(); // the strip's bookmark button
             }
+            return BookmarkStore.instance.takePending(alpha).size() == 1;
         });
         leaveReader(before, alpha.title);
         tapRow(Strings.get("bookmarks"));
@@ -400,18 +303,7 @@ public class LibraryJobsTest {
         assertTrue(BookmarkStore.instance.findById(alpha).progress < 5);
 
         ItemList before = chapter();
-        tapRow(Strings.get("toPercent"));
-        Emulator.waitFor("the text box", new Emulator.Condition() {
-            public boolean holds() {
-                return Display.getDisplay(Foliant.midlet).getCurrent() instanceof TextBox;
-            }
-        });
-        TextInputScreen percent = (TextInputScreen) row(Strings.get("toPercent"));
-        TextBox box = (TextBox) Display.getDisplay(Foliant.midlet).getCurrent();
-        box.setString("50");
-        Field ok = TextInputScreen.class.getDeclaredField("okCommand");
-        ok.setAccessible(true);
-        percent.commandAction((Command) ok.get(percent), box); // the box's OK
+        Emulator.type(Strings.get("toPercent"), "50");
         waitForReader();
         leaveReader(before, Strings.get("jumpTo"));
         double progress = BookmarkStore.instance.findById(alpha).progress;
@@ -436,8 +328,7 @@ public class LibraryJobsTest {
     public void bookInfoShowsADialog() throws Exception {
         openBookMenu(beta);
         tapRow(Strings.get("bookInfo"));
-        waitForDialog();
-        answer(false);
+        Emulator.answer(true); // OK
         waitForChapter(beta.title);
     }
 
@@ -445,34 +336,30 @@ public class LibraryJobsTest {
     public void deleteKeepsTheFileAndDeleteWithSourceRemovesIt() throws Exception {
         openBookMenu(beta);
         tapRow(Strings.get("delete"));
-        waitForDialog();
-        answer(true);
+        Emulator.answer(true);
         waitForChapter(Strings.get("allBooks"));
-        assertFalse(rows().contains(beta.title));
+        assertFalse(titles().contains(beta.title));
         assertTrue(new File(Emulator.root1, "lib/beta.fb2").exists());
 
         tapRow(notes.title);
         waitForChapter(notes.title);
         tapRow(Strings.get("deleteWithSource"));
-        waitForDialog();
-        answer(true);
+        Emulator.answer(true);
         waitForChapter(Strings.get("allBooks"));
         assertEquals(1, chapter().getItemCount());
-        assertEquals(alpha.title, rows().elementAt(0));
+        assertEquals(alpha.title, titles().get(0));
         assertFalse(new File(Emulator.root1, "lib/notes.txt").exists());
     }
 
     @Test
     public void clearLibraryAsksFirst() throws Exception {
         tapRow(Strings.get("clearLibrary"));
-        waitForDialog();
-        answer(false);
+        Emulator.answer(false);
         waitForChapter(Strings.get("library"));
         assertEquals(3, LibraryManager.instance.getPages().size());
 
         tapRow(Strings.get("clearLibrary"));
-        waitForDialog();
-        answer(true);
+        Emulator.answer(true);
         waitForChapter(Strings.get("library"));
         assertEquals("0 " + Strings.get("books"), subtitle(Strings.get("allBooks")));
         assertEquals(0, Storage.loadAll(new BookRecord()).size());

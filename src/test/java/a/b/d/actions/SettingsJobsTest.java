@@ -3,32 +3,29 @@ package a.b.d.actions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static support.Emulator.chapter;
+import static support.Emulator.row;
+import static support.Emulator.subtitle;
+import static support.Emulator.tap;
+import static support.Emulator.tapRow;
+import static support.Emulator.titles;
+import static support.Emulator.waitForChapter;
 
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.TextBox;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import app.account.BookRecord;
 import app.controller.AppContext;
 import app.controller.FontRegistry;
-import app.controller.LibraryManager;
 import app.controller.Storage;
-import app.controller.TaskQueue;
 import app.controller.ThemeManager;
-import app.game.view.BookScreen;
 import app.game.view.MapController;
 import app.reader.BookView;
 import app.ui.BookState;
@@ -37,7 +34,6 @@ import app.ui.Settings;
 import app.ui.list.CheckBoxItem;
 import app.ui.list.ItemList;
 import app.ui.list.ListItem;
-import app.ui.list.TextItemView;
 import i18n.Strings;
 import support.Emulator;
 import unnamed.Foliant;
@@ -57,130 +53,40 @@ public class SettingsJobsTest {
         AppContext.instance.resetProfile();
         FontRegistry.instance.reset();
         Strings.setLanguage(AppContext.instance.getProfile().locale);
-        Foliant.mainCanvas.setOrientation(0);
+        Emulator.onEvents(() -> Foliant.mainCanvas.setOrientation(0));
     }
 
-    static ItemList chapter() throws Exception {
-        Method get = BookScreen.class.getDeclaredMethod("getChapter", BookScreen.class);
-        get.setAccessible(true);
-        return Emulator.screen() instanceof BookScreen ? (ItemList) get.invoke(null, Emulator.screen()) : null;
-    }
-
-    static Object dialog() throws Exception {
-        Field field = BookScreen.class.getDeclaredField("dialog");
-        field.setAccessible(true);
-        return field.get(Emulator.screen());
-    }
-
-    static boolean flag(String name) throws Exception {
-        Field field = BookScreen.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.getBoolean(Emulator.screen());
-    }
-
-    /** Waits for the chapter, its slide in and the end of a locked input. */
-    static void waitForChapter(final String title) throws Exception {
-        try {
-            Emulator.waitFor("chapter " + title, () -> chapter() != null && title.equals(chapter().getTitle())
-                    && dialog() == null && !flag("transitioning") && !flag("inputLocked"));
-        } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + ": " + (chapter() == null ? Emulator.screen() : chapter().getTitle())
-                    + " " + dialog() + " " + flag("transitioning") + " " + flag("inputLocked"));
-        }
-    }
-
-    /** Taps the row (or a toolbar button at x) and waits for the chapter it opens; taps again if none opened. */
+    /** Taps the row (a title or the row; null: the back button; a number: the toolbar button at that x), waits for the chapter. */
     static void go(Object row, String title) throws Exception {
-        ItemList before = chapter();
-        for (int i = 0; i < 3; i++) {
-            if (row == null) {
-                Emulator.tap(215, 20); // the back button
-            } else if (row instanceof Integer) {
-                Emulator.tap((Integer) row, 300);
-            } else if (row instanceof ListItem) {
-                tap((ListItem) row);
-            } else {
-                tap((String) row);
-            }
-            long end = System.currentTimeMillis() + 3000;
-            while (chapter() == before && System.currentTimeMillis() < end) {
-                Thread.sleep(50);
-            }
-            if (chapter() != before) {
-                break;
-            }
+        if (row == null) {
+            tap(215, 20);
+        } else if (row instanceof Integer) {
+            tap((Integer) row, 300);
+        } else if (row instanceof ListItem) {
+            tapRow((ListItem) row);
+        } else {
+            tapRow((String) row);
         }
         waitForChapter(title);
-    }
-
-    static Vector<String> rows() throws Exception {
-        Vector<String> titles = new Vector<>();
-        for (int i = 0; i < chapter().getItemCount(); i++) {
-            ListItem item = chapter().getItem(i);
-            titles.addElement(item instanceof TextItemView ? ((TextItemView) item).getTitleText() : item.toString());
-        }
-        return titles;
-    }
-
-    static ListItem row(String title) throws Exception {
-        int index = rows().indexOf(title);
-        assertTrue(title + " in " + rows(), index >= 0);
-        return chapter().getItem(index);
-    }
-
-    static String subtitle(String title) throws Exception {
-        return ((TextItemView) row(title)).getSubtitleText();
-    }
-
-    /** Taps the row; a row below the screen's foot is first scrolled up into view. */
-    static void tap(String title) throws Exception {
-        tap(row(title));
-    }
-
-    static void tap(ListItem item) throws Exception {
-        int below = 42 + item.getY() + item.getTotalHeight() - 260;
-        if (below > 0) {
-            chapter().setOffsetY(chapter().getOffsetY() - below);
-        }
-        Emulator.tap(120, 42 + item.getY() + item.getTotalHeight() / 2);
-    }
-
-    /** Taps the row until the condition holds, at most three times. */
-    static void until(String title, Emulator.Condition done) throws Exception {
-        for (int i = 0; i < 3 && !done.holds(); i++) {
-            tap(title);
-            for (long end = System.currentTimeMillis() + 3000; !done.holds() && System.currentTimeMillis() < end;) {
-                Thread.sleep(50);
-            }
-        }
-        Emulator.waitFor(title, done);
     }
 
     static void toggle(String title) throws Exception {
         final CheckBoxItem box = (CheckBoxItem) row(title);
         final boolean was = box.isChecked();
-        until(title, () -> box.isChecked() != was);
+        tapRow(title);
+        Emulator.waitFor(title, () -> box.isChecked() != was);
     }
 
     /** Taps the row, then the option of that name in the list it opens. */
     static void choose(String title, String option) throws Exception {
         go(title, title);
-        tap(option);
+        tapRow(option);
     }
 
-    /** Taps the text row, types the text into the box it opens and ends it with OK. */
+    /** Types the text into the text row's box and waits for the list built anew. */
     static void type(String title, String text) throws Exception {
         final ItemList before = chapter();
-        until(title, () -> Display.getDisplay(Foliant.midlet).getCurrent() instanceof TextBox);
-        TextBox box = (TextBox) Display.getDisplay(Foliant.midlet).getCurrent();
-        box.setString(text);
-        Method commands = Displayable.class.getDeclaredMethod("getCommands");
-        commands.setAccessible(true);
-        for (Object each : (Vector<?>) commands.invoke(box)) {
-            if (((Command) each).getLabel().equals("OK")) {
-                org.microemu.MIDletBridge.getMIDletAccess(Foliant.midlet).getDisplayAccess().commandAction((Command) each, box);
-            }
-        }
+        Emulator.type(title, text);
         Emulator.waitFor("the list built anew", () -> chapter() != before);
     }
 
@@ -201,15 +107,15 @@ public class SettingsJobsTest {
     public void settingsRootOpensCommonBookAndProfileSettingsWithoutTactileOnTheEmulator() throws Exception {
         openSettings(null);
         assertEquals(5, chapter().getItemCount());
-        assertEquals(Strings.get("about"), rows().elementAt(3));
+        assertEquals(Strings.get("about"), titles().get(3));
         openSettings("commonSettings");
         assertEquals(5, chapter().getItemCount());
-        assertFalse(rows().contains(Strings.get("tactileFeedback")));
+        assertFalse(titles().contains(Strings.get("tactileFeedback")));
         go(null, Strings.get("settings"));
         openSettings("bookSettings");
-        assertEquals(Strings.get("downloadType"), rows().elementAt(0));
+        assertEquals(Strings.get("downloadType"), titles().get(0));
         openSettings("profiles");
-        assertTrue(rows().contains(Strings.get("defaultProfile")));
+        assertTrue(titles().contains(Strings.get("defaultProfile")));
     }
 
     @Test
@@ -217,9 +123,9 @@ public class SettingsJobsTest {
         openSettings("commonSettings");
         choose(Strings.get("language"), "Русский");
         waitForChapter("Общие настройки");
-        assertEquals("Язык", rows().elementAt(0));
+        assertEquals("Язык", titles().get(0));
         go(null, "Настройки");
-        assertEquals("Профили", rows().elementAt(2));
+        assertEquals("Профили", titles().get(2));
         assertEquals("ru", stored().locale);
     }
 
@@ -266,8 +172,9 @@ public class SettingsJobsTest {
         AppContext.instance.getProfile().recordList = "12*#*Font*#*file:///root1/f.fbf";
         assertEquals(1, FontRegistry.instance.getRecords().size());
 
-        until(Strings.get("rollbackSettings"), () -> dialog() != null);
-        Foliant.mainCanvas.setOrientation(5);
+        tapRow(Strings.get("rollbackSettings"));
+        Emulator.waitFor("the dialog", () -> Emulator.dialog() != null);
+        Emulator.onEvents(() -> Foliant.mainCanvas.setOrientation(5));
         Emulator.key(Emulator.keyOf(Canvas.LEFT)); // "yes"
         Emulator.key(Emulator.keyOf(Canvas.FIRE));
         waitForChapter("Common settings");
@@ -302,23 +209,13 @@ public class SettingsJobsTest {
 
     /** Adds a small book to the library and opens it in the reader; the reader's view. */
     static BookView read() throws Exception {
-        File file = new File(Emulator.root1, "style.fb2");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(("<?xml version=\"1.0\" encoding=\"utf-8\"?><FictionBook><description><title-info>"
-                + "<book-title>Style</book-title></title-info></description><body><section>"
-                + "<p>One paragraph of the book.</p></section></body></FictionBook>").getBytes("UTF-8"));
-        out.close();
-        final BookRecord record = new BookRecord();
-        record.setMode(0);
-        record.title = "Style";
-        record.sourcePath = "file:///root1/style.fb2";
-        LibraryManager.instance.addPage(record);
-        TaskQueue.instance.enqueue(record);
-        Emulator.waitFor("the parse", () -> record.getMode() == 1);
+        LibraryJobsTest.add("style.fb2", "<?xml version=\"1.0\" encoding=\"utf-8\"?><FictionBook><description>"
+                + "<title-info><book-title>Style</book-title></title-info></description><body><section>"
+                + "<p>One paragraph of the book.</p></section></body></FictionBook>");
         go(26, Strings.get("library"));
         go(Strings.get("allBooks"), Strings.get("allBooks"));
         go("Style", "Style");
-        tap(Strings.get("read"));
+        tapRow(Strings.get("read"));
         Emulator.waitFor("the reader", () -> Emulator.screen() instanceof MapController
                 && ((MapController) Emulator.screen()).getView().getFirstItem() != null);
         BookView view = ((MapController) Emulator.screen()).getView();
@@ -337,10 +234,10 @@ public class SettingsJobsTest {
         go(Strings.get("copyProfile"), Strings.get("copyProfile"));
         type("Night", "Day");
         waitForChapter(Strings.get("bookSettings"));
-        assertTrue(rows().containsAll(java.util.Arrays.asList("Night", "Day")));
+        assertTrue(titles().containsAll(java.util.Arrays.asList("Night", "Day")));
 
         go("Day", Strings.get("profile") + ": Day");
-        assertTrue(rows().contains(Strings.get("delete")));
+        assertTrue(titles().contains(Strings.get("delete")));
         type(Strings.get("rename"), "Dawn");
         waitForChapter(Strings.get("profile") + ": Dawn");
         go(Strings.get("chooseProfilePicture"), Strings.get("chooseProfilePicture"));
@@ -352,13 +249,12 @@ public class SettingsJobsTest {
         assertEquals(Strings.get("active"), subtitle("Dawn"));
 
         go("Night", Strings.get("profile") + ": Night");
-        until(Strings.get("delete"), () -> dialog() != null);
-        Emulator.key(Emulator.keyOf(Canvas.LEFT));
-        Emulator.key(Emulator.keyOf(Canvas.FIRE));
+        tapRow(Strings.get("delete"));
+        Emulator.answer(true);
         waitForChapter(Strings.get("bookSettings"));
-        assertFalse(rows().contains("Night"));
+        assertFalse(titles().contains("Night"));
         go(Strings.get("defaultProfile"), Strings.get("profile") + ": " + Strings.get("defaultProfile"));
-        assertFalse(rows().contains(Strings.get("delete")));
+        assertFalse(titles().contains(Strings.get("delete")));
 
         Vector<Note> kept = Storage.loadAll(new Note());
         assertEquals(2, kept.size());
@@ -377,7 +273,7 @@ public class SettingsJobsTest {
     public void backgroundColourAndStylesChangeTheReader() throws Exception {
         openSettings("profiles");
         openProfileSettings();
-        assertFalse(rows().contains(Strings.get("lightControl"))); // the backlight stand-in: unsupported
+        assertFalse(titles().contains(Strings.get("lightControl"))); // the backlight stand-in: unsupported
         go(Strings.get("backgroundColor"), Strings.get("selectColor"));
         go(Strings.get("gray"), Strings.get("profilesSettings"));
         go(Strings.get("bookStyles"), Strings.get("bookStyles"));
@@ -448,7 +344,7 @@ public class SettingsJobsTest {
 
         go("Tiny", "Tiny");
         go(Strings.get("delete"), Strings.get("font"));
-        assertFalse(rows().contains("Tiny"));
+        assertFalse(titles().contains("Tiny"));
         assertEquals(Strings.get("active"), subtitle(Strings.get("systemFont")));
         assertEquals("", title.getStyle().getText());
         assertEquals("", stored().recordList);

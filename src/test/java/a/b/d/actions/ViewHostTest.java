@@ -2,8 +2,6 @@ package a.b.d.actions;
 
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.Field;
-
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.TextBox;
 
@@ -14,7 +12,6 @@ import app.game.view.BookScreen;
 import app.ui.list.Callback;
 import app.ui.list.ItemList;
 import app.ui.list.TextInputScreen;
-import app.ui.list.TextItemView;
 import support.Emulator;
 import unnamed.Foliant;
 
@@ -26,16 +23,6 @@ public class ViewHostTest {
         Emulator.start();
     }
 
-    private static Object field(Class<?> type, Object owner, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
-
-    private static ItemList chapter(BookScreen screen) throws Exception {
-        return (ItemList) field(BookScreen.class, screen, "chapter");
-    }
-
     @Test
     public void aNamedColourOrAHexNumberBecomesTheChoice() throws Exception {
         final BookScreen screen = (BookScreen) Emulator.screen();
@@ -44,10 +31,10 @@ public class ViewHostTest {
         Callback onSelected = () -> calls.append("selected " + Integer.toHexString(host.getSelectedColor()) + ";");
         Callback onBack = () -> calls.append("back;");
         final ItemList menu = host.buildColorMenu(onSelected, onBack, screen, 0xffffff);
-        screen.openChapter(menu);
+        Emulator.onEvents(() -> screen.openChapter(menu));
         assertEquals(16, menu.getItemCount());
         assertEquals("ffffff", ((TextInputScreen) menu.getItem(0)).getInputText());
-        int colour = ((Integer) field(TextItemView.class, menu.getItem(1), "indicatorColor")).intValue();
+        int colour = (Integer) Emulator.field(menu.getItem(1), "indicatorColor");
 
         Emulator.tap(120, 111); // the first named colour
         Emulator.waitFor("back", () -> calls.toString().endsWith("back;"));
@@ -58,8 +45,8 @@ public class ViewHostTest {
         Emulator.waitFor("the text box", () -> Display.getDisplay(Foliant.midlet).getCurrent() instanceof TextBox);
         ((TextBox) Display.getDisplay(Foliant.midlet).getCurrent()).setString("00ff00");
         Emulator.command("OK");
-        Emulator.waitFor("the picker built anew", () -> chapter(screen) != menu);
+        Emulator.waitFor("the picker built anew", () -> Emulator.chapter() != menu);
         assertEquals("selected ff00;", calls.toString());
-        assertEquals("ff00", ((TextInputScreen) chapter(screen).getItem(0)).getInputText());
+        assertEquals("ff00", ((TextInputScreen) Emulator.chapter().getItem(0)).getInputText());
     }
 }
