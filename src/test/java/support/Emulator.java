@@ -129,7 +129,7 @@ public final class Emulator {
         return Foliant.mainCanvas.getKeyCode(gameAction);
     }
 
-    private static org.microemu.DisplayAccess display() {
+    public static org.microemu.DisplayAccess display() {
         return org.microemu.MIDletBridge.getMIDletAccess(Foliant.midlet).getDisplayAccess();
     }
 
@@ -178,8 +178,9 @@ public final class Emulator {
         waitFor("a still menu screen", () -> still());
     }
 
-    /** Waits for the chapter of that title on a still menu screen. */
+    /** Waits for the input queued before, then for the chapter of that title on a still menu screen. */
     public static void waitForChapter(final String title) throws Exception {
+        onEvents(() -> { });
         waitFor("chapter " + title, () -> still() && title.equals(chapter().getTitle()));
     }
 

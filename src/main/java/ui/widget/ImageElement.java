@@ -43,7 +43,16 @@ public final class ImageElement extends Element {
 		refresh();
 	}
 
+	// The loader's thread hands the repaint to the event thread, where the view reads its book
 	private void refresh() {
+		javax.microedition.lcdui.Display.getDisplay(Foliant.midlet).callSerially(new Runnable() {
+			public void run() {
+				repaintOwner();
+			}
+		});
+	}
+
+	private void repaintOwner() {
 		if (owner != null) {
 			owner.paint(); // FIMXE перерисовываем все!
 			if (owner != null) {

@@ -2,13 +2,8 @@ package app.reader;
 
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.CountDownLatch;
-
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.GameCanvas;
 
 import org.junit.Test;
 
@@ -18,6 +13,7 @@ import app.controller.LibraryManager;
 import app.controller.TaskQueue;
 import app.game.view.BookScreen;
 import app.game.view.MapController;
+import i18n.Strings;
 import support.Books;
 import support.Emulator;
 import unnamed.Foliant;
@@ -25,20 +21,9 @@ import unnamed.Foliant;
 /** Turning back on a book's first page, or on past its last, leaves the page on the screen. */
 public class PageEndsTest {
 
-    private static void onEvents(final Runnable task) throws Exception {
-        final CountDownLatch done = new CountDownLatch(1);
-        Display.getDisplay(Foliant.midlet).callSerially(() -> {
-            task.run();
-            done.countDown();
-        });
-        done.await();
-    }
-
     /** The dark pixels of the screen: the letters of the page. */
     private static int ink() throws Exception {
-        Field field = GameCanvas.class.getDeclaredField("offscreenBuffer");
-        field.setAccessible(true);
-        Image screen = (Image) field.get(Foliant.mainCanvas);
+        Image screen = (Image) Emulator.field(Foliant.mainCanvas, "offscreenBuffer");
         int[] rgb = new int[240 * 320];
         screen.getRGB(rgb, 0, 240, 0, 0, 240, 320);
         int ink = 0;
@@ -50,7 +35,7 @@ public class PageEndsTest {
 
     private static void tapAndSettle(int x, int y) throws Exception {
         Emulator.tap(x, y);
-        onEvents(() -> { });
+        Emulator.onEvents(() -> { });
     }
 
     @Test
@@ -69,32 +54,30 @@ public class PageEndsTest {
         Emulator.waitFor("the parse", () -> book.getMode() == 1);
 
         final BookScreen menu = (BookScreen) Emulator.screen();
-        onEvents(() -> menu.openChapter(new BookMenus().buildBookMenu(menu, null, book)));
-        Thread.sleep(600);
-        Emulator.tap(100, 62); // read
+        Emulator.onEvents(() -> menu.openChapter(new BookMenus().buildBookMenu(menu, null, book)));
+        Emulator.tapRow(Strings.get("read"));
         Emulator.waitFor("the reader", () -> Emulator.screen() instanceof MapController);
         final MapController reader = (MapController) Emulator.screen();
         final BookView view = reader.getView();
         Emulator.waitFor("the page", () -> view.getFirstItem() != null && ink() > 0);
-        Thread.sleep(600);
 
         // sliding and instant pages; continuous scrolling springs back by itself
         for (int mode = 2; mode <= 3; mode++) {
             final int m = mode;
-            onEvents(() -> reader.setTheme(m));
+            Emulator.onEvents(() -> reader.setTheme(m));
             tapAndSettle(20, 40); // back, on the first page
             assertTrue("mode " + mode + ": a page before the first", ink() > 0);
             int at;
             do {
                 at = view.getFocusIndex();
                 Emulator.key(Emulator.keyOf(Canvas.RIGHT));
-                onEvents(() -> { });
+                Emulator.onEvents(() -> { });
             } while (view.getFocusIndex() != at);
             tapAndSettle(220, 300); // on, past the last
             assertTrue("mode " + mode + ": a page after the last", ink() > 0);
             for (int i = 0; i < 50 && view.getFocusIndex() > 0; i++) {
                 Emulator.key(Emulator.keyOf(Canvas.LEFT));
-                onEvents(() -> { });
+                Emulator.onEvents(() -> { });
             }
         }
     }

@@ -46,11 +46,7 @@ public class ReadersTest {
     }
 
     static void waitForPicture(final ImageElement picture, final int height) throws Exception {
-        Emulator.waitFor("picture " + picture.altText, new Emulator.Condition() {
-            public boolean holds() {
-                return picture.getHeight() == height + 10;
-            }
-        });
+        Emulator.waitFor("picture " + picture.altText, () -> picture.getHeight() == height + 10);
     }
 
     @Test

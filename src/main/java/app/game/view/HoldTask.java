@@ -14,6 +14,11 @@ final class HoldTask implements Runnable {
             Thread.sleep(GameCanvasView.getHoldDelay(this.owner));
         }
         catch (InterruptedException ex) {}
-        GameCanvasView.releaseHold(this.owner, lastTouchTime);
+        // On the event thread, behind the input queued before it: a release already queued ends the press as a tap
+        javax.microedition.lcdui.Display.getDisplay(unnamed.Foliant.midlet).callSerially(new Runnable() {
+            public void run() {
+                GameCanvasView.releaseHold(HoldTask.this.owner, lastTouchTime);
+            }
+        });
     }
 }

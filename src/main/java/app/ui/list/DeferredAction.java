@@ -19,6 +19,15 @@ final class DeferredAction implements Runnable {
             ;
         }
 
+        // The list is dismissed on the event thread, in turn with the input
+        javax.microedition.lcdui.Display.getDisplay(unnamed.Foliant.midlet).callSerially(new Runnable() {
+            public void run() {
+                dismiss();
+            }
+        });
+    }
+
+    private void dismiss() {
         OptionSelector.getDisplay(action.owner).unlockInput();
 
         try {

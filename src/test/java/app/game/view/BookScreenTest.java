@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -93,6 +94,10 @@ public class BookScreenTest {
         Thread.sleep(350);
         Emulator.hold(120, 70, 200); // released after the first tap's hold timer has run out
         Emulator.waitFor("both taps", () -> taps[0] == 2);
+        Emulator.display().pointerPressed(120, 70); // released at once, handled after the hold delay
+        Display.getDisplay(Foliant.midlet).callSerially(() -> { for (long t = System.nanoTime(); System.nanoTime() - t < 7e8; ) { } });
+        Emulator.display().pointerReleased(120, 70);
+        Emulator.waitFor("a third tap", () -> taps[0] == 3);
     }
 
     @Test

@@ -121,7 +121,8 @@ public class KeyPhoneTest {
         final CheckBoxItem sync = (CheckBoxItem) chapter().getItem(3);
         assertEquals(Strings.get("synchronizeJoystick"), sync.getTitleText());
         key(Canvas.FIRE, 1);
-        Emulator.waitFor("the sync on", () -> sync.isChecked());
+        Emulator.onEvents(() -> { });
+        assertTrue(sync.isChecked());
         assertEquals(1, ((Settings) Storage.loadObject(1, new Settings())).joystickSync);
 
         try {

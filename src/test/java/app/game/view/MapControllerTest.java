@@ -107,6 +107,7 @@ public class MapControllerTest {
         bookMenu();
         Emulator.tapRow(Strings.get("read"));
         Emulator.waitFor("the reader", () -> Emulator.screen() instanceof MapController);
+        Emulator.onEvents(() -> { }); // its opening done
         final MapController reader = (MapController) Emulator.screen();
         Emulator.waitFor("the page", () -> reader.getView().getFirstItem() != null);
         return reader;
@@ -120,17 +121,18 @@ public class MapControllerTest {
         }
         MapController reader = read();
         final Element picture = picture(reader.getView());
-        Emulator.waitFor("the picture loaded", () -> picture.getHeight() != 50);
-        Thread.sleep(300); // its loader thread draws the page once more
+        final Object loader = Emulator.field(reader.getView().provider, "imageSink");
+        Emulator.waitFor("the picture drawn", () -> picture.getHeight() != 50 && !(Boolean) Emulator.field(loader, "loading"));
         return reader;
     }
 
-    private static Element picture(BookView view) {
-        Element e = view.getFirstItem();
-        while (!(e instanceof ImageElement)) {
-            e = view.loadNext(e);
-        }
-        return e;
+    private static Element picture(BookView view) throws Exception {
+        Element[] e = { null };
+        Emulator.onEvents(() -> {
+            for (e[0] = view.getFirstItem(); !(e[0] instanceof ImageElement); e[0] = view.loadNext(e[0])) {
+            }
+        });
+        return e[0];
     }
 
     private static void leave() throws Exception {
@@ -417,13 +419,15 @@ public class MapControllerTest {
     public void thePictureIsDrawnInTheText() throws Exception {
         BookView view = readFromStart().getView();
         Element picture = picture(view);
-        int y = view.getFirstItem().posY;
-        for (Element e = view.getFirstItem(); e != picture; e = view.loadNext(e)) {
-            y += e.getHeight();
-        }
         Image screen = (Image) Emulator.field(Foliant.mainCanvas, "offscreenBuffer");
         int[] pixel = new int[1];
-        screen.getRGB(pixel, 0, 1, 120, y + picture.getHeight() / 2, 1, 1);
+        Emulator.onEvents(() -> {
+            int y = view.getFirstItem().posY;
+            for (Element e = view.getFirstItem(); e != picture; e = view.loadNext(e)) {
+                y += e.getHeight();
+            }
+            screen.getRGB(pixel, 0, 1, 120, y + picture.getHeight() / 2, 1, 1);
+        });
         assertEquals(0xc00000, pixel[0] & 0xc0c0c0); // red
         leave();
     }

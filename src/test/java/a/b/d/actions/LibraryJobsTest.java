@@ -247,12 +247,8 @@ public class LibraryJobsTest {
         ItemList before = chapter();
         tapRow(Strings.get("read"));
         waitForReader();
-        Emulator.waitFor("a bookmark", () -> {
-            if (BookmarkStore.instance.takePending(alpha).size() == 0) {
-                ((MapController) Emulator.screen()).clearMap(); // the strip's bookmark button
-            }
-            return BookmarkStore.instance.takePending(alpha).size() == 1;
-        });
+        Emulator.onEvents(() -> ((MapController) Emulator.screen()).clearMap()); // the strip's bookmark button
+        assertEquals(1, BookmarkStore.instance.takePending(alpha).size());
         leaveReader(before, alpha.title);
         tapRow(Strings.get("bookmarks"));
         String bookmarks = Strings.get("bookmarks") + " - " + alpha.title;
