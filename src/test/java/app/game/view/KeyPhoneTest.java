@@ -76,6 +76,19 @@ public class KeyPhoneTest {
     }
 
     @Test
+    public void theHomeKeyFromADeepChapterShowsTheHomeMenuAtItsTop() throws Exception {
+        homeThenSettings();
+        key(Canvas.FIRE, 1);
+        waitFor(Strings.get("commonSettings"), 0);
+        key(Canvas.DOWN, 2);
+        key(Canvas.FIRE, 1);
+        waitFor(Strings.get("displayOrientation"), 0);
+        Emulator.key(GameCanvasView.SOFT_LEFT_KEY); // home, three chapters deep
+        waitFor(Strings.get("home"), 0);
+        assertEquals(0, chapter().getOffsetY());
+    }
+
+    @Test
     public void keysSkipLabelsWrapAroundAndScrollTheSelectionIntoView() throws Exception {
         final ItemList list = new ItemList(screen);
         list.setTitle("rows");

@@ -12,7 +12,7 @@ final class HomeKeyAction implements Callback {
 	}
 
 	public final void run() {
-		screen.popChapter(new HomeMenu().buildMainMenu(screen));
+		screen.resetChapter(new HomeMenu().buildMainMenu(screen));
 	}
 
 }
