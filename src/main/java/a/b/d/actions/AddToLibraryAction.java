@@ -1,11 +1,12 @@
 /*
- * The "add to library" row of a catalogue book's menu: opens the folder browser to choose the
- * download folder; choosing one saves it in the profile and starts the download through
- * SearchScreenBuilder.downloadBook (FolderChosenListener). Leaving the browser, or the choice,
- * comes back to the book's menu.
+ * The "add to library" row of a catalogue book's menu: with a download folder in the profile, starts
+ * the download into it through SearchScreenBuilder.downloadBook. Without one, opens the folder
+ * browser to choose it; choosing one saves it in the profile and starts the download
+ * (FolderChosenListener). Leaving the browser, or the choice, comes back to the book's menu.
  */
 package a.b.d.actions;
 
+import app.controller.AppContext;
 import app.game.view.BookScreen;
 import app.ui.BookInfo;
 import app.ui.list.Callback;
@@ -25,6 +26,10 @@ final class AddToLibraryAction implements Callback {
 	}
 
 	public final void run() {
-		new FolderPickerAction(this, screen, back, book, back).run();
+		if (AppContext.instance.getProfile().downloadFolder.length() > 0) {
+			SearchScreenBuilder.downloadBook(searchScreen, book);
+		} else {
+			new FolderPickerAction(this, screen, back, book, back).run();
+		}
 	}
 }

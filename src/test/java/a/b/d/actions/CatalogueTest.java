@@ -198,6 +198,14 @@ public class CatalogueTest {
         assertTrue(new File(Emulator.root1, "dracula.fb2").isFile());
         assertEquals("file:///root1/", AppContext.instance.getProfile().downloadFolder);
         Emulator.waitFor("the download counted", () -> requested("d_b.html?&id=9&u="));
+
+        // With a download folder set, the book goes there without the picker.
+        new File(Emulator.root1, "dl").mkdir();
+        AppContext.instance.getProfile().downloadFolder = "file:///root1/dl/";
+        openBookMenu("hound");
+        tapRow(Strings.get("addToLibrary"));
+        Emulator.waitFor("the book in the download folder", () -> new File(Emulator.root1, "dl/hound.fb2").isFile());
+        assertEquals(Strings.get("addToLibrary"), row(0));
     }
 
     @Test
