@@ -1,9 +1,12 @@
 /*
  * The phone's backlight as the active profile sets it: its brightness and how long it stays on.
- * create gives the form this phone supports; NullRecord is the form for phones whose light a
- * MIDlet cannot control. The canvas calls reset on every key press and touch.
+ * create gives DeviceLight where the phone has the Nokia UI API's DeviceControl, and NullRecord,
+ * the form for phones whose light a MIDlet cannot control, elsewhere. The canvas calls reset on
+ * every key press and touch.
  */
 package app.controller;
+
+import app.ui2.Platform;
 
 public abstract class BacklightController {
 
@@ -23,7 +26,7 @@ public abstract class BacklightController {
 
 	/** The backlight of this phone, set to a profile's brightness and duration (in minutes, 0 = the phone's own). */
 	public static BacklightController create(int brightness, int duration) {
-		BacklightController controller = new NullRecord();
+		BacklightController controller = Platform.hasDeviceControl() ? (BacklightController) new DeviceLight() : new NullRecord();
 		controller.setBrightness(brightness);
 		controller.setDuration(duration * 60000L);
 		return controller;

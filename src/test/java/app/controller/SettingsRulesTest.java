@@ -11,6 +11,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -19,6 +21,7 @@ import app.ui.Note;
 import app.ui.Settings;
 import app.ui.TextStyle;
 import support.Emulator;
+import unnamed.Foliant;
 
 /** The rules the settings and profiles keep in their record stores. */
 public class SettingsRulesTest {
@@ -102,6 +105,21 @@ public class SettingsRulesTest {
         BookState again = ThemeManager.instance.getActiveTheme().titleStyle;
         assertEquals(9, again.getStats().getExtra());
         assertTrue(again.getStyle().isUnderline());
+    }
+
+    @Test
+    public void theLightGoesOffAfterTheDurationWithoutInputAndInputTurnsItOnAtTheProfilesLevel() throws Exception {
+        Note profile = ThemeManager.instance.getActiveTheme();
+        profile.maxWidth = 40;
+        ThemeManager.instance.activateTheme(profile);
+        try {
+            Foliant.navigator.setDuration(300);
+            Emulator.waitFor("the light off", () -> (Integer) Emulator.field(Foliant.navigator, "level") == 0);
+            Emulator.key(Emulator.keyOf(Canvas.DOWN));
+            Emulator.waitFor("the light on", () -> (Integer) Emulator.field(Foliant.navigator, "level") == 40);
+        } finally {
+            Foliant.navigator.setDuration(0);
+        }
     }
 
     @Test

@@ -270,10 +270,25 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void lightControlIsKeptInTheProfileAndHandedToTheLight() throws Exception {
+        openSettings("profiles");
+        openProfileSettings();
+        go(Strings.get("lightControl"), Strings.get("lightControl"));
+        choose(Strings.get("intensivity"), "30%");
+        waitForChapter(Strings.get("lightControl"));
+        choose(Strings.get("duration"), "5 " + Strings.get("minutes"));
+        waitForChapter(Strings.get("lightControl"));
+        Note stored = (Note) Storage.loadAll(new Note()).elementAt(0);
+        assertEquals(30, stored.maxWidth);
+        assertEquals(5, stored.offset);
+        assertEquals(30, Emulator.field(Foliant.navigator, "level"));
+        assertEquals(300000L, Emulator.field(Foliant.navigator, "duration"));
+    }
+
+    @Test
     public void backgroundColourAndStylesChangeTheReader() throws Exception {
         openSettings("profiles");
         openProfileSettings();
-        assertFalse(titles().contains(Strings.get("lightControl"))); // the backlight stand-in: unsupported
         go(Strings.get("backgroundColor"), Strings.get("selectColor"));
         go(Strings.get("gray"), Strings.get("profilesSettings"));
         go(Strings.get("bookStyles"), Strings.get("bookStyles"));
