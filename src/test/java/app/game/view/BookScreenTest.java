@@ -111,9 +111,6 @@ public class BookScreenTest {
             Emulator.tap(25, 228);
             Emulator.waitForChapter(Strings.get("settings"));
 
-            Emulator.onEvents(() -> Foliant.handler.handle(12345)); // follow the accelerometer: the canvas stays
-            assertEquals(5, Foliant.mainCanvas.getOrientation());
-
             AppContext.instance.getProfile().menuOrientation = 6;
             Emulator.onEvents(() -> Foliant.mainCanvas.setScreen(screen, true, 500)); // shown again, as after reading
             assertEquals(6, Foliant.mainCanvas.getOrientation());

@@ -140,8 +140,8 @@ public class KeyPhoneTest {
 
         try {
             Emulator.onEvents(() -> Foliant.handler.handle(5));
-            key(Canvas.LEFT, 1); // on the turned screen this is down: to the first row, not back
-            waitFor(Strings.get("displayOrientation"), 0);
+            key(Canvas.LEFT, 1); // on the turned screen this is down: to the next row, not back
+            waitFor(Strings.get("displayOrientation"), 4);
             AppContext.instance.getProfile().joystickSync = 0;
             key(Canvas.LEFT, 1); // unsynced, left is back
             waitFor(Strings.get("commonSettings"), 2);

@@ -155,6 +155,19 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void menuOrientationAccelerometerTurnsTheScreenAsTheSensorReports() throws Exception {
+        openSettings("commonSettings");
+        go(Strings.get("displayOrientation"), Strings.get("displayOrientation"));
+        choose(Strings.get("menuModeOrientation"), Strings.get("rotate90"));
+        Emulator.waitFor("the turned screen", () -> Foliant.mainCanvas.getOrientation() == 5);
+        // on the turned screen by keys: the first option, the accelerometer
+        Emulator.key(Emulator.keyOf(Canvas.DOWN));
+        Emulator.key(Emulator.keyOf(Canvas.FIRE));
+        Emulator.waitFor("the upright screen", () -> Foliant.mainCanvas.getOrientation() == 0);
+        assertEquals(12345, stored().menuOrientation);
+    }
+
+    @Test
     public void animationSpeedIsKeptAndReadByTheScreens() throws Exception {
         openSettings("commonSettings");
         choose(Strings.get("animationSpeed"), Strings.get("slow"));
