@@ -136,30 +136,32 @@ public final class BookmarkStore {
     Persistable storageRecord = new Bookmark();
     Vector items = bookmarks;
     RecordStore database = null;
-    try {
-      database = RecordStore.openRecordStore(storageRecord.getTypeName(), true);
-      int i1 = 0;
-      while (i1 < items.size()) {
-        Persistable item = (Persistable) items.elementAt(i1);
-        byte[] b = item.toBytes();
-        // Bookmarks with no key yet are added and given the new record id; the rest overwrite
-        // their existing record.
-        if (item.isEmpty()) {
-          int id = database.addRecord(b, 0, b.length);
-          item.setKey(id);
-        } else {
-          database.setRecord(item.getKey(), b, 0, b.length);
+    synchronized (Storage.class) {
+      try {
+        database = RecordStore.openRecordStore(storageRecord.getTypeName(), true);
+        int i1 = 0;
+        while (i1 < items.size()) {
+          Persistable item = (Persistable) items.elementAt(i1);
+          byte[] b = item.toBytes();
+          // Bookmarks with no key yet are added and given the new record id; the rest overwrite
+          // their existing record.
+          if (item.isEmpty()) {
+            int id = database.addRecord(b, 0, b.length);
+            item.setKey(id);
+          } else {
+            database.setRecord(item.getKey(), b, 0, b.length);
+          }
+          i1++;
         }
-        i1++;
-      }
-    } catch (Exception e) {
-      // Store errors leave unchecked, with the store still closed in finally.
-      throw rethrow(e);
-    } finally {
-      if (database != null) {
-        try {
-          database.closeRecordStore();
-        } catch (Exception e) {
+      } catch (Exception e) {
+        // Store errors leave unchecked, with the store still closed in finally.
+        throw rethrow(e);
+      } finally {
+        if (database != null) {
+          try {
+            database.closeRecordStore();
+          } catch (Exception e) {
+          }
         }
       }
     }

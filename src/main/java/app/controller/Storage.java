@@ -2,7 +2,8 @@
  * Stores Persistable objects in MIDP record stores, one store per getTypeName value, with the
  * record ID kept on the object. Each method opens the store with creation enabled, performs one
  * operation and closes it in finally. Close errors are ignored so that the original exception
- * reaches the caller.
+ * reaches the caller. The methods lock this class, so the parse queue's thread and the event thread
+ * (and BookmarkStore.saveAll, behind the same lock) use the stores one at a time.
  */
 package app.controller;
 
@@ -17,7 +18,7 @@ public final class Storage {
 
 	
 	// Загружает 1 результат, 1 идшник
-	public static Persistable loadObject(int id, Persistable recheterm) throws Exception
+	public static synchronized Persistable loadObject(int id, Persistable recheterm) throws Exception
 			   {
 		RecordStore store = null;
 		try{
@@ -52,7 +53,7 @@ public final class Storage {
 	 * @param dbrecord
 	 * @throws Exception
 	 */
-	public static void saveObject(Persistable dbrecord) throws Exception {
+	public static synchronized void saveObject(Persistable dbrecord) throws Exception {
 		new StringBuffer("Save object ").append(dbrecord.getClass().getName()).append(", id = ").append(dbrecord.getKey());
 		
 		RecordStore store = null;
@@ -88,7 +89,7 @@ public final class Storage {
 	 * Удаляет указанный объект.
 	 * @param record
 	 */
-	public static void deleteObject(Persistable record) throws Exception {		
+	public static synchronized void deleteObject(Persistable record) throws Exception {		
 		RecordStore store = null;
 		
 		try{
@@ -111,7 +112,7 @@ public final class Storage {
 		}		
 	}
 
-	public static Vector loadAll(Persistable type) throws Exception {
+	public static synchronized Vector loadAll(Persistable type) throws Exception {
 		
 		RecordStore store = null;
 		try{
@@ -141,7 +142,7 @@ public final class Storage {
 			}
 		}
 	}
-	public static void deleteStore(Persistable persist) throws Exception {		
+	public static synchronized void deleteStore(Persistable persist) throws Exception {		
 		try {
 			// The platform refuses to delete a store that is still open, and that error is passed
 			// to the caller.

@@ -39,6 +39,13 @@ public final class TaskQueue {
       startWorker();
   }
 
+  /**
+   * Drops the books still waiting; the worker ends after the book it parses.
+   */
+  public final synchronized void stop() {
+    queue.removeAllElements();
+  }
+
   static BookRecord peekTask(TaskQueue self) {
     if (self.queue == null || self.queue.size() <= 0) {
       return null;

@@ -190,10 +190,10 @@ public final class Dialog
 			}
 			catch (InterruptedException e) { }
 		}
-		// The message is placed from the locals' final values, below the title band and inset 5
-		// pixels.
+		// The message is placed from the locals' final values, below the title band (or the
+		// 10-pixel gap that recalculateLayout leaves without a title) and inset 5 pixels.
 		messageBox.setX(x + 5);
-		messageBox.setY((int)(y + titleHeight));
+		messageBox.setY((int)(y + (title != null ? titleHeight : 10)));
 		messageBox.setHeight(messageHeight);
 	}
 

@@ -185,4 +185,33 @@ public class LibraryRulesTest {
         assertEquals(3, first.getGenre(0).getEntries().size());
         assertNotNull(third.getAnnotations());
     }
+
+    @Test
+    public void booksSavedByThreadsAtOnceAllReadBack() throws Exception {
+        final Exception[] failed = new Exception[1];
+        Thread[] threads = new Thread[4];
+        for (int t = 0; t < threads.length; t++) {
+            final String name = "thread" + t + "-";
+            threads[t] = new Thread(() -> {
+                try {
+                    for (int i = 0; i < 100; i++) {
+                        record(name + i, 0);
+                    }
+                } catch (Exception e) {
+                    failed[0] = e;
+                }
+            });
+            threads[t].start();
+        }
+        for (Thread thread : threads) {
+            thread.join();
+        }
+        assertNull(failed[0]);
+        Vector all = Storage.loadAll(new BookRecord());
+        java.util.Set<String> titles = new java.util.HashSet<>();
+        for (int i = 0; i < all.size(); i++) {
+            titles.add(((BookRecord) all.elementAt(i)).title);
+        }
+        assertEquals(400, titles.size());
+    }
 }

@@ -1,8 +1,11 @@
 /*
- * The "yes" of the exit dialog: ends the MIDlet.
+ * The "yes" of the exit dialog: stops the parse queue after the book it parses, waits for a record
+ * store write under way (Storage's lock) and ends the MIDlet.
  */
 package app.game.view;
 
+import app.controller.Storage;
+import app.controller.TaskQueue;
 import app.ui.list.Callback;
 
 import unnamed.Foliant;
@@ -10,6 +13,9 @@ import unnamed.Foliant;
 final class ExitAction implements Callback {
 
     public final void run() {
-        Foliant.midlet.notifyDestroyed();
+        TaskQueue.instance.stop();
+        synchronized (Storage.class) {
+            Foliant.midlet.notifyDestroyed();
+        }
     }
 }
