@@ -122,6 +122,7 @@ public final class Books {
 
     /** Writes the file under file:///root1/ and returns its URL. */
     public static String put(String name, byte[] data) throws Exception {
+        new File(Emulator.root1, name).getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(new File(Emulator.root1, name));
         out.write(data);
         out.close();

@@ -98,7 +98,7 @@ public final class Haptics {
    */
   public final Vector searchBooks(String keyword, int page) {
     new StringBuffer("Search books with query: ").append(keyword);
-    // Page 2 with pageSize 10 sends f=20&s=10. The keyword is appended as is and the whole URL is
+    // Page 2 with pageSize 10 sends f=20&s=10. The keyword goes through escape and the whole URL is
     // encoded later in fetchText.
     return parseBooks(fetchText(new StringBuffer(String.valueOf(Screen.baseUrl)).append(searchPath).append("?").append("q=").append(escape(keyword)).append("&t=").append(sortMode).append("&f=").append(page * pageSize).append("&s=").append(pageSize).append("&u=").append(currentUserId()).toString()));
   }
@@ -326,7 +326,7 @@ public final class Haptics {
    */
   public final int commentBook(int bookId, String comment) {
     new StringBuffer("Rate book, id: ").append(bookId);
-    // The comment text is appended as is, left to fetchText's URL encoding; the reply is parsed as
+    // The comment text goes through escape, then fetchText's URL encoding; the reply is parsed as
     // an int.
     return Integer.parseInt(fetchText(new StringBuffer(String.valueOf(Screen.baseUrl)).append(commentPath).append("?").append("bid=").append(bookId).append("&c=").append(escape(comment)).append("&uid=").append(currentUserId()).toString()));
   }

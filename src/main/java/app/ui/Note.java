@@ -103,10 +103,10 @@ public final class Note extends app.ui.Persistable {
 		// Keys arrive in the order toBytes walked sections; each loaded style replaces its field
 		// before initSections rebuilds the list from them.
 		try {
-		this.textStyle = (BookState)Storage.loadObject(dis.readInt(), new BookState());
-		this.titleStyle = (BookState)Storage.loadObject(dis.readInt(), new BookState());
-		this.annotationStyle = (BookState)Storage.loadObject(dis.readInt(), new BookState());	
-		this.poemStyle = (BookState)Storage.loadObject(dis.readInt(), new BookState());
+			this.textStyle = (BookState)Storage.loadObject(dis.readInt(), new BookState());
+			this.titleStyle = (BookState)Storage.loadObject(dis.readInt(), new BookState());
+			this.annotationStyle = (BookState)Storage.loadObject(dis.readInt(), new BookState());	
+			this.poemStyle = (BookState)Storage.loadObject(dis.readInt(), new BookState());
 		} catch (java.lang.Exception e) {
 			throw rethrow(e);
 		}

@@ -5,6 +5,7 @@ import app.ui2.CommonUtils;
 import app.ui2.UiImages;
 import i18n.Strings;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -45,7 +46,7 @@ public final class ImageElement extends Element {
 
 	// The loader's thread hands the repaint to the event thread, where the view reads its book
 	private void refresh() {
-		javax.microedition.lcdui.Display.getDisplay(Foliant.midlet).callSerially(new Runnable() {
+		Display.getDisplay(Foliant.midlet).callSerially(new Runnable() {
 			public void run() {
 				repaintOwner();
 			}

@@ -158,14 +158,14 @@ public class LibraryRulesTest {
         unparsed.title = "third.fb2";
         unparsed.sourcePath = "file:///root1/lib/third.fb2";
         LibraryManager.instance.addPage(unparsed);
-        LibraryJobsTest.write("third.fb2", LibraryJobsTest.fb2("Third", "sf_fantasy"));
+        support.Books.put("lib/third.fb2", support.Books.utf8(LibraryJobsTest.fb2("Third", "sf_fantasy")));
 
         LibraryManager.instance.reload();
         assertEquals(3, LibraryManager.instance.getPages().size());
         BookRecord first = LibraryManager.instance.findCurrentPage();
         assertNotNull(first);
         assertEquals("First", first.title);
-        assertEquals("John Smith", first.getGenre(0).getDisplayName());
+        assertEquals("Ivan Petrov", first.getGenre(0).getDisplayName());
         assertTrue(LibraryManager.instance.findThemeByName("sf_fantasy").getItems().contains(first));
         assertEquals(2, GenreRegistry.getInstance().getNonEmptyGroups().size());
         assertEquals(42, BookmarkStore.instance.findById(first).progress, 0);

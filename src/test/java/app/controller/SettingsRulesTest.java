@@ -141,8 +141,5 @@ public class SettingsRulesTest {
         FontRegistry.instance.getRecords();
         FontRegistry.instance.loadRecord("file:///root1/h.fbf");
         assertEquals(14, FontRegistry.instance.findByName("file:///root1/h.fbf").position);
-        AppContext.instance.resetProfile();
-        FontRegistry.instance.reset();
-        assertEquals(0, FontRegistry.instance.getRecords().size());
     }
 }

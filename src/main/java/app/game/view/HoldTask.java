@@ -1,5 +1,9 @@
 package app.game.view;
 
+import javax.microedition.lcdui.Display;
+
+import unnamed.Foliant;
+
 final class HoldTask implements Runnable {
     private GameCanvasView owner;
 
@@ -15,7 +19,7 @@ final class HoldTask implements Runnable {
         }
         catch (InterruptedException ex) {}
         // On the event thread, behind the input queued before it: a release already queued ends the press as a tap
-        javax.microedition.lcdui.Display.getDisplay(unnamed.Foliant.midlet).callSerially(new Runnable() {
+        Display.getDisplay(Foliant.midlet).callSerially(new Runnable() {
             public void run() {
                 GameCanvasView.releaseHold(HoldTask.this.owner, lastTouchTime);
             }

@@ -2,6 +2,10 @@ package app.ui.list;
 
 import app.controller.Tracer;
 
+import javax.microedition.lcdui.Display;
+
+import unnamed.Foliant;
+
 final class DeferredAction implements Runnable {
     private OptionAction action;
 
@@ -20,7 +24,7 @@ final class DeferredAction implements Runnable {
         }
 
         // The list is dismissed on the event thread, in turn with the input
-        javax.microedition.lcdui.Display.getDisplay(unnamed.Foliant.midlet).callSerially(new Runnable() {
+        Display.getDisplay(Foliant.midlet).callSerially(new Runnable() {
             public void run() {
                 dismiss();
             }

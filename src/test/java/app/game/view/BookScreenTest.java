@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Display;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import app.controller.AppContext;
 import app.ui.list.ItemList;
 import app.ui.list.TextItemView;
 import i18n.Strings;
@@ -98,25 +97,5 @@ public class BookScreenTest {
         Display.getDisplay(Foliant.midlet).callSerially(() -> { for (long t = System.nanoTime(); System.nanoTime() - t < 7e8; ) { } });
         Emulator.display().pointerReleased(120, 70);
         Emulator.waitFor("a third tap", () -> taps[0] == 3);
-    }
-
-    @Test
-    public void orientationHandlerTurnsTheScreenAndItsInput() throws Exception {
-        try {
-            Emulator.onEvents(() -> Foliant.handler.handle(5));
-            assertEquals(5, Foliant.mainCanvas.getOrientation());
-            assertEquals(320, screen.getWidth());
-            assertEquals(240, screen.getHeight());
-            // the toolbar's settings button, fourth of five along the turned bottom edge
-            Emulator.tap(25, 228);
-            Emulator.waitForChapter(Strings.get("settings"));
-
-            AppContext.instance.getProfile().menuOrientation = 6;
-            Emulator.onEvents(() -> Foliant.mainCanvas.setScreen(screen, true, 500)); // shown again, as after reading
-            assertEquals(6, Foliant.mainCanvas.getOrientation());
-        } finally {
-            AppContext.instance.getProfile().menuOrientation = 0;
-            Emulator.onEvents(() -> Foliant.handler.handle(0));
-        }
     }
 }

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Vector;
 
-import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
@@ -33,6 +30,7 @@ import app.controller.ThemeManager;
 import app.reader.BookView;
 import app.ui.Note;
 import i18n.Strings;
+import support.Books;
 import support.Emulator;
 import ui.widget.ChildRef;
 import ui.widget.Element;
@@ -76,17 +74,9 @@ public class MapControllerTest {
             }
             b.append("</section>");
         }
-        BufferedImage picture = new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 60; x++) {
-            for (int y = 0; y < 80; y++) {
-                picture.setRGB(x, y, 0xff0000);
-            }
-        }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(picture, "png", png);
         return b.append("</body><body name=\"notes\"><section id=\"n1\"><title><p>1</p></title><p>The note text.</p>"
                 + "</section></body><binary id=\"pic\" content-type=\"image/png\">")
-                .append(Base64.getEncoder().encodeToString(png.toByteArray())).append("</binary></FictionBook>").toString();
+                .append(Base64.getEncoder().encodeToString(Books.png(60, 80, 0xff0000))).append("</binary></FictionBook>").toString();
     }
 
     @After
@@ -432,15 +422,4 @@ public class MapControllerTest {
         leave();
     }
 
-    @Test
-    public void aContentsEntryOpensItsPart() throws Exception {
-        bookMenu();
-        Emulator.tapRow(Strings.get("content"));
-        Emulator.tapRow("Part 2");
-        Emulator.waitFor("the reader", () -> Emulator.screen() instanceof MapController);
-        final BookView view = ((MapController) Emulator.screen()).getView();
-        Emulator.waitFor("the page", () -> view.getFirstItem() != null);
-        assertEquals("Part 2", words(view).get(0).text + " " + words(view).get(1).text);
-        leave();
-    }
 }

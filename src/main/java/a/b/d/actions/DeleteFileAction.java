@@ -21,8 +21,8 @@ final class DeleteFileAction implements Callback {
 
 	public void run() {
 		try {
-		final FileConnection source = (FileConnection) Connector.open(entry.key);
-		source.delete();
+			final FileConnection source = (FileConnection) Connector.open(entry.key);
+			source.delete();
 		} catch (IOException e) {
 			// a file that cannot be deleted stays, and so does its book
 			return;

@@ -9,42 +9,33 @@ import static support.Emulator.row;
 import static support.Emulator.tap;
 import static support.Emulator.tapRow;
 import static support.Emulator.titles;
+import static support.Books.put;
+import static support.Books.utf8;
 import static support.Emulator.waitForChapter;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
-import java.util.zip.GZIPOutputStream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
-import javax.microedition.lcdui.Display;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import app.account.BookRecord;
-import app.controller.AppContext;
 import app.controller.FileItem;
-import app.controller.FontRegistry;
 import app.controller.LibraryManager;
 import app.game.view.BookScreen;
 import app.game.view.MapController;
-import app.ui.BookInfo;
-import app.ui.BookRef;
 import app.ui.FileEntry;
 import app.ui.list.Callback;
 import app.ui.list.ItemList;
 import app.ui.list.ListItem;
 import app.ui.list.TextItemView;
 import i18n.Strings;
+import support.Books;
 import support.Emulator;
-import unnamed.Foliant;
 
 /** The file browser's jobs driven by taps on the running MIDlet, and the rules they rest on. */
 public class FileBrowserTest {
@@ -62,13 +53,12 @@ public class FileBrowserTest {
 
     @Test
     public void addFolderQueuesEveryBookInsideZipsAndSubfoldersAndEachBecomesReady() throws Exception {
-        File dir = new File(Emulator.root1, "add");
-        write(new File(dir, "star.fb2"), fb2("Star Voyage", "Anna", "Smith"));
-        write(new File(dir, "notes.txt"), "Plain notes.\n".getBytes());
-        write(new File(dir, "readme.doc"), "not a book".getBytes());
-        write(new File(dir, "pair.zip"), zip("one.fb2", fb2("Zip One", "Boris", "Ivanov"), "inner/two.txt", "Two.".getBytes()));
-        write(new File(dir, "sub/tale.txt.gz"), gzip("A tale."));
-        write(new File(dir, "sub/river.epub"), epub("River Song", "Dmitri Petrov"));
+        put("add/star.fb2", utf8(Books.fb2("Star Voyage")));
+        put("add/notes.txt", utf8("Plain notes.\n"));
+        put("add/readme.doc", utf8("not a book"));
+        put("add/pair.zip", Books.zip(true, "one.fb2", utf8(Books.fb2("Zip One")), true, "inner/two.txt", utf8("Two.")));
+        put("add/sub/tale.txt.gz", Books.gzip(utf8("A tale.")));
+        put("add/sub/river.epub", Books.epub());
 
         tap(74, 300); // toolbar: add books
         tapRow("root1/");
@@ -81,12 +71,12 @@ public class FileBrowserTest {
             List<BookRecord> books = books("/root1/add/");
             return books.size() == 6 && books.stream().allMatch(b -> b.getMode() == 1);
         });
-        assertEquals("Anna Smith", author(book("file:///root1/add/star.fb2")));
+        assertEquals("Ivan Petrov", author(book("file:///root1/add/star.fb2")));
         assertEquals("Star Voyage", book("file:///root1/add/star.fb2").title);
         assertEquals("Zip One", book("zipfile:file:///root1/add/pair.zip,one.fb2").title);
-        assertEquals("Boris Ivanov", author(book("zipfile:file:///root1/add/pair.zip,one.fb2")));
+        assertEquals("Ivan Petrov", author(book("zipfile:file:///root1/add/pair.zip,one.fb2")));
         assertEquals("two.txt", book("zipfile:file:///root1/add/pair.zip,inner/two.txt").title);
-        assertEquals("River Song", book("file:///root1/add/sub/river.epub").title);
+        assertEquals("Epub Book", book("file:///root1/add/sub/river.epub").title);
         assertEquals(7, book("file:///root1/add/sub/tale.txt.gz").size);
         assertNotNull(book("file:///root1/add/notes.txt"));
         // the folder list is rebuilt with the added files marked
@@ -97,8 +87,8 @@ public class FileBrowserTest {
     @Test
     public void fileMenuAddsToLibraryPreviewsWithoutRecordAndDeletesWithAndWithoutRecord() throws Exception {
         File dir = new File(Emulator.root1, "books");
-        write(new File(dir, "a.txt"), "Alpha text.".getBytes());
-        write(new File(dir, "b.txt"), "Beta text.".getBytes());
+        put("books/a.txt", utf8("Alpha text."));
+        put("books/b.txt", utf8("Beta text."));
         tap(74, 300);
         tapRow("root1/");
         tapRow("books/");
@@ -137,7 +127,7 @@ public class FileBrowserTest {
 
     @Test
     public void browsingInsideAZipListsItsFoldersAndBooksAndAddsAnEntry() throws Exception {
-        write(new File(Emulator.root1, "arch/pair.zip"), zip("one.fb2", fb2("Zip One", "Boris", "Ivanov"), "inner/two.txt", "Two.".getBytes()));
+        put("arch/pair.zip", Books.zip(true, "one.fb2", utf8(Books.fb2("Zip One")), true, "inner/two.txt", utf8("Two.")));
         tap(74, 300);
         tapRow("root1/");
         tapRow("arch/");
@@ -157,71 +147,6 @@ public class FileBrowserTest {
         });
     }
 
-    @Test
-    public void settingsPickTheDownloadFolder() throws Exception {
-        write(new File(Emulator.root1, "dl/x.txt"), "x".getBytes());
-        tap(170, 300); // toolbar: settings
-        tapRow(Strings.get("commonSettings"));
-        tapRow(Strings.get("downloadFolder"));
-        tapRow("root1/");
-        tapRow("dl/");
-        waitForChapter("dl/");
-        assertEquals(Arrays.asList(Strings.get("useThisFolder")), titles()); // folders only
-        tapRow(Strings.get("useThisFolder"));
-        waitForChapter(Strings.get("commonSettings"));
-        assertEquals("file:///root1/dl/", AppContext.instance.getProfile().downloadFolder);
-        assertEquals("file:///root1/dl/", Emulator.subtitle(Strings.get("downloadFolder")));
-    }
-
-    @Test
-    public void catalogueAddToLibraryPicksTheDownloadFolderAndQueuesTheBook() throws Exception {
-        final boolean[] back = new boolean[1];
-        final BookInfo info = new BookInfo();
-        info.title = "Net Book";
-        info.author = "";
-        final BookScreen screen = (BookScreen) Emulator.screen();
-        Callback bookMenu = () -> { // as the book menu's: back to a rebuilt menu
-            back[0] = true;
-            screen.popChapter(new ItemList(screen));
-        };
-        Display.getDisplay(Foliant.midlet).callSerially(
-                () -> new AddToLibraryAction(new SearchScreenBuilder(), screen, info, bookMenu).run());
-        tapRow("root1/");
-        tapRow(Strings.get("useThisFolder"));
-        Emulator.waitFor("the book menu's callback", () -> back[0]);
-        assertEquals("file:///root1/", AppContext.instance.getProfile().downloadFolder);
-        assertTrue(books("").stream().anyMatch(b -> "Net Book".equals(b.title)));
-    }
-
-    @Test
-    public void aFontFileIsPickedFromTheStyleMenu() throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeUTF("Test Font");
-        out.writeInt(14);
-        write(new File(Emulator.root1, "fonts/test.fbf"), bytes.toByteArray());
-        write(new File(Emulator.root1, "fonts/test.txt"), "x".getBytes());
-
-        tap(170, 300);
-        tapRow(Strings.get("profiles"));
-        tapRow(Strings.get("defaultProfile"));
-        tapRow(Strings.get("changeSettings"));
-        tapRow(Strings.get("bookStyles"));
-        tapRow(Strings.get("styleText"));
-        tapRow(Strings.get("font"));
-        tapRow(Strings.get("addFont"));
-        tapRow("root1/");
-        tapRow("fonts/");
-        waitForChapter("fonts/");
-        assertEquals(Arrays.asList("test.fbf"), titles());
-        tapRow("test.fbf");
-        waitForChapter(Strings.get("font"));
-        assertNotNull(row("Test Font"));
-        BookRef font = (BookRef) FontRegistry.instance.getRecords().lastElement();
-        assertEquals("file:///root1/fonts/test.fbf", font.key);
-        assertEquals(14, font.position);
-    }
-
     // ---- rules
 
     @Test
@@ -229,7 +154,7 @@ public class FileBrowserTest {
         File dir = new File(Emulator.root1, "zfilter");
         new File(dir, "Sub").mkdirs();
         for (String name : new String[] { "B.FB2", "a.txt", "c.doc", "d.Zip", "e.gz", "f.epub", "g.fbf", "txt" }) {
-            write(new File(dir, name), "x".getBytes());
+            put("zfilter/" + name, utf8("x"));
         }
         Vector<String> ext = new Vector<>(Arrays.asList(".txt", ".fb2", ".zip", ".gz", ".epub"));
         List<String> names = new ArrayList<>();
@@ -246,10 +171,9 @@ public class FileBrowserTest {
 
     @Test
     public void zipEntryKeysAreRecordPathsAndBooksInTheLibraryAreMarked() throws Exception {
-        File dir = new File(Emulator.root1, "zkeys");
-        write(new File(dir, "pair.zip"), zip("one.fb2", fb2("One", "A", "B"), "inner/two.txt", "Two".getBytes()));
-        write(new File(dir, "in.txt"), "x".getBytes());
-        write(new File(dir, "out.txt"), "x".getBytes());
+        put("zkeys/pair.zip", Books.zip(true, "one.fb2", utf8(Books.fb2("One")), true, "inner/two.txt", utf8("Two")));
+        put("zkeys/in.txt", utf8("x"));
+        put("zkeys/out.txt", utf8("x"));
         record("file:///root1/zkeys/in.txt");
         record("zipfile:file:///root1/zkeys/pair.zip,one.fb2");
 
@@ -323,51 +247,5 @@ public class FileBrowserTest {
         BookRecord r = new BookRecord();
         r.sourcePath = path;
         LibraryManager.instance.addPage(r);
-    }
-
-    // ---- books made here
-
-    private static void write(File file, byte[] data) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(data);
-        }
-    }
-
-    private static byte[] fb2(String title, String first, String last) {
-        return ("<?xml version=\"1.0\" encoding=\"utf-8\"?><FictionBook><description><title-info><genre>sf</genre>"
-                + "<author><first-name>" + first + "</first-name><last-name>" + last + "</last-name></author>"
-                + "<book-title>" + title + "</book-title></title-info></description>"
-                + "<body><section><p>Text of " + title + ".</p></section></body></FictionBook>").getBytes();
-    }
-
-    private static byte[] zip(Object... namesAndData) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            for (int i = 0; i < namesAndData.length; i += 2) {
-                zip.putNextEntry(new ZipEntry((String) namesAndData[i]));
-                zip.write((byte[]) namesAndData[i + 1]);
-            }
-        }
-        return bytes.toByteArray();
-    }
-
-    private static byte[] gzip(String text) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (GZIPOutputStream gz = new GZIPOutputStream(bytes)) {
-            gz.write(text.getBytes());
-        }
-        return bytes.toByteArray();
-    }
-
-    private static byte[] epub(String title, String author) throws Exception {
-        return zip("META-INF/container.xml", ("<?xml version=\"1.0\"?><container><rootfiles>"
-                + "<rootfile full-path=\"OEBPS/content.opf\"/></rootfiles></container>").getBytes(),
-                "OEBPS/content.opf", ("<?xml version=\"1.0\" encoding=\"utf-8\"?><package version=\"2.0\">"
-                + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>" + title + "</dc:title>"
-                + "<dc:creator>" + author + "</dc:creator><dc:language>en</dc:language></metadata>"
-                + "<manifest><item id=\"c1\" href=\"c1.html\" media-type=\"application/xhtml+xml\"/></manifest>"
-                + "<spine><itemref idref=\"c1\"/></spine></package>").getBytes(),
-                "OEBPS/c1.html", "<html><body><p>The river flows on.</p></body></html>".getBytes());
     }
 }

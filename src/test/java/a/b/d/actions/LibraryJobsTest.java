@@ -13,7 +13,6 @@ import static support.Emulator.titles;
 import static support.Emulator.waitForChapter;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Vector;
 
@@ -31,6 +30,7 @@ import app.controller.TaskQueue;
 import app.game.view.MapController;
 import app.ui.list.ItemList;
 import i18n.Strings;
+import support.Books;
 import support.Emulator;
 
 /**
@@ -65,36 +65,22 @@ public class LibraryJobsTest {
         Emulator.waitFor("the rebuilt library", () -> subtitle(Strings.get("allBooks")).startsWith("3 "));
     }
 
-    public static String fb2(String title, String genre) {
-        StringBuffer b = new StringBuffer("<?xml version=\"1.0\" encoding=\"utf-8\"?><FictionBook>"
-                + "<description><title-info><genre>" + genre + "</genre><author><first-name>John"
-                + "</first-name><last-name>Smith</last-name></author><book-title>" + title
-                + "</book-title></title-info></description><body>");
-        String[] chapters = { "Chapter One", "Chapter Two" };
-        for (int c = 0; c < chapters.length; c++) {
-            b.append("<section><title><p>").append(chapters[c]).append("</p></title>");
-            for (int i = 0; i < 40; i++) {
-                b.append("<p>Line ").append(i).append(" of ").append(chapters[c]).append(", some words.</p>");
-            }
-            b.append("</section>");
+    /** The FB2 book of support.Books, of that genre, forty lines longer in each chapter. */
+    public static String fb2(String title, String genre) throws Exception {
+        StringBuffer lines = new StringBuffer();
+        for (int i = 0; i < 40; i++) {
+            lines.append("<p>Line ").append(i).append(", some words.</p>");
         }
-        return b.append("</body></FictionBook>").toString();
+        return Books.fb2(title).replace("<genre>sf</genre>", "<genre>" + genre + "</genre>")
+                .replace("</section>", lines + "</section>");
     }
 
     /**
      * Writes the file under root1/lib and adds it as FileListLoader does; waits for its parse and
      * the save after it.
      */
-    public static void write(String name, String content) throws Exception {
-        File file = new File(Emulator.root1, "lib/" + name);
-        file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(content.getBytes("UTF-8"));
-        out.close();
-    }
-
     public static BookRecord add(String name, String content) throws Exception {
-        write(name, content);
+        Books.put("lib/" + name, Books.utf8(content));
         final BookRecord record = new BookRecord();
         record.setMode(0);
         record.title = name;
@@ -162,8 +148,8 @@ public class LibraryJobsTest {
     public void authorsListTheirBooks() throws Exception {
         tapRow(Strings.get("allAuthors"));
         waitForChapter(Strings.get("authors"));
-        assertEquals("2 " + Strings.get("books"), subtitle("John Smith"));
-        tapRow("John Smith");
+        assertEquals("2 " + Strings.get("books"), subtitle("Ivan Petrov"));
+        tapRow("Ivan Petrov");
         waitForChapter(Strings.get("allBooks"));
         assertTrue(titles().contains("Alpha Tale") && titles().contains("Beta Story"));
     }
