@@ -62,6 +62,16 @@ public class KeyPhoneTest {
         waitFor(Strings.get("settings"), 0);
     }
 
+    /** Settings, then its common settings, then their third row: display orientation. */
+    private static void homeThenDisplayOrientation() throws Exception {
+        homeThenSettings();
+        key(Canvas.FIRE, 1);
+        waitFor(Strings.get("commonSettings"), 0);
+        key(Canvas.DOWN, 2);
+        key(Canvas.FIRE, 1);
+        waitFor(Strings.get("displayOrientation"), 0);
+    }
+
     @Test
     public void homeRowsOpenTheirChaptersAndTheSoftKeysGoBackAndHome() throws Exception {
         homeThenSettings();
@@ -77,12 +87,7 @@ public class KeyPhoneTest {
 
     @Test
     public void theHomeKeyFromADeepChapterShowsTheHomeMenuAtItsTop() throws Exception {
-        homeThenSettings();
-        key(Canvas.FIRE, 1);
-        waitFor(Strings.get("commonSettings"), 0);
-        key(Canvas.DOWN, 2);
-        key(Canvas.FIRE, 1);
-        waitFor(Strings.get("displayOrientation"), 0);
+        homeThenDisplayOrientation();
         Emulator.key(GameCanvasView.SOFT_LEFT_KEY); // home, three chapters deep
         waitFor(Strings.get("home"), 0);
         assertEquals(0, chapter().getOffsetY());
@@ -123,12 +128,7 @@ public class KeyPhoneTest {
 
     @Test
     public void joystickSyncIsKeptAndTurnsTheKeysWithTheMenu() throws Exception {
-        homeThenSettings();
-        key(Canvas.FIRE, 1);
-        waitFor(Strings.get("commonSettings"), 0);
-        key(Canvas.DOWN, 2);
-        key(Canvas.FIRE, 1);
-        waitFor(Strings.get("displayOrientation"), 0);
+        homeThenDisplayOrientation();
         key(Canvas.DOWN, 2); // past the label
         waitFor(Strings.get("displayOrientation"), 3);
         final CheckBoxItem sync = (CheckBoxItem) chapter().getItem(3);
