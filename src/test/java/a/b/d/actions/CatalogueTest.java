@@ -16,7 +16,6 @@ import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.stream.Stream;
 
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 

@@ -5,12 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static support.Books.put;
+import static support.Books.utf8;
 import static support.Emulator.row;
 import static support.Emulator.tap;
 import static support.Emulator.tapRow;
 import static support.Emulator.titles;
-import static support.Books.put;
-import static support.Books.utf8;
 import static support.Emulator.waitForChapter;
 
 import java.io.File;
@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
-
 
 import org.junit.BeforeClass;
 import org.junit.Test;
