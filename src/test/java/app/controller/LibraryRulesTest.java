@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Vector;
 
 import org.junit.Before;
@@ -22,6 +24,7 @@ import app.account.Score;
 import app.ui.TreeNode;
 import i18n.Strings;
 import parser.SectionEntry;
+import support.Books;
 import support.Emulator;
 
 /**
@@ -158,7 +161,7 @@ public class LibraryRulesTest {
         unparsed.title = "third.fb2";
         unparsed.sourcePath = "file:///root1/lib/third.fb2";
         LibraryManager.instance.addPage(unparsed);
-        support.Books.put("lib/third.fb2", support.Books.utf8(LibraryJobsTest.fb2("Third", "sf_fantasy")));
+        Books.put("lib/third.fb2", Books.utf8(LibraryJobsTest.fb2("Third", "sf_fantasy")));
 
         LibraryManager.instance.reload();
         assertEquals(3, LibraryManager.instance.getPages().size());
@@ -208,7 +211,7 @@ public class LibraryRulesTest {
         }
         assertNull(failed[0]);
         Vector all = Storage.loadAll(new BookRecord());
-        java.util.Set<String> titles = new java.util.HashSet<>();
+        Set<String> titles = new HashSet<>();
         for (int i = 0; i < all.size(); i++) {
             titles.add(((BookRecord) all.elementAt(i)).title);
         }

@@ -48,6 +48,7 @@ public final class OrientationHandler {
                 Foliant.mainCanvas.setOrientation(x > 0 ? 5 : 6);
             }
         } catch (Exception e) {
+            // a sensor that cannot be read leaves the screen as it is
         }
     }
 }
