@@ -40,10 +40,16 @@ public final class TaskQueue {
   }
 
   /**
-   * Drops the books still waiting; the worker ends after the book it parses.
+   * Drops the books still waiting and returns once the worker has finished the book it parses.
    */
   public final synchronized void stop() {
     queue.removeAllElements();
+    while (running) {
+      try {
+        wait();
+      } catch (InterruptedException e) {
+      }
+    }
   }
 
   static BookRecord peekTask(TaskQueue self) {
@@ -67,6 +73,7 @@ public final class TaskQueue {
       self.running = false;
       if (!self.queue.isEmpty())
         self.startWorker();
+      self.notifyAll();
     }
   }
 

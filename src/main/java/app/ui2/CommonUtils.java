@@ -68,6 +68,15 @@ public final class CommonUtils {
 			return initial;
 		}
 		String val = Double.toString(initial);
+		int exp = val.indexOf("E-");
+		if (exp > 0) {
+			// a value below 0.001 comes in exponent form (5.676E-5): written out (0.00005676) it is
+			// cut like any other
+			StringBuffer plain = new StringBuffer(initial < 0 ? "-0." : "0.");
+			for (int i = Integer.parseInt(val.substring(exp + 2)); i > 1; i--)
+				plain.append('0');
+			val = plain.append(replaceAll(val.substring(initial < 0 ? 1 : 0, exp), ".", "")).toString();
+		}
 		if (val.indexOf(".") > 0) {
 			String x = val.substring(val.indexOf(".") + 1);
 			int t = val.indexOf(".") + 1;

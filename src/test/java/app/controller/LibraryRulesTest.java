@@ -22,6 +22,7 @@ import app.account.Bookmark;
 import app.account.Reference;
 import app.account.Score;
 import app.ui.TreeNode;
+import app.ui2.CommonUtils;
 import i18n.Strings;
 import parser.SectionEntry;
 import support.Books;
@@ -187,6 +188,14 @@ public class LibraryRulesTest {
         assertEquals(1, LibraryManager.instance.getSections().size()); // the same author once
         assertEquals(3, first.getGenre(0).getEntries().size());
         assertNotNull(third.getAnnotations());
+    }
+
+    /** A chapter at a large book's very start has a progress in exponent form (5.676E-5). */
+    @Test
+    public void aProgressBelowAThousandthReadsAsWhatItIs() {
+        assertEquals(0.0, CommonUtils.roundDecimals(5.676E-5, 2), 0);
+        assertEquals(0.000056, CommonUtils.roundDecimals(5.676E-5, 6), 0);
+        assertEquals(0.24, CommonUtils.roundDecimals(0.2468, 2), 0);
     }
 
     @Test

@@ -102,6 +102,32 @@ public class TaskQueueTest {
         assertFalse(book.getSearchKeys().contains(Strings.get("parsing")));
     }
 
+    /** The exit stops the queue: the book under way is saved whole, not parsed again at the next start. */
+    @Test
+    public void theExitWaitsForTheBookUnderWay() throws Exception {
+        final BookRecord book = new BookRecord();
+        book.setMode(0);
+        book.sourcePath = Books.put("exit.fb2", Books.utf8(Books.fb2("Exit Tale")));
+        LibraryManager.instance.addPage(book);
+        BookScreen list = (BookScreen) Emulator.screen();
+        new BookItemView(list).setBook(book);
+        Thread exit = new Thread(() -> {
+            TaskQueue.instance.stop();
+            LibraryManager.instance.reload(); // the next start
+        });
+        // the exit comes while the worker is held at the book's first change, before its parse
+        synchronized (list) {
+            TaskQueue.instance.enqueue(book);
+            Emulator.waitFor("the parsing label", () -> book.getSearchKeys().contains(Strings.get("parsing")));
+            exit.start();
+            Emulator.waitFor("the exit", () -> exit.getState() == Thread.State.WAITING || !exit.isAlive());
+        }
+        exit.join();
+        BookRecord saved = LibraryManager.instance.findPageByPath(book.sourcePath);
+        assertEquals(1, saved.getMode());
+        assertEquals(3, BookmarkStore.instance.takeCompleted(saved).size());
+    }
+
     /** A book enqueued while the worker is finishing (the queue found empty, running not yet cleared). */
     @Test
     public void aBookArrivingAsTheWorkerStopsIsParsed() throws Exception {

@@ -1,6 +1,6 @@
 /*
- * The "yes" of the exit dialog: stops the parse queue after the book it parses, waits for a record
- * store write under way (Storage's lock) and ends the MIDlet.
+ * The "yes" of the exit dialog: stops the parse queue, waiting until the book it parses is saved,
+ * waits for a record store write under way (Storage's lock) and ends the MIDlet.
  */
 package app.game.view;
 
