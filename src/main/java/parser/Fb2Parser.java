@@ -57,7 +57,9 @@ public final class Fb2Parser {
     // Token types returned by the tokenizer: 1 tag, 2 end of input, 4 closing tag, 5 text.
     public final BookRecord parseBook(final BookRecord book) throws Exception {
         this.book = book;
-        this.encodingIndex = InputSource.open(book.sourcePath, "iso").length;
+        InputSource source = InputSource.open(book.sourcePath, "iso");
+        this.encodingIndex = source.length;
+        source.close2();
         this.book.size = encodingIndex;
         this.book.sourcePath = book.sourcePath;
         this.reader = new Tokenizer(book.sourcePath);
@@ -88,6 +90,7 @@ public final class Fb2Parser {
             }
             etype = this.reader.nextToken();
         }
+        this.reader.closeInput();
 		for (int i = 0; i < sections.size(); i++) {
 			Bookmark section = (Bookmark) sections.elementAt(i);
 			section.progress = (section.pageIndex - this.bodyOffset) /

@@ -83,7 +83,7 @@ public class Foliant extends MIDlet {
 
     public static void showSelection(final String selection) {
         Command cmd = new Command("Exit", Command.EXIT, 1);
-        Displayable d = new TextBox("Selection", selection, 1000, 0);
+        Displayable d = new TextBox("Selection", selection, Math.max(1000, selection.length()), 0);
         d.addCommand(cmd);
         d.setCommandListener(new ReturnToMainListener(cmd));
         Display.getDisplay(midlet).setCurrent(d);

@@ -11,6 +11,10 @@ import app.ui2.CommonUtils;
 import app.ui2.UiImages;
 import i18n.Strings;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Display;
+
 final class StartupTask implements Callback {
 
     private Foliant app;
@@ -39,6 +43,8 @@ final class StartupTask implements Callback {
 
             Foliant.markStarted(this.app);
         } catch (Exception ex) {
+            // a start that fails says why instead of leaving the splash screen up
+            Display.getDisplay(this.app).setCurrent(new Alert(null, ex.toString(), null, AlertType.ERROR));
         }
     }
 }

@@ -444,7 +444,7 @@ public final class BookRecord extends Persistable{
 				try {
 					annotations = (TrackRecord)Storage.loadObject(annotationId, new TrackRecord());
 				} catch (Exception e) {
-					
+					annotations = new TrackRecord();
 				}
 			}
 			

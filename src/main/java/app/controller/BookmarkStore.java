@@ -124,12 +124,20 @@ public final class BookmarkStore {
    * Updates or inserts many bookmarks in one pass.
    */
   public final void saveAll(Vector bookmarks) {
-    // Trims and adds every bookmark to memory first, then writes them all while the record store
-    // is open once.
+    // Trims and adds every bookmark to memory first (one in memory already is not added again, and
+    // a type-0 one replaces the current one as in store), then writes them all while the record
+    // store is open once.
     int i = 0;
     while (i < bookmarks.size()) {
-      trimSpaces((Bookmark) bookmarks.elementAt(i));
-      items.addElement(bookmarks.elementAt(i));
+      Bookmark bookmark = (Bookmark) bookmarks.elementAt(i);
+      trimSpaces(bookmark);
+      Bookmark currentBookmark = bookmark.version == 0 ? findByKey(bookmark.startOffset) : null;
+      if (currentBookmark != null && currentBookmark != bookmark) {
+        bookmark.setKey(currentBookmark.getKey());
+        items.removeElement(currentBookmark);
+      }
+      if (!items.contains(bookmark))
+        items.addElement(bookmark);
       i++;
     }
 

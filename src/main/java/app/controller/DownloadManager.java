@@ -162,7 +162,7 @@ public final class DownloadManager {
 	 * Добавляет книгу в очередь на закачку.
 	 * @param record
 	 */
-	public void enqueue(BookRecord record){
+	public synchronized void enqueue(BookRecord record){
 		pendingDownloads.addElement(record);
 		if (!running){
 			startWorker();
@@ -215,6 +215,11 @@ public final class DownloadManager {
 	}
 
 	static void clearRunning(DownloadManager manager) {
-		manager.running = false;
+		// a book enqueued while the worker was finishing found running still set: start it a worker
+		synchronized (manager) {
+			manager.running = false;
+			if (manager.pendingDownloads.size() > 0)
+				manager.startWorker();
+		}
 	}
 }

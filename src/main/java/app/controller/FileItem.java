@@ -56,8 +56,12 @@ public class FileItem {
 			{
 		FileConnection fileConnection = (FileConnection) Connector.open(path,
 				Connector.READ);
-		Enumeration en = fileConnection.list();
-		return filterEntries(path, en, suffix);
+		try {
+			Enumeration en = fileConnection.list();
+			return filterEntries(path, en, suffix);
+		} finally {
+			fileConnection.close();
+		}
 	}
 
 	private static Vector filterEntries(final String path, final Enumeration en, final Vector suffix) {

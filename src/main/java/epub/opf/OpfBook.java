@@ -175,6 +175,7 @@ public final class OpfBook {
 			tok = tkz.nextToken();			
 	
 		}
+		tkz.closeInput();
 		
 		if (manifest.size() == 0 || spineIdRefs.size() == 0) {
 			throw new OpfException("No chapters specified in opf file.");

@@ -152,7 +152,8 @@ public class LibraryRulesTest {
     @Test
     public void aReloadReadsBackBooksAuthorsGenresMarksQuotesAndRequeuesUnparsedBooks() throws Exception {
         BookRecord one = LibraryJobsTest.add("first.fb2", LibraryJobsTest.fb2("First", "sf_fantasy"));
-        LibraryJobsTest.add("second.fb2", LibraryJobsTest.fb2("Second", "det_classic"));
+        BookRecord two = LibraryJobsTest.add("second.fb2", LibraryJobsTest.fb2("Second", "det_classic"));
+        Storage.deleteObject(two.getAnnotations()); // its annotation's record can no longer be read
         mark(one, 0, 42);
         mark(one, 1, 30);
         quote(one);
@@ -188,6 +189,33 @@ public class LibraryRulesTest {
         assertEquals(1, LibraryManager.instance.getSections().size()); // the same author once
         assertEquals(3, first.getGenre(0).getEntries().size());
         assertNotNull(third.getAnnotations());
+        BookRecord second = LibraryManager.instance.findPageByPath(two.sourcePath);
+        assertTrue(second.buildDescriptionHtml().indexOf("Second") >= 0);
+    }
+
+    /** saveAll adds a bookmark in memory already once, and a current bookmark replaces the book's one. */
+    @Test
+    public void savedBookmarksAreKeptOnce() throws Exception {
+        BookRecord book = record("marks.fb2", 0);
+        mark(book, 0, 10);
+        Bookmark section = new Bookmark();
+        section.startOffset = book.getKey();
+        section.version = 2;
+        Vector marks = new Vector();
+        marks.addElement(section);
+        BookmarkStore.instance.saveAll(marks);
+        Bookmark current = new Bookmark();
+        current.startOffset = book.getKey();
+        current.version = 0;
+        marks.addElement(current);
+        BookmarkStore.instance.saveAll(marks);
+
+        assertEquals(1, BookmarkStore.instance.takeCompleted(book).size());
+        BookmarkStore.instance.remove(BookmarkStore.instance.findById(book));
+        assertNull(BookmarkStore.instance.findById(book));
+        BookmarkStore.instance.reload();
+        assertEquals(1, BookmarkStore.instance.takeCompleted(book).size());
+        assertNull(BookmarkStore.instance.findById(book));
     }
 
     /** A chapter at a large book's very start has a progress in exponent form (5.676E-5). */

@@ -142,4 +142,32 @@ public class TaskQueueTest {
         TaskQueue.clearRunning(TaskQueue.instance);
         Emulator.waitFor("the late book parsed", () -> book.getMode() == 1);
     }
+
+    /** The same for a download: a book enqueued as the download worker finishes is taken. */
+    @Test
+    public void aDownloadArrivingAsTheWorkerStopsIsTaken() throws Exception {
+        final BookRecord book = new BookRecord();
+        book.url = "file:///root1/none.fb2"; // no http: the download fails
+        final java.lang.reflect.Field running = DownloadManager.class.getDeclaredField("running");
+        running.setAccessible(true);
+        running.setBoolean(DownloadManager.instance, true);
+        DownloadManager.instance.enqueue(book);
+        DownloadManager.clearRunning(DownloadManager.instance);
+        Emulator.waitFor("the late download taken", () -> book.getMode() == 2);
+    }
+
+    /** A parse and a search close the files they open: zipped text and FB2 books, an EPUB with its cover. */
+    @Test
+    public void aParseLeavesNoFileOpen() throws Exception {
+        int open = 0;
+        for (int round = 0; round < 2; round++) { // the first loads the classes the parses need
+            open = new java.io.File("/proc/self/fd").list().length;
+            String zip = Books.put(round + ".zip", Books.zip(true, "a.txt", Books.utf8(Books.TEXT),
+                    true, "b.fb2", Books.utf8(Books.fb2("Open"))));
+            new TextSearcher().search(add("zipfile:" + zip + ",a.txt"), "абзац".toCharArray());
+            add("zipfile:" + zip + ",b.fb2");
+            new TextSearcher().search(add(Books.put(round + ".epub", Books.epub())), "text".toCharArray());
+        }
+        assertEquals(open, new java.io.File("/proc/self/fd").list().length);
+    }
 }
