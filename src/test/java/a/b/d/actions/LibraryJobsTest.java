@@ -263,6 +263,7 @@ public class LibraryJobsTest {
         tapRow(Strings.get("quotes"));
         String quotes = Strings.get("quotes") + " - " + alpha.title;
         waitForChapter(quotes);
+        int depth = history();
         assertEquals("quote text 2", subtitle(Strings.get("quote") + " 2"));
         assertEquals(3, chapter().getItemCount());
         tapRow(Strings.get("quote") + " 2");
@@ -272,6 +273,7 @@ public class LibraryJobsTest {
         waitForChapter(quotes);
         assertEquals(2, chapter().getItemCount());
         assertEquals(2, NoteStore.instance.getNotesForPage(alpha).size());
+        assertEquals(depth, history());
     }
 
     @Test

@@ -145,9 +145,11 @@ public class SettingsJobsTest {
     public void menuOrientationTurnsTheScreenAndBothOrientationsAreKept() throws Exception {
         openSettings("commonSettings");
         go(Strings.get("displayOrientation"), Strings.get("displayOrientation"));
+        int depth = LibraryJobsTest.history();
         choose(Strings.get("bookModeOrientation"), Strings.get("rotate180"));
         Emulator.waitFor("the book orientation", () -> stored().bookOrientation == 3);
         go(null, Strings.get("displayOrientation"));
+        assertEquals(depth, LibraryJobsTest.history());
         assertEquals(Strings.get("rotate180"), subtitle(Strings.get("bookModeOrientation")));
         choose(Strings.get("menuModeOrientation"), Strings.get("rotate90"));
         Emulator.waitFor("the turned screen", () -> Foliant.mainCanvas.getOrientation() == 5);
