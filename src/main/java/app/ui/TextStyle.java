@@ -165,7 +165,7 @@ public final class TextStyle {
 				Glyph g = null;
 				
 				
-				if ((g = (Glyph) glyphs.get(new Integer(text.charAt(i)))) != null && g.image != null) {
+				if ((g = (Glyph) glyphs.get(new Integer(text.charAt(i)))) != null) {
 					width += g.advance
 							+ (bold ? (size / 20 == 0 ? 1 : size / 20) : 0);
 					
@@ -198,8 +198,9 @@ public final class TextStyle {
 									Graphics.LEFT | Graphics.TOP);
 
 					}
-					offset += g.advance;
 				}
+				if (g != null)
+					offset += g.advance;
 			}
 
 		} else {
@@ -209,7 +210,6 @@ public final class TextStyle {
 			else if (script == 1)
 				y -= getHeight() / 3;
 			graphics.drawString(text, x, y, Graphics.LEFT | Graphics.TOP);
-			graphics.setColor(oldColor);
 		}
 		if (strikethrough) {
 			int thickness = getHeight() / 10;
@@ -218,6 +218,7 @@ public final class TextStyle {
 			graphics.fillRect(x, y + getHeight() / 2, measureWidth(text),
 					thickness);
 		}
+		graphics.setColor(oldColor);
 	}
 
 	private void load() {
@@ -288,8 +289,8 @@ public final class TextStyle {
 
 							glyph.image = Image.createRGBImage(colors, width,
 									height, true);
-							glyphs.put(new Integer(ch), glyph);
 						}
+						glyphs.put(new Integer(ch), glyph);
 						
 					}
 				} catch (IOException exception) {

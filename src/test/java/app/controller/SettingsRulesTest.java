@@ -12,6 +12,8 @@ import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -141,5 +143,38 @@ public class SettingsRulesTest {
         FontRegistry.instance.getRecords();
         FontRegistry.instance.loadRecord("file:///root1/h.fbf");
         assertEquals(14, FontRegistry.instance.findByName("file:///root1/h.fbf").position);
+    }
+
+    @Test
+    public void aBlankGlyphAdvancesAndDrawingLeavesTheCallersColour() throws Exception {
+        DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(Emulator.root1, "s.fbf")));
+        out.writeUTF("S");
+        out.writeInt(14);
+        out.writeInt(32);
+        out.writeInt(33);
+        for (int value : new int[] { 32, 0, 0, 0, 0, 4, 65, 1, 1, 0, -8, 3, 255 }) {
+            out.writeInt(value);
+        }
+        out.close();
+        TextStyle bitmap = new TextStyle("file:///root1/s.fbf", 0xff0000);
+        assertEquals(10, bitmap.measureWidth("A A"));
+        Image image = Image.createImage(40, 40);
+        Graphics g = image.getGraphics();
+        g.setColor(0x00ff00);
+        bitmap.draw(g, "A A", 0, 0);
+        assertEquals(0x00ff00, g.getColor());
+        int[] pixel = new int[1];
+        image.getRGB(pixel, 0, 1, 7, 2, 1, 1);
+        assertEquals(0xff0000, pixel[0] & 0xffffff); // the second A, past the space
+
+        TextStyle system = new TextStyle("", 0xff0000, 26, false, false);
+        system.setStrikethrough(true);
+        g.setColor(0xffffff);
+        g.fillRect(0, 0, 40, 40);
+        g.setColor(0x00ff00);
+        system.draw(g, "   ", 0, 0);
+        assertEquals(0x00ff00, g.getColor());
+        image.getRGB(pixel, 0, 1, 1, system.getHeight() / 2, 1, 1);
+        assertEquals(0xff0000, pixel[0] & 0xffffff);
     }
 }
