@@ -48,6 +48,7 @@ public class TextItemView extends ListItem {
     public final void setTitleText(final String title) {
         this.titleText = title;
         this.titleWidth = this.titleFont.stringWidth(title);
+        this.wrappedTitle = null;
     }
 
     public final String getSubtitleText() {
@@ -56,6 +57,7 @@ public class TextItemView extends ListItem {
 
     public final void setSubtitleText(final String subtitle) {
         this.subtitleText = subtitle;
+        this.wrappedSubtitle = null;
     }
 
     public final Image getIcon() {

@@ -7,6 +7,7 @@ import static support.Emulator.chapter;
 import static support.Emulator.waitForChapter;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,6 +51,7 @@ public class OptionSelectorTest {
         assertEquals(1, dismissed[0]);
         assertEquals(new Integer(2), row.getFirstSelected());
         assertEquals("Large", row.getSubtitleText());
+        assertEquals("Large", Emulator.field(row, "wrappedSubtitle")); // the row shows the new choice
 
         Emulator.tap(120, 70);
         waitForChapter("Size");
@@ -60,6 +62,11 @@ public class OptionSelectorTest {
         Emulator.key(Emulator.keyOf(Canvas.LEFT)); // back in the list dismisses it
         waitForChapter("options");
         assertEquals(2, dismissed[0]);
+        Emulator.onEvents(() -> {
+            row.setTitleText("Font size");
+            row.paint(Image.createImage(240, 60).getGraphics());
+        });
+        assertEquals("Font size", Emulator.field(row, "wrappedTitle"));
     }
 
     @Test
