@@ -58,7 +58,7 @@ public final class ChildRef {
 					: item.endOffset;
 			int end = (this.end < item.extraSpace) ? this.end : item.extraSpace;
 			int s = start - this.start;
-			int e = end - this.start + 1;
+			int e = Math.min(end - this.start + 1, getText().length());
 			if (s > 0) {
 				highlightStart = item.getOwner().measureWidth(
 						getText().substring(0, s));
