@@ -3,10 +3,11 @@ package app.storage.paged;
 public final class ArrayIntStore extends IntStores implements IntStore{
 
     private final int[] values;
-    private final int offset;
+    private int offset;
 
     public ArrayIntStore(int[] arr, byte offset) {
         this(arr);
+        this.offset = offset;
     }
 
     private ArrayIntStore(int[] values) {
@@ -22,6 +23,6 @@ public final class ArrayIntStore extends IntStores implements IntStore{
 
     public final void putInts(int[] src, int srcIndex, int destIndex, int length) {
 
-        System.arraycopy(src,offset, values,destIndex + offset,3);
+        System.arraycopy(src,srcIndex, values,destIndex + offset,length);
     }
 }

@@ -101,7 +101,7 @@ public final class PagedByteStore extends ByteStores implements ByteStore{
                 System.arraycopy(pages[index], offset, dest, newdest,i_length);
             } 
             else {
-                zeroFill(dest,newdest);
+                zeroFill(dest,newdest,i_length);
             }
         }
     }
@@ -116,14 +116,14 @@ public final class PagedByteStore extends ByteStores implements ByteStore{
     }
 
 
-    private static final void zeroFill(byte[] b, int destStart) {
+    private static final void zeroFill(byte[] b, int destStart, int length) {
 
         byte[] z = new byte[Math.min(50, b.length)];
-        int loop = b.length / z.length;
+        int loop = length / z.length;
 
         for (int i = 0,newPosition; i <= loop; i++) {
-            if ((newPosition = (destStart + loop * z.length)) < b.length) {
-                System.arraycopy(z,0,b,newPosition,Math.min(z.length,b.length - newPosition));
+            if ((newPosition = (destStart + i * z.length)) < destStart + length) {
+                System.arraycopy(z,0,b,newPosition,Math.min(z.length,destStart + length - newPosition));
             }
         }
     }

@@ -8,11 +8,12 @@ public final class PagedIntStore extends IntStores implements IntStore{
     private final int[][]      pages;
     private final int          pageCount;
     private final int          tailSize;
-    private int                 size = 4320;
+    private int                 size;
     private int                 data_cnt;
 
     public PagedIntStore(int len) {
 
+        size = len;
         // initialize page storage
         int tmpcnt = size / PAGE_SIZE;
         tailSize = size - (tmpcnt * PAGE_SIZE);
@@ -35,8 +36,8 @@ public final class PagedIntStore extends IntStores implements IntStore{
 
     public final void putInts(int[] src, int srcIndex, int  destIndex, int length) {
 
-        for (int i = 0; i < 3; i++) {
-            setInt(destIndex + i,src[i]);
+        for (int i = 0; i < length; i++) {
+            setInt(destIndex + i,src[srcIndex + i]);
         }
     }
 
