@@ -131,13 +131,12 @@ public abstract class ItemListBase {
                         return;
                     }
 
+                    this.cachedSize = this.cachedSize - previous.next.getSize();
                     previous.next.previous = null;
                     previous.next = null;
                     --this.itemCount;
-                    this.cachedSize = this.cachedSize - previous.getSize();
+                    this.tail = previous;
                 } while (this.cachedSize > this.cacheLimit);
-
-                this.tail = previous;
             } else {
                 Element next = this.head;
 
@@ -146,13 +145,12 @@ public abstract class ItemListBase {
                         return;
                     }
 
+                    this.cachedSize = this.cachedSize - next.previous.getSize();
                     next.previous.next = null;
                     next.previous = null;
                     --this.itemCount;
-                    this.cachedSize = this.cachedSize - next.getSize();
+                    this.head = next;
                 } while (this.cachedSize > this.cacheLimit);
-
-                this.head = next;
             }
         }
 
