@@ -133,6 +133,9 @@ public final class PlainTextSource extends ReaderBase {
 			while (readPos < offset2) {
 				readChar();
 			}
+			// Reading that starts behind offset may start inside a paragraph: the first element
+			// built is then handed back if it holds offset, but kept out of the history.
+			boolean partial = readPos > 0 && readPos < offset;
 
 			int offset3 = offset;
 			Element lastHit = null;
@@ -175,7 +178,9 @@ public final class PlainTextSource extends ReaderBase {
 				}
 
 				if (res != null) {
-					history.add(res);
+					if (!partial)
+						history.add(res);
+					partial = false;
 					// Elements follow each other without gaps, so the one that reading passes the
 					// offset with holds it, for every option.
 					if (readPos > offset3 && (option == 1 || option == -1))

@@ -97,4 +97,19 @@ public class ReaderOffsetsTest {
             }
         }
     }
+
+    @Test
+    public void plainTextOpenedFarOnStepsBackThroughWholeParagraphs() throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 300; i++) {
+            text.append(i % 30 == 29 ? "end.\n" : "words of a long paragraph ");
+        }
+        ReaderBase reader = new PlainTextSource(put("long.txt", utf8(text.toString())), "utf-8");
+        List<Element> forward = walk(reader);
+        Element e = reader.elementAt2(forward.get(forward.size() - 1).parentId);
+        for (int i = forward.size() - 2; i >= 0; i--) {
+            e = reader.previousElement(e);
+            assertEquals(describe(forward.get(i)), describe(e));
+        }
+    }
 }
