@@ -261,13 +261,16 @@ public final class Tokenizer {
         // collect the tag name and attributes
         StringBuffer buffer = new StringBuffer();
         currentTag = new Tag();
+        char quote = (char) 0;
 
-        // read the tag plus attributes
+        // read the tag plus attributes, split at white space outside quoted values
         while (current != '>' && current != '\0'){
-            if (current == ' '){
+            if (quote == 0 && (current == ' ' || current == '\t' || current == '\n' || current == '\r')){
                 parseTagToken(buffer.toString(), currentTag);
                 buffer = new StringBuffer();
             }
+            else if (current == quote) quote = (char) 0;
+            else if (quote == 0 && (current == '"' || current == '\'')) quote = current;
             buffer.append(current);             
             toCheck = current;
             current = readChar();
@@ -331,6 +334,12 @@ public final class Tokenizer {
                 bufferLength = fillBuffer();
             }
 
+            // every char of the input was read: no stale buffer chars after its end
+            if (bufferIndex >= bufferLength){
+                state = END;
+                return (char) 0;
+            }
+
             // read char
             current = buffer[bufferIndex];
             bufferIndex++;
@@ -346,8 +355,10 @@ public final class Tokenizer {
             }
             
             if (sourceBuffer != null && position > sourceBuffer.length() || 
-                source != null && position > source.length) 
+                source != null && position > source.length) {
                 end = true;
+                bufferLength = 0;
+            }
             
             // if end of buffer is reached, try to fetch a new buffer
             else if (bufferIndex >= bufferLength){
@@ -358,7 +369,10 @@ public final class Tokenizer {
                 if (bufferLength == bufferSize){
                    bufferLength = fillBuffer();
                 }
-                else end = true;             
+                else {
+                    end = true;
+                    bufferLength = 0;
+                }
             }
 
             // if there is a buffer to collect the chars, add the char.
@@ -496,6 +510,6 @@ public final class Tokenizer {
     }
     
     public final String getEncoding(){
-        return source.encoding;
+        return source != null ? source.encoding : encoding;
     }
 }
