@@ -180,6 +180,7 @@ public final class GzipFileSource extends InputSource {
                 startIdx = startIdx + bytesRead;
                 bytesLeft -= bytesRead;
             }
+            else if (bytesRead < 0) break;   // the decompressed data ended first
         }
         return totalBytesRead;
     }

@@ -107,7 +107,8 @@ final class InflaterStream extends InputStream {
             }
             throw new IOException("Don't know what to do");
         }
-        return totalCount;
+        // -1 once the decompressor has finished and nothing more came out
+        return (finished && totalCount == 0) ? -1 : totalCount;
     }
 
     // пробрасывает проверяемое исключение без объявления в throws

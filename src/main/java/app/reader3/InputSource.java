@@ -78,8 +78,8 @@ public abstract class InputSource {
             byte[] buffer2 = new byte[bytesRead];
             System.arraycopy(buffer,0,buffer2,0,bytesRead);
             char cbuf[] = TextEncoder.Encoder.decode(buffer2,encoding);
-            System.arraycopy(cbuf,0,str,0,bytesRead);
-            return bytesRead;
+            System.arraycopy(cbuf,0,str,0,cbuf.length);
+            return cbuf.length;
         }
         else {
             try {
