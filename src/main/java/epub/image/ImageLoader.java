@@ -72,7 +72,7 @@ public abstract class ImageLoader{
 		startWorker();		
 	}
 	
-	private synchronized void startWorker(){
+	synchronized void startWorker(){
 		if(loading) {
 			return;
 		}

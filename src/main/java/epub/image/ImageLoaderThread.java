@@ -56,6 +56,10 @@ final class ImageLoaderThread extends Thread{
 		Tracer.leave();
 		
 		loader.loading = false;
+		// an image enqueued after the stack was found empty found loading still set
+		if(!loader.pending.empty()){
+			loader.startWorker();
+		}
 	}
 	
 }

@@ -53,6 +53,9 @@ public final class OpfBook {
 				break;
 			}
 		}
+		if (opfEntry == null) {
+			throw new OpfException("No opf file in archive.");
+		}
 		
 		String path = "";
 		if (opfEntry.lastIndexOf('/') != -1) {

@@ -11,7 +11,7 @@ public abstract class CachingResolver {
 	private Hashtable cache = new Hashtable(); 
 	
 	protected final void cachePut(String id, String content) {
-		if(id != null){
+		if(id != null && content != null){
 			cache.put(id, content);
 		}	
 	}

@@ -1,6 +1,7 @@
 package app.reader2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static support.Books.put;
 import static support.Books.texts;
@@ -18,6 +19,9 @@ import app.account.BookRecord;
 import app.controller.ThemeManager;
 import app.reader.BookView;
 import app.ui.Note;
+import epub.opf.OpfBook;
+import epub.opf.OpfException;
+import epub.text.SectionResolver;
 import support.Books;
 import support.Emulator;
 import ui.widget.Element;
@@ -123,11 +127,18 @@ public class ReadersTest {
 
     @Test
     public void footnotesAndLinksAreDecodedToTheirText() throws Exception {
-        TextReader fb2 = new TextReader(put("notes.fb2", utf8(Books.fb2("Notes"))), null);
+        String path = put("notes.fb2", utf8(Books.fb2("Notes")));
+        TextReader fb2 = new TextReader(path, null);
         assertTrue(fb2.decode("#n1").indexOf("The footnote text.") >= 0);
+        assertNull(new SectionResolver(path).resolve("#n9"));
 
         HtmlReader epub = new HtmlReader(put("notes.epub", Books.epub()), null);
-        assertTrue(epub.decode("ch2.xhtml#n").indexOf("Second chapter paragraph.") >= 0);
+        assertEquals("Second chapter paragraph.", epub.decode("ch2.xhtml#n"));
+    }
+
+    @Test(expected = OpfException.class)
+    public void anArchiveWithoutAPackageFileIsNoEpub() throws Exception {
+        new OpfBook(put("nopackage.epub", Books.zip(true, "Text/ch1.xhtml", utf8("<html></html>"))));
     }
 
     @Test
