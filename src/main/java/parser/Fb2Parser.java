@@ -162,11 +162,11 @@ public final class Fb2Parser {
 
     private void parseDescription() {
         int etype;
-        while ((etype = this.reader.nextToken()) != 4 || !descriptionTag.equals((this.reader.readTag()).getName())) {
+        while ((etype = this.reader.nextToken()) != 2 && (etype != 4 || !descriptionTag.equals((this.reader.readTag()).getName()))) {
             if (etype == 1) {
                 if (titleInfoTag.equals((this.reader.readTag()).getName())) {
                     String name = this.reader.readTag().getName();
-                    while ((etype = this.reader.nextToken()) != 4 || !name.equals((this.reader.readTag()).getName())) {
+                    while ((etype = this.reader.nextToken()) != 2 && (etype != 4 || !name.equals((this.reader.readTag()).getName()))) {
                         if (etype == 1) {
                             if (genreTag.equals((this.reader.readTag()).getName())) {
                                 final String genre = readText();
@@ -189,7 +189,7 @@ public final class Fb2Parser {
                             }
                             if (coverpageTag.equals((this.reader.readTag()).getName())) {
                                 final String tagName = this.reader.readTag().getName();
-                                while ((etype = this.reader.nextToken()) != 4 || !tagName.equals((this.reader.readTag()).getName())) {
+                                while ((etype = this.reader.nextToken()) != 2 && (etype != 4 || !tagName.equals((this.reader.readTag()).getName()))) {
                                     if (etype == 1 && imageTag.equals((this.reader.readTag()).getName())) {
                                         this.coverHref = this.reader.readTag().getAttribute("l:href");
                                         if (this.coverHref != null) {
@@ -219,7 +219,7 @@ public final class Fb2Parser {
                 }
                 if (srcTitleInfoTag.equals((this.reader.readTag()).getName())) {
                     String name = this.reader.readTag().getName();
-                    while ((etype = this.reader.nextToken()) != 4 || !name.equals((this.reader.readTag()).getName())) {
+                    while ((etype = this.reader.nextToken()) != 2 && (etype != 4 || !name.equals((this.reader.readTag()).getName()))) {
                         if (etype == 1 && bookTitleTag.equals((this.reader.readTag()).getName())) {
                             this.book.getAnnotations().title = this.readText();
                         }
@@ -234,7 +234,7 @@ public final class Fb2Parser {
         final String tagName = this.reader.readTag().getName();
         final Account author = new Account();
         int etype;
-        while ((etype = this.reader.nextToken()) != 4 || !tagName.equals((this.reader.readTag()).getName())) {
+        while ((etype = this.reader.nextToken()) != 2 && (etype != 4 || !tagName.equals((this.reader.readTag()).getName()))) {
             if (etype == 1 && this.reader.readTag().open) {
                 if (firstNameTag.equals((this.reader.readTag()).getName())) {
                     author.setUser(this.readText());
@@ -263,7 +263,7 @@ public final class Fb2Parser {
             final String tagName = this.reader.readTag().getName();
             final StringBuffer sb = new StringBuffer();
             int etype;
-            while ((etype = this.reader.nextToken()) != 4 || !tagName.equals((this.reader.readTag()).getName())) {
+            while ((etype = this.reader.nextToken()) != 2 && (etype != 4 || !tagName.equals((this.reader.readTag()).getName()))) {
                 if (etype == 5) {
                     String text;
                     if (!"".equals(text = this.reader.readText()) && !"\n".equals(text)) {

@@ -22,6 +22,7 @@ import app.ui.Note;
 import epub.opf.OpfBook;
 import epub.opf.OpfException;
 import epub.text.SectionResolver;
+import parser.Fb2Parser;
 import support.Books;
 import support.Emulator;
 import ui.widget.Element;
@@ -134,6 +135,19 @@ public class ReadersTest {
 
         HtmlReader epub = new HtmlReader(put("notes.epub", Books.epub()), null);
         assertEquals("Second chapter paragraph.", epub.decode("ch2.xhtml#n"));
+    }
+
+    @Test(timeout = 20000)
+    public void theParseOfAnFb2CutShortInItsDescriptionEnds() throws Exception {
+        String fb2 = Books.fb2("Cut");
+        BookRecord book = new BookRecord();
+        book.sourcePath = put("cut.fb2", utf8(fb2.substring(0, fb2.indexOf("short annotation"))));
+        try {
+            new Fb2Parser().parseBook(book);
+        } catch (RuntimeException e) {
+            // the parse queue shows such a book as failed
+        }
+        assertEquals("Cut", book.title);
     }
 
     @Test(expected = OpfException.class)
