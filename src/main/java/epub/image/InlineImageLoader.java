@@ -38,6 +38,7 @@ public final class InlineImageLoader extends ImageLoader {
 		do {
 			int tok = reader.nextToken();
 			if (tok == 2) {
+				reader.closeInput();
 				reader = null;
 				image = null;
 				break;

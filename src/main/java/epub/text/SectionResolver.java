@@ -50,6 +50,7 @@ public final class SectionResolver extends CachingResolver{
 			
 			if(tt == 4 && "body".equals(reader.readTag().getName())){				
 				inNoteSection = false;
+				reader.closeInput();
 				reader = null;
 				return null;			
 			}
@@ -87,6 +88,7 @@ public final class SectionResolver extends CachingResolver{
 		}	
 		
 		inNoteSection = false;
+		reader.closeInput();
     	reader = null;
     	return null;
 	}

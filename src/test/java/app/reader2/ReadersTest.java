@@ -131,7 +131,9 @@ public class ReadersTest {
         String path = put("notes.fb2", utf8(Books.fb2("Notes")));
         TextReader fb2 = new TextReader(path, null);
         assertTrue(fb2.decode("#n1").indexOf("The footnote text.") >= 0);
+        int open = new java.io.File("/proc/self/fd").list().length;
         assertNull(new SectionResolver(path).resolve("#n9"));
+        assertEquals(open, new java.io.File("/proc/self/fd").list().length); // nor leaves a file open
 
         HtmlReader epub = new HtmlReader(put("notes.epub", Books.epub()), null);
         assertEquals("Second chapter paragraph.", epub.decode("ch2.xhtml#n"));
