@@ -124,17 +124,19 @@ public class SettingsRulesTest {
         }
     }
 
-    @Test
-    public void aBitmapFontKeepsItsHeightWhenItsGlyphsComeFromTheCache() throws Exception {
-        DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(Emulator.root1, "h.fbf")));
-        out.writeUTF("H");
-        out.writeInt(14);
-        out.writeInt(65);
-        out.writeInt(65);
-        for (int value : new int[] { 65, 1, 1, 0, -8, 3, 255 }) {
+    /** A bitmap font file under root1: its name, then the ints of its height, range and glyphs. */
+    private static void fontFile(String file, String name, int... values) throws Exception {
+        DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(Emulator.root1, file)));
+        out.writeUTF(name);
+        for (int value : values) {
             out.writeInt(value);
         }
         out.close();
+    }
+
+    @Test
+    public void aBitmapFontKeepsItsHeightWhenItsGlyphsComeFromTheCache() throws Exception {
+        fontFile("h.fbf", "H", 14, 65, 65, 65, 1, 1, 0, -8, 3, 255);
         TextStyle first = new TextStyle("file:///root1/h.fbf", 0);
         assertEquals(14, first.getHeight());
         assertEquals(3, first.measureWidth("A"));
@@ -147,15 +149,7 @@ public class SettingsRulesTest {
 
     @Test
     public void aBlankGlyphAdvancesAndDrawingLeavesTheCallersColour() throws Exception {
-        DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(Emulator.root1, "s.fbf")));
-        out.writeUTF("S");
-        out.writeInt(14);
-        out.writeInt(32);
-        out.writeInt(33);
-        for (int value : new int[] { 32, 0, 0, 0, 0, 4, 65, 1, 1, 0, -8, 3, 255 }) {
-            out.writeInt(value);
-        }
-        out.close();
+        fontFile("s.fbf", "S", 14, 32, 33, 32, 0, 0, 0, 0, 4, 65, 1, 1, 0, -8, 3, 255);
         TextStyle bitmap = new TextStyle("file:///root1/s.fbf", 0xff0000);
         assertEquals(10, bitmap.measureWidth("A A"));
         Image image = Image.createImage(40, 40);
