@@ -59,7 +59,7 @@ public final class Fb2Parser {
         this.book = book;
         InputSource source = InputSource.open(book.sourcePath, "iso");
         this.encodingIndex = source.length;
-        source.close2();
+        source.close();
         this.book.size = encodingIndex;
         this.book.sourcePath = book.sourcePath;
         this.reader = new Tokenizer(book.sourcePath);

@@ -59,7 +59,7 @@ final class QueueWorker implements Runnable {
             InputSource isCover = InputSource.open(opfBook.coverItem.fullPath, "iso");
             byte[] b = new byte[isCover.length];
             isCover.read(b, 0, isCover.length);
-            isCover.close2();
+            isCover.close();
             Image image = Image.createImage(b, 0, isCover.length);
             image = LibraryManager.prepareImage(image);
             book.setCover(new Annotation(image));
@@ -74,7 +74,7 @@ final class QueueWorker implements Runnable {
           book.sourcePath = book.sourcePath;
           InputSource isPlainText = InputSource.open(book.sourcePath, "iso");
           book.size = isPlainText.length;
-          isPlainText.close2();
+          isPlainText.close();
           book.openCount = 0L;
           // readTime is set to the byte size, which TextSearcher uses as the scan limit for plain
           // text.

@@ -50,13 +50,13 @@ public final class TextSearcher {
         // chapterStart now holds the chapter's end offset, which scan uses as its limit.
         chapterStart += chapterLength;
         scan(chapterSource, chapterStart);
-        chapterSource.close2();
+        chapterSource.close();
         offset = chapterStart;
       }
     } else {
       InputSource source = InputSource.open(book.sourcePath, currentEncoding);
       scan(source, book.readTime);
-      source.close2();
+      source.close();
     }
     return result;
   }

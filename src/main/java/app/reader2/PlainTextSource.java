@@ -264,7 +264,7 @@ public final class PlainTextSource extends ReaderBase {
 	 */
 	private void init() {
 		if (reader != null)
-			reader.close2();
+			reader.close();
 		try {
 			history = new ElementStack();
 

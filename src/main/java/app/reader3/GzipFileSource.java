@@ -87,9 +87,9 @@ public final class GzipFileSource extends InputSource {
     }
 
     /**
-     * Drops path and window too, so this source is not read again after close2.
+     * Drops path and window too, so this source is not read again after close.
      */
-    public void close2() {
+    public void close() {
         try {
             if (stream != null) stream.close();
             stream = null;
@@ -154,7 +154,7 @@ public final class GzipFileSource extends InputSource {
             ResourceSource file = ResourceSource.open2(name, enc);
             file.seek(file.length - 4);
             length = file.readInt();
-            file.close2();
+            file.close();
             // The far-negative start makes the first access fall outside the window.
             windowStart = (-windowSize * 10);
             stream = null;

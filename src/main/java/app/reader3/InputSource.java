@@ -28,7 +28,7 @@ public abstract class InputSource {
         return ResourceSource.open2(name, enc);
     }
 
-    public abstract void close2();
+    public abstract void close();
 
     public abstract int position();
     public abstract void seek(int i);
@@ -205,7 +205,7 @@ public abstract class InputSource {
             if (count==-1) break;
             sb.append(buf,0,count);
         }
-        is.close2();
+        is.close();
         // Lines are split on '\n' and any trailing '\r' is then removed, so CRLF and LF files
         // yield the same lines.
         String[] a = CommonUtils.splitString(sb.toString(),"\n");

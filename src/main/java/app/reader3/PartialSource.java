@@ -1,7 +1,7 @@
 /*
  * Presents the range offset..offset+length of another InputSource as a source of its own.
  * Positions are shifted by offset, and reads are clamped to the end of the range. The slice owns
- * the wrapped source: close2 closes it, and so does a constructor that rejects a range running
+ * the wrapped source: close() closes it, and so does a constructor that rejects a range running
  * past the source's length.
  */
 package app.reader3;
@@ -10,8 +10,8 @@ public final class PartialSource extends InputSource {
     private int offset;
     private InputSource source;
 
-    public void close2() {
-        source.close2();
+    public void close() {
+        source.close();
         source = null;
     }
 
@@ -45,7 +45,7 @@ public final class PartialSource extends InputSource {
         super("partialfile:" + theSource.path, encoding);
         try {
             if (theOffset + theLength > theSource.length) {
-                theSource.close2();
+                theSource.close();
                 throw new Exception();
             }
             this.source = theSource;

@@ -31,7 +31,7 @@ public final class PrefetchInputStream extends BufferedSource {
       try {
         input = source.openEntry();
       } catch (Exception e) {
-        source.file.close2();
+        source.file.close();
         throw new Exception("");
       }
       this.loadedCount = 0;
@@ -58,7 +58,7 @@ public final class PrefetchInputStream extends BufferedSource {
             state.close();
           } catch (Exception e2) {
           }
-          source.file.close2();
+          source.file.close();
           throw new Exception("");
         }
       }
@@ -71,13 +71,13 @@ public final class PrefetchInputStream extends BufferedSource {
   /**
    * Closes the entry stream and the underlying file.
    */
-  public final void close2() {
+  public final void close() {
     InputStream state = this.input;
     try {
       state.close();
     } catch (Exception e) {
     }
-    source.file.close2();
+    source.file.close();
     window = null;
   }
 

@@ -107,9 +107,9 @@ public final class ResourceSource extends InputSource {
     }
 
     /**
-     * Also drops path and window, so close2 ends the use of this source.
+     * Also drops path and window, so close ends the use of this source.
      */
-    public void close2() {
+    public void close() {
         try {
             if (this.stream != null) {
                 this.stream.close();

@@ -48,7 +48,7 @@ public final class ZipDirectory {
                 return new PrefetchInputStream(name, dir, enc);
             }
         }
-        dir.file.close2();
+        dir.file.close();
         throw rethrow(new ZipException());
     }
 
@@ -98,7 +98,7 @@ public final class ZipDirectory {
     public static Vector listZipEntries(String archiveUrl) {
         ZipDirectory dir = new ZipDirectory(ResourceSource.open2(archiveUrl, "iso"), "iso");
         Vector entries = dir.readEntries();
-        dir.file.close2();
+        dir.file.close();
         return entries;
     }
 
@@ -119,7 +119,7 @@ public final class ZipDirectory {
         int eocd = file.length - 22;
         while (true) {
             if (eocd < 0 || eocd < file.length - 22 - 65535) {
-                file.close2();
+                file.close();
                 throw rethrow(new ZipException());
             }
             file.seek(eocd);

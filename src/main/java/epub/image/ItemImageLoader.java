@@ -41,7 +41,7 @@ public final class ItemImageLoader extends ImageLoader{
 			InputSource is = InputSource.open(fullPath,"iso");
 			byte[] data = new byte[is.length];
 			is.read(data, 0, is.length);
-			is.close2();
+			is.close();
 			image = Image.createImage(data, 0, data.length);
 			image = fitImage(image, ie);
 		}

@@ -469,7 +469,7 @@ public final class Tokenizer {
     /** Close the input */
     public final void closeInput() {
         if (sourceBuffer == null)
-            source.close2();
+            source.close();
     }
 
     /**
