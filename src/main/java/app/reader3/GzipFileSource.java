@@ -139,7 +139,7 @@ public final class GzipFileSource extends InputSource {
         return window[position - windowStart - 1];
     }
 
-    public static final GzipFileSource open3(String path, String encoding) {
+    public static final GzipFileSource of(String path, String encoding) {
         return new GzipFileSource(path,encoding);
     }
 
@@ -151,7 +151,7 @@ public final class GzipFileSource extends InputSource {
         try {
             connection = (FileConnection) Connector.open(name, Connector.READ);
             // The last 4 bytes of the file (ISIZE, little-endian) are the uncompressed length.
-            ResourceSource file = ResourceSource.open2(name, enc);
+            ResourceSource file = ResourceSource.of(name, enc);
             file.seek(file.length - 4);
             length = file.readInt();
             file.close();

@@ -24,8 +24,8 @@ public abstract class InputSource {
         // The "zipfile:" prefix is checked first, then the ".gz" suffix; every other name, file
         // URLs and resource paths alike, goes to ResourceSource.
         if (name.startsWith("zipfile:")) return ZipDirectory.open(name,enc);
-        else if (GzipFileSource.isGzipPath(name)) return GzipFileSource.open3(name,enc);
-        return ResourceSource.open2(name, enc);
+        else if (GzipFileSource.isGzipPath(name)) return GzipFileSource.of(name,enc);
+        return ResourceSource.of(name, enc);
     }
 
     public abstract void close();

@@ -197,7 +197,7 @@ public final class ResourceSource extends InputSource {
                 this.windowStart - 1];
     }
 
-    public static final ResourceSource open2(String path, String encoding) {
+    public static final ResourceSource of(String path, String encoding) {
         return new ResourceSource(path, encoding);
     }
 

@@ -33,7 +33,7 @@ public final class ZipDirectory {
         int comma = name.indexOf(',');
         String archive = name.substring("zipfile:".length(), comma);
         String path = name.substring(comma + 1);
-        ZipDirectory dir = new ZipDirectory(ResourceSource.open2(archive, enc), enc);
+        ZipDirectory dir = new ZipDirectory(ResourceSource.of(archive, enc), enc);
         Vector entries = dir.readEntries();
         for (int i = 0; i < entries.size(); i++) {
             ZipEntry e = (ZipEntry) entries.elementAt(i);
@@ -96,7 +96,7 @@ public final class ZipDirectory {
      * uncompressed size.
      */
     public static Vector listZipEntries(String archiveUrl) {
-        ZipDirectory dir = new ZipDirectory(ResourceSource.open2(archiveUrl, "iso"), "iso");
+        ZipDirectory dir = new ZipDirectory(ResourceSource.of(archiveUrl, "iso"), "iso");
         Vector entries = dir.readEntries();
         dir.file.close();
         return entries;

@@ -61,7 +61,7 @@ public class SourcesTest {
         DeflaterOutputStream out = new DeflaterOutputStream(deflated, new Deflater(9, true));
         out.write(utf8("data"));
         out.close();
-        InputStream in = new InflaterStream(ResourceSource.open2(put("raw.bin", deflated.toByteArray()), "iso"), 4);
+        InputStream in = new InflaterStream(ResourceSource.of(put("raw.bin", deflated.toByteArray()), "iso"), 4);
         assertEquals(4, in.read(bytes, 0, 6));
         assertEquals(-1, in.read(bytes, 0, 6));
     }
