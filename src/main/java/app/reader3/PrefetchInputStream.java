@@ -53,9 +53,8 @@ public final class PrefetchInputStream extends BufferedSource {
           loadedCount = this.length;
           return;
         } catch (Exception e) {
-          InputStream state = this.input;
           try {
-            state.close();
+            input.close();
           } catch (Exception e2) {
           }
           source.file.close();
@@ -72,9 +71,8 @@ public final class PrefetchInputStream extends BufferedSource {
    * Closes the entry stream and the underlying file.
    */
   public final void close() {
-    InputStream state = this.input;
     try {
-      state.close();
+      input.close();
     } catch (Exception e) {
     }
     source.file.close();
@@ -89,20 +87,19 @@ public final class PrefetchInputStream extends BufferedSource {
    */
   private final boolean ensureAvailable(int pos) throws IOException {
     if (loadedCount > pos) {
-      InputStream state = this.input;
       try {
-        state.close();
+        input.close();
       } catch (Exception e) {
       }
       this.input = source.openEntry();
       loadedCount = 0;
     }
 
-    int cap, n;
+    int missing, chunk;
     while (loadedCount < pos) {
-      cap = pos - loadedCount;
-      n = cap < window.length ? cap : window.length;
-      loadedCount += input.read(window, 0, n);
+      missing = pos - loadedCount;
+      chunk = missing < window.length ? missing : window.length;
+      loadedCount += input.read(window, 0, chunk);
     }
 
     return true;
@@ -146,9 +143,9 @@ public final class PrefetchInputStream extends BufferedSource {
         ensureAvailable(windowStart + oldLength);
         loadedCount += need;
         while (need > 0) {
-          int readed = input.read(window, oldLength, need);
-          oldLength += readed;
-          need -= readed;
+          int bytesRead = input.read(window, oldLength, need);
+          oldLength += bytesRead;
+          need -= bytesRead;
         }
         return true;
       } catch (Exception e) {
