@@ -24,7 +24,7 @@ public final class Fb2Parser {
     private int bodyOffset = 0;
     private int bodyLength = 0;
     private String coverHref;
-    private int encodingIndex;
+    private int fileLength;
 
     private static String xmlDeclTag = "?xml";
     private static String descriptionTag = "description";
@@ -58,9 +58,9 @@ public final class Fb2Parser {
     public final BookRecord parseBook(final BookRecord book) throws Exception {
         this.book = book;
         InputSource source = InputSource.open(book.sourcePath, "iso");
-        this.encodingIndex = source.length;
+        this.fileLength = source.length;
         source.close();
-        this.book.size = encodingIndex;
+        this.book.size = fileLength;
         this.book.sourcePath = book.sourcePath;
         this.reader = new Tokenizer(book.sourcePath);
         int etype = this.reader.nextToken();
@@ -127,7 +127,7 @@ public final class Fb2Parser {
         while (type != 2) {
             if (type == 1) {
                 if (titleTag.equals((this.reader.readTag()).getName())) {
-                    this.book.setPosition((80 * this.reader.getPosition() / this.encodingIndex) + 10);
+                    this.book.setPosition((80 * this.reader.getPosition() / this.fileLength) + 10);
                     bookmark = new Bookmark();
                     bookmark.version = 2;
                     bookmark.pageIndex = this.reader.getPosition();
@@ -270,7 +270,7 @@ public final class Fb2Parser {
                 if (etype == 5) {
                     String text;
                     if (!"".equals(text = this.reader.readText()) && !"\n".equals(text)) {
-                        sb.append(new StringBuffer(String.valueOf(text)).append(" ").toString());
+                        sb.append(text).append(" ");
                     }
                 }
             }

@@ -10,12 +10,12 @@ public final class TextImage {
     public TextImage() {
     }
 
-    public TextImage(final String str, final Font curFont, final int fontColor) {
+    public TextImage(final String str, final Font curFont, final int backgroundColor) {
         final int width = curFont.stringWidth(str);
         final int height = curFont.getHeight();
         this.image = Image.createImage(width, height);
         final Graphics g = this.image.getGraphics();
-        g.setColor(fontColor);
+        g.setColor(backgroundColor);
         g.fillRect(0, 0, width, height);
         g.setFont(curFont);
         g.setColor(16777215);
