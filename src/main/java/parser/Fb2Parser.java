@@ -54,7 +54,6 @@ public final class Fb2Parser {
     public Fb2Parser() {
     }
 
-    // Token types returned by the tokenizer: 1 tag, 2 end of input, 4 closing tag, 5 text.
     public final BookRecord parseBook(final BookRecord book) throws Exception {
         this.book = book;
         InputSource source = InputSource.open(book.sourcePath, "iso");
@@ -67,8 +66,8 @@ public final class Fb2Parser {
         boolean parsed = false;
         Vector sections = new Vector();
         book.setPosition(5);
-        while (etype != 2) {
-            if (etype == 1) {
+        while (etype != Tokenizer.END) {
+            if (etype == Tokenizer.START) {
                 if (xmlDeclTag.equals((this.reader.readTag()).getName())) {
                     this.book.setEncoding(CommonUtils.detectCharset(this.reader.readTag().getAttribute("encoding")));
                 }
@@ -124,8 +123,8 @@ public final class Fb2Parser {
         int type = this.reader.nextToken();
         Bookmark bookmark = null;
         boolean titleRead = false;
-        while (type != 2) {
-            if (type == 1) {
+        while (type != Tokenizer.END) {
+            if (type == Tokenizer.START) {
                 if (titleTag.equals((this.reader.readTag()).getName())) {
                     this.book.setPosition((80 * this.reader.getPosition() / this.fileLength) + 10);
                     bookmark = new Bookmark();
@@ -140,7 +139,7 @@ public final class Fb2Parser {
                     titleRead = false;
                 }
             }
-            if (type == 4 && bodyTag.equals(this.reader.readTag().getName())) {
+            if (type == Tokenizer.END_TAG && bodyTag.equals(this.reader.readTag().getName())) {
                 this.bodyLength = this.reader.getPosition();
                 break;
             }
@@ -165,12 +164,12 @@ public final class Fb2Parser {
 
     private void parseDescription() {
         int etype;
-        while ((etype = this.reader.nextToken()) != 2 && (etype != 4 || !descriptionTag.equals((this.reader.readTag()).getName()))) {
-            if (etype == 1) {
+        while ((etype = this.reader.nextToken()) != Tokenizer.END && (etype != Tokenizer.END_TAG || !descriptionTag.equals((this.reader.readTag()).getName()))) {
+            if (etype == Tokenizer.START) {
                 if (titleInfoTag.equals((this.reader.readTag()).getName())) {
                     String name = this.reader.readTag().getName();
-                    while ((etype = this.reader.nextToken()) != 2 && (etype != 4 || !name.equals((this.reader.readTag()).getName()))) {
-                        if (etype == 1) {
+                    while ((etype = this.reader.nextToken()) != Tokenizer.END && (etype != Tokenizer.END_TAG || !name.equals((this.reader.readTag()).getName()))) {
+                        if (etype == Tokenizer.START) {
                             if (genreTag.equals((this.reader.readTag()).getName())) {
                                 final String genre = readText();
                                 this.book.addGenre(LibraryManager.instance.findThemeByName(genre));
@@ -188,12 +187,12 @@ public final class Fb2Parser {
                                 this.book.getAnnotations().album = this.readText();
                             }
                             if (dateTag.equals((this.reader.readTag()).getName())) {
-                                this.book.getAnnotations().genre = this.reader.nextToken() == 5 ? this.reader.readText() : null;
+                                this.book.getAnnotations().genre = this.reader.nextToken() == Tokenizer.TEXT ? this.reader.readText() : null;
                             }
                             if (coverpageTag.equals((this.reader.readTag()).getName())) {
                                 final String tagName = this.reader.readTag().getName();
-                                while ((etype = this.reader.nextToken()) != 2 && (etype != 4 || !tagName.equals((this.reader.readTag()).getName()))) {
-                                    if (etype == 1 && imageTag.equals((this.reader.readTag()).getName())) {
+                                while ((etype = this.reader.nextToken()) != Tokenizer.END && (etype != Tokenizer.END_TAG || !tagName.equals((this.reader.readTag()).getName()))) {
+                                    if (etype == Tokenizer.START && imageTag.equals((this.reader.readTag()).getName())) {
                                         this.coverHref = this.reader.readTag().getAttribute("l:href");
                                         if (this.coverHref != null) {
                                             break;
@@ -222,8 +221,8 @@ public final class Fb2Parser {
                 }
                 if (srcTitleInfoTag.equals((this.reader.readTag()).getName())) {
                     String name = this.reader.readTag().getName();
-                    while ((etype = this.reader.nextToken()) != 2 && (etype != 4 || !name.equals((this.reader.readTag()).getName()))) {
-                        if (etype == 1 && bookTitleTag.equals((this.reader.readTag()).getName())) {
+                    while ((etype = this.reader.nextToken()) != Tokenizer.END && (etype != Tokenizer.END_TAG || !name.equals((this.reader.readTag()).getName()))) {
+                        if (etype == Tokenizer.START && bookTitleTag.equals((this.reader.readTag()).getName())) {
                             this.book.getAnnotations().title = this.readText();
                         }
                     }
@@ -237,8 +236,8 @@ public final class Fb2Parser {
         final String tagName = this.reader.readTag().getName();
         final Account author = new Account();
         int etype;
-        while ((etype = this.reader.nextToken()) != 2 && (etype != 4 || !tagName.equals((this.reader.readTag()).getName()))) {
-            if (etype == 1 && this.reader.readTag().open) {
+        while ((etype = this.reader.nextToken()) != Tokenizer.END && (etype != Tokenizer.END_TAG || !tagName.equals((this.reader.readTag()).getName()))) {
+            if (etype == Tokenizer.START && this.reader.readTag().open) {
                 if (firstNameTag.equals((this.reader.readTag()).getName())) {
                     author.setUser(this.readText());
                 }
@@ -266,8 +265,8 @@ public final class Fb2Parser {
             final String tagName = this.reader.readTag().getName();
             final StringBuffer sb = new StringBuffer();
             int etype;
-            while ((etype = this.reader.nextToken()) != 2 && (etype != 4 || !tagName.equals((this.reader.readTag()).getName()))) {
-                if (etype == 5) {
+            while ((etype = this.reader.nextToken()) != Tokenizer.END && (etype != Tokenizer.END_TAG || !tagName.equals((this.reader.readTag()).getName()))) {
+                if (etype == Tokenizer.TEXT) {
                     String text;
                     if (!"".equals(text = this.reader.readText()) && !"\n".equals(text)) {
                         sb.append(text).append(" ");

@@ -27,7 +27,6 @@ public final class InlineImageLoader extends ImageLoader {
 		return image;
 	}
 
-	// Token types: 1 = start tag, 2 = end of input.
 	private Image loadInline(ImageElement ie) {
 
 		if (reader == null) {
@@ -37,12 +36,12 @@ public final class InlineImageLoader extends ImageLoader {
 		Image image = null;
 		do {
 			int tok = reader.nextToken();
-			if (tok == 2) {
+			if (tok == Tokenizer.END) {
 				reader.closeInput();
 				reader = null;
 				image = null;
 				break;
-			} else if (tok == 1
+			} else if (tok == Tokenizer.START
 					&& "binary".equals(reader.readTag().getName())) {
 				String id = reader.readTag().getAttribute("id");
 

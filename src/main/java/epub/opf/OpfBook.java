@@ -35,7 +35,6 @@ public final class OpfBook {
 	private static final Object SPINE_TAG = "spine";
 	private static final Object ITEMREF_TAG = "itemref";
 	
-	// Token types: 1 = start tag, 2 = end of input, 4 = end tag.
 	public OpfBook(String fileName) throws OpfException {
 		// Read archive size.
 		InputSource is = InputSource.open(fileName, "iso");
@@ -74,27 +73,27 @@ public final class OpfBook {
 		manifest = new Vector();
 		spineIdRefs = new Vector();
 
-		while (tok != 2) {
+		while (tok != Tokenizer.END) {
 
-			if (tok == 1
+			if (tok == Tokenizer.START
 					&& tkz.readTag().getName().equals("metadata")) {
 				
 				
-				while(tok != 2 && !(tok == 4
+				while(tok != Tokenizer.END && !(tok == Tokenizer.END_TAG
 						&& tkz.readTag().getName().equals("metadata"))){
 				
-				if(tok == 1 && tkz.readTag().getName().equals("dc:title")) {
+				if(tok == Tokenizer.START && tkz.readTag().getName().equals("dc:title")) {
 						tkz.nextToken();
 						title = tkz.readText().trim();					
 				}
 				
-				if(tok == 1 && tkz.readTag().getName().equals("dc:creator")) {
+				if(tok == Tokenizer.START && tkz.readTag().getName().equals("dc:creator")) {
 					tkz.nextToken();
 					author = tkz.readText().trim();
 			       
 			    }     
 				
-				if(tok == 1 && tkz.readTag().getName().equals("dc:identifier")) {
+				if(tok == Tokenizer.START && tkz.readTag().getName().equals("dc:identifier")) {
 					tkz.nextToken();
 					tkz.readText();
 		        }           
@@ -102,19 +101,19 @@ public final class OpfBook {
 
 				
 				
-				if(tok == 1 && tkz.readTag().getName().equals("dc:language")) {
+				if(tok == Tokenizer.START && tkz.readTag().getName().equals("dc:language")) {
 					tkz.nextToken();
 					language = tkz.readText().trim();
 					
 		        }           
 				
 				
-				if(tok == 1 && tkz.readTag().getName().equals("dc:description")) {
+				if(tok == Tokenizer.START && tkz.readTag().getName().equals("dc:description")) {
 					tkz.nextToken();
 					description = tkz.readText().trim();
 		        }
 				
-				if(tok == 1 && tkz.readTag().getName().equals("output")) {
+				if(tok == Tokenizer.START && tkz.readTag().getName().equals("output")) {
 					try{
 						encoding = CommonUtils.detectCharset(tkz.readTag().getAttribute("encoding"));
 					}catch(Exception e){
@@ -122,7 +121,7 @@ public final class OpfBook {
 					}
 		        }
 				
-				if(tok == 1 && tkz.readTag().getName().equals("meta")) {
+				if(tok == Tokenizer.START && tkz.readTag().getName().equals("meta")) {
 					String metaName = tkz.readTag().getAttribute("name");
 					if(metaName != null){
 						if(metaName.equals("cover")){
@@ -137,12 +136,12 @@ public final class OpfBook {
 				
 			}
 			
-			if(tok == 1 && tkz.readTag().getName().equals("manifest")){
+			if(tok == Tokenizer.START && tkz.readTag().getName().equals("manifest")){
 				
-				while(tok != 2 && !(tok == 4
+				while(tok != Tokenizer.END && !(tok == Tokenizer.END_TAG
 						&& tkz.readTag().getName().equals("manifest"))){
 				
-				if(tok == 1 && tkz.readTag().getName().equals(ITEM_TAG)) {
+				if(tok == Tokenizer.START && tkz.readTag().getName().equals(ITEM_TAG)) {
 								
 					ManifestItem mi = new ManifestItem();
 					mi.id = tkz.readTag().getAttribute("id");
@@ -162,12 +161,12 @@ public final class OpfBook {
 								
 			}
 				
-			if(tok == 1 && tkz.readTag().getName().equals(SPINE_TAG)){
+			if(tok == Tokenizer.START && tkz.readTag().getName().equals(SPINE_TAG)){
 				
-				while(tok != 2 && !(tok == 4
+				while(tok != Tokenizer.END && !(tok == Tokenizer.END_TAG
 						&& tkz.readTag().getName().equals(SPINE_TAG))){
 				
-					if(tok == 1 && tkz.readTag().getName().equals(ITEMREF_TAG)) {								
+					if(tok == Tokenizer.START && tkz.readTag().getName().equals(ITEMREF_TAG)) {								
 					spineIdRefs.addElement(tkz.readTag().getAttribute("idref"));
 		        }
 								

@@ -62,7 +62,6 @@ public final class LinkResolver extends CachingResolver{
 		return body;
 	}
 	
-	// Token types: 1 = start tag, 2 = end of input, 4 = end tag.
 	// The content of the element with id idRef (of the body when idRef is null, or from a
 	// self-closing element to the end of the body), up to Timeouts.getTimeout() chars; null when
 	// there is no such element.
@@ -73,14 +72,14 @@ public final class LinkResolver extends CachingResolver{
 		// Any value other than end of input starts the loop.
 		int tt = 0;		
 		String endTag = "body";
-		while(tt != 2){			
+		while(tt != Tokenizer.END){			
 			tt = reader.nextToken();
-			if(tt == 1 && (idRef == null ? "body".equals(reader.readTag().getName()) : idRef.equals(reader.readTag().getAttribute("id")))){
+			if(tt == Tokenizer.START && (idRef == null ? "body".equals(reader.readTag().getName()) : idRef.equals(reader.readTag().getAttribute("id")))){
 				endTag = reader.readTag().open ? reader.readTag().getName() : "body";
 				break;				
 			}			
 		}
-		if(tt == 2){
+		if(tt == Tokenizer.END){
 			reader.closeInput();
 			reader = null;
 			return null;
@@ -90,11 +89,11 @@ public final class LinkResolver extends CachingResolver{
 		char[] cbuf = new char[collectionSize];		
 		reader.setCollectBuffer(cbuf);
 		
-		while(tt != 2)
+		while(tt != Tokenizer.END)
         {	        	
             tt = reader.nextToken();
             
-            if(tt == 4 && endTag.equals(reader.readTag().getName())){
+            if(tt == Tokenizer.END_TAG && endTag.equals(reader.readTag().getName())){
             	break;
             }               
         }     

@@ -39,23 +39,22 @@ public final class SectionResolver extends CachingResolver{
 		return section;
 	}
 	
-	// Token types: 1 = start tag, 2 = end of input, 4 = end tag.
 	private String readSection(String id){
 		
 		// Any value other than end of input starts the loop.
 		int tt = 0;
 		
-		while(tt != 2){
+		while(tt != Tokenizer.END){
 			tt = reader.nextToken();
 			
-			if(tt == 4 && "body".equals(reader.readTag().getName())){				
+			if(tt == Tokenizer.END_TAG && "body".equals(reader.readTag().getName())){				
 				inNoteSection = false;
 				reader.closeInput();
 				reader = null;
 				return null;			
 			}
 			
-			if(tt == 1 && "section".equals(reader.readTag().getName())){
+			if(tt == Tokenizer.START && "section".equals(reader.readTag().getName())){
 				
 				if(reader.readTag().getAttribute("id") != null){
 					if(id.equals(reader.readTag().getAttribute("id"))){
@@ -64,11 +63,11 @@ public final class SectionResolver extends CachingResolver{
 						char[] cbuf = new char[collectionSize];								
 						reader.setCollectBuffer(cbuf);				
 				        
-						while(tt != 2)
+						while(tt != Tokenizer.END)
 				        {	        	
 				            tt = reader.nextToken();
 				            
-				            if(tt == 4 && "section".equals(reader.readTag().getName())){				            	
+				            if(tt == Tokenizer.END_TAG && "section".equals(reader.readTag().getName())){				            	
 				            	int readSize = reader.stopCollecting();  
 				            	
 				            	String text = new String(cbuf, 0, readSize);
@@ -105,10 +104,10 @@ public final class SectionResolver extends CachingResolver{
 		
 		// Any value other than end of input starts the loop.
 		int tt = 0;		
-		while(tt != 2){			
+		while(tt != Tokenizer.END){			
 			tt = reader.nextToken();			
 			
-			if(tt == 1 && "body".equals(reader.readTag().getName())){				
+			if(tt == Tokenizer.START && "body".equals(reader.readTag().getName())){				
 				
 				if(reader.readTag().hasAttributes()){
 					

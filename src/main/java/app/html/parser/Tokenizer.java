@@ -30,7 +30,7 @@ public final class Tokenizer {
      * (might still be either start or end tag - see type parameter
      * of Tag class)
      */
-    protected static final int START = 1;
+    public static final int START = 1;
     
     /**
      * Initial state before anything has been read
@@ -40,17 +40,17 @@ public final class Tokenizer {
     /**
      * Reading is at end of text
      */
-    protected static final int END = 2;
+    public static final int END = 2;
     
     /**
      * Document is at end tag and next tag will be read with readTag()
      */
-    protected static final int END_TAG = 4;
+    public static final int END_TAG = 4;
     
     /**
      * A closing bracket was read, text may follow
      */
-    protected static final int TEXT = 5;
+    public static final int TEXT = 5;
    
     /**
      * Any neutral state that does not indicate end of text, start or end of tag.
