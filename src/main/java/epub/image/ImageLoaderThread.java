@@ -29,7 +29,7 @@ final class ImageLoaderThread extends Thread{
 			
 				// If image loading is disabled in settings.
 				if(AppContext.instance.getProfile().imageScaling == 2){
-					ie.setState(2);				
+					ie.setState(ImageElement.STATE_ERROR);				
 					continue;
 				}			
 			
@@ -39,12 +39,12 @@ final class ImageLoaderThread extends Thread{
 						ie.setImage(image);
 						ie.setState(3);
 					}else{
-						ie.setState(2);
+						ie.setState(ImageElement.STATE_ERROR);
 					}
 				}
 			}catch(Exception e){
 				try{
-					ie.setState(2);
+					ie.setState(ImageElement.STATE_ERROR);
 				}catch(Exception e2){
 				}
 			}

@@ -29,14 +29,14 @@ public final class LinkResolver extends CachingResolver{
 			return content;
 		}	
 		
-		String[] tetx = CommonUtils.splitString(link, "#");			
+		String[] parts = CommonUtils.splitString(link, "#");			
 		
-		if(tetx.length < 2){
+		if(parts.length < 2){
 			return "";
 		}
 		
-		String file = tetx[0];
-		String idRef = tetx[1];
+		String file = parts[0];
+		String idRef = parts[1];
 		
 		String filePath = null;
 		Vector manifest = book.getManifest();
