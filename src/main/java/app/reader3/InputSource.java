@@ -102,7 +102,6 @@ public abstract class InputSource {
         char[] buffer = new char[length + 1];
         int readLength = 0;
         int number;
-        int numbers[] = new int[2];
         if (pending != 0) {
             buffer[readLength++] = pending;
             pending = 0;
@@ -116,16 +115,11 @@ public abstract class InputSource {
                 else {
                     // A code point above 0xFFFF is split into a high and a low surrogate. For
                     // U+1F600, i is 0, j is 0x3D and k is 0x200, which gives 0xD83D and 0xDE00.
-                    int cp = number;
-                    int i = ((cp >> 16) & 0x001F) - 1;
-                    int j = ((cp >> 10) & 0x003F);
-                    int k = cp & 0x03FF;
-                    number = (0xD800 | (i << 6) | j);
-                    numbers[0] = number;
-                    number = (0xDC00 | k);
-                    numbers[1] = number;
-                    buffer[readLength++] = (char)numbers[0];
-                    buffer[readLength] = (char)numbers[1];
+                    int i = ((number >> 16) & 0x001F) - 1;
+                    int j = ((number >> 10) & 0x003F);
+                    int k = number & 0x03FF;
+                    buffer[readLength++] = (char)(0xD800 | (i << 6) | j);
+                    buffer[readLength] = (char)(0xDC00 | k);
                 }
                 readLength++;
             }
@@ -194,7 +188,6 @@ public abstract class InputSource {
 
     // читает текстовый файл построчно, отрезая '\r' в конце строк
     public static String[] readLines(String name, String encoding) {
-        new StringBuffer("Loading file from resource: ").append(name).append(", encoding = ").append(encoding);
         StringBuffer sb = new StringBuffer();
         // The cast requires a name that open maps to ResourceSource, meaning neither a "zipfile:"
         // nor a ".gz" name.
@@ -208,12 +201,12 @@ public abstract class InputSource {
         is.close();
         // Lines are split on '\n' and any trailing '\r' is then removed, so CRLF and LF files
         // yield the same lines.
-        String[] a = CommonUtils.splitString(sb.toString(),"\n");
+        String[] lines = CommonUtils.splitString(sb.toString(),"\n");
 
-        for (int i=0;i<a.length;i++)
-            if (a[i].endsWith("\r"))
-                a[i] = a[i].substring(0, a[i].length() - 1);
+        for (int i=0;i<lines.length;i++)
+            if (lines[i].endsWith("\r"))
+                lines[i] = lines[i].substring(0, lines[i].length() - 1);
 
-        return a;
+        return lines;
     }
 }

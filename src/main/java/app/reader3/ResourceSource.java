@@ -183,7 +183,7 @@ public final class ResourceSource extends InputSource {
     public final byte readByte() {
         // Returns (byte) -1 at or past the end.
         if (this.position > this.length - 1) {
-            return (byte) -1;
+            return -1;
         }
 
         if ( (this.position < this.windowStart) ||
