@@ -23,31 +23,31 @@ public abstract class ImageLoader{
 	
 	public static Image fitImage(Image image, ImageElement ie){
 		
-		int cw = (ie.width < ie.gap) ? ie.width : ie.gap;
-		if (cw <= 0) {
+		int maxSide = (ie.width < ie.gap) ? ie.width : ie.gap;
+		if (maxSide <= 0) {
 			// the loader may run before the view has set the bounds: the canvas bounds it then
-			cw = Math.min(Foliant.mainCanvas.getWidth(), Foliant.mainCanvas.getHeight());
+			maxSide = Math.min(Foliant.mainCanvas.getWidth(), Foliant.mainCanvas.getHeight());
 		}
 		
-		cw = cw - (cw / 10);
+		maxSide = maxSide - (maxSide / 10);
 		
 		int w = image.getWidth();
 		int h = image.getHeight();
-		int ms = (w > h) ? w : h;
+		int longSide = (w > h) ? w : h;
 		
-		if(ms > cw){
+		if(longSide > maxSide){
 			int scale = (w < h) ? w : h;
-			scale = cw*scale/ms;
+			scale = maxSide*scale/longSide;
 			
-			int sw = scale;
-			int sh = scale;
+			int scaledWidth = scale;
+			int scaledHeight = scale;
 			
 			if(w > h) {
-				sw = cw;
+				scaledWidth = maxSide;
 			}
 			
 			if(w < h) {
-				sh = cw;
+				scaledHeight = maxSide;
 			}			
 			
 			int scalingQuality = 0;
@@ -59,9 +59,9 @@ public abstract class ImageLoader{
 			
 			// 1 selects smooth scaling.
 			if(scalingQuality == 1){				
-				image = CommonUtils.scaleSmooth(image, sw, sh);
+				image = CommonUtils.scaleSmooth(image, scaledWidth, scaledHeight);
 			}else{
-				image = CommonUtils.scaleFast(image, sw, sh);
+				image = CommonUtils.scaleFast(image, scaledWidth, scaledHeight);
 			}			
 		}		
 		return image;

@@ -5,7 +5,7 @@ import app.ui2.CommonUtils;
 import app.html.parser.Tokenizer;
 
 /**
- * Resolves anchor link and returns its internal HTML document.
+ * Resolves a note link to the text of its section in the notes body.
  */
 public final class SectionResolver extends CachingResolver{
 
