@@ -87,9 +87,9 @@ public final class GzipFileSource extends InputSource {
     }
 
     /**
-     * Drops path and window too, so this source is not read again after close2.
+     * Drops path and window too, so this source is not read again after close.
      */
-    public void close2() {
+    public void close() {
         try {
             if (stream != null) stream.close();
             stream = null;
@@ -139,7 +139,7 @@ public final class GzipFileSource extends InputSource {
         return window[position - windowStart - 1];
     }
 
-    public static final GzipFileSource open3(String path, String encoding) {
+    public static final GzipFileSource of(String path, String encoding) {
         return new GzipFileSource(path,encoding);
     }
 
@@ -151,10 +151,10 @@ public final class GzipFileSource extends InputSource {
         try {
             connection = (FileConnection) Connector.open(name, Connector.READ);
             // The last 4 bytes of the file (ISIZE, little-endian) are the uncompressed length.
-            ResourceSource file = ResourceSource.open2(name, enc);
+            ResourceSource file = ResourceSource.of(name, enc);
             file.seek(file.length - 4);
             length = file.readInt();
-            file.close2();
+            file.close();
             // The far-negative start makes the first access fall outside the window.
             windowStart = (-windowSize * 10);
             stream = null;

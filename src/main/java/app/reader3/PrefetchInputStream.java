@@ -31,7 +31,7 @@ public final class PrefetchInputStream extends BufferedSource {
       try {
         input = source.openEntry();
       } catch (Exception e) {
-        source.file.close2();
+        source.file.close();
         throw new Exception("");
       }
       this.loadedCount = 0;
@@ -53,12 +53,11 @@ public final class PrefetchInputStream extends BufferedSource {
           loadedCount = this.length;
           return;
         } catch (Exception e) {
-          InputStream state = this.input;
           try {
-            state.close();
+            input.close();
           } catch (Exception e2) {
           }
-          source.file.close2();
+          source.file.close();
           throw new Exception("");
         }
       }
@@ -71,13 +70,12 @@ public final class PrefetchInputStream extends BufferedSource {
   /**
    * Closes the entry stream and the underlying file.
    */
-  public final void close2() {
-    InputStream state = this.input;
+  public final void close() {
     try {
-      state.close();
+      input.close();
     } catch (Exception e) {
     }
-    source.file.close2();
+    source.file.close();
     window = null;
   }
 
@@ -89,20 +87,19 @@ public final class PrefetchInputStream extends BufferedSource {
    */
   private final boolean ensureAvailable(int pos) throws IOException {
     if (loadedCount > pos) {
-      InputStream state = this.input;
       try {
-        state.close();
+        input.close();
       } catch (Exception e) {
       }
       this.input = source.openEntry();
       loadedCount = 0;
     }
 
-    int cap, n;
+    int missing, chunk;
     while (loadedCount < pos) {
-      cap = pos - loadedCount;
-      n = cap < window.length ? cap : window.length;
-      loadedCount += input.read(window, 0, n);
+      missing = pos - loadedCount;
+      chunk = missing < window.length ? missing : window.length;
+      loadedCount += input.read(window, 0, chunk);
     }
 
     return true;
@@ -146,9 +143,9 @@ public final class PrefetchInputStream extends BufferedSource {
         ensureAvailable(windowStart + oldLength);
         loadedCount += need;
         while (need > 0) {
-          int readed = input.read(window, oldLength, need);
-          oldLength += readed;
-          need -= readed;
+          int bytesRead = input.read(window, oldLength, need);
+          oldLength += bytesRead;
+          need -= bytesRead;
         }
         return true;
       } catch (Exception e) {

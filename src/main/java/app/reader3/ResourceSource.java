@@ -107,9 +107,9 @@ public final class ResourceSource extends InputSource {
     }
 
     /**
-     * Also drops path and window, so close2 ends the use of this source.
+     * Also drops path and window, so close ends the use of this source.
      */
-    public void close2() {
+    public void close() {
         try {
             if (this.stream != null) {
                 this.stream.close();
@@ -183,7 +183,7 @@ public final class ResourceSource extends InputSource {
     public final byte readByte() {
         // Returns (byte) -1 at or past the end.
         if (this.position > this.length - 1) {
-            return (byte) -1;
+            return -1;
         }
 
         if ( (this.position < this.windowStart) ||
@@ -197,7 +197,7 @@ public final class ResourceSource extends InputSource {
                 this.windowStart - 1];
     }
 
-    public static final ResourceSource open2(String path, String encoding) {
+    public static final ResourceSource of(String path, String encoding) {
         return new ResourceSource(path, encoding);
     }
 
