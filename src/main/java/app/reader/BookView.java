@@ -262,7 +262,7 @@ public final class BookView extends ItemListBase {
 	}
 
 	private void paintSlide() {
-		screen.setColor2(getStyle().backgroundColor);
+		screen.setColor(getStyle().backgroundColor);
 		if (dragOffset < 0) {
 			screen.drawRotatedImage(pageImage, dragOffset, getY());
 			screen.fillRotatedRect(dragOffset + pageImage.getWidth(), getY(), gapWidth, getHeight());

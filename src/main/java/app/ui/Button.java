@@ -171,7 +171,7 @@ public final class Button {
 			graphics.drawRotatedImage(bottomRight, x + bottomLeft.getWidth()
 					+ bottomEdge.getWidth(), y + height
 					- bottomEdge.getHeight());
-			graphics.setColor2(0);
+			graphics.setColor(0);
 			graphics.drawRotatedLine(x, y + topLeft.getHeight(), x, y + height
 					- bottomLeft.getHeight());
 			graphics.drawRotatedLine(x + width - 1,

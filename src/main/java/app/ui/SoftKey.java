@@ -28,10 +28,10 @@ public final class SoftKey {
     public final void draw(GameCanvasView g, int width, int height) {
     	Image body = UiImages.getImageWithWidth("soft_key_body",
     			SOFT_KEY_PADDING);
-        g.setColor2(12303291);
-        g.setFont2(font);
+        g.setColor(12303291);
+        g.setFont(font);
         if (highlighted) {
-        	g.setColor2(SHADOW_COLOR);
+        	g.setColor(SHADOW_COLOR);
         }
     	if (side == 1) {
     		// MIDP Graphics treats anchor 0 as TOP|LEFT, so a y of height minus the body height

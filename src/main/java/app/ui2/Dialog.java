@@ -205,7 +205,7 @@ public final class Dialog
 			// Centres the title within the width less two 10-pixel margins, 7 pixels below the
 			// top, with a grey rule under it.
 			canvas.drawSprite(title, x + (width - title.image.getWidth() - 20) / 2 + 10, y + 7);
-			canvas.setColor2(0x444444);
+			canvas.setColor(0x444444);
 			canvas.drawRotatedLine(x + 5, y + 14 + font.getHeight(), x + width - 5, y + 14 + font.getHeight());
 		}
 		paintButtons(canvas);
@@ -239,7 +239,7 @@ public final class Dialog
 		if (button1.getCaption() != null || button2.getCaption() != null)
 		{
 			// The rule 5 pixels above the buttons appears only when some button has a caption.
-			canvas.setColor2(0x444444);
+			canvas.setColor(0x444444);
 			canvas.drawRotatedLine(x + 5, button1.y - 5, x + width - 5, button1.y - 5);
 		}
 	}
@@ -250,13 +250,13 @@ public final class Dialog
 		canvas.drawRotatedImage(cornerTopRight, x + width - cornerTopRight.getWidth(), y);
 		canvas.drawRotatedImage(cornerBottomRight, x + width - cornerBottomRight.getWidth(), y + height - cornerBottomRight.getHeight());
 		canvas.drawRotatedImage(cornerBottomLeft, (int)x, y + height - cornerBottomRight.getHeight());
-		canvas.setColor2(borderColor);
+		canvas.setColor(borderColor);
 		// Two overlapping rectangles fill the cross between the corners: one full height between
 		// the left and right corner widths, one full width between the top and bottom corner
 		// heights; black lines then outline the straight edges.
 		canvas.fillRotatedRect(x + cornerTopLeft.getWidth(), y, width - cornerTopLeft.getWidth() - cornerTopRight.getWidth(), height);
 		canvas.fillRotatedRect(x, y + cornerTopLeft.getHeight(), width, height - cornerTopLeft.getHeight() - cornerBottomLeft.getHeight());
-		canvas.setColor2(0);
+		canvas.setColor(0);
 		canvas.drawRotatedLine(x + cornerTopLeft.getWidth(), y, x + width - cornerTopRight.getWidth(), y);
 		canvas.drawRotatedLine(x + cornerBottomLeft.getWidth(), y + height - 1, x + width - cornerBottomRight.getWidth(), y + height - 1);
 		canvas.drawRotatedLine(x, y + cornerTopLeft.getHeight(), x, y + height - cornerBottomLeft.getHeight());

@@ -135,7 +135,7 @@ public final class BookScreen implements ReaderView {
       this.headerBuffer = Image.createImage(headerWidth, this.headerHeight);
       this.redrawHeader();
       this.layoutButtons();
-      this.canvas.setColor2(16777215);
+      this.canvas.setColor(16777215);
       this.canvas.fillRotatedRect(0, 0, this.canvas.getLogicalHeight(), this.canvas.getLogicalWidth());
       this.layoutButtons();
       int bufferWidth = this.canvas.getLogicalHeight();
@@ -462,7 +462,7 @@ public final class BookScreen implements ReaderView {
          this.canvas.drawRotatedImage(this.backBuffer, x, y);
          this.canvas.drawRotatedImage(UiImages.getImageWithWidth("shadow", this.canvas.getLogicalHeight()), x, y);
          if(this.chapter.getContentHeight() > this.backBuffer.getHeight()) {
-            this.canvas.setColor2(5592405);
+            this.canvas.setColor(5592405);
             int barHeight = this.backBuffer.getHeight() * this.backBuffer.getHeight() / this.chapter.getContentHeight();
             int barY;
             if((barY = (int)(this.chapter.getOffsetY() == 0?0.0D:-this.chapter.getOffsetY() * ((double)this.backBuffer.getHeight() / ((double)this.chapter.getContentHeight() + 0.0D)))) < 0) {
@@ -528,9 +528,9 @@ public final class BookScreen implements ReaderView {
    private void drawBottomBar() {
       this.canvas.drawRotatedImage(this.bottomBarTop, 0, this.canvas.getLogicalWidth() - this.bottomBarTop.getHeight() - this.bottomBar.getHeight());
       this.canvas.drawRotatedImage(this.bottomBar, 0, this.canvas.getLogicalWidth() - this.bottomBar.getHeight());
-      this.canvas.setColor2(5592405);
+      this.canvas.setColor(5592405);
       this.canvas.drawRotatedLine(0, this.canvas.getLogicalWidth() - this.bottomBarTop.getHeight() - this.bottomBar.getHeight() - 1, this.canvas.getLogicalHeight(), this.canvas.getLogicalWidth() - this.bottomBarTop.getHeight() - this.bottomBar.getHeight() - 1);
-      this.canvas.setColor2(1118481);
+      this.canvas.setColor(1118481);
       this.canvas.drawRotatedLine(0, this.canvas.getLogicalWidth() - this.bottomBarTop.getHeight() - this.bottomBar.getHeight() - 2, this.canvas.getLogicalHeight(), this.canvas.getLogicalWidth() - this.bottomBarTop.getHeight() - this.bottomBar.getHeight() - 2);
 
       for(int index = 0; index < this.toolbarButtons.size(); ++index) {

@@ -86,7 +86,7 @@ public final class GameCanvasView extends GameCanvas {
         this.holdFired = false;
         this.pressActive = false;
         this.tapPending = false;
-        this.setColor2(0);
+        this.setColor(0);
         this.fillRotatedRect(0, 0, this.getWidth(), this.getHeight());
         this.screen.setCanvas(this);
         this.screen.repaint();
@@ -221,7 +221,7 @@ public final class GameCanvasView extends GameCanvas {
     private synchronized void drawLoadingSpinner() {
         final int n = (this.getWidth() - this.frames[this.frameIndex].getWidth()) / 2 - 10;
         final int n2 = (this.getHeight() - this.frames[this.frameIndex].getHeight()) / 2 - 10;
-        this.setColor2(16777215);
+        this.setColor(16777215);
         if (this.orientation == 5) {
             this.getGraphics().fillRoundRect(this.rotateX(n, n2) - (this.frames[this.frameIndex].getHeight() + 20), this.rotateY(n, n2), this.frames[this.frameIndex].getHeight() + 20, this.frames[this.frameIndex].getWidth() + 20, 9, 9);
         }
@@ -234,7 +234,7 @@ public final class GameCanvasView extends GameCanvas {
         else {
             this.getGraphics().fillRoundRect(n, n2, this.frames[this.frameIndex].getWidth() + 20, this.frames[this.frameIndex].getHeight() + 20, 9, 9);
         }
-        this.setColor2(5592405);
+        this.setColor(5592405);
         if (this.orientation == 5) {
             this.getGraphics().drawRoundRect(this.rotateX(n, n2) - (this.frames[this.frameIndex].getHeight() + 20), this.rotateY(n, n2), this.frames[this.frameIndex].getHeight() + 20, this.frames[this.frameIndex].getWidth() + 20, 9, 9);
         }
@@ -385,11 +385,11 @@ public final class GameCanvasView extends GameCanvas {
         return super.hasPointerEvents();
     }
 
-    public final void setColor2(final int color) {
+    public final void setColor(final int color) {
         this.getGraphics().setColor(color);
     }
 
-    public final void setFont2(final Font font) {
+    public final void setFont(final Font font) {
         this.getGraphics().setFont(font);
     }
 

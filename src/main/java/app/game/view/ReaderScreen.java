@@ -65,7 +65,7 @@ public final class ReaderScreen implements ReaderView, ValueSource, Runnable {
     private void drawBackground() {
         GameCanvasView owner = this.canvas;
         if (owner != null) {
-            owner.setColor2(16777215);
+            owner.setColor(16777215);
             owner.fillRotatedRect(0, 0, owner.getLogicalHeight(), owner.getLogicalWidth());
             owner.flushGraphics();
         }

@@ -29,12 +29,12 @@ public final class RadialItem {
 	offsetX = (int)(radiusScale * Math.cos(Math.toRadians(-angle - 90)));
 	offsetY = (int)(radiusScale * Math.sin(Math.toRadians(-angle - 90)));
 	if (selected) {
-	    canvas.setColor2(0x9999ee);
+	    canvas.setColor(0x9999ee);
 	} else {
-	    canvas.setColor2(0xffffff);
+	    canvas.setColor(0xffffff);
 	}
 	canvas.fillCircle(centerX + offsetX, centerY + offsetY, radius / 2);
-	canvas.setColor2(0x555555);
+	canvas.setColor(0x555555);
 	canvas.drawCircle(centerX + offsetX, centerY + offsetY, radius / 2);
 	// Draw the icon
 	if (icon != null) {
