@@ -16,7 +16,7 @@ public final class BookItemView extends ListItem {
     private Font subtitleFont;
     private Font titleFont;
     private BookRecord book;
-    private BookScreen listener2;
+    private BookScreen screen;
     private int linesPerItem;
     private int lineGap;
     private Vector wrappedLines;
@@ -36,10 +36,10 @@ public final class BookItemView extends ListItem {
         super.setWidth(width);
     }
 
-    public BookItemView(final BookScreen listener) {
+    public BookItemView(final BookScreen screen) {
         this.linesPerItem = 1;
         this.lineGap = 1;
-        this.listener2 = listener;
+        this.screen = screen;
         this.titleFont = CommonUtils.createFont(1, 23);
         this.subtitleFont = CommonUtils.createFont(0, 18);
         this.setHeight(Math.max(Screen.width, Screen.height) / 8 + 8);
@@ -64,9 +64,9 @@ public final class BookItemView extends ListItem {
             for (int i = 0; i < ((this.linesPerItem > searchKeys.size()) ? searchKeys.size() : this.linesPerItem); ++i) {
                 final String str = (String) searchKeys.elementAt(i);
                 if (i + 1 == ((this.linesPerItem > searchKeys.size()) ? searchKeys.size() : this.linesPerItem) && this.book.rate > 0.0) {
-                    this.wrappedLines.addElement(CommonUtils.truncateToWidth(str, (i == 0) ? this.titleFont : this.subtitleFont, this.getWidth2() - this.coverWidth - 8 - ((this.book.rate > 0.0) ? (UiImages.getImage("star").getWidth() * 5 + 10) : 0)));
+                    this.wrappedLines.addElement(CommonUtils.truncateToWidth(str, (i == 0) ? this.titleFont : this.subtitleFont, this.getWidth() - this.coverWidth - 8 - ((this.book.rate > 0.0) ? (UiImages.getImage("star").getWidth() * 5 + 10) : 0)));
                 } else {
-                    this.wrappedLines.addElement(CommonUtils.truncateToWidth(str, (i == 0) ? this.titleFont : this.subtitleFont, this.getWidth2() - this.coverWidth - 8));
+                    this.wrappedLines.addElement(CommonUtils.truncateToWidth(str, (i == 0) ? this.titleFont : this.subtitleFont, this.getWidth() - this.coverWidth - 8));
                 }
             }
         }
@@ -111,20 +111,20 @@ public final class BookItemView extends ListItem {
                     g.drawString((String) this.wrappedLines.elementAt(1), cx, this.getY() + dy, 0);
                     dy += this.subtitleFont.getHeight() + this.lineGap;
                 }
-                UiImages.drawProgressBar(g, cx, this.getY() + dy, this.getWidth2() - cx - 8, this.book.getPosition(), 16777215);
+                UiImages.drawProgressBar(g, cx, this.getY() + dy, this.getWidth() - cx - 8, this.book.getPosition(), 16777215);
             } else {
                 for (int i = 1; i < this.wrappedLines.size(); ++i) {
                     g.drawString((String) this.wrappedLines.elementAt(i), cx, this.getY() + dy, 0);
                     if (i + 1 == this.wrappedLines.size() && this.book.rate > 0.0) {
-                        final int x = this.getWidth2() - UiImages.getImage("star").getWidth() * 5 - 2;
+                        final int x = this.getWidth() - UiImages.getImage("star").getWidth() * 5 - 2;
                         for (int j = 1; j <= 5; ++j) {
-                            Image image2;
+                            Image star;
                             if (j - 1 >= this.book.rate) {
-                                image2 = UiImages.getImage("star_empty");
+                                star = UiImages.getImage("star_empty");
                             } else {
-                                image2 = UiImages.getImage("star");
+                                star = UiImages.getImage("star");
                             }
-                            g.drawImage(image2, x + (j - 1) * image2.getWidth(), this.getY() + dy, 0);
+                            g.drawImage(star, x + (j - 1) * star.getWidth(), this.getY() + dy, 0);
                         }
                     }
                     dy += this.subtitleFont.getHeight() + this.lineGap;
@@ -137,12 +137,12 @@ public final class BookItemView extends ListItem {
         return this.book.title;
     }
 
-    public final void onStateChanged(final int animationIndex) {
-        if (animationIndex == 2) {
+    public final void onStateChanged(final int change) {
+        if (change == 2) {
             this.wrappedLines = null;
         }
-        if (this.listener2 != null) {
-            this.listener2.drawItem(this);
+        if (this.screen != null) {
+            this.screen.drawItem(this);
         }
     }
 

@@ -38,7 +38,7 @@ public final class CheckBoxItem extends TextItemView {
 
     public final void paint(Graphics graphics) {
         super.paint(graphics);
-        int x = getWidth2() - (checkedIcon.getWidth() + 10);
+        int x = getWidth() - (checkedIcon.getWidth() + 10);
 
         // Leave room for the arrow.
         if(hasArrow()) {

@@ -37,17 +37,17 @@ public final class LabelItem extends ListItem {
     public final void paint(Graphics graphics) {
         super.paint(graphics);
         graphics.setFont(font);
-        graphics.drawImage(UiImages.getLightGradient(getWidth2(), getHeight()), 0, getY(), 0);
+        graphics.drawImage(UiImages.getLightGradient(getWidth(), getHeight()), 0, getY(), 0);
         graphics.setColor(0x333333);
         if(text != null && !"".equals(text)) {
-            graphics.drawString(wrappedText, (getWidth2() - textWidth) / 2, getY() + (getTotalHeight() - font.getHeight()) / 2, 0);
+            graphics.drawString(wrappedText, (getWidth() - textWidth) / 2, getY() + (getTotalHeight() - font.getHeight()) / 2, 0);
         }
 
     }
 
     private void wrapText() {
         if(text != null) {
-            wrappedText = CommonUtils.truncateToWidth(text, font, getWidth2() - 10);
+            wrappedText = CommonUtils.truncateToWidth(text, font, getWidth() - 10);
             textWidth = font.stringWidth(wrappedText);
         }
     }

@@ -86,7 +86,7 @@ public abstract class ListItem {
         this.height = height;
     }
 
-    public final int getWidth2() {
+    public final int getWidth() {
         return width;
     }
 

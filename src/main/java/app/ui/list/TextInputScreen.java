@@ -66,7 +66,7 @@ public final class TextInputScreen extends TextItemView implements CommandListen
 
     public final void paint(final Graphics g) {
         super.paint(g);
-        int x = this.getWidth2() - (this.keyboardIcon.getWidth() + 10);
+        int x = this.getWidth() - (this.keyboardIcon.getWidth() + 10);
         if (this.hasArrow()) {
             x -= 20;
         }

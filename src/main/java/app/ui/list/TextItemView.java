@@ -91,7 +91,7 @@ public class TextItemView extends ListItem {
     }
 
     protected void layoutContent() {
-        int textWidth = this.getWidth2() - 10 - 10;
+        int textWidth = this.getWidth() - 10 - 10;
         if (this.icon != null) {
             textWidth -= this.icon.getWidth() + 10;
         }
