@@ -592,7 +592,7 @@ public final class BookScreen implements ReaderView {
       return open;
    }
 
-   public final void onRelease(int x, int y) {
+   public final void onDrag(int x, int y) {
       if(this.inputLocked) {
          ;
       } else if(this.dialog != null) {
@@ -621,7 +621,7 @@ public final class BookScreen implements ReaderView {
       }
    }
 
-   public final void onDrag(int x, int y) {
+   public final void onRelease(int x, int y) {
       if(this.inputLocked) {
          ;
       } else if(this.dialog != null) {

@@ -158,7 +158,7 @@ public final class GameCanvasView extends GameCanvas {
             this.pressActive = false;
             this.tapPending = false;
             this.dragged = true;
-            this.screen.onRelease(x, y);
+            this.screen.onDrag(x, y);
             this.pointerXs[1] = this.pointerXs[0];
             this.pointerYs[1] = this.pointerYs[0];
             this.pointerXs[0] = x;
@@ -182,7 +182,7 @@ public final class GameCanvasView extends GameCanvas {
                 super.flushGraphics();
                 return;
             }
-            this.screen.onDrag(x, y);
+            this.screen.onRelease(x, y);
             this.pointerXs[1] = this.pointerXs[0];
             this.pointerYs[1] = this.pointerYs[0];
             this.pointerXs[0] = x;

@@ -149,7 +149,7 @@ public final class MapController implements ReaderView {
     }
 
     // Pointer moved while pressed
-    public final void onRelease(int x, int y) {
+    public final void onDrag(int x, int y) {
         if (this.dialog != null) {
             this.dialog.scrollBy(y);
         } else if (this.radialMenu != null) {
@@ -176,7 +176,7 @@ public final class MapController implements ReaderView {
     }
 
     // Pointer lifted
-    public final void onDrag(int x, int y) {
+    public final void onRelease(int x, int y) {
         if (this.dialog != null) {
             this.dialog.handlePointerReleased(this.canvas, x, y);
         } else if (this.radialMenu != null || this.stripShown) {

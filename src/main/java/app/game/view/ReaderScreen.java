@@ -90,10 +90,10 @@ public final class ReaderScreen implements ReaderView, ValueSource, Runnable {
     public final void onPress(int x, int y) {
     }
 
-    public final void onRelease(int x, int y) {
+    public final void onDrag(int x, int y) {
     }
 
-    public final void onDrag(int x, int y) {
+    public final void onRelease(int x, int y) {
     }
 
     public final void onSelect(int x, int y) {

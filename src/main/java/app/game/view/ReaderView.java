@@ -31,9 +31,9 @@ public interface ReaderView {
 
     void onPress(int x, int y);
 
-    void onRelease(int x, int y);
-
     void onDrag(int x, int y);
+
+    void onRelease(int x, int y);
 
     void onSelect(int x, int y);
 
