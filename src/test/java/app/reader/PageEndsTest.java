@@ -64,7 +64,7 @@ public class PageEndsTest {
         // sliding and instant pages; continuous scrolling springs back by itself
         for (int mode = 2; mode <= 3; mode++) {
             final int m = mode;
-            Emulator.onEvents(() -> reader.setTheme(m));
+            Emulator.onEvents(() -> reader.setScrollMode(m));
             tapAndSettle(20, 40); // back, on the first page
             assertTrue("mode " + mode + ": a page before the first", ink() > 0);
             int at;

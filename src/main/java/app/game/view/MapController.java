@@ -286,7 +286,7 @@ public final class MapController implements ReaderView {
         } else if (keyCode == GameCanvasView.SOFT_LEFT_KEY) {
             this.showStrip();
         } else if (keyCode == GameCanvasView.SOFT_RIGHT_KEY && !Platform.isBackKeyMapped()) {
-            this.moveToNextItem();
+            this.closeReader();
         } else {
             this.view.onKeyPressed(keyCode);
             this.canvas.flushGraphics();
@@ -357,18 +357,18 @@ public final class MapController implements ReaderView {
     }
 
     /** Back button of a sub-menu: the root buttons come back. */
-    public final void handleError(Exception e) {
+    public final void showRootMenu(Exception e) {
         this.toolStrip.animateItems(Toolbar.createRootMenu(this, true));
     }
 
     /** The profile just made active is applied to the open book. */
-    public final void addItem(Note note) {
+    public final void applyProfile(Note note) {
         this.view.setStyle(note);
         this.canvas.flushGraphics();
     }
 
     /** Scroll mode: 1 continuous scroll, 2 sliding pages, 3 instant pages; kept in the profile. */
-    public final void setTheme(int mode) {
+    public final void setScrollMode(int mode) {
         this.view.setMode(mode);
         AppContext.instance.getProfile().scrollMode = mode;
         AppContext.instance.saveProfile();
@@ -376,7 +376,7 @@ public final class MapController implements ReaderView {
     }
 
     /** Book orientation (0, 5, 3, 6, or 12345 to follow the accelerometer); kept in the profile. */
-    public final void setZoomLevel(int code) {
+    public final void setBookOrientation(int code) {
         AppContext.instance.getProfile().bookOrientation = code;
         AppContext.instance.saveProfile();
         this.stripShown = false;
@@ -417,7 +417,7 @@ public final class MapController implements ReaderView {
     }
 
     /** Saves the selected text as a quote of the book. */
-    public final void saveMap() {
+    public final void saveQuote() {
         BookRecord book = this.view.getBookPosition();
         String text = this.getSelectedText();
         if (book == null || text.length() == 0) {
@@ -437,12 +437,12 @@ public final class MapController implements ReaderView {
     }
 
     /** Adds a bookmark at the current page. */
-    public final void clearMap() {
+    public final void addBookmark() {
         this.view.saveProgress();
     }
 
     /** Leaves the reader: the book is closed and the menu screen comes back. */
-    public final void moveToNextItem() {
+    public final void closeReader() {
         this.stripShown = false;
         this.view.resetBusy();
         this.view.provider.close();
@@ -453,7 +453,7 @@ public final class MapController implements ReaderView {
     }
 
     /** Starts text selection: by drag on a touch screen, by the keys otherwise. */
-    public final void selectNextNode() {
+    public final void startSelection() {
         this.stripShown = false;
         this.selecting = true;
         this.clearSelection();
@@ -465,7 +465,7 @@ public final class MapController implements ReaderView {
     }
 
     /** Erases the ring menu's last frame: the page is drawn again from its buffer. */
-    public final void stopAnimation() {
+    public final void redrawPage() {
         this.view.redrawPage();
     }
 

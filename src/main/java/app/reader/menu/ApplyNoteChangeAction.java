@@ -18,6 +18,6 @@ final class ApplyNoteChangeAction implements Callback {
     public final void run() {
 	ThemeManager.instance.activateTheme(note);
 	controller.closePopupMenu();
-	controller.addItem(note);
+	controller.applyProfile(note);
     }
 }

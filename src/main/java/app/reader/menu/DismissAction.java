@@ -12,6 +12,6 @@ final class DismissAction implements Callback {
     }
 
     public final void run() {
-	controller.selectNextNode();
+	controller.startSelection();
     }
 }

@@ -73,7 +73,7 @@ public final class RadialMenu {
 	}
 	// Open the menu
 	for (int j = 0; j < radiusSteps.length; j++) {
-	    host.stopAnimation();
+	    host.redrawPage();
 	    int r = maxRadius * radiusSteps[j] / 100;
 	    if (r < maxRadius * 0.5) {
 		r = (int)(maxRadius * 0.5);
@@ -117,7 +117,7 @@ public final class RadialMenu {
 	}
 	for (int j = 0; j < shrinkSteps.length; j++) {
 	    // Stop currently running animation
-	    host.stopAnimation();
+	    host.redrawPage();
 	    // Shrink the ring
 	    for (int i = 0; i < items.size(); i++) {
 		final RadialItem item = (RadialItem)items.elementAt(i);
@@ -143,7 +143,7 @@ public final class RadialMenu {
     }
  
     private void redrawSelected() {
-	host.stopAnimation();
+	host.redrawPage();
 	for (int i = 0; i < items.size(); i++) {
 	    final RadialItem item = (RadialItem)items.elementAt(i);
 	    item.draw(canvas);

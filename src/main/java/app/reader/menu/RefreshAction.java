@@ -12,7 +12,7 @@ final class RefreshAction implements Callback {
     }
 
     public final void run() {
-	controller.clearMap();
+	controller.addBookmark();
 	controller.closePopupMenu();
     }
 }

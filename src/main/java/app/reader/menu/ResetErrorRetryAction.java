@@ -12,6 +12,6 @@ final class ResetErrorRetryAction implements Callback {
     }
 
     public final void run() {
-	controller.handleError((Exception)null);
+	controller.showRootMenu((Exception)null);
     }
 }

@@ -12,6 +12,6 @@ final class Rotate0Action implements Callback {
     }
 
     public final void run() {
-	controller.setZoomLevel(0);
+	controller.setBookOrientation(0);
     }
 }

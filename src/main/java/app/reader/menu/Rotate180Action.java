@@ -12,6 +12,6 @@ final class Rotate180Action implements Callback {
     }
 
     public final void run() {
-	controller.setZoomLevel(3);
+	controller.setBookOrientation(3);
     }
 }

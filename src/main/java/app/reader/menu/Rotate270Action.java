@@ -12,6 +12,6 @@ final class Rotate270Action implements Callback {
     }
 
     public final void run() {
-	controller.setZoomLevel(5);
+	controller.setBookOrientation(5);
     }
 }

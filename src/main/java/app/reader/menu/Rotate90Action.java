@@ -12,6 +12,6 @@ final class Rotate90Action implements Callback {
     }
 
     public final void run() {
-	controller.setZoomLevel(6);
+	controller.setBookOrientation(6);
     }
 }

@@ -12,6 +12,6 @@ final class RotateUnlockAction implements Callback {
     }
 
     public final void run() {
-	controller.setZoomLevel(12345);
+	controller.setBookOrientation(12345);
     }
 }

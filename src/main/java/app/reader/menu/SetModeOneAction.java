@@ -12,7 +12,7 @@ final class SetModeOneAction implements Callback {
     }
 
     public final void run() {
-	controller.setTheme(1);
+	controller.setScrollMode(1);
 	controller.closePopupMenu();
     }
 }

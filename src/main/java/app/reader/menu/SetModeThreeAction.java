@@ -12,7 +12,7 @@ final class SetModeThreeAction implements Callback {
     }
 
     public final void run() {
-	controller.setTheme(3);
+	controller.setScrollMode(3);
 	controller.closePopupMenu();
     }
 }

@@ -12,7 +12,7 @@ final class SetModeTwoAction implements Callback {
     }
 
     public final void run() {
-	controller.setTheme(2);
+	controller.setScrollMode(2);
 	controller.closePopupMenu();
     }
 }

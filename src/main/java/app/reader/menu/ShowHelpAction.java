@@ -12,6 +12,6 @@ final class ShowHelpAction implements Callback {
     }
 
     public final void run() {
-	controller.saveMap();
+	controller.saveQuote();
     }
 }

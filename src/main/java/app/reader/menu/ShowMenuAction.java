@@ -12,6 +12,6 @@ final class ShowMenuAction implements Callback {
     }
 
     public final void run() {
-	controller.moveToNextItem();
+	controller.closeReader();
     }
 }

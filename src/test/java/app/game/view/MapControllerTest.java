@@ -247,7 +247,7 @@ public class MapControllerTest {
         press(Canvas.RIGHT, view);
         for (int mode = 1; mode <= 3; mode++) {
             final int m = mode;
-            Emulator.onEvents(() -> reader.setTheme(m));
+            Emulator.onEvents(() -> reader.setScrollMode(m));
             final int start = view.getFocusIndex();
             Emulator.tap(200, 280);
             Emulator.waitFor("mode " + mode + ": a tap turns forward", () -> view.getFocusIndex() > start);
@@ -255,7 +255,7 @@ public class MapControllerTest {
             Emulator.drag(40, 130, 200, 250);
             Emulator.waitFor("mode " + mode + ": a drag turns back", () -> view.getFocusIndex() < after);
         }
-        Emulator.onEvents(() -> reader.setTheme(2));
+        Emulator.onEvents(() -> reader.setScrollMode(2));
         leave();
     }
 
@@ -333,13 +333,13 @@ public class MapControllerTest {
         final int second = view.getFocusIndex();
         assertTrue(highlighted(view).startsWith("red fox"));
 
-        Emulator.onEvents(() -> reader.setZoomLevel(5));
+        Emulator.onEvents(() -> reader.setBookOrientation(5));
         tapAt(23, 216); // the bar's previous, at the foot of the turned page
         Emulator.waitFor("the first hit", () -> view.getFocusIndex() < second);
         assertTrue(highlighted(view).startsWith("red fox"));
         tapAt(160, 216); // the bar's close
         Emulator.waitFor("no highlights", () -> highlighted(view).isEmpty());
-        Emulator.onEvents(() -> reader.setZoomLevel(0));
+        Emulator.onEvents(() -> reader.setBookOrientation(0));
         leave();
     }
 

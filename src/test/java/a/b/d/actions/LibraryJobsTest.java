@@ -233,7 +233,7 @@ public class LibraryJobsTest {
         ItemList before = chapter();
         tapRow(Strings.get("read"));
         waitForReader();
-        Emulator.onEvents(() -> ((MapController) Emulator.screen()).clearMap()); // the strip's bookmark button
+        Emulator.onEvents(() -> ((MapController) Emulator.screen()).addBookmark()); // the strip's bookmark button
         assertEquals(1, BookmarkStore.instance.takePending(alpha).size());
         leaveReader(before, alpha.title);
         tapRow(Strings.get("bookmarks"));
