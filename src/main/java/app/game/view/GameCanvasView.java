@@ -44,8 +44,8 @@ public final class GameCanvasView extends GameCanvas {
     private Object result;
     private int orientation = 0;
 
-    public final void setOrientation(int n) {
-        this.orientation = n;
+    public final void setOrientation(int orientation) {
+        this.orientation = orientation;
         this.screen.refresh();
     }
 
@@ -53,8 +53,8 @@ public final class GameCanvasView extends GameCanvas {
         return pointerXs[0];
     }
 
-    public final int getPointerY(int n) {
-        return pointerYs[n];
+    public final int getPointerY(int index) {
+        return pointerYs[index];
     }
 
     public final int getOrientation() {
@@ -106,9 +106,9 @@ public final class GameCanvasView extends GameCanvas {
         try {
             // The strip image holds square animation frames side by side
             Image image;
-            int n = (image = Image.createImage(Foliant.midlet.getClass().getResourceAsStream("la.png"))).getWidth() / image.getHeight();
-            this.frames = new Image[n];
-            for (int i = 0; i < n; ++i) {
+            int frameCount = (image = Image.createImage(Foliant.midlet.getClass().getResourceAsStream("la.png"))).getWidth() / image.getHeight();
+            this.frames = new Image[frameCount];
+            for (int i = 0; i < frameCount; ++i) {
                 int height = image.getHeight();
                 this.frames[i] = Image.createImage(height, height);
                 this.frames[i].getGraphics().drawRegion(image, height * i, 0, height, height, 0, 0, 0, 0);
@@ -119,10 +119,10 @@ public final class GameCanvasView extends GameCanvas {
         }
     }
 
-    protected final void pointerPressed(int n, int n2) {
+    protected final void pointerPressed(int screenX, int screenY) {
         try {
-            final int x = this.unrotateX(n, n2);
-            final int y = this.unrotateY(n, n2);
+            final int x = this.unrotateX(screenX, screenY);
+            final int y = this.unrotateY(screenX, screenY);
             this.lastScreen = this.screen;
             this.holdFired = false;
             this.dragged = false;
@@ -145,10 +145,10 @@ public final class GameCanvasView extends GameCanvas {
         }
     }
 
-    protected final void pointerDragged(int n, int n2) {
+    protected final void pointerDragged(int screenX, int screenY) {
         try {
-            final int x = this.unrotateX(n, n2);
-            final int y = this.unrotateY(n, n2);
+            final int x = this.unrotateX(screenX, screenY);
+            final int y = this.unrotateY(screenX, screenY);
             if (Math.abs(this.pressX - x) <= this.dragThreshold && Math.abs(this.pressY - y) <= this.dragThreshold && !this.dragged) {
                 return;
             }
@@ -169,12 +169,12 @@ public final class GameCanvasView extends GameCanvas {
         }
     }
 
-    protected final void pointerReleased(int n, int n2) {
+    protected final void pointerReleased(int screenX, int screenY) {
         try {
             this.pressActive = false;
             this.dragged = false;
-            final int x = this.unrotateX(n, n2);
-            final int y = this.unrotateY(n, n2);
+            final int x = this.unrotateX(screenX, screenY);
+            final int y = this.unrotateY(screenX, screenY);
             if (this.tapPending) {
                 this.screen.onSelect(this.pressX, this.pressY);
             }
@@ -219,43 +219,43 @@ public final class GameCanvasView extends GameCanvas {
     }
 
     private synchronized void drawLoadingSpinner() {
-        final int n = (this.getWidth() - this.frames[this.frameIndex].getWidth()) / 2 - 10;
-        final int n2 = (this.getHeight() - this.frames[this.frameIndex].getHeight()) / 2 - 10;
+        final int x = (this.getWidth() - this.frames[this.frameIndex].getWidth()) / 2 - 10;
+        final int y = (this.getHeight() - this.frames[this.frameIndex].getHeight()) / 2 - 10;
         this.setColor(16777215);
         if (this.orientation == 5) {
-            this.getGraphics().fillRoundRect(this.rotateX(n, n2) - (this.frames[this.frameIndex].getHeight() + 20), this.rotateY(n, n2), this.frames[this.frameIndex].getHeight() + 20, this.frames[this.frameIndex].getWidth() + 20, 9, 9);
+            this.getGraphics().fillRoundRect(this.rotateX(x, y) - (this.frames[this.frameIndex].getHeight() + 20), this.rotateY(x, y), this.frames[this.frameIndex].getHeight() + 20, this.frames[this.frameIndex].getWidth() + 20, 9, 9);
         }
         else if (this.orientation == 3) {
-            this.getGraphics().fillRoundRect(this.rotateX(n, n2) - (this.frames[this.frameIndex].getWidth() + 20), this.rotateY(n, n2) - (this.frames[this.frameIndex].getHeight() + 20), this.frames[this.frameIndex].getWidth() + 20, this.frames[this.frameIndex].getHeight() + 20, 9, 9);
+            this.getGraphics().fillRoundRect(this.rotateX(x, y) - (this.frames[this.frameIndex].getWidth() + 20), this.rotateY(x, y) - (this.frames[this.frameIndex].getHeight() + 20), this.frames[this.frameIndex].getWidth() + 20, this.frames[this.frameIndex].getHeight() + 20, 9, 9);
         }
         else if (this.orientation == 6) {
-            this.getGraphics().fillRoundRect(this.rotateX(n, n2), this.rotateY(n, n2) - (this.frames[this.frameIndex].getWidth() + 20), this.frames[this.frameIndex].getHeight() + 20, this.frames[this.frameIndex].getWidth() + 20, 9, 9);
+            this.getGraphics().fillRoundRect(this.rotateX(x, y), this.rotateY(x, y) - (this.frames[this.frameIndex].getWidth() + 20), this.frames[this.frameIndex].getHeight() + 20, this.frames[this.frameIndex].getWidth() + 20, 9, 9);
         }
         else {
-            this.getGraphics().fillRoundRect(n, n2, this.frames[this.frameIndex].getWidth() + 20, this.frames[this.frameIndex].getHeight() + 20, 9, 9);
+            this.getGraphics().fillRoundRect(x, y, this.frames[this.frameIndex].getWidth() + 20, this.frames[this.frameIndex].getHeight() + 20, 9, 9);
         }
         this.setColor(5592405);
         if (this.orientation == 5) {
-            this.getGraphics().drawRoundRect(this.rotateX(n, n2) - (this.frames[this.frameIndex].getHeight() + 20), this.rotateY(n, n2), this.frames[this.frameIndex].getHeight() + 20, this.frames[this.frameIndex].getWidth() + 20, 9, 9);
+            this.getGraphics().drawRoundRect(this.rotateX(x, y) - (this.frames[this.frameIndex].getHeight() + 20), this.rotateY(x, y), this.frames[this.frameIndex].getHeight() + 20, this.frames[this.frameIndex].getWidth() + 20, 9, 9);
         }
         else if (this.orientation == 3) {
-            this.getGraphics().drawRoundRect(this.rotateX(n, n2) - (this.frames[this.frameIndex].getWidth() + 20), this.rotateY(n, n2) - (this.frames[this.frameIndex].getHeight() + 20), this.frames[this.frameIndex].getWidth() + 20, this.frames[this.frameIndex].getHeight() + 20, 9, 9);
+            this.getGraphics().drawRoundRect(this.rotateX(x, y) - (this.frames[this.frameIndex].getWidth() + 20), this.rotateY(x, y) - (this.frames[this.frameIndex].getHeight() + 20), this.frames[this.frameIndex].getWidth() + 20, this.frames[this.frameIndex].getHeight() + 20, 9, 9);
         }
         else if (this.orientation == 6) {
-            this.getGraphics().drawRoundRect(this.rotateX(n, n2), this.rotateY(n, n2) - (this.frames[this.frameIndex].getWidth() + 20), this.frames[this.frameIndex].getHeight() + 20, this.frames[this.frameIndex].getWidth() + 20, 9, 9);
+            this.getGraphics().drawRoundRect(this.rotateX(x, y), this.rotateY(x, y) - (this.frames[this.frameIndex].getWidth() + 20), this.frames[this.frameIndex].getHeight() + 20, this.frames[this.frameIndex].getWidth() + 20, 9, 9);
         }
         else {
-            this.getGraphics().drawRoundRect(n, n2, this.frames[this.frameIndex].getWidth() + 20, this.frames[this.frameIndex].getHeight() + 20, 9, 9);
+            this.getGraphics().drawRoundRect(x, y, this.frames[this.frameIndex].getWidth() + 20, this.frames[this.frameIndex].getHeight() + 20, 9, 9);
         }
-        this.drawRotatedImage(this.frames[this.frameIndex], n + 10, n2 + 10);
+        this.drawRotatedImage(this.frames[this.frameIndex], x + 10, y + 10);
     }
 
-    protected final void sizeChanged(final int n, final int n2) {
-        if (this.lastWidth == n && this.lastHeight == n2 || this.screen == null) {
+    protected final void sizeChanged(final int width, final int height) {
+        if (this.lastWidth == width && this.lastHeight == height || this.screen == null) {
             return;
         }
-        this.lastWidth = n;
-        this.lastHeight = n2;
+        this.lastWidth = width;
+        this.lastHeight = height;
         try {
             this.screen.refresh();
         }
@@ -394,223 +394,223 @@ public final class GameCanvasView extends GameCanvas {
     }
 
     // Maps a logical x coordinate to the physical screen for the current orientation
-    private int rotateX(final int n, final int n2) {
+    private int rotateX(final int x, final int y) {
         if (this.orientation == 5) {
-            return this.getLogicalWidth() - n2;
+            return this.getLogicalWidth() - y;
         }
         if (this.orientation == 3) {
-            return this.getLogicalHeight() - n;
+            return this.getLogicalHeight() - x;
         }
         if (this.orientation == 6) {
-            return n2;
+            return y;
         }
-        return n;
+        return x;
     }
 
     // Maps a logical y coordinate to the physical screen for the current orientation
-    private int rotateY(final int n, final int n2) {
+    private int rotateY(final int x, final int y) {
         if (this.orientation == 5) {
-            return n;
+            return x;
         }
         if (this.orientation == 3) {
-            return this.getLogicalWidth() - n2;
+            return this.getLogicalWidth() - y;
         }
         if (this.orientation == 6) {
-            return this.getLogicalHeight() - n;
+            return this.getLogicalHeight() - x;
         }
-        return n2;
+        return y;
     }
 
     // Maps a physical pointer x coordinate back to logical coordinates
-    private int unrotateX(final int n, final int n2) {
+    private int unrotateX(final int x, final int y) {
         if (this.orientation == 5) {
-            return n2;
+            return y;
         }
         if (this.orientation == 3) {
-            return this.getLogicalHeight() - n;
+            return this.getLogicalHeight() - x;
         }
         if (this.orientation == 6) {
-            return this.getLogicalHeight() - n2;
+            return this.getLogicalHeight() - y;
         }
-        return n;
+        return x;
     }
 
     // Maps a physical pointer y coordinate back to logical coordinates
-    private int unrotateY(final int n, final int n2) {
+    private int unrotateY(final int x, final int y) {
         if (this.orientation == 5) {
-            return this.getLogicalWidth() - n;
+            return this.getLogicalWidth() - x;
         }
         if (this.orientation == 3) {
-            return this.getLogicalWidth() - n2;
+            return this.getLogicalWidth() - y;
         }
         if (this.orientation == 6) {
-            return n;
+            return x;
         }
-        return n2;
+        return y;
     }
 
-    public final void fillRotatedRect(final int n, final int n2, final int n3, final int n4) {
+    public final void fillRotatedRect(final int x, final int y, final int width, final int height) {
         if (this.orientation == 5) {
-            this.getGraphics().fillRect(this.rotateX(n, n2) - n4, this.rotateY(n, n2), n4, n3);
+            this.getGraphics().fillRect(this.rotateX(x, y) - height, this.rotateY(x, y), height, width);
             return;
         }
         if (this.orientation == 3) {
-            this.getGraphics().fillRect(this.rotateX(n, n2) - n3, this.rotateY(n, n2) - n4, n3, n4);
+            this.getGraphics().fillRect(this.rotateX(x, y) - width, this.rotateY(x, y) - height, width, height);
             return;
         }
         if (this.orientation == 6) {
-            this.getGraphics().fillRect(this.rotateX(n, n2), this.rotateY(n, n2) - n3, n4, n3);
+            this.getGraphics().fillRect(this.rotateX(x, y), this.rotateY(x, y) - width, height, width);
             return;
         }
-        this.getGraphics().fillRect(n, n2, n3, n4);
+        this.getGraphics().fillRect(x, y, width, height);
     }
 
     public final void flushGraphics() {
         super.flushGraphics();
     }
 
-    public final void flushGraphics(final int n, final int n2, final int n3, final int n4) {
+    public final void flushGraphics(final int x, final int y, final int width, final int height) {
         if (this.orientation == 5) {
-            super.flushGraphics(this.rotateX(n, n2) - n4, this.rotateY(n, n2), n4, n3);
+            super.flushGraphics(this.rotateX(x, y) - height, this.rotateY(x, y), height, width);
             return;
         }
         if (this.orientation == 3) {
-            super.flushGraphics(this.rotateX(n, n2) - n3, this.rotateY(n, n2) - n4, n3, n4);
+            super.flushGraphics(this.rotateX(x, y) - width, this.rotateY(x, y) - height, width, height);
             return;
         }
         if (this.orientation == 6) {
-            super.flushGraphics(this.rotateX(n, n2), this.rotateY(n, n2) - n3, n4, n3);
+            super.flushGraphics(this.rotateX(x, y), this.rotateY(x, y) - width, height, width);
             return;
         }
-        super.flushGraphics(n, n2, n3, n4);
+        super.flushGraphics(x, y, width, height);
     }
 
-    public final void drawCircle(final int n, final int n2, final int n3) {
-        final int n4 = n - n3;
-        final int n5 = n2 - n3;
-        final int n6 = n3 << 1;
+    public final void drawCircle(final int centerX, final int centerY, final int radius) {
+        final int left = centerX - radius;
+        final int top = centerY - radius;
+        final int diameter = radius << 1;
         if (this.orientation == 5) {
-            this.getGraphics().drawArc(this.rotateX(n4, n5) - n6, this.rotateY(n4, n5), n6, n6, 0, 360);
+            this.getGraphics().drawArc(this.rotateX(left, top) - diameter, this.rotateY(left, top), diameter, diameter, 0, 360);
             return;
         }
         if (this.orientation == 3) {
-            this.getGraphics().drawArc(this.rotateX(n4, n5) - n6, this.rotateY(n4, n5) - n6, n6, n6, 0, 360);
+            this.getGraphics().drawArc(this.rotateX(left, top) - diameter, this.rotateY(left, top) - diameter, diameter, diameter, 0, 360);
             return;
         }
         if (this.orientation == 6) {
-            this.getGraphics().drawArc(this.rotateX(n4, n5), this.rotateY(n4, n5) - n6, n6, n6, 0, 360);
+            this.getGraphics().drawArc(this.rotateX(left, top), this.rotateY(left, top) - diameter, diameter, diameter, 0, 360);
             return;
         }
-        this.getGraphics().drawArc(n4, n5, n6, n6, 0, 360);
+        this.getGraphics().drawArc(left, top, diameter, diameter, 0, 360);
     }
 
-    public final void drawSemicircle(final int n, final int n2, final int n3) {
-        final int n4 = n - n3;
-        final int n5 = n2 - n3;
-        final int n6 = n3 << 1;
+    public final void drawSemicircle(final int centerX, final int centerY, final int radius) {
+        final int left = centerX - radius;
+        final int top = centerY - radius;
+        final int diameter = radius << 1;
         if (this.orientation == 5) {
-            this.getGraphics().drawArc(this.rotateX(n4, n5) - n6, this.rotateY(n4, n5), n6, n6, 90, 180);
+            this.getGraphics().drawArc(this.rotateX(left, top) - diameter, this.rotateY(left, top), diameter, diameter, 90, 180);
             return;
         }
         if (this.orientation == 3) {
-            this.getGraphics().drawArc(this.rotateX(n4, n5) - n6, this.rotateY(n4, n5) - n6, n6, n6, 0, 180);
+            this.getGraphics().drawArc(this.rotateX(left, top) - diameter, this.rotateY(left, top) - diameter, diameter, diameter, 0, 180);
             return;
         }
         if (this.orientation == 6) {
-            this.getGraphics().drawArc(this.rotateX(n4, n5), this.rotateY(n4, n5) - n6, n6, n6, -90, 180);
+            this.getGraphics().drawArc(this.rotateX(left, top), this.rotateY(left, top) - diameter, diameter, diameter, -90, 180);
             return;
         }
-        this.getGraphics().drawArc(n4, n5, n6, n6, 180, 180);
+        this.getGraphics().drawArc(left, top, diameter, diameter, 180, 180);
     }
 
-    public final void fillSector(final int n, final int n2, final int n3, final int n4, final int n5) {
-        final int n6 = n - n3;
-        final int n7 = n2 - n3;
-        final int n8 = n3 << 1;
+    public final void fillSector(final int centerX, final int centerY, final int radius, final int startAngle, final int arcAngle) {
+        final int left = centerX - radius;
+        final int top = centerY - radius;
+        final int diameter = radius << 1;
         if (this.orientation == 5) {
-            this.getGraphics().fillArc(this.rotateX(n6, n7) - n8, this.rotateY(n6, n7), n8, n8, n4 - 90, n5);
+            this.getGraphics().fillArc(this.rotateX(left, top) - diameter, this.rotateY(left, top), diameter, diameter, startAngle - 90, arcAngle);
             return;
         }
         if (this.orientation == 3) {
-            this.getGraphics().fillArc(this.rotateX(n6, n7) - n8, this.rotateY(n6, n7) - n8, n8, n8, n4 - 180, n5);
+            this.getGraphics().fillArc(this.rotateX(left, top) - diameter, this.rotateY(left, top) - diameter, diameter, diameter, startAngle - 180, arcAngle);
             return;
         }
         if (this.orientation == 6) {
-            this.getGraphics().fillArc(this.rotateX(n6, n7), this.rotateY(n6, n7) - n8, n8, n8, n4 - 270, n5);
+            this.getGraphics().fillArc(this.rotateX(left, top), this.rotateY(left, top) - diameter, diameter, diameter, startAngle - 270, arcAngle);
             return;
         }
-        this.getGraphics().fillArc(n6, n7, n8, n8, n4, n5);
+        this.getGraphics().fillArc(left, top, diameter, diameter, startAngle, arcAngle);
     }
 
-    public final void fillCircle(final int n, final int n2, final int n3) {
-        final int n4 = n - n3;
-        final int n5 = n2 - n3;
-        final int n6 = n3 << 1;
+    public final void fillCircle(final int centerX, final int centerY, final int radius) {
+        final int left = centerX - radius;
+        final int top = centerY - radius;
+        final int diameter = radius << 1;
         if (this.orientation == 5) {
-            this.getGraphics().fillArc(this.rotateX(n4, n5) - n6, this.rotateY(n4, n5), n6, n6, 0, 360);
+            this.getGraphics().fillArc(this.rotateX(left, top) - diameter, this.rotateY(left, top), diameter, diameter, 0, 360);
             return;
         }
         if (this.orientation == 3) {
-            this.getGraphics().fillArc(this.rotateX(n4, n5) - n6, this.rotateY(n4, n5) - n6, n6, n6, 0, 360);
+            this.getGraphics().fillArc(this.rotateX(left, top) - diameter, this.rotateY(left, top) - diameter, diameter, diameter, 0, 360);
             return;
         }
         if (this.orientation == 6) {
-            this.getGraphics().fillArc(this.rotateX(n4, n5), this.rotateY(n4, n5) - n6, n6, n6, 0, 360);
+            this.getGraphics().fillArc(this.rotateX(left, top), this.rotateY(left, top) - diameter, diameter, diameter, 0, 360);
             return;
         }
-        this.getGraphics().fillArc(n4, n5, n6, n6, 0, 360);
+        this.getGraphics().fillArc(left, top, diameter, diameter, 0, 360);
     }
 
-    public final void setRotatedClip(final int n, final int n2, final int n3, final int n4) {
+    public final void setRotatedClip(final int x, final int y, final int width, final int height) {
         if (this.orientation == 5) {
-            this.getGraphics().setClip(this.rotateX(n, n2) - n4, this.rotateY(n, n2), n4, n3);
+            this.getGraphics().setClip(this.rotateX(x, y) - height, this.rotateY(x, y), height, width);
             return;
         }
         if (this.orientation == 3) {
-            this.getGraphics().setClip(this.rotateX(n, n2) - n3, this.rotateY(n, n2) - n4, n3, n4);
+            this.getGraphics().setClip(this.rotateX(x, y) - width, this.rotateY(x, y) - height, width, height);
             return;
         }
         if (this.orientation == 6) {
-            this.getGraphics().setClip(this.rotateX(n, n2), this.rotateY(n, n2) - n3, n4, n3);
+            this.getGraphics().setClip(this.rotateX(x, y), this.rotateY(x, y) - width, height, width);
             return;
         }
-        this.getGraphics().setClip(n, n2, n3, n4);
+        this.getGraphics().setClip(x, y, width, height);
     }
 
-    public final void drawRotatedLine(final int n, final int n2, final int n3, final int n4) {
-        int n5 = 0;
-        int n6 = 0;
+    public final void drawRotatedLine(final int x1, final int y1, final int x2, final int y2) {
+        int dx = 0;
+        int dy = 0;
         if (this.orientation == 3) {
-            n5 = -1;
-            n6 = -1;
+            dx = -1;
+            dy = -1;
         }
         if (this.orientation == 5) {
-            n5 = -1;
+            dx = -1;
         }
         if (this.orientation == 6) {
-            n6 = -1;
+            dy = -1;
         }
-        this.getGraphics().drawLine(this.rotateX(n, n2) + n5, this.rotateY(n, n2) + n6, this.rotateX(n3, n4) + n5, this.rotateY(n3, n4) + n6);
+        this.getGraphics().drawLine(this.rotateX(x1, y1) + dx, this.rotateY(x1, y1) + dy, this.rotateX(x2, y2) + dx, this.rotateY(x2, y2) + dy);
     }
 
-    public final void drawRotatedImage(final Image image, final int n, final int n2) {
+    public final void drawRotatedImage(final Image image, final int x, final int y) {
         if (this.orientation == 5) {
-            this.getGraphics().drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), this.orientation, this.rotateX(n, n2) - image.getHeight(), this.rotateY(n, n2), 0);
+            this.getGraphics().drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), this.orientation, this.rotateX(x, y) - image.getHeight(), this.rotateY(x, y), 0);
             return;
         }
         if (this.orientation == 3) {
-            this.getGraphics().drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), this.orientation, this.rotateX(n, n2) - image.getWidth(), this.rotateY(n, n2) - image.getHeight(), 0);
+            this.getGraphics().drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), this.orientation, this.rotateX(x, y) - image.getWidth(), this.rotateY(x, y) - image.getHeight(), 0);
             return;
         }
         if (this.orientation == 6) {
-            this.getGraphics().drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), this.orientation, this.rotateX(n, n2), this.rotateY(n, n2) - image.getWidth(), 0);
+            this.getGraphics().drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), this.orientation, this.rotateX(x, y), this.rotateY(x, y) - image.getWidth(), 0);
             return;
         }
-        this.getGraphics().drawImage(image, n, n2, 0);
+        this.getGraphics().drawImage(image, x, y, 0);
     }
 
-    public final void drawSprite(final TextImage textImage, final int n, final int n2) {
-        this.drawRotatedImage(textImage.image, n, n2);
+    public final void drawSprite(final TextImage textImage, final int x, final int y) {
+        this.drawRotatedImage(textImage.image, x, y);
     }
 
     public final void saveClip() {
@@ -636,16 +636,16 @@ public final class GameCanvasView extends GameCanvas {
         return gameCanvasView.holdDelay;
     }
 
-    static void releaseHold(final GameCanvasView gameCanvasView, final long n) {
+    static void releaseHold(final GameCanvasView gameCanvasView, final long touchTime) {
         try {
             // The timer of an earlier press leaves the current one alone
-            if (n != gameCanvasView.lastTouchTime) {
+            if (touchTime != gameCanvasView.lastTouchTime) {
                 return;
             }
             if (gameCanvasView.holdEnabled) {
                 gameCanvasView.dragged = false;
                 gameCanvasView.tapPending = false;
-                if (n == gameCanvasView.lastTouchTime && gameCanvasView.pressActive) {
+                if (touchTime == gameCanvasView.lastTouchTime && gameCanvasView.pressActive) {
                     gameCanvasView.holdFired = true;
                     if (gameCanvasView.screen != null) {
                         gameCanvasView.screen.onLongPress(gameCanvasView.pressX, gameCanvasView.pressY);
