@@ -1,6 +1,6 @@
 /*
  * Lays out a paragraph's text items into stacked rows that fit the current width, then paints,
- * scrolls, hit-tests and selects within them. The setters only mark the layout stale. getScript
+ * scrolls, hit-tests and selects within them. The setters only mark the layout stale. layoutRows
  * rebuilds the layout lazily on draw or getHeight, splitting items into ChildRef chunks that are
  * registered with each item. Rows stack by offsetX, and posY is the scroll shift used in
  * visibility tests. Scrolling and lookups read the rows from the last layout.
@@ -17,7 +17,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 public final class GroupItem extends Element {
-	private int height2;
+	private int height;
 	private int width;
 	public Vector rows;
 	// true once the rows are laid out for the current width and font
@@ -48,7 +48,7 @@ public final class GroupItem extends Element {
 	 * Space left for text is width minus the font stats' top and right, or the whole width with no
 	 * font; a row must stay strictly below it.
 	 */
-	private int  isUnderline() {
+	private int  getTextWidth() {
     	return width - ((getFont() == null) ? 0 : getFont().getStats().getTop()
         		+ getFont().getStats().getRight());
     }
@@ -58,8 +58,8 @@ public final class GroupItem extends Element {
 		dirty = false;
 	}
 
-	public final void setFont(BookState font2) {
-		super.setFont(font2);
+	public final void setFont(BookState font) {
+		super.setFont(font);
 		dirty = false;
 	}
 
@@ -123,7 +123,7 @@ public final class GroupItem extends Element {
 
 	public final void draw(Graphics g, int y, int y2, int color,
 			boolean visible) {
-		 getScript();
+		 layoutRows();
 		if (!overlapsY(y, y2)) {
 			return;
 		}
@@ -133,11 +133,11 @@ public final class GroupItem extends Element {
 				|| ((!visible) && s.isVisible(y, y2, posY))) {
 				g.setColor(color);
 				Margins font = getFont().getStats();
-				// The background spans isUnderline() plus the top and right margins, which adds
+				// The background spans getTextWidth() plus the top and right margins, which adds
 				// back up to width, and the row's getWidth() down from posY + offsetX.
-				g.fillRect(0, posY + s.offsetX, isUnderline()
+				g.fillRect(0, posY + s.offsetX, getTextWidth()
 						+ font.getTop() + font.getRight(), s.getWidth());
-				s.paint(g, font.getTop(), posY, isUnderline(), getFont()
+				s.paint(g, font.getTop(), posY, getTextWidth(), getFont()
 						.getStats());
 			}
 		}
@@ -145,14 +145,14 @@ public final class GroupItem extends Element {
 	}
 
 	// Breaks the items into rows, splitting overflowing words by hyphenation when enabled
-	private void getScript() {
+	private void layoutRows() {
 		if (dirty) {
 			return;
 		}
-		// Rebuilds from scratch: rows, height2 and every item's chunk list are reset before any
+		// Rebuilds from scratch: rows, height and every item's chunk list are reset before any
 		// chunk is placed.
 		rows.removeAllElements();
-		height2 = 0;
+		height = 0;
 		RowGroup nowRow = new RowGroup();
 		nowRow.offsetY = getFont().getStats().getBottom();
 
@@ -161,8 +161,8 @@ public final class GroupItem extends Element {
 			item.clearChunks();
 			ChildRef newChunk = new ChildRef(item);
 			// A whole item joins the row only if the row's getHeight() plus its width stays
-			// strictly below isUnderline(); for example, 90 + 30 against 120 does not fit.
-			if (nowRow.getHeight() + newChunk.getWidth() < isUnderline()) {
+			// strictly below getTextWidth(); for example, 90 + 30 against 120 does not fit.
+			if (nowRow.getHeight() + newChunk.getWidth() < getTextWidth()) {
 				nowRow.add(newChunk);
 				item.addChunk(newChunk);
 				continue;
@@ -180,7 +180,7 @@ public final class GroupItem extends Element {
 					// fits is kept in prevRef; every piece but the last is flagged to show a dash.
 					ChildRef newFrag = new ChildRef(item, startOffset,
 							startOffset + fragment.length(), s < v.size() - 1);
-					if (nowRow.getHeight() + newFrag.getWidth() < isUnderline()) {
+					if (nowRow.getHeight() + newFrag.getWidth() < getTextWidth()) {
 						prevRef = newFrag;
 						if (s != v.size() - 1) {
 							continue;
@@ -236,8 +236,8 @@ public final class GroupItem extends Element {
 	}
 
 	public final int getHeight() {
-		getScript();
-		return height2;
+		layoutRows();
+		return height;
 	}
 
 	public final boolean isVisible(int y, int y2) {
@@ -459,7 +459,7 @@ public final class GroupItem extends Element {
 
 	/**
 	 * Each row's offsetX is the previous row's offsetX plus its getWidth(), for example 0, 20, 40,
-	 * and height2 grows by the same amount.
+	 * and height grows by the same amount.
 	 */
 	private void addRow(RowGroup nowRow) {
 		if (rows.size() == 0) {
@@ -470,7 +470,7 @@ public final class GroupItem extends Element {
 		}
 		nowRow.spacing = getFont().getStats().getExtra();
 		rows.addElement(nowRow);
-		height2 += nowRow.getWidth();
+		height += nowRow.getWidth();
 	}
 
 	private RowGroup getRow(int i) {
