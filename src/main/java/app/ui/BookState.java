@@ -69,11 +69,11 @@ public final class BookState extends Persistable{
 			dos.writeBoolean(style.isStrikethrough());
 			dos.writeInt(style.getScript());
 			dos.writeInt(style.getColor());
-			dos.writeInt(stats.getLeft());
-			dos.writeInt(stats.getTop());
-			dos.writeInt(stats.getRight());
-			dos.writeInt(stats.getBottom());
-			dos.writeInt(stats.getExtra());
+			dos.writeInt(stats.getAlignment());
+			dos.writeInt(stats.getLeftPadding());
+			dos.writeInt(stats.getRightPadding());
+			dos.writeInt(stats.getIndent());
+			dos.writeInt(stats.getLineSpacing());
 			dos.writeLong(firstOpened);
 			dos.writeLong(lastOpened);
 			dos.writeLong(bookmarkTime);
@@ -128,11 +128,11 @@ public final class BookState extends Persistable{
 		style.setColor(dis.readInt());
 		
 		stats = new Margins();
-		stats.setLeft(dis.readInt());
-		stats.setTop(dis.readInt());
-		stats.setRight(dis.readInt());
-		stats.setBottom(dis.readInt());
-		stats.setExtra(dis.readInt());
+		stats.setAlignment(dis.readInt());
+		stats.setLeftPadding(dis.readInt());
+		stats.setRightPadding(dis.readInt());
+		stats.setIndent(dis.readInt());
+		stats.setLineSpacing(dis.readInt());
 		firstOpened = dis.readLong();
 		lastOpened = dis.readLong();
 		bookmarkTime = dis.readLong();

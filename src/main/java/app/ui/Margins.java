@@ -7,79 +7,79 @@ package app.ui;
 
 public final class Margins {
 	
-	private int extra;
-	private int top;
-	private int right;
-	private int left;
-	private int bottom;
+	private int alignment;
+	private int leftPadding;
+	private int rightPadding;
+	private int indent;
+	private int lineSpacing;
 	
-	public final int getExtra() {
-		return bottom;
+	public final int getLineSpacing() {
+		return lineSpacing;
 	}
 	
-	public final void setExtra(int value) {
-		this.bottom = value;
+	public final void setLineSpacing(int value) {
+		this.lineSpacing = value;
 	}
 	
-	public final int getBottom() {
-		return left;
+	public final int getIndent() {
+		return indent;
 	}
 	
-	public final void setBottom(int value) {
-		this.left = value;
+	public final void setIndent(int value) {
+		this.indent = value;
 	}
 	
-	public final int getRight() {
-		return right;
+	public final int getRightPadding() {
+		return rightPadding;
 	}
 	
-	public final void setRight(int value) {
-		this.right = value;
+	public final void setRightPadding(int value) {
+		this.rightPadding = value;
 	}
 	
-	public final int getLeft() {
-		return extra;
+	public final int getAlignment() {
+		return alignment;
 	}
 	
-	public final void setLeft(int value) {
-		this.extra = value;
+	public final void setAlignment(int value) {
+		this.alignment = value;
 	}
 	
-	public final int getTop() {
-		return top;
+	public final int getLeftPadding() {
+		return leftPadding;
 	}
 	
-	public final void setTop(int value) {
-		this.top = value;
+	public final void setLeftPadding(int value) {
+		this.leftPadding = value;
 	}
 	
-	public Margins(int lineGap, int blockGap, int leftMargin,
-			int rightMargin, int indent) {
-		this.extra = lineGap;
-		this.top = blockGap;
-		this.right = leftMargin;
-		this.left = rightMargin;
-		this.bottom = indent;
+	public Margins(int alignment, int leftPadding, int rightPadding,
+			int indent, int lineSpacing) {
+		this.alignment = alignment;
+		this.leftPadding = leftPadding;
+		this.rightPadding = rightPadding;
+		this.indent = indent;
+		this.lineSpacing = lineSpacing;
 	}
 	
 	/**
 	 * Copies all five ints, so later setter calls on either instance leave the other unchanged.
 	 */
 	public Margins(Margins other) {
-		this.extra = other.extra;
-		this.top = other.top;
-		this.right = other.right;
-		this.left = other.left;
-		this.bottom = other.bottom;
+		this.alignment = other.alignment;
+		this.leftPadding = other.leftPadding;
+		this.rightPadding = other.rightPadding;
+		this.indent = other.indent;
+		this.lineSpacing = other.lineSpacing;
 	}
 	
 	public final boolean equals(Object obj) {
 		Margins other = (Margins)obj;
-		return top == other.top &&
-				right == other.right &&
-				left == other.left &&
-				extra == other.extra &&
-				bottom == other.bottom;
+		return leftPadding == other.leftPadding &&
+				rightPadding == other.rightPadding &&
+				indent == other.indent &&
+				alignment == other.alignment &&
+				lineSpacing == other.lineSpacing;
 	}
 	
 	/**

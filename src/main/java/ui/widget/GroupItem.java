@@ -45,12 +45,12 @@ public final class GroupItem extends Element {
 	}
 
 	/**
-	 * Space left for text is width minus the font stats' top and right, or the whole width with no
+	 * Space left for text is width minus the left and right padding, or the whole width with no
 	 * font; a row must stay strictly below it.
 	 */
 	private int  getTextWidth() {
-    	return width - ((getFont() == null) ? 0 : getFont().getStats().getTop()
-        		+ getFont().getStats().getRight());
+    	return width - ((getFont() == null) ? 0 : getFont().getStats().getLeftPadding()
+        		+ getFont().getStats().getRightPadding());
     }
 
 	public final void setFontMode(int i) {
@@ -133,11 +133,11 @@ public final class GroupItem extends Element {
 				|| ((!visible) && s.isVisible(y, y2, posY))) {
 				g.setColor(color);
 				Margins font = getFont().getStats();
-				// The background spans getTextWidth() plus the top and right margins, which adds
+				// The background spans getTextWidth() plus the left and right padding, which adds
 				// back up to width, and the row's getWidth() down from posY + offsetX.
 				g.fillRect(0, posY + s.offsetX, getTextWidth()
-						+ font.getTop() + font.getRight(), s.getWidth());
-				s.paint(g, font.getTop(), posY, getTextWidth(), getFont()
+						+ font.getLeftPadding() + font.getRightPadding(), s.getWidth());
+				s.paint(g, font.getLeftPadding(), posY, getTextWidth(), getFont()
 						.getStats());
 			}
 		}
@@ -154,7 +154,7 @@ public final class GroupItem extends Element {
 		rows.removeAllElements();
 		height = 0;
 		RowGroup nowRow = new RowGroup();
-		nowRow.offsetY = getFont().getStats().getBottom();
+		nowRow.offsetY = getFont().getStats().getIndent();
 
 		for (int i = 0; i < items.size(); i++) {
 			ItemLink item = (ItemLink) items.elementAt(i);
@@ -289,7 +289,6 @@ public final class GroupItem extends Element {
 			// a prior paint. The first chunk whose right edge passes x gives from; otherwise the
 			// row's last item is used.
 			if (v.offsetX + posY < y && v.offsetX + v.getWidth() + posY >= y) {
-				int s0 = getFont().getStats().getTop();
 				float left = x;
 				int right = 0;
 				RowGroup group = v;
@@ -316,7 +315,6 @@ public final class GroupItem extends Element {
 			// stops here, so a start row below this one is never matched.
 			if (v.offsetX + posY < yEnd && v.offsetX + v.getWidth() + posY >= yEnd) {
 
-				int s1 = getFont().getStats().getTop();
 				float right = xEnd;
 				int left = 0;
 				RowGroup group = v;
@@ -374,7 +372,7 @@ public final class GroupItem extends Element {
 			if (row.offsetX > my || (row.offsetX + row.getWidth()) <= my) {
 				continue;
 			}
-			int s = getFont().getStats().getTop();
+			int s = getFont().getStats().getLeftPadding();
 			float x = s + row.offsetY;
 			for (int i2 = 0; i2 < row.items.size(); i2++) {
 				ChildRef chunk = row.getItem(i2);
@@ -468,7 +466,7 @@ public final class GroupItem extends Element {
 			nowRow.offsetX = (getRow(rows.size() - 1).offsetX + getRow(
 					rows.size() - 1).getWidth());
 		}
-		nowRow.spacing = getFont().getStats().getExtra();
+		nowRow.spacing = getFont().getStats().getLineSpacing();
 		rows.addElement(nowRow);
 		height += nowRow.getWidth();
 	}

@@ -41,14 +41,14 @@ public final class RowGroup {
 
 	public final void paint(Graphics g, int offsetY, int offsetX, int width, Margins margin) {
 		int y = offsetY + this.offsetY;
-		if (margin.getLeft() == 2) {
+		if (margin.getAlignment() == 2) {
 			y += width - getHeight();
 		}
-		if (margin.getLeft() == 0) {
+		if (margin.getAlignment() == 0) {
 			y += (width - getHeight()) / 2;
 		}
 		int yStep = 0;
-		if (margin.getLeft() == 3 && !noStretch) {
+		if (margin.getAlignment() == 3 && !noStretch) {
 			int stretchableCount = 0;
 			int height = 0;
 			for (int i = 0; i < items.size(); i++) {

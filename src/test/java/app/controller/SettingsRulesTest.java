@@ -100,12 +100,12 @@ public class SettingsRulesTest {
         assertTrue(settings.hyphenation);
 
         BookState title = ThemeManager.instance.getActiveTheme().titleStyle;
-        title.getStats().setExtra(9);
+        title.getStats().setLineSpacing(9);
         title.getStyle().setUnderline(true);
         ThemeManager.saveBookState(title);
         forget(ThemeManager.instance, "themes");
         BookState again = ThemeManager.instance.getActiveTheme().titleStyle;
-        assertEquals(9, again.getStats().getExtra());
+        assertEquals(9, again.getStats().getLineSpacing());
         assertTrue(again.getStyle().isUnderline());
     }
 

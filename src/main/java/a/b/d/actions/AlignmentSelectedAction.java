@@ -23,7 +23,7 @@ final class AlignmentSelectedAction implements Callback {
 
 	public void run() {
 		final int alignment = ((Integer) menu.getFirstSelected()).intValue();
-		item.getStats().setLeft(alignment);
+		item.getStats().setAlignment(alignment);
 		ThemeManager.saveBookState(item);
 		onDone.run();
 	}

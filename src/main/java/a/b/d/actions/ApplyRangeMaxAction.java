@@ -31,7 +31,7 @@ final class ApplyRangeMaxAction implements Callback {
 
 	public final void run() {
 		final int max = CommonUtils.parseClamped(input.getInputText(), 0, 40);
-		setting.getStats().setRight(max);
+		setting.getStats().setRightPadding(max);
 		input.setInputText(""+max);
 		ThemeManager.saveBookState(setting);
 		

@@ -31,7 +31,7 @@ final class ApplyRangeMinAction implements Callback {
 
 	public final void run() {
 		final int min = CommonUtils.parseClamped(input.getInputText(), 0, 40);
-		setting.getStats().setTop(min);
+		setting.getStats().setLeftPadding(min);
 		input.setInputText(""+min);
 		ThemeManager.saveBookState(setting);
 		

@@ -357,7 +357,7 @@ public final class ItemLoader {
 			xAlignmentLink.addOption(Strings.get("right"), new Integer(2));
 			xAlignmentLink.addOption(Strings.get("center"), new Integer(0));
 			
-			xAlignmentLink.selectValue(new Integer(aBook.getStats().getLeft()));
+			xAlignmentLink.selectValue(new Integer(aBook.getStats().getAlignment()));
 			xAlignmentLink.deactivate();
 			xAlignmentLink.setTitleText(Strings.get("alignment"));
 			
@@ -369,8 +369,8 @@ public final class ItemLoader {
 		{
 			TextInputScreen xSpacingSelector = new TextInputScreen();
 			xSpacingSelector.setTitleText(Strings.get("lineSpacing"));
-			xSpacingSelector.setInputText(aBook.getStats().getExtra() + "");
-			xSpacingSelector.setSubtitleText(aBook.getStats().getExtra() + "px");
+			xSpacingSelector.setInputText(aBook.getStats().getLineSpacing() + "");
+			xSpacingSelector.setSubtitleText(aBook.getStats().getLineSpacing() + "px");
 			xSpacingSelector.setInputType(2);
 			xSpacingSelector.setCallback(new LineSpacingInputAction(aParent, xSpacingSelector, aBook, host, aCallback$, aProfile));
 			xItemList.addItem(xSpacingSelector);
@@ -380,8 +380,8 @@ public final class ItemLoader {
 		{
 			TextInputScreen xPaddingLink = new TextInputScreen();
 			xPaddingLink.setTitleText(Strings.get("leftPadding"));
-			xPaddingLink.setInputText(aBook.getStats().getTop() + "");
-			xPaddingLink.setSubtitleText(aBook.getStats().getTop() + "px");
+			xPaddingLink.setInputText(aBook.getStats().getLeftPadding() + "");
+			xPaddingLink.setSubtitleText(aBook.getStats().getLeftPadding() + "px");
 			xPaddingLink.setInputType(2);
 			xPaddingLink.setCallback(new ApplyRangeMinAction(aParent, xPaddingLink, aBook, host, aCallback$, aProfile));
 			xItemList.addItem(xPaddingLink);
@@ -391,8 +391,8 @@ public final class ItemLoader {
 		{
 			TextInputScreen xRightPaddingLink = new TextInputScreen();
 			xRightPaddingLink.setTitleText(Strings.get("rightPadding"));
-			xRightPaddingLink.setInputText(aBook.getStats().getRight() + "");
-			xRightPaddingLink.setSubtitleText(aBook.getStats().getRight() + "px");
+			xRightPaddingLink.setInputText(aBook.getStats().getRightPadding() + "");
+			xRightPaddingLink.setSubtitleText(aBook.getStats().getRightPadding() + "px");
 			xRightPaddingLink.setInputType(2);
 			xRightPaddingLink.setCallback(new ApplyRangeMaxAction(aParent, xRightPaddingLink, aBook, host, aCallback$, aProfile));
 			xItemList.addItem(xRightPaddingLink);

@@ -35,7 +35,7 @@ final class LineSpacingInputAction implements Callback {
 
 	public final void run() {
 		final int spacing = CommonUtils.parseClamped(input.getInputText(), 0, 40);
-		setting.getStats().setExtra(spacing);
+		setting.getStats().setLineSpacing(spacing);
 		input.setInputText(""+spacing);
 		ThemeManager.saveBookState(setting);
 

@@ -331,16 +331,16 @@ public class SettingsJobsTest {
         assertEquals(10, text.getStyle().getSize());
         assertTrue(text.getStyle().isBold() && text.getStyle().isItalic() && text.getStyle().isUnderline()
                 && text.getStyle().isStrikethrough());
-        assertEquals(2, text.getStats().getLeft());
-        assertEquals(7, text.getStats().getExtra());
-        assertEquals(40, text.getStats().getTop());
-        assertEquals(12, text.getStats().getRight());
+        assertEquals(2, text.getStats().getAlignment());
+        assertEquals(7, text.getStats().getLineSpacing());
+        assertEquals(40, text.getStats().getLeftPadding());
+        assertEquals(12, text.getStats().getRightPadding());
 
         BookView view = read();
         assertEquals(ThemeManager.instance.getActiveTheme().backgroundColor, view.getStyle().backgroundColor);
         assertTrue(0xFFFFFF != view.getStyle().backgroundColor);
         BookState shown = view.getFirstItem().getFont();
-        assertEquals(40, shown.getStats().getTop());
+        assertEquals(40, shown.getStats().getLeftPadding());
         assertTrue(shown.getStyle().getColor() != 0);
     }
 
