@@ -21,13 +21,13 @@ public final class GroupItem extends Element {
 	private int width;
 	public Vector rows;
 	// true once the rows are laid out for the current width and font
-	private boolean dirty;
+	private boolean laidOut;
 	private Vector items;
 	private int textLength;
 
 	public GroupItem() {
 		rows = new Vector();
-		dirty = false;
+		laidOut = false;
 	}
 
 	public final Vector getItems() {
@@ -39,7 +39,7 @@ public final class GroupItem extends Element {
 	 */
 	public final void setWidth(int newWidth) {
 		if (width != newWidth) {
-			dirty = false;
+			laidOut = false;
 		}
 		width = newWidth;
 	}
@@ -55,12 +55,12 @@ public final class GroupItem extends Element {
 
 	public final void setFontMode(int i) {
 		super.setFontMode(i);
-		dirty = false;
+		laidOut = false;
 	}
 
 	public final void setFont(BookState font) {
 		super.setFont(font);
-		dirty = false;
+		laidOut = false;
 	}
 
 	/**
@@ -68,7 +68,7 @@ public final class GroupItem extends Element {
 	 * paragraph at this group.
 	 */
 	public final void setItems(Vector i) {
-		dirty = false;
+		laidOut = false;
 		items = i;
 		textLength = 0;
 
@@ -146,7 +146,7 @@ public final class GroupItem extends Element {
 
 	// Breaks the items into rows, splitting overflowing words by hyphenation when enabled
 	private void layoutRows() {
-		if (dirty) {
+		if (laidOut) {
 			return;
 		}
 		// Rebuilds from scratch: rows, height and every item's chunk list are reset before any
@@ -232,7 +232,7 @@ public final class GroupItem extends Element {
 		// The final row is always added, and only it gets noStretch.
 		addRow(nowRow);
 		nowRow.noStretch = true;
-		dirty = true;
+		laidOut = true;
 	}
 
 	public final int getHeight() {
@@ -256,7 +256,7 @@ public final class GroupItem extends Element {
 	}
 
 	public final void invalidate() {
-		dirty = false;
+		laidOut = false;
 	}
 
 	public final void selectByDrag(float x, float y, float xEnd, float yEnd,

@@ -290,8 +290,8 @@ public final class BookScreen implements ReaderView {
       int offsetY = 0;
       int index = 0;
       if(this.history.size() - 1 >= 0) {
-         offsetY = ((Point)this.history.elementAt(this.history.size() - 1)).x;
-         index = ((Point)this.history.elementAt(this.history.size() - 1)).y;
+         offsetY = ((Point)this.history.elementAt(this.history.size() - 1)).offsetY;
+         index = ((Point)this.history.elementAt(this.history.size() - 1)).index;
          this.history.removeElementAt(this.history.size() - 1);
       }
 
@@ -870,7 +870,7 @@ public final class BookScreen implements ReaderView {
    public final void onKey(int keyCode) {
       ListItem focused;
       if((focused = this.chapter.getFocusedItem()) != null) {
-         focused.onRemove();
+         focused.resetTitleScroll();
          this.lastFocusedItem = null;
       }
 
@@ -1015,7 +1015,7 @@ public final class BookScreen implements ReaderView {
          this.lastFocusedItem = item;
          if(item != null) {
             if(item instanceof TextItemView) {
-               if(((TextItemView)item).hasTitleChanged()) {
+               if(((TextItemView)item).isTitleTruncated()) {
                   RefreshTask task = new RefreshTask(this, item);
                   (new Thread(task)).start();
                }
@@ -1069,7 +1069,7 @@ public final class BookScreen implements ReaderView {
                (infoDialog = new Dialog(this)).setTitle(textItem.getTitleText());
                message = textItem.getName();
             } else {
-               if(!textItem.hasSubtitleChanged()) {
+               if(!textItem.isTextTruncated()) {
                   return;
                }
 

@@ -1,15 +1,15 @@
 /*
- * A saved place in a chapter of the menu screen's history: x is the list's vertical offset, y the
- * selected row.
+ * A saved place in a chapter of the menu screen's history: offsetY is the list's vertical offset,
+ * index the selected row.
  */
 package app.game.view;
 
 final class Point {
-    int x;
-    int y;
+    int offsetY;
+    int index;
 
-    Point(int x, int y) {
-        this.x = x;
-        this.y = y;
+    Point(int offsetY, int index) {
+        this.offsetY = offsetY;
+        this.index = index;
     }
 }

@@ -25,7 +25,7 @@ final class RefreshTask implements Runnable {
             if (BookScreen.getLastFocusedItem(this.screen) != this.item || this.screen.getCanvas() == null) {
                 return;
             }
-            this.item.onHide();
+            this.item.scrollTitle();
             BookScreen.redrawScreenBuffer(this.screen);
             this.screen.paintRegion(this.item.getY() + BookScreen.getHeaderHeight(this.screen), this.screen.getWidth(), this.item.getTotalHeight());
         }

@@ -130,7 +130,7 @@ public abstract class ListItem {
 
     public void refresh() {}
 
-    public void onHide() {}
+    public void scrollTitle() {}
 
-    public void onRemove() {}
+    public void resetTitleScroll() {}
 }

@@ -171,16 +171,16 @@ public class TextItemView extends ListItem {
         return this.titleText + " " + this.subtitleText;
     }
 
-    public final boolean hasSubtitleChanged() {
+    public final boolean isTextTruncated() {
         return !this.titleText.equals(this.wrappedTitle) || (this.subtitleText != null && !this.subtitleText.equals(this.wrappedSubtitle));
     }
 
-    public final boolean hasTitleChanged() {
+    public final boolean isTitleTruncated() {
         return !this.titleText.equals(this.wrappedTitle);
     }
 
-    public final void onHide() {
-        if (this.hasTitleChanged()) {
+    public final void scrollTitle() {
+        if (this.isTitleTruncated()) {
             this.scrollOffset = this.scrollOffset + this.scrollDirection;
         }
         if (this.scrollOffset >= 0) {
@@ -191,7 +191,7 @@ public class TextItemView extends ListItem {
         }
     }
 
-    public final void onRemove() {
+    public final void resetTitleScroll() {
         this.scrollOffset = 0;
     }
 }
