@@ -186,7 +186,7 @@ public final class Dialog
 			host.flushRegion(x, (int)y, currentWidth, currentHeight);
 			try
 			{
-				Thread.sleep((long) sleep);
+				Thread.sleep(sleep);
 			}
 			catch (InterruptedException e) { }
 		}
@@ -246,10 +246,10 @@ public final class Dialog
 
 	private void paintFrame(GameCanvasView canvas, int x, int y, int width, int height)
 	{
-		canvas.drawRotatedImage(cornerTopLeft, (int)x, y);
+		canvas.drawRotatedImage(cornerTopLeft, x, y);
 		canvas.drawRotatedImage(cornerTopRight, x + width - cornerTopRight.getWidth(), y);
 		canvas.drawRotatedImage(cornerBottomRight, x + width - cornerBottomRight.getWidth(), y + height - cornerBottomRight.getHeight());
-		canvas.drawRotatedImage(cornerBottomLeft, (int)x, y + height - cornerBottomRight.getHeight());
+		canvas.drawRotatedImage(cornerBottomLeft, x, y + height - cornerBottomRight.getHeight());
 		canvas.setColor(borderColor);
 		// Two overlapping rectangles fill the cross between the corners: one full height between
 		// the left and right corner widths, one full width between the top and bottom corner

@@ -19,7 +19,6 @@ import i18n.Strings;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -212,7 +211,7 @@ public final class BookScreen implements ReaderView {
          this.flushRegion(0, 0, this.canvas.getLogicalHeight(), this.canvas.getLogicalWidth() - this.footerHeight);
 
          try {
-            Thread.sleep((long)delay);
+            Thread.sleep(delay);
          } catch (InterruptedException e) {
             ;
          }
@@ -324,7 +323,7 @@ public final class BookScreen implements ReaderView {
          this.flushRegion(0, 0, this.canvas.getLogicalHeight(), this.canvas.getLogicalWidth() - this.footerHeight);
 
          try {
-            Thread.sleep((long)delay);
+            Thread.sleep(delay);
          } catch (InterruptedException e) {
             ;
          }
@@ -367,7 +366,7 @@ public final class BookScreen implements ReaderView {
          this.flushRegion(0, 0, this.canvas.getLogicalHeight(), this.canvas.getLogicalWidth() - this.footerHeight);
 
          try {
-            Thread.sleep((long)delay);
+            Thread.sleep(delay);
          } catch (InterruptedException e) {
             ;
          }
@@ -480,8 +479,8 @@ public final class BookScreen implements ReaderView {
       }
 
       if(!this.hasTouch()) {
-         this.leftSoftKey.draw(this.canvas, ((Canvas)this.canvas).getWidth(), ((Canvas)this.canvas).getHeight());
-         this.rightSoftKey.draw(this.canvas, ((Canvas)this.canvas).getWidth(), ((Canvas)this.canvas).getHeight());
+         this.leftSoftKey.draw(this.canvas, this.canvas.getWidth(), this.canvas.getHeight());
+         this.rightSoftKey.draw(this.canvas, this.canvas.getWidth(), this.canvas.getHeight());
       }
 
    }
@@ -1034,7 +1033,7 @@ public final class BookScreen implements ReaderView {
             this.scrollBy(steps[step] * (distance / Math.abs(distance)));
 
             try {
-               Thread.sleep((long)delay);
+               Thread.sleep(delay);
             } catch (InterruptedException e) {
                ;
             }

@@ -33,7 +33,7 @@ final class ScrollLoop implements Runnable {
             this.post(chapter, steps[BookScreen.getAnimIndex(this.screen)], false);
             BookScreen.setAnimIndex(this.screen, BookScreen.getAnimIndex(this.screen) - 1);
             try {
-                Thread.sleep((long) delay);
+                Thread.sleep(delay);
             } catch (InterruptedException e) {
             }
         }
