@@ -1,6 +1,6 @@
 /*
  * Lays out a paragraph's text items into stacked rows that fit the current width, then paints,
- * scrolls, hit-tests and selects within them. The setters only mark the layout stale. getScript
+ * scrolls, hit-tests and selects within them. The setters only mark the layout stale. layoutRows
  * rebuilds the layout lazily on draw or getHeight, splitting items into ChildRef chunks that are
  * registered with each item. Rows stack by offsetX, and posY is the scroll shift used in
  * visibility tests. Scrolling and lookups read the rows from the last layout.
@@ -17,17 +17,17 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 public final class GroupItem extends Element {
-	private int height2;
+	private int height;
 	private int width;
 	public Vector rows;
 	// true once the rows are laid out for the current width and font
-	private boolean dirty;
+	private boolean laidOut;
 	private Vector items;
 	private int textLength;
 
 	public GroupItem() {
 		rows = new Vector();
-		dirty = false;
+		laidOut = false;
 	}
 
 	public final Vector getItems() {
@@ -39,28 +39,28 @@ public final class GroupItem extends Element {
 	 */
 	public final void setWidth(int newWidth) {
 		if (width != newWidth) {
-			dirty = false;
+			laidOut = false;
 		}
 		width = newWidth;
 	}
 
 	/**
-	 * Space left for text is width minus the font stats' top and right, or the whole width with no
+	 * Space left for text is width minus the left and right padding, or the whole width with no
 	 * font; a row must stay strictly below it.
 	 */
-	private int  isUnderline() {
-    	return width - ((getFont() == null) ? 0 : getFont().getStats().getTop()
-        		+ getFont().getStats().getRight());
+	private int  getTextWidth() {
+    	return width - ((getFont() == null) ? 0 : getFont().getStats().getLeftPadding()
+        		+ getFont().getStats().getRightPadding());
     }
 
 	public final void setFontMode(int i) {
 		super.setFontMode(i);
-		dirty = false;
+		laidOut = false;
 	}
 
-	public final void setFont(BookState font2) {
-		super.setFont(font2);
-		dirty = false;
+	public final void setFont(BookState font) {
+		super.setFont(font);
+		laidOut = false;
 	}
 
 	/**
@@ -68,7 +68,7 @@ public final class GroupItem extends Element {
 	 * paragraph at this group.
 	 */
 	public final void setItems(Vector i) {
-		dirty = false;
+		laidOut = false;
 		items = i;
 		textLength = 0;
 
@@ -123,7 +123,7 @@ public final class GroupItem extends Element {
 
 	public final void draw(Graphics g, int y, int y2, int color,
 			boolean visible) {
-		 getScript();
+		 layoutRows();
 		if (!overlapsY(y, y2)) {
 			return;
 		}
@@ -133,11 +133,11 @@ public final class GroupItem extends Element {
 				|| ((!visible) && s.isVisible(y, y2, posY))) {
 				g.setColor(color);
 				Margins font = getFont().getStats();
-				// The background spans isUnderline() plus the top and right margins, which adds
+				// The background spans getTextWidth() plus the left and right padding, which adds
 				// back up to width, and the row's getWidth() down from posY + offsetX.
-				g.fillRect(0, posY + s.offsetX, isUnderline()
-						+ font.getTop() + font.getRight(), s.getWidth());
-				s.paint(g, font.getTop(), posY, isUnderline(), getFont()
+				g.fillRect(0, posY + s.offsetX, getTextWidth()
+						+ font.getLeftPadding() + font.getRightPadding(), s.getWidth());
+				s.paint(g, font.getLeftPadding(), posY, getTextWidth(), getFont()
 						.getStats());
 			}
 		}
@@ -145,24 +145,24 @@ public final class GroupItem extends Element {
 	}
 
 	// Breaks the items into rows, splitting overflowing words by hyphenation when enabled
-	private void getScript() {
-		if (dirty) {
+	private void layoutRows() {
+		if (laidOut) {
 			return;
 		}
-		// Rebuilds from scratch: rows, height2 and every item's chunk list are reset before any
+		// Rebuilds from scratch: rows, height and every item's chunk list are reset before any
 		// chunk is placed.
 		rows.removeAllElements();
-		height2 = 0;
+		height = 0;
 		RowGroup nowRow = new RowGroup();
-		nowRow.offsetY = getFont().getStats().getBottom();
+		nowRow.offsetY = getFont().getStats().getIndent();
 
 		for (int i = 0; i < items.size(); i++) {
 			ItemLink item = (ItemLink) items.elementAt(i);
 			item.clearChunks();
 			ChildRef newChunk = new ChildRef(item);
 			// A whole item joins the row only if the row's getHeight() plus its width stays
-			// strictly below isUnderline(); for example, 90 + 30 against 120 does not fit.
-			if (nowRow.getHeight() + newChunk.getWidth() < isUnderline()) {
+			// strictly below getTextWidth(); for example, 90 + 30 against 120 does not fit.
+			if (nowRow.getHeight() + newChunk.getWidth() < getTextWidth()) {
 				nowRow.add(newChunk);
 				item.addChunk(newChunk);
 				continue;
@@ -180,7 +180,7 @@ public final class GroupItem extends Element {
 					// fits is kept in prevRef; every piece but the last is flagged to show a dash.
 					ChildRef newFrag = new ChildRef(item, startOffset,
 							startOffset + fragment.length(), s < v.size() - 1);
-					if (nowRow.getHeight() + newFrag.getWidth() < isUnderline()) {
+					if (nowRow.getHeight() + newFrag.getWidth() < getTextWidth()) {
 						prevRef = newFrag;
 						if (s != v.size() - 1) {
 							continue;
@@ -232,12 +232,12 @@ public final class GroupItem extends Element {
 		// The final row is always added, and only it gets noStretch.
 		addRow(nowRow);
 		nowRow.noStretch = true;
-		dirty = true;
+		laidOut = true;
 	}
 
 	public final int getHeight() {
-		getScript();
-		return height2;
+		layoutRows();
+		return height;
 	}
 
 	public final boolean isVisible(int y, int y2) {
@@ -256,7 +256,7 @@ public final class GroupItem extends Element {
 	}
 
 	public final void invalidate() {
-		dirty = false;
+		laidOut = false;
 	}
 
 	public final void selectByDrag(float x, float y, float xEnd, float yEnd,
@@ -289,7 +289,6 @@ public final class GroupItem extends Element {
 			// a prior paint. The first chunk whose right edge passes x gives from; otherwise the
 			// row's last item is used.
 			if (v.offsetX + posY < y && v.offsetX + v.getWidth() + posY >= y) {
-				int s0 = getFont().getStats().getTop();
 				float left = x;
 				int right = 0;
 				RowGroup group = v;
@@ -316,7 +315,6 @@ public final class GroupItem extends Element {
 			// stops here, so a start row below this one is never matched.
 			if (v.offsetX + posY < yEnd && v.offsetX + v.getWidth() + posY >= yEnd) {
 
-				int s1 = getFont().getStats().getTop();
 				float right = xEnd;
 				int left = 0;
 				RowGroup group = v;
@@ -374,7 +372,7 @@ public final class GroupItem extends Element {
 			if (row.offsetX > my || (row.offsetX + row.getWidth()) <= my) {
 				continue;
 			}
-			int s = getFont().getStats().getTop();
+			int s = getFont().getStats().getLeftPadding();
 			float x = s + row.offsetY;
 			for (int i2 = 0; i2 < row.items.size(); i2++) {
 				ChildRef chunk = row.getItem(i2);
@@ -459,7 +457,7 @@ public final class GroupItem extends Element {
 
 	/**
 	 * Each row's offsetX is the previous row's offsetX plus its getWidth(), for example 0, 20, 40,
-	 * and height2 grows by the same amount.
+	 * and height grows by the same amount.
 	 */
 	private void addRow(RowGroup nowRow) {
 		if (rows.size() == 0) {
@@ -468,9 +466,9 @@ public final class GroupItem extends Element {
 			nowRow.offsetX = (getRow(rows.size() - 1).offsetX + getRow(
 					rows.size() - 1).getWidth());
 		}
-		nowRow.spacing = getFont().getStats().getExtra();
+		nowRow.spacing = getFont().getStats().getLineSpacing();
 		rows.addElement(nowRow);
-		height2 += nowRow.getWidth();
+		height += nowRow.getWidth();
 	}
 
 	private RowGroup getRow(int i) {

@@ -19,7 +19,6 @@ import i18n.Strings;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -135,7 +134,7 @@ public final class BookScreen implements ReaderView {
       this.headerBuffer = Image.createImage(headerWidth, this.headerHeight);
       this.redrawHeader();
       this.layoutButtons();
-      this.canvas.setColor2(16777215);
+      this.canvas.setColor(16777215);
       this.canvas.fillRotatedRect(0, 0, this.canvas.getLogicalHeight(), this.canvas.getLogicalWidth());
       this.layoutButtons();
       int bufferWidth = this.canvas.getLogicalHeight();
@@ -212,7 +211,7 @@ public final class BookScreen implements ReaderView {
          this.flushRegion(0, 0, this.canvas.getLogicalHeight(), this.canvas.getLogicalWidth() - this.footerHeight);
 
          try {
-            Thread.sleep((long)delay);
+            Thread.sleep(delay);
          } catch (InterruptedException e) {
             ;
          }
@@ -290,8 +289,8 @@ public final class BookScreen implements ReaderView {
       int offsetY = 0;
       int index = 0;
       if(this.history.size() - 1 >= 0) {
-         offsetY = ((Point)this.history.elementAt(this.history.size() - 1)).x;
-         index = ((Point)this.history.elementAt(this.history.size() - 1)).y;
+         offsetY = ((Point)this.history.elementAt(this.history.size() - 1)).offsetY;
+         index = ((Point)this.history.elementAt(this.history.size() - 1)).index;
          this.history.removeElementAt(this.history.size() - 1);
       }
 
@@ -324,7 +323,7 @@ public final class BookScreen implements ReaderView {
          this.flushRegion(0, 0, this.canvas.getLogicalHeight(), this.canvas.getLogicalWidth() - this.footerHeight);
 
          try {
-            Thread.sleep((long)delay);
+            Thread.sleep(delay);
          } catch (InterruptedException e) {
             ;
          }
@@ -367,7 +366,7 @@ public final class BookScreen implements ReaderView {
          this.flushRegion(0, 0, this.canvas.getLogicalHeight(), this.canvas.getLogicalWidth() - this.footerHeight);
 
          try {
-            Thread.sleep((long)delay);
+            Thread.sleep(delay);
          } catch (InterruptedException e) {
             ;
          }
@@ -462,7 +461,7 @@ public final class BookScreen implements ReaderView {
          this.canvas.drawRotatedImage(this.backBuffer, x, y);
          this.canvas.drawRotatedImage(UiImages.getImageWithWidth("shadow", this.canvas.getLogicalHeight()), x, y);
          if(this.chapter.getContentHeight() > this.backBuffer.getHeight()) {
-            this.canvas.setColor2(5592405);
+            this.canvas.setColor(5592405);
             int barHeight = this.backBuffer.getHeight() * this.backBuffer.getHeight() / this.chapter.getContentHeight();
             int barY;
             if((barY = (int)(this.chapter.getOffsetY() == 0?0.0D:-this.chapter.getOffsetY() * ((double)this.backBuffer.getHeight() / ((double)this.chapter.getContentHeight() + 0.0D)))) < 0) {
@@ -480,8 +479,8 @@ public final class BookScreen implements ReaderView {
       }
 
       if(!this.hasTouch()) {
-         this.leftSoftKey.draw(this.canvas, ((Canvas)this.canvas).getWidth(), ((Canvas)this.canvas).getHeight());
-         this.rightSoftKey.draw(this.canvas, ((Canvas)this.canvas).getWidth(), ((Canvas)this.canvas).getHeight());
+         this.leftSoftKey.draw(this.canvas, this.canvas.getWidth(), this.canvas.getHeight());
+         this.rightSoftKey.draw(this.canvas, this.canvas.getWidth(), this.canvas.getHeight());
       }
 
    }
@@ -528,9 +527,9 @@ public final class BookScreen implements ReaderView {
    private void drawBottomBar() {
       this.canvas.drawRotatedImage(this.bottomBarTop, 0, this.canvas.getLogicalWidth() - this.bottomBarTop.getHeight() - this.bottomBar.getHeight());
       this.canvas.drawRotatedImage(this.bottomBar, 0, this.canvas.getLogicalWidth() - this.bottomBar.getHeight());
-      this.canvas.setColor2(5592405);
+      this.canvas.setColor(5592405);
       this.canvas.drawRotatedLine(0, this.canvas.getLogicalWidth() - this.bottomBarTop.getHeight() - this.bottomBar.getHeight() - 1, this.canvas.getLogicalHeight(), this.canvas.getLogicalWidth() - this.bottomBarTop.getHeight() - this.bottomBar.getHeight() - 1);
-      this.canvas.setColor2(1118481);
+      this.canvas.setColor(1118481);
       this.canvas.drawRotatedLine(0, this.canvas.getLogicalWidth() - this.bottomBarTop.getHeight() - this.bottomBar.getHeight() - 2, this.canvas.getLogicalHeight(), this.canvas.getLogicalWidth() - this.bottomBarTop.getHeight() - this.bottomBar.getHeight() - 2);
 
       for(int index = 0; index < this.toolbarButtons.size(); ++index) {
@@ -592,7 +591,7 @@ public final class BookScreen implements ReaderView {
       return open;
    }
 
-   public final void onRelease(int x, int y) {
+   public final void onDrag(int x, int y) {
       if(this.inputLocked) {
          ;
       } else if(this.dialog != null) {
@@ -621,7 +620,7 @@ public final class BookScreen implements ReaderView {
       }
    }
 
-   public final void onDrag(int x, int y) {
+   public final void onRelease(int x, int y) {
       if(this.inputLocked) {
          ;
       } else if(this.dialog != null) {
@@ -870,7 +869,7 @@ public final class BookScreen implements ReaderView {
    public final void onKey(int keyCode) {
       ListItem focused;
       if((focused = this.chapter.getFocusedItem()) != null) {
-         focused.onRemove();
+         focused.resetTitleScroll();
          this.lastFocusedItem = null;
       }
 
@@ -1015,7 +1014,7 @@ public final class BookScreen implements ReaderView {
          this.lastFocusedItem = item;
          if(item != null) {
             if(item instanceof TextItemView) {
-               if(((TextItemView)item).hasTitleChanged()) {
+               if(((TextItemView)item).isTitleTruncated()) {
                   RefreshTask task = new RefreshTask(this, item);
                   (new Thread(task)).start();
                }
@@ -1034,7 +1033,7 @@ public final class BookScreen implements ReaderView {
             this.scrollBy(steps[step] * (distance / Math.abs(distance)));
 
             try {
-               Thread.sleep((long)delay);
+               Thread.sleep(delay);
             } catch (InterruptedException e) {
                ;
             }
@@ -1069,7 +1068,7 @@ public final class BookScreen implements ReaderView {
                (infoDialog = new Dialog(this)).setTitle(textItem.getTitleText());
                message = textItem.getName();
             } else {
-               if(!textItem.hasSubtitleChanged()) {
+               if(!textItem.isTextTruncated()) {
                   return;
                }
 

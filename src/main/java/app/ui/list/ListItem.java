@@ -86,7 +86,7 @@ public abstract class ListItem {
         this.height = height;
     }
 
-    public final int getWidth2() {
+    public final int getWidth() {
         return width;
     }
 
@@ -130,7 +130,7 @@ public abstract class ListItem {
 
     public void refresh() {}
 
-    public void onHide() {}
+    public void scrollTitle() {}
 
-    public void onRemove() {}
+    public void resetTitleScroll() {}
 }
