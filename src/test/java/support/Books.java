@@ -132,7 +132,7 @@ public final class Books {
     /** Every element a reader hands back from its start on, through nextElement (5000 at most). */
     public static List<Element> walk(ReaderBase reader) {
         List<Element> elements = new ArrayList<Element>();
-        for (Element e = reader.elementAt2(-1); e != null && elements.size() < 5000; e = reader.nextElement(e)) {
+        for (Element e = reader.elementAt(-1); e != null && elements.size() < 5000; e = reader.nextElement(e)) {
             elements.add(e);
         }
         return elements;

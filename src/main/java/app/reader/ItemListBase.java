@@ -111,7 +111,7 @@ public abstract class ItemListBase {
         this.head = null;
         this.tail = null;
         Element element;
-        (element = this.provider.elementAt2(index)).setWidth(this.width);
+        (element = this.provider.elementAt(index)).setWidth(this.width);
         this.prepareItem(element);
         this.cachedSize = this.cachedSize + element.getSize();
         ++this.itemCount;

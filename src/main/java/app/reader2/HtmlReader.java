@@ -55,7 +55,7 @@ public final class HtmlReader extends ReaderBase {
 
    }
 
-   public final Element elementAt2(int offset) {
+   public final Element elementAt(int offset) {
       if (this.document != null) {
          this.document.reset();
       }

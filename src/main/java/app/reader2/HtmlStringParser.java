@@ -71,7 +71,7 @@ public final class HtmlStringParser extends ReaderBase {
 	 * Clearing the history makes findFrom step back before the offset instead of answering from
 	 * the cache.
 	 */
-	public final Element elementAt2(int offset) {
+	public final Element elementAt(int offset) {
 		if (history != null)
 			history.reset();
 		Element res = findFrom(offset, -1);

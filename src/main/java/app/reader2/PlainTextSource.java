@@ -66,7 +66,7 @@ public final class PlainTextSource extends ReaderBase {
 	 * Clearing the history makes scanFrom start before the offset rather than answer from the
 	 * cache.
 	 */
-	public final Element elementAt2(int offset) {
+	public final Element elementAt(int offset) {
 		if (history != null)
 			history.reset();
 		return findFrom(offset, -1);

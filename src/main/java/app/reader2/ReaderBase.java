@@ -10,7 +10,7 @@ import java.util.Vector;
 public abstract class ReaderBase {
    private Vector styles = new Vector();
 
-   public abstract Element elementAt2(int offset);
+   public abstract Element elementAt(int offset);
 
    public abstract Element nextElement(Element element);
 

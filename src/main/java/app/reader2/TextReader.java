@@ -47,7 +47,7 @@ public final class TextReader extends ReaderBase {
       this.encoding = encoding;
    }
 
-   public final Element elementAt2(int offset) {
+   public final Element elementAt(int offset) {
       if (this.document != null) {
          this.document.reset();
       }

@@ -72,7 +72,7 @@ public class TaskQueueTest {
             Bookmark section = (Bookmark) sections.elementAt(i);
             assertEquals(names[i], section.name);
             // the contents menu opens the reader at the section's offset
-            assertEquals(names[i], Books.text(new TextReader(book).elementAt2(section.pageIndex)));
+            assertEquals(names[i], Books.text(new TextReader(book).elementAt(section.pageIndex)));
         }
         assertEquals("Second chapter text here.", ((Bookmark) sections.elementAt(2)).text);
 

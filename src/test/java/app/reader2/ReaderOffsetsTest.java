@@ -76,7 +76,7 @@ public class ReaderOffsetsTest {
             Collections.reverse(elements);
             for (Element e : elements) {
                 if (e.span > e.parentId) { // a picture or an empty line has no offset inside
-                    assertEquals(describe(e), describe(reader.elementAt2((e.parentId + e.span) / 2)));
+                    assertEquals(describe(e), describe(reader.elementAt((e.parentId + e.span) / 2)));
                 }
             }
         }
@@ -91,8 +91,8 @@ public class ReaderOffsetsTest {
                     assertTrue(e.parentId <= word.index && word.index <= e.span);
                 }
                 if (words.size() > 0) {
-                    assertEquals(describe(e), describe(open(kind).elementAt2(words.get(0).index)));
-                    assertEquals(describe(e), describe(open(kind).elementAt2(words.get(words.size() - 1).index)));
+                    assertEquals(describe(e), describe(open(kind).elementAt(words.get(0).index)));
+                    assertEquals(describe(e), describe(open(kind).elementAt(words.get(words.size() - 1).index)));
                 }
             }
         }
@@ -106,7 +106,7 @@ public class ReaderOffsetsTest {
         }
         ReaderBase reader = new PlainTextSource(put("long.txt", utf8(text.toString())), "utf-8");
         List<Element> forward = walk(reader);
-        Element e = reader.elementAt2(forward.get(forward.size() - 1).parentId);
+        Element e = reader.elementAt(forward.get(forward.size() - 1).parentId);
         for (int i = forward.size() - 2; i >= 0; i--) {
             e = reader.previousElement(e);
             assertEquals(describe(forward.get(i)), describe(e));

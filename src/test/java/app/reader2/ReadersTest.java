@@ -162,10 +162,10 @@ public class ReadersTest {
         BookRecord book = new BookRecord();
         book.sourcePath = put("chosen.txt", Books.TEXT.getBytes("windows-1251"));
         book.setEncoding("koi8r");
-        String before = Books.text(new BookView(Foliant.mainCanvas, book, null).provider.elementAt2(-1));
+        String before = Books.text(new BookView(Foliant.mainCanvas, book, null).provider.elementAt(-1));
 
         book.setEncoding("win1251");
-        String after = Books.text(new BookView(Foliant.mainCanvas, book, null).provider.elementAt2(-1));
+        String after = Books.text(new BookView(Foliant.mainCanvas, book, null).provider.elementAt(-1));
         assertTrue(!before.startsWith("Первая"));
         assertEquals("Первая строка текста. Она кончается точкой.", after);
     }
