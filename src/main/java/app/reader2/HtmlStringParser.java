@@ -116,12 +116,12 @@ public final class HtmlStringParser extends ReaderBase {
 					}
 				}
 			}
-			// With an empty history, tags are accepted from Timeouts.getTimeout() characters
+			// With an empty history, tags are accepted from ChunkSize.get() characters
 			// earlier, clamped at 0. If that gave 30 and offset were 100, elements starting at 70
 			// are built, but one is returned only once its end passes the original 100 kept in
 			// start.
 			if (!history.hasItems()) {
-				offset -= Timeouts.getTimeout();
+				offset -= ChunkSize.get();
 				if (offset < 0)
 					offset = 0;
 			}

@@ -47,7 +47,7 @@ public final class PlainTextSource extends ReaderBase {
 	 * Chunk size for readChar; the same value sets how far a scan steps back when the history is
 	 * empty.
 	 */
-	private int bufSize = Timeouts.getTimeout();
+	private int bufSize = ChunkSize.get();
 
 	private String defaultCharset = "utf-8";
 
@@ -123,11 +123,11 @@ public final class PlainTextSource extends ReaderBase {
 	private Element scanFrom(int offset, int option) {
 
 		int offset2 = offset;
-		// With no history, reading starts Timeouts.getTimeout() characters before offset, clamped
+		// With no history, reading starts ChunkSize.get() characters before offset, clamped
 		// at 0, so a paragraph starting earlier is rebuilt whole.
 		if (!history.hasItems())
-			offset2 = (offset2 - Timeouts.getTimeout()) < 0 ? 0
-					: offset2 - Timeouts.getTimeout();
+			offset2 = (offset2 - ChunkSize.get()) < 0 ? 0
+					: offset2 - ChunkSize.get();
 
 		try {
 			while (readPos < offset2) {

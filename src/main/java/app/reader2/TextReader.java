@@ -104,7 +104,7 @@ public final class TextReader extends ReaderBase {
 
       int threshold = offset;
       if (!this.document.hasItems()) {
-         threshold = offset - Timeouts.getTimeout();
+         threshold = offset - ChunkSize.get();
          if (threshold < 0) {
             threshold = 0;
          }

@@ -1,6 +1,6 @@
 package epub.text;
 
-import app.reader2.Timeouts;
+import app.reader2.ChunkSize;
 import epub.opf.ManifestItem;
 import epub.opf.OpfBook;
 import app.ui2.CommonUtils;
@@ -64,7 +64,7 @@ public final class LinkResolver extends CachingResolver{
 	
 	// Token types: 1 = start tag, 2 = end of input, 4 = end tag.
 	// The content of the element with id idRef (of the body when idRef is null, or from a
-	// self-closing element to the end of the body), up to Timeouts.getTimeout() chars; null when
+	// self-closing element to the end of the body), up to ChunkSize.get() chars; null when
 	// there is no such element.
 	private String readBody(String fullPath, String idRef){
 		
@@ -86,7 +86,7 @@ public final class LinkResolver extends CachingResolver{
 			return null;
 		}
 		
-		int collectionSize = Timeouts.getTimeout();		
+		int collectionSize = ChunkSize.get();		
 		char[] cbuf = new char[collectionSize];		
 		reader.setCollectBuffer(cbuf);
 		

@@ -1,6 +1,6 @@
 package epub.text;
 
-import app.reader2.Timeouts;
+import app.reader2.ChunkSize;
 import app.ui2.CommonUtils;
 import app.html.parser.Tokenizer;
 
@@ -60,7 +60,7 @@ public final class SectionResolver extends CachingResolver{
 				if(reader.readTag().getAttribute("id") != null){
 					if(id.equals(reader.readTag().getAttribute("id"))){
 						
-						int collectionSize = Timeouts.getTimeout();		
+						int collectionSize = ChunkSize.get();		
 						char[] cbuf = new char[collectionSize];								
 						reader.setCollectBuffer(cbuf);				
 				        

@@ -1,9 +1,9 @@
 package app.reader2;
 
-public final class Timeouts {
+public final class ChunkSize {
    private static int multiplier = 1;
 
-   public static int getTimeout() {
+   public static int get() {
       return multiplier * 3000;
    }
 }
