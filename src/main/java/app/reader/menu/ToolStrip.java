@@ -286,25 +286,25 @@ public final class ToolStrip {
 	{
 	    final RadialItem item = new RadialItem();
 	    item.icon = UiImages.getImage("quote");
-	    item.action = new ShowHelpAction(ctrl);
+	    item.action = new SaveQuoteAction(ctrl);
 	    menu.addElement(item);
 	}
 	{
 	    final RadialItem item = new RadialItem();
 	    item.icon = UiImages.getImage("wikipedia");
-	    item.action = new BookmarkAction(ctrl);
+	    item.action = new WikipediaAction(ctrl);
 	    menu.addElement(item);
 	}
 	{
 	    final RadialItem item = new RadialItem();
 	    item.icon = UiImages.getImage("copy_to_clip");
-	    item.action = new SearchAction(ctrl);
+	    item.action = new CopySelectionAction(ctrl);
 	    menu.addElement(item);
 	}
 	{
 	    final RadialItem item = new RadialItem();
 	    item.icon = UiImages.getImage("search_in_book");
-	    item.action = new CloseAction(ctrl);
+	    item.action = new SearchSelectionAction(ctrl);
 	    menu.addElement(item);
 	}
 	return menu;

@@ -3,16 +3,15 @@ package app.reader.menu;
 import app.game.view.MapController;
 import app.ui.list.Callback;
 
-final class RefreshAction implements Callback {
+final class SelectTextAction implements Callback {
 
     private final MapController controller;
 
-    RefreshAction(final MapController ctrl) {
+    SelectTextAction(final MapController ctrl) {
 	controller = ctrl;
     }
 
     public final void run() {
-	controller.clearMap();
-	controller.closePopupMenu();
+	controller.selectNextNode();
     }
 }

@@ -3,15 +3,15 @@ package app.reader.menu;
 import app.game.view.MapController;
 import app.ui.list.Callback;
 
-final class ShowHelpAction implements Callback {
+final class SearchBookAction implements Callback {
 
     private final MapController controller;
 
-    ShowHelpAction(final MapController ctrl) {
+    SearchBookAction(final MapController ctrl) {
 	controller = ctrl;
     }
 
     public final void run() {
-	controller.saveMap();
+	controller.showSearchBox();
     }
 }

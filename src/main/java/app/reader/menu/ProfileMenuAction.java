@@ -3,15 +3,15 @@ package app.reader.menu;
 import app.game.view.MapController;
 import app.ui.list.Callback;
 
-final class ShowMenuAction implements Callback {
+final class ProfileMenuAction implements Callback {
 
     private final MapController controller;
 
-    ShowMenuAction(final MapController ctrl) {
+    ProfileMenuAction(final MapController ctrl) {
 	controller = ctrl;
     }
 
     public final void run() {
-	controller.moveToNextItem();
+	controller.setPopupItems(Toolbar.createChapterMenu(controller));
     }
 }

@@ -3,11 +3,11 @@ package app.reader.menu;
 import app.game.view.MapController;
 import app.ui.list.Callback;
 
-final class ResetErrorAction implements Callback {
+final class ProfileMenuBackAction implements Callback {
 
     private final MapController controller;
 
-    ResetErrorAction(final MapController ctrl) {
+    ProfileMenuBackAction(final MapController ctrl) {
 	controller = ctrl;
     }
 

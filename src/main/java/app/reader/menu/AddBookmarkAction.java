@@ -3,15 +3,16 @@ package app.reader.menu;
 import app.game.view.MapController;
 import app.ui.list.Callback;
 
-final class LoadCurrentPagesRetryAction implements Callback {
+final class AddBookmarkAction implements Callback {
 
     private final MapController controller;
 
-    LoadCurrentPagesRetryAction(final MapController ctrl) {
+    AddBookmarkAction(final MapController ctrl) {
 	controller = ctrl;
     }
 
     public final void run() {
-	controller.setPopupItems(Toolbar.createScrollMenu(controller));
+	controller.clearMap();
+	controller.closePopupMenu();
     }
 }

@@ -10,11 +10,11 @@ import unnamed.Foliant;
 /**
  * Ring menu item: looks the selected text up in Wikipedia, in the interface's language.
  */
-final class BookmarkAction implements Callback {
+final class WikipediaAction implements Callback {
 
     private final MapController controller;
 
-    BookmarkAction(final MapController ctrl) {
+    WikipediaAction(final MapController ctrl) {
 	controller = ctrl;
     }
 

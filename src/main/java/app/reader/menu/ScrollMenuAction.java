@@ -3,15 +3,15 @@ package app.reader.menu;
 import app.game.view.MapController;
 import app.ui.list.Callback;
 
-final class DismissAction implements Callback {
+final class ScrollMenuAction implements Callback {
 
     private final MapController controller;
 
-    DismissAction(final MapController ctrl) {
+    ScrollMenuAction(final MapController ctrl) {
 	controller = ctrl;
     }
 
     public final void run() {
-	controller.selectNextNode();
+	controller.setPopupItems(Toolbar.createScrollMenu(controller));
     }
 }

@@ -6,11 +6,11 @@ import app.ui.list.Callback;
 /**
  * Ring menu item: searches the book for the selected text.
  */
-final class CloseAction implements Callback {
+final class SearchSelectionAction implements Callback {
 
     private final MapController controller;
 
-    CloseAction(final MapController ctrl) {
+    SearchSelectionAction(final MapController ctrl) {
 	controller = ctrl;
     }
 

@@ -8,11 +8,11 @@ import unnamed.Foliant;
 /**
  * Ring menu item: shows the selected text in a text box, from where it can be copied.
  */
-final class SearchAction implements Callback {
+final class CopySelectionAction implements Callback {
 
     private final MapController controller;
 
-    SearchAction(final MapController ctrl) {
+    CopySelectionAction(final MapController ctrl) {
 	controller = ctrl;
     }
 

@@ -3,15 +3,15 @@ package app.reader.menu;
 import app.game.view.MapController;
 import app.ui.list.Callback;
 
-final class ResetErrorRetryAction implements Callback {
+final class ProfileMenuAgainAction implements Callback {
 
     private final MapController controller;
 
-    ResetErrorRetryAction(final MapController ctrl) {
+    ProfileMenuAgainAction(final MapController ctrl) {
 	controller = ctrl;
     }
 
     public final void run() {
-	controller.handleError((Exception)null);
+	controller.setPopupItems(Toolbar.createChapterMenu(controller));
     }
 }

@@ -3,15 +3,15 @@ package app.reader.menu;
 import app.game.view.MapController;
 import app.ui.list.Callback;
 
-final class OpenSettingsAction implements Callback {
+final class ScrollMenuAgainAction implements Callback {
 
     private final MapController controller;
 
-    OpenSettingsAction(final MapController ctrl) {
+    ScrollMenuAgainAction(final MapController ctrl) {
 	controller = ctrl;
     }
 
     public final void run() {
-	controller.showSearchBox();
+	controller.setPopupItems(Toolbar.createScrollMenu(controller));
     }
 }

@@ -3,15 +3,15 @@ package app.reader.menu;
 import app.game.view.MapController;
 import app.ui.list.Callback;
 
-final class LoadAlternatePagesRetryAction implements Callback {
+final class ScrollMenuBackAction implements Callback {
 
     private final MapController controller;
 
-    LoadAlternatePagesRetryAction(final MapController ctrl) {
+    ScrollMenuBackAction(final MapController ctrl) {
 	controller = ctrl;
     }
 
     public final void run() {
-	controller.setPopupItems(Toolbar.createChapterMenu(controller));
+	controller.handleError((Exception)null);
     }
 }
