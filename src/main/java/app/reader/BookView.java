@@ -376,19 +376,19 @@ public final class BookView extends ItemListBase {
 			saveBookmark(0);
 		} else if (key == 8) {
 			if (overlay != null)
-				overlay.togglePlay();
+				overlay.closeResults();
 		} else if (key == 2 || key == -7 && Platform.isBackKeyMapped()) {
 			if (overlay == null) {
 				turnToPrevious();
 			} else {
-				overlay.skipNext();
+				overlay.previousHit();
 			}
 			saveBookmark(0);
 		} else if (key == 5) {
 			if (overlay == null) {
 				turnToNext();
 			} else {
-				overlay.stop();
+				overlay.nextHit();
 			}
 			saveBookmark(0);
 		}
@@ -539,7 +539,7 @@ public final class BookView extends ItemListBase {
 		saveBookmark(1);
 	}
 
-	public final int getStartOffset() {
+	public final int getEndOffset() {
 		if (lastDrawnPage != null && lastDrawnPage instanceof GroupItem) {
 			int offset = ((GroupItem) lastDrawnPage).findLastItemAt(getHeight());
 			if (-1 == offset)
@@ -664,51 +664,51 @@ public final class BookView extends ItemListBase {
 		paint();
 	}
 
-	public final void setStyle(OffsetIndex style) {
-		clearEventHandler();
-		super.setHandler(style);
-		overlay = new Toolbar(screen, this, style);
+	public final void showSearchHits(OffsetIndex hits) {
+		clearSearchHits();
+		super.setSearchHits(hits);
+		overlay = new Toolbar(screen, this, hits);
 		overlay.top = getHeight() - overlay.getSize() - 1;
-		int offset = overlay.menu.nextAfter(getFocusIndex() - 1);
+		int offset = overlay.hits.nextAfter(getFocusIndex() - 1);
 		if (offset >= 0) {
 			jumpToOffset(offset);
 			refreshOverlay();
 			return;
 		}
-		jumpToOffset(overlay.menu.previousBefore(getFocusIndex()));
+		jumpToOffset(overlay.hits.previousBefore(getFocusIndex()));
 		refreshOverlay();
 	}
 
-	public final void clearEventHandler() {
-		super.clearEventHandler();
+	public final void clearSearchHits() {
+		super.clearSearchHits();
 		overlay = null;
 		paint();
 	}
 
-	public final void restorePosition() {
-		jumpToOffset(overlay.menu.nextAfter(getStartOffset()));
+	public final void showNextHit() {
+		jumpToOffset(overlay.hits.nextAfter(getEndOffset()));
 		refreshOverlay();
 	}
 
-	public final void restoreNext() {
-		jumpToOffset(overlay.menu.previousBefore(getFocusIndex()));
+	public final void showPreviousHit() {
+		jumpToOffset(overlay.hits.previousBefore(getFocusIndex()));
 		refreshOverlay();
 	}
 
 	private void refreshOverlay() {
-		overlay.enableStop();
+		overlay.enablePrevious();
 		overlay.enableNext();
-		int next = overlay.menu.nextAfter(getStartOffset());
+		int next = overlay.hits.nextAfter(getEndOffset());
 		if (next < 0)
 			overlay.disableNext();
-		int previous = overlay.menu.previousBefore(getFocusIndex());
+		int previous = overlay.hits.previousBefore(getFocusIndex());
 		if (previous < 0)
-			overlay.disableStop();
+			overlay.disablePrevious();
 		redrawPage();
 		overlay.paint();
 	}
 
-	public final ItemLink dispatchHandler(ItemLink link) {
+	public final ItemLink getNextLink(ItemLink link) {
 		GroupItem group = link.paragraph;
 		for (int i = 0; i < group.getItems().size(); i++) {
 			ItemLink item = (ItemLink) group.getItems().elementAt(i);

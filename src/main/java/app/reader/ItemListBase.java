@@ -34,7 +34,7 @@ public abstract class ItemListBase {
     private int itemCount;
     private Note style;
     private Vector resources = new Vector();
-    private OffsetIndex handler;
+    private OffsetIndex searchHits;
 
     public final int getBackgroundColor() {
         return this.backgroundColor;
@@ -169,8 +169,8 @@ public abstract class ItemListBase {
             ItemLink link;
             for (; i < group.getItems().size(); ++i) {
                 link = (ItemLink) group.getItems().elementAt(i);
-                if (this.handler != null) {
-                    this.dispatchHandler(link);
+                if (this.searchHits != null) {
+                    this.applySearchHits(link);
                 }
 
                 ItemKey key = link.attributes;
@@ -197,8 +197,8 @@ public abstract class ItemListBase {
 
     }
 
-    private void dispatchHandler(ItemLink link) {
-        this.handler.applyMatches(link);
+    private void applySearchHits(ItemLink link) {
+        this.searchHits.applyMatches(link);
     }
 
     public final int getHeight() {
@@ -282,8 +282,8 @@ public abstract class ItemListBase {
         return this.style;
     }
 
-    public void setHandler(OffsetIndex handler) {
-        this.handler = handler;
+    public void setSearchHits(OffsetIndex searchHits) {
+        this.searchHits = searchHits;
         Element head = this.head;
 
         while (head != null) {
@@ -291,7 +291,7 @@ public abstract class ItemListBase {
                 GroupItem groupItem = (GroupItem) head;
 
                 for (int i = 0; i < groupItem.getItems().size(); ++i) {
-                    this.dispatchHandler((ItemLink) groupItem.getItems().elementAt(i));
+                    this.applySearchHits((ItemLink) groupItem.getItems().elementAt(i));
                 }
             }
 
@@ -304,7 +304,7 @@ public abstract class ItemListBase {
 
     }
 
-    public void clearEventHandler() {
+    public void clearSearchHits() {
         Element head = this.head;
 
         while (head != null) {
@@ -325,7 +325,7 @@ public abstract class ItemListBase {
             head = head.next;
         }
 
-        this.handler = null;
+        this.searchHits = null;
     }
 
     public final Element findItemAt(int target) {

@@ -307,7 +307,7 @@ public final class MapController implements ReaderView {
         } else if (last == null) {
             this.selectFirstWord();
         } else if (keyCode == 5 || keyCode == 6) {
-            ItemLink next = this.view.dispatchHandler(last);
+            ItemLink next = this.view.getNextLink(last);
             if (next != null) {
                 next.selected = true;
                 this.addGroup(next.paragraph);
@@ -406,7 +406,7 @@ public final class MapController implements ReaderView {
         this.lastPhrase = phrase;
         Object hits = this.canvas.runWithLoading(new BookSearchTask(book, phrase.toLowerCase().toCharArray()));
         if (hits instanceof OffsetIndex && ((OffsetIndex) hits).hasEntries()) {
-            this.view.setStyle((OffsetIndex) hits);
+            this.view.showSearchHits((OffsetIndex) hits);
             this.paint();
         } else {
             Dialog notFound = new Dialog(this);

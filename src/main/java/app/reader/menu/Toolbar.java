@@ -1,6 +1,6 @@
 /*
  * The search-results bar that BookView draws at the foot of the page while the hits of a search
- * are highlighted: previous hit, close, next hit. menu holds the hits; top is set by BookView and
+ * are highlighted: previous hit, close, next hit. hits holds them; top is set by BookView and
  * follows the view's height (after a rotation) on each paint. A disabled button (no hit that way)
  * is not drawn and does not react. The static factories build the buttons of the reading tool
  * strip: its root buttons and its two sub-menus, scroll mode and profile, each with a back button.
@@ -24,7 +24,7 @@ import javax.microedition.lcdui.Image;
 
 public final class Toolbar {
 
-    public OffsetIndex menu;
+    public OffsetIndex hits;
     public int top;
     private GameCanvasView screen;
     private BookView view;
@@ -39,7 +39,7 @@ public final class Toolbar {
     public Toolbar(final GameCanvasView screen, final BookView view, final OffsetIndex results) {
 	this.screen = screen;
 	this.view = view;
-	menu = results;
+	hits = results;
 	buttonSize = Math.max(38, Math.min(view.getWidth(), view.getHeight()) / 6);
 	previous = createButton("search_previous");
 	close = createButton("search_close");
@@ -89,31 +89,31 @@ public final class Toolbar {
 	    return false;
 	}
 	if (previous.contains(px, py)) {
-	    skipNext();
+	    previousHit();
 	} else if (next.contains(px, py)) {
-	    stop();
+	    nextHit();
 	} else if (close.contains(px, py)) {
-	    togglePlay();
+	    closeResults();
 	}
 	return true;
     }
 
     /** Closes the bar and clears the highlights. */
-    public final void togglePlay() {
-	view.clearEventHandler();
+    public final void closeResults() {
+	view.clearSearchHits();
     }
 
     /** Goes to the previous hit. */
-    public final void skipNext() {
+    public final void previousHit() {
 	if (previousEnabled) {
-	    view.restoreNext();
+	    view.showPreviousHit();
 	}
     }
 
     /** Goes to the next hit. */
-    public final void stop() {
+    public final void nextHit() {
 	if (nextEnabled) {
-	    view.restorePosition();
+	    view.showNextHit();
 	}
     }
 
@@ -125,11 +125,11 @@ public final class Toolbar {
 	nextEnabled = false;
     }
 
-    public final void enableStop() {
+    public final void enablePrevious() {
 	previousEnabled = true;
     }
 
-    public final void disableStop() {
+    public final void disablePrevious() {
 	previousEnabled = false;
     }
 
