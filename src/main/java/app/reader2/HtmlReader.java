@@ -34,7 +34,7 @@ public final class HtmlReader extends ReaderBase {
    private String[] blockTags;
    private static String BODY_TAG;
    private int bodyEnd;
-   private boolean inBodyEnd;
+   private boolean bodyFound;
    private Element firstElement;
 
    public HtmlReader(String source, String encoding) {
@@ -103,7 +103,7 @@ public final class HtmlReader extends ReaderBase {
             return cached;
          }
 
-         if (this.inBodyEnd && offset >= this.bodyEnd) {
+         if (this.bodyFound && offset >= this.bodyEnd) {
             return null;
          }
 
@@ -243,7 +243,7 @@ public final class HtmlReader extends ReaderBase {
                   this.bodyEnd = this.tokenizer.getPosition();
                }
 
-               this.inBodyEnd = true;
+               this.bodyFound = true;
             }
 
             // the current file is exhausted, continue with the next one
@@ -293,7 +293,7 @@ public final class HtmlReader extends ReaderBase {
          }
 
          if (this.tokenizer == null) {
-            this.inBodyEnd = false;
+            this.bodyFound = false;
             this.openTags = new Vector();
             this.tokenizer = new Tokenizer(this.currentFile.fullPath);
             this.skipToBody();
@@ -387,7 +387,7 @@ public final class HtmlReader extends ReaderBase {
          ImageElement image = new ImageElement();
          image.altText = url;
          image.parentId = tag.offset + this.pageOffset;
-         ((Element)image).span = this.tokenizer.getPosition() + this.pageOffset;
+         image.span = this.tokenizer.getPosition() + this.pageOffset;
          this.downloader.enqueue(image);
          return image;
       } else {

@@ -74,8 +74,7 @@ public final class HtmlStringParser extends ReaderBase {
 	public final Element elementAt(int offset) {
 		if (history != null)
 			history.reset();
-		Element res = findFrom(offset, -1);
-		return res;
+		return findFrom(offset, -1);
 	}
 
 	/**
@@ -93,7 +92,6 @@ public final class HtmlStringParser extends ReaderBase {
 				init();
 			}
 			int start = offset;
-			int test = offset;
 
 			// check for elements within offset range
 			if (option != -1) {
@@ -102,7 +100,7 @@ public final class HtmlStringParser extends ReaderBase {
 					Vector vec = history.toVector();
 					for (int i = vec.size() - 1; i >= 0; i--) {
 						e = (Element) vec.elementAt(i);
-						if (e.parentId >= test)
+						if (e.parentId >= offset)
 							return e;
 					}
 				}
@@ -110,7 +108,7 @@ public final class HtmlStringParser extends ReaderBase {
 					Vector vec = history.toVector();
 					for (int i = 0; i < vec.size(); i++) {
 						e = (Element) vec.elementAt(i);
-						if (e.parentId <= test) {
+						if (e.parentId <= offset) {
 							return e;
 						}
 					}

@@ -89,7 +89,6 @@ public final class PlainTextSource extends ReaderBase {
 				&& (option == 1 || option == -1)) {
 			return null;
 		}
-		int test = offset;
 
 		// check for elements that are already rendered
 		if (option != -1) {
@@ -98,7 +97,7 @@ public final class PlainTextSource extends ReaderBase {
 				Vector vec = history.toVector();
 				for (int i = 0; i < vec.size(); i++) {
 					e = (Element) vec.elementAt(i);
-					if (e.parentId <= test)
+					if (e.parentId <= offset)
 						return e;
 				}
 			}
@@ -106,7 +105,7 @@ public final class PlainTextSource extends ReaderBase {
 				Vector vec = history.toVector();
 				for (int i = vec.size() - 1; i >= 0; i--) {
 					e = (Element) vec.elementAt(i);
-					if (e.parentId >= test)
+					if (e.parentId >= offset)
 						return e;
 				}
 			}
@@ -122,22 +121,21 @@ public final class PlainTextSource extends ReaderBase {
 
 	private Element scanFrom(int offset, int option) {
 
-		int offset2 = offset;
+		int scanStart = offset;
 		// With no history, reading starts ChunkSize.get() characters before offset, clamped
 		// at 0, so a paragraph starting earlier is rebuilt whole.
 		if (!history.hasItems())
-			offset2 = (offset2 - ChunkSize.get()) < 0 ? 0
-					: offset2 - ChunkSize.get();
+			scanStart = (scanStart - ChunkSize.get()) < 0 ? 0
+					: scanStart - ChunkSize.get();
 
 		try {
-			while (readPos < offset2) {
+			while (readPos < scanStart) {
 				readChar();
 			}
 			// Reading that starts behind offset may start inside a paragraph: the first element
 			// built is then handed back if it holds offset, but kept out of the history.
 			boolean partial = readPos > 0 && readPos < offset;
 
-			int offset3 = offset;
 			Element lastHit = null;
 			while (readPos <= reader.length) {
 				int textStart = readPos;
@@ -183,10 +181,10 @@ public final class PlainTextSource extends ReaderBase {
 					partial = false;
 					// Elements follow each other without gaps, so the one that reading passes the
 					// offset with holds it, for every option.
-					if (readPos > offset3 && (option == 1 || option == -1))
+					if (readPos > offset && (option == 1 || option == -1))
 						return res;
 					else
-						 if (readPos > offset3 && (option == 2)) {
+						 if (readPos > offset && (option == 2)) {
 						return res;
 					}
 					lastHit = res;
@@ -209,7 +207,7 @@ public final class PlainTextSource extends ReaderBase {
 
 		GroupItem bi = new GroupItem();
 		bi.setFontMode(1);
-		Vector inline2 = new Vector();
+		Vector words = new Vector();
 		bi.parentId = startPos;
 		String content = payload;
 
@@ -233,7 +231,7 @@ public final class PlainTextSource extends ReaderBase {
 				}
 
 				if (c == ' ') {
-					sb = flushText(inline2, sb, wordStart, startPos + start
+					sb = flushText(words, sb, wordStart, startPos + start
 							- wordStart - 1);
 					wordStart = startPos + start;
 				} else if (c == '\t') {
@@ -243,12 +241,12 @@ public final class PlainTextSource extends ReaderBase {
 				} else
 					sb.append(c);
 			}
-			flushText(inline2, sb, wordStart, startPos + start - wordStart);
+			flushText(words, sb, wordStart, startPos + start - wordStart);
 		}
 		
 		// span is the position of the last character consumed.
 		bi.span = readPos - 1;
-		bi.setItems(inline2);
+		bi.setItems(words);
 		return bi;
 	}
 

@@ -147,7 +147,7 @@ public final class TextReader extends ReaderBase {
                         ImageElement image = new ImageElement();
                         image.altText = url;
                         image.parentId = tag.offset;
-                        ((Element)image).span = this.tokenizer.getPosition();
+                        image.span = this.tokenizer.getPosition();
                         this.imageSink.enqueue(image);
                         element = image;
                      } else {
