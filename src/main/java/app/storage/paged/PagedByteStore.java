@@ -38,27 +38,27 @@ public final class PagedByteStore extends ByteStores implements ByteStore{
 
     public final void setByte(int index, byte value) {
 
-        int limit = (index >> PAGE_BITS), newPosition;
-        if (pages[limit] == null) {
-            if ((limit == pages.length - 1) && (tailSize > 0)) {
-                newPosition = tailSize;
+        int page = (index >> PAGE_BITS), pageLength;
+        if (pages[page] == null) {
+            if ((page == pages.length - 1) && (tailSize > 0)) {
+                pageLength = tailSize;
             } else {
-                newPosition = PAGE_SIZE;
+                pageLength = PAGE_SIZE;
             }
-            pages[limit] = new byte[newPosition];
-            allocated += newPosition;
+            pages[page] = new byte[pageLength];
+            allocated += pageLength;
         }
-        pages[limit][(index & INDEX_MASK)] = value;
+        pages[page][(index & INDEX_MASK)] = value;
     }
 
     public final byte getByte(int index) {
 
-        int limit = (index >> PAGE_BITS);
-        int newPosition = (index & INDEX_MASK);
-        if (pages[limit] == null) {
+        int page = (index >> PAGE_BITS);
+        int offset = (index & INDEX_MASK);
+        if (pages[page] == null) {
             return ZERO_PAGE_FOUND;
         }
-        return pages[limit][newPosition];
+        return pages[page][offset];
     }
 
     

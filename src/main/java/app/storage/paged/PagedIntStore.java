@@ -9,7 +9,7 @@ public final class PagedIntStore extends IntStores implements IntStore{
     private final int          pageCount;
     private final int          tailSize;
     private int                 size;
-    private int                 data_cnt;
+    private int                 allocated;
 
     public PagedIntStore(int len) {
 
@@ -26,12 +26,12 @@ public final class PagedIntStore extends IntStores implements IntStore{
 
     public final int getInt(int index) {
 
-        int limit = (index >> PAGE_BITS);
-        int newPosition = (index & INDEX_MASK);
-        if (pages[limit] == null) {
+        int page = (index >> PAGE_BITS);
+        int offset = (index & INDEX_MASK);
+        if (pages[page] == null) {
             return 0;
         }
-        return pages[limit][newPosition];
+        return pages[page][offset];
     }
 
     public final void putInts(int[] src, int srcIndex, int  destIndex, int length) {
@@ -43,19 +43,19 @@ public final class PagedIntStore extends IntStores implements IntStore{
 
     private final void setInt(int index, int value) {
 
-        int limit = index >> PAGE_BITS;
-        int newPosition;
-        if (pages[limit] == null) {
-            if ((limit == pages.length - 1) && (tailSize > 0)) {
-                newPosition = tailSize;
+        int page = index >> PAGE_BITS;
+        int pageLength;
+        if (pages[page] == null) {
+            if ((page == pages.length - 1) && (tailSize > 0)) {
+                pageLength = tailSize;
             }
             else 
             {
-                newPosition = PAGE_SIZE;
+                pageLength = PAGE_SIZE;
             }
-            pages[limit] = new int[newPosition];
-            data_cnt += newPosition;
+            pages[page] = new int[pageLength];
+            allocated += pageLength;
         }
-        pages[limit][index & INDEX_MASK] = value;
+        pages[page][index & INDEX_MASK] = value;
     }
 }
