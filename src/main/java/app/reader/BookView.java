@@ -20,6 +20,7 @@ import app.ui2.Platform;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -364,27 +365,27 @@ public final class BookView extends ItemListBase {
 	}
 
 	public final void onKeyPressed(int key) {
-		if (key == 6) {
+		if (key == Canvas.DOWN) {
 			if (overlay == null) {
 				turnToNext();
 			}
 			saveBookmark(0);
-		} else if (key == 1) {
+		} else if (key == Canvas.UP) {
 			if (overlay == null) {
 				turnToPrevious();
 			}
 			saveBookmark(0);
-		} else if (key == 8) {
+		} else if (key == Canvas.FIRE) {
 			if (overlay != null)
 				overlay.closeResults();
-		} else if (key == 2 || key == -7 && Platform.isBackKeyMapped()) {
+		} else if (key == Canvas.LEFT || key == -7 && Platform.isBackKeyMapped()) {
 			if (overlay == null) {
 				turnToPrevious();
 			} else {
 				overlay.previousHit();
 			}
 			saveBookmark(0);
-		} else if (key == 5) {
+		} else if (key == Canvas.RIGHT) {
 			if (overlay == null) {
 				turnToNext();
 			} else {

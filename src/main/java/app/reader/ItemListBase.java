@@ -205,12 +205,12 @@ public abstract class ItemListBase {
         return this.height;
     }
 
-    public void setHeight(int scrollButtonHeight) {
-        this.height = scrollButtonHeight;
+    public void setHeight(int height) {
+        this.height = height;
     }
 
-    public void setWidth(int scrollButtonWidth) {
-        this.width = scrollButtonWidth;
+    public void setWidth(int width) {
+        this.width = width;
     }
 
     public final int getWidth() {
@@ -245,8 +245,8 @@ public abstract class ItemListBase {
 
     public abstract Element getHeadItem();
 
-    protected final int computeTargetOffset(int stepIndex) {
-        if (stepIndex == -1) {
+    protected final int computeTargetOffset(int offset) {
+        if (offset == -1) {
             return 0;
         } else {
             if (this.getHeadItem() instanceof GroupItem) {
@@ -254,17 +254,17 @@ public abstract class ItemListBase {
                 Vector rows = ((GroupItem) this.getHeadItem()).rows;
 
                 int i = 0;
-                RowGroup groupItem;
-                Vector child;
+                RowGroup row;
+                Vector rowItems;
 
                 for (; i < rows.size(); ++i) {
-                    groupItem = (RowGroup) rows.elementAt(i);
-                    child = groupItem.items;
+                    row = (RowGroup) rows.elementAt(i);
+                    rowItems = row.items;
 
-                    for (int k = 0; k < child.size(); ++k) {
-                        ChildRef ref = (ChildRef) child.elementAt(k);
-                        if (stepIndex <= ref.item.index) {
-                            return -groupItem.offsetX;
+                    for (int k = 0; k < rowItems.size(); ++k) {
+                        ChildRef ref = (ChildRef) rowItems.elementAt(k);
+                        if (offset <= ref.item.index) {
+                            return -row.offsetX;
                         }
                     }
                 }

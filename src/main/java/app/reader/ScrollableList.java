@@ -53,9 +53,9 @@ public final class ScrollableList extends ItemListBase {
         return -1;
     }
 
-    public ScrollableList(GameCanvasView lcdScreen, ReaderBase bookInfo) {
-        screen = lcdScreen;
-        provider = bookInfo;
+    public ScrollableList(GameCanvasView screen, ReaderBase provider) {
+        this.screen = screen;
+        this.provider = provider;
         upArrow = UiImages.getImage("scroll_up");
         downArrow = UiImages.getImage("scroll_down");
     }
@@ -65,9 +65,9 @@ public final class ScrollableList extends ItemListBase {
     }
 
     public final void paint() {
-        int rowOffset;
+        int height;
         Element rowHandle;
-        rowOffset = getHeight();
+        height = getHeight();
         synchronized (this) {
 
             if (buffer == null) {
@@ -78,15 +78,15 @@ public final class ScrollableList extends ItemListBase {
                 firstItem = loadAt(-1);
             }
             bufferGraphics.setColor(getBackgroundColor());
-            bufferGraphics.fillRect(0, 0, getWidth() + 12, rowOffset);
+            bufferGraphics.fillRect(0, 0, getWidth() + 12, height);
 
             rowHandle = firstItem;
 
             int nextRowY = rowHandle.posY;
-            while (rowHandle.overlapsY(0, rowOffset)) {
+            while (rowHandle.overlapsY(0, height)) {
                 lastItem = rowHandle;
                 nextRowY = nextRowY + rowHandle.getHeight();
-                rowHandle.draw(bufferGraphics, 0, rowOffset, getBackgroundColor(),
+                rowHandle.draw(bufferGraphics, 0, height, getBackgroundColor(),
                         false);
                 rowHandle = loadNext(rowHandle);
                 if (rowHandle == null) {
@@ -132,9 +132,9 @@ public final class ScrollableList extends ItemListBase {
         }
     }
 
-    public final void dragBy(int delta) {
+    public final void dragBy(int y) {
         if (getHeight() < getTotalHeight()) {
-            int step = delta - screen.getPointerY(0);
+            int step = y - screen.getPointerY(0);
             shiftBy(step);
         }
     }
