@@ -141,7 +141,7 @@ public final class HtmlReader extends ReaderBase {
                               group.setFontMode(this.openTags.contains("title") || tagName.startsWith("h") ? 2 : 1);
                               int token2 = this.readToken();
                               Vector items = new Vector();
-                              int last = 0;
+                              int textStarted = 0;
                               int start = this.pageOffset + this.tokenizer.getPosition();
                               group.parentId = start;
 
@@ -172,8 +172,8 @@ public final class HtmlReader extends ReaderBase {
                                  if (token2 == 5) {
                                     int accum = start = this.pageOffset + this.tokenizer.getPosition();
                                     String text = this.tokenizer.readText();
-                                    if (text != null && !"".equals(text.trim()) || last != 0) {
-                                       last = 1;
+                                    if (text != null && !"".equals(text.trim()) || textStarted != 0) {
+                                       textStarted = 1;
                                        if (text.trim().length() > 0) {
                                           StringBuffer word = new StringBuffer();
                                           int delta = 0;

@@ -169,7 +169,7 @@ public final class TextReader extends ReaderBase {
                      int token2 = this.readToken();
                      Vector items = new Vector();
                      group.parentId = this.tokenizer.getPosition();
-                     boolean last = false;
+                     boolean textStarted = false;
                      int start = this.tokenizer.getPosition();
 
                      while(true) {
@@ -194,8 +194,8 @@ public final class TextReader extends ReaderBase {
                         if (token2 == 5) {
                            int accum = start = this.tokenizer.getPosition();
                            String text = this.tokenizer.readText();
-                           if (text != null && !"".equals(text.trim()) || last) {
-                              last = true;
+                           if (text != null && !"".equals(text.trim()) || textStarted) {
+                              textStarted = true;
                               if (text.trim().length() > 0) {
                                  StringBuffer word = new StringBuffer();
                                  int delta = 0;

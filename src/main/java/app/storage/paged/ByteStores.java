@@ -2,12 +2,12 @@ package app.storage.paged;
 
 public class ByteStores {
 
-    public static void copyRange(ByteStore src, int i, ByteStore dest, int pageOffset, int length) {
+    public static void copyRange(ByteStore src, int srcIndex, ByteStore dest, int destIndex, int length) {
 
         if (length == 0) {
             return;
         }
-        src.copyTo(i,dest,pageOffset,length);
+        src.copyTo(srcIndex,dest,destIndex,length);
     }
 
     public static void writeBytes(byte[] b, int srcOffset, ByteStore store, int i, int len) {
@@ -15,7 +15,7 @@ public class ByteStores {
         store.putBytes(b, srcOffset, i, len);
     }
 
-    public static final void readBytes(ByteStore store, int pageOffset,byte[] b, int destOffset, int len) {
-        store.getBytes(pageOffset, b, destOffset, len);
+    public static final void readBytes(ByteStore store, int srcIndex,byte[] b, int destOffset, int len) {
+        store.getBytes(srcIndex, b, destOffset, len);
     }
 }

@@ -73,25 +73,25 @@ public final class PagedByteStore extends ByteStores implements ByteStore{
 
     public final void getBytes(int destStart, byte[] dest, int destIndex, int destLength) {
 
-        Vector del_me = new Vector();
+        Vector bounds = new Vector();
         int new_data_start = destIndex - destStart;
         int iEndPos = destStart + destLength;
         int page = (destStart / PAGE_SIZE) << PAGE_BITS;
         page += PAGE_SIZE;
-        del_me.addElement(new Integer(destStart));
+        bounds.addElement(new Integer(destStart));
 
         // split the requested range at page boundaries
         while (page < iEndPos) {
-            if (((Integer) del_me.elementAt(del_me.size() - 1)).intValue() < page) {
-                del_me.addElement(new Integer(page));
+            if (((Integer) bounds.elementAt(bounds.size() - 1)).intValue() < page) {
+                bounds.addElement(new Integer(page));
             }
             page += PAGE_SIZE;
         }
-        del_me.addElement(new Integer(iEndPos));
+        bounds.addElement(new Integer(iEndPos));
 
-        for (int i = 0; i < del_me.size() - 1; i++) {
-            int i_from = ((Integer) del_me.elementAt(i)).intValue();
-            int i_length = ((Integer) del_me.elementAt(i + 1)).intValue()
+        for (int i = 0; i < bounds.size() - 1; i++) {
+            int i_from = ((Integer) bounds.elementAt(i)).intValue();
+            int i_length = ((Integer) bounds.elementAt(i + 1)).intValue()
                               - 1 - i_from + 1;
 
             int index = i_from / PAGE_SIZE;
@@ -107,10 +107,10 @@ public final class PagedByteStore extends ByteStores implements ByteStore{
     }
 
 
-    public final void copyTo(int i, ByteStore other, int pageOffset, int length) {
+    public final void copyTo(int srcIndex, ByteStore other, int destIndex, int length) {
 
         for (int j = 0; j < length; j++) {
-            other.setByte(pageOffset + j,getByte(i + j));
+            other.setByte(destIndex + j,getByte(srcIndex + j));
         }
 
     }
