@@ -20,6 +20,7 @@ import app.ui2.Platform;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -364,31 +365,31 @@ public final class BookView extends ItemListBase {
 	}
 
 	public final void onKeyPressed(int key) {
-		if (key == 6) {
+		if (key == Canvas.DOWN) {
 			if (overlay == null) {
 				turnToNext();
 			}
 			saveBookmark(0);
-		} else if (key == 1) {
+		} else if (key == Canvas.UP) {
 			if (overlay == null) {
 				turnToPrevious();
 			}
 			saveBookmark(0);
-		} else if (key == 8) {
+		} else if (key == Canvas.FIRE) {
 			if (overlay != null)
-				overlay.togglePlay();
-		} else if (key == 2 || key == -7 && Platform.isBackKeyMapped()) {
+				overlay.closeResults();
+		} else if (key == Canvas.LEFT || key == -7 && Platform.isBackKeyMapped()) {
 			if (overlay == null) {
 				turnToPrevious();
 			} else {
-				overlay.skipNext();
+				overlay.previousHit();
 			}
 			saveBookmark(0);
-		} else if (key == 5) {
+		} else if (key == Canvas.RIGHT) {
 			if (overlay == null) {
 				turnToNext();
 			} else {
-				overlay.stop();
+				overlay.nextHit();
 			}
 			saveBookmark(0);
 		}
@@ -539,7 +540,7 @@ public final class BookView extends ItemListBase {
 		saveBookmark(1);
 	}
 
-	public final int getStartOffset() {
+	public final int getEndOffset() {
 		if (lastDrawnPage != null && lastDrawnPage instanceof GroupItem) {
 			int offset = ((GroupItem) lastDrawnPage).findLastItemAt(getHeight());
 			if (-1 == offset)
@@ -664,51 +665,51 @@ public final class BookView extends ItemListBase {
 		paint();
 	}
 
-	public final void setStyle(OffsetIndex style) {
-		clearEventHandler();
-		super.setHandler(style);
-		overlay = new Toolbar(screen, this, style);
+	public final void showSearchHits(OffsetIndex hits) {
+		clearSearchHits();
+		super.setSearchHits(hits);
+		overlay = new Toolbar(screen, this, hits);
 		overlay.top = getHeight() - overlay.getSize() - 1;
-		int offset = overlay.menu.nextAfter(getFocusIndex() - 1);
+		int offset = overlay.hits.nextAfter(getFocusIndex() - 1);
 		if (offset >= 0) {
 			jumpToOffset(offset);
 			refreshOverlay();
 			return;
 		}
-		jumpToOffset(overlay.menu.previousBefore(getFocusIndex()));
+		jumpToOffset(overlay.hits.previousBefore(getFocusIndex()));
 		refreshOverlay();
 	}
 
-	public final void clearEventHandler() {
-		super.clearEventHandler();
+	public final void clearSearchHits() {
+		super.clearSearchHits();
 		overlay = null;
 		paint();
 	}
 
-	public final void restorePosition() {
-		jumpToOffset(overlay.menu.nextAfter(getStartOffset()));
+	public final void showNextHit() {
+		jumpToOffset(overlay.hits.nextAfter(getEndOffset()));
 		refreshOverlay();
 	}
 
-	public final void restoreNext() {
-		jumpToOffset(overlay.menu.previousBefore(getFocusIndex()));
+	public final void showPreviousHit() {
+		jumpToOffset(overlay.hits.previousBefore(getFocusIndex()));
 		refreshOverlay();
 	}
 
 	private void refreshOverlay() {
-		overlay.enableStop();
+		overlay.enablePrevious();
 		overlay.enableNext();
-		int next = overlay.menu.nextAfter(getStartOffset());
+		int next = overlay.hits.nextAfter(getEndOffset());
 		if (next < 0)
 			overlay.disableNext();
-		int previous = overlay.menu.previousBefore(getFocusIndex());
+		int previous = overlay.hits.previousBefore(getFocusIndex());
 		if (previous < 0)
-			overlay.disableStop();
+			overlay.disablePrevious();
 		redrawPage();
 		overlay.paint();
 	}
 
-	public final ItemLink dispatchHandler(ItemLink link) {
+	public final ItemLink getNextLink(ItemLink link) {
 		GroupItem group = link.paragraph;
 		for (int i = 0; i < group.getItems().size(); i++) {
 			ItemLink item = (ItemLink) group.getItems().elementAt(i);

@@ -9,7 +9,7 @@ import ui.widget.ItemLink;
 import ui.widget.RowGroup;
 import ui.widget.ItemKey;
 import app.reader2.ReaderBase;
-import app.reader2.Timeouts;
+import app.reader2.ChunkSize;
 import app.ui.BookState;
 import app.ui.Note;
 import app.ui.TextStyle;
@@ -28,13 +28,13 @@ public abstract class ItemListBase {
     private int x;
     private int y;
     private int cachedSize;
-    private final int cacheLimit = Timeouts.getTimeout();
+    private final int cacheLimit = ChunkSize.get();
     private Element head;
     private Element tail;
     private int itemCount;
     private Note style;
     private Vector resources = new Vector();
-    private OffsetIndex handler;
+    private OffsetIndex searchHits;
 
     public final int getBackgroundColor() {
         return this.backgroundColor;
@@ -111,7 +111,7 @@ public abstract class ItemListBase {
         this.head = null;
         this.tail = null;
         Element element;
-        (element = this.provider.elementAt2(index)).setWidth(this.width);
+        (element = this.provider.elementAt(index)).setWidth(this.width);
         this.prepareItem(element);
         this.cachedSize = this.cachedSize + element.getSize();
         ++this.itemCount;
@@ -169,8 +169,8 @@ public abstract class ItemListBase {
             ItemLink link;
             for (; i < group.getItems().size(); ++i) {
                 link = (ItemLink) group.getItems().elementAt(i);
-                if (this.handler != null) {
-                    this.dispatchHandler(link);
+                if (this.searchHits != null) {
+                    this.applySearchHits(link);
                 }
 
                 ItemKey key = link.attributes;
@@ -197,20 +197,20 @@ public abstract class ItemListBase {
 
     }
 
-    private void dispatchHandler(ItemLink link) {
-        this.handler.applyMatches(link);
+    private void applySearchHits(ItemLink link) {
+        this.searchHits.applyMatches(link);
     }
 
     public final int getHeight() {
         return this.height;
     }
 
-    public void setHeight(int scrollButtonHeight) {
-        this.height = scrollButtonHeight;
+    public void setHeight(int height) {
+        this.height = height;
     }
 
-    public void setWidth(int scrollButtonWidth) {
-        this.width = scrollButtonWidth;
+    public void setWidth(int width) {
+        this.width = width;
     }
 
     public final int getWidth() {
@@ -245,8 +245,8 @@ public abstract class ItemListBase {
 
     public abstract Element getHeadItem();
 
-    protected final int computeTargetOffset(int stepIndex) {
-        if (stepIndex == -1) {
+    protected final int computeTargetOffset(int offset) {
+        if (offset == -1) {
             return 0;
         } else {
             if (this.getHeadItem() instanceof GroupItem) {
@@ -254,17 +254,17 @@ public abstract class ItemListBase {
                 Vector rows = ((GroupItem) this.getHeadItem()).rows;
 
                 int i = 0;
-                RowGroup groupItem;
-                Vector child;
+                RowGroup row;
+                Vector rowItems;
 
                 for (; i < rows.size(); ++i) {
-                    groupItem = (RowGroup) rows.elementAt(i);
-                    child = groupItem.items;
+                    row = (RowGroup) rows.elementAt(i);
+                    rowItems = row.items;
 
-                    for (int k = 0; k < child.size(); ++k) {
-                        ChildRef ref = (ChildRef) child.elementAt(k);
-                        if (stepIndex <= ref.item.index) {
-                            return -groupItem.offsetX;
+                    for (int k = 0; k < rowItems.size(); ++k) {
+                        ChildRef ref = (ChildRef) rowItems.elementAt(k);
+                        if (offset <= ref.item.index) {
+                            return -row.offsetX;
                         }
                     }
                 }
@@ -282,8 +282,8 @@ public abstract class ItemListBase {
         return this.style;
     }
 
-    public void setHandler(OffsetIndex handler) {
-        this.handler = handler;
+    public void setSearchHits(OffsetIndex searchHits) {
+        this.searchHits = searchHits;
         Element head = this.head;
 
         while (head != null) {
@@ -291,7 +291,7 @@ public abstract class ItemListBase {
                 GroupItem groupItem = (GroupItem) head;
 
                 for (int i = 0; i < groupItem.getItems().size(); ++i) {
-                    this.dispatchHandler((ItemLink) groupItem.getItems().elementAt(i));
+                    this.applySearchHits((ItemLink) groupItem.getItems().elementAt(i));
                 }
             }
 
@@ -304,7 +304,7 @@ public abstract class ItemListBase {
 
     }
 
-    public void clearEventHandler() {
+    public void clearSearchHits() {
         Element head = this.head;
 
         while (head != null) {
@@ -325,7 +325,7 @@ public abstract class ItemListBase {
             head = head.next;
         }
 
-        this.handler = null;
+        this.searchHits = null;
     }
 
     public final Element findItemAt(int target) {

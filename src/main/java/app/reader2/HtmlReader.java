@@ -34,7 +34,7 @@ public final class HtmlReader extends ReaderBase {
    private String[] blockTags;
    private static String BODY_TAG;
    private int bodyEnd;
-   private boolean inBodyEnd;
+   private boolean bodyFound;
    private Element firstElement;
 
    public HtmlReader(String source, String encoding) {
@@ -55,7 +55,7 @@ public final class HtmlReader extends ReaderBase {
 
    }
 
-   public final Element elementAt2(int offset) {
+   public final Element elementAt(int offset) {
       if (this.document != null) {
          this.document.reset();
       }
@@ -103,7 +103,7 @@ public final class HtmlReader extends ReaderBase {
             return cached;
          }
 
-         if (this.inBodyEnd && offset >= this.bodyEnd) {
+         if (this.bodyFound && offset >= this.bodyEnd) {
             return null;
          }
 
@@ -114,7 +114,7 @@ public final class HtmlReader extends ReaderBase {
 
          Element prev = null;
          // once the first element is known, elements before this position are skipped
-         int threshold = offset - Timeouts.getTimeout();
+         int threshold = offset - ChunkSize.get();
          if (threshold < 0) {
             threshold = 0;
          }
@@ -141,7 +141,7 @@ public final class HtmlReader extends ReaderBase {
                               group.setFontMode(this.openTags.contains("title") || tagName.startsWith("h") ? 2 : 1);
                               int token2 = this.readToken();
                               Vector items = new Vector();
-                              int last = 0;
+                              int textStarted = 0;
                               int start = this.pageOffset + this.tokenizer.getPosition();
                               group.parentId = start;
 
@@ -172,8 +172,8 @@ public final class HtmlReader extends ReaderBase {
                                  if (token2 == 5) {
                                     int accum = start = this.pageOffset + this.tokenizer.getPosition();
                                     String text = this.tokenizer.readText();
-                                    if (text != null && !"".equals(text.trim()) || last != 0) {
-                                       last = 1;
+                                    if (text != null && !"".equals(text.trim()) || textStarted != 0) {
+                                       textStarted = 1;
                                        if (text.trim().length() > 0) {
                                           StringBuffer word = new StringBuffer();
                                           int delta = 0;
@@ -243,7 +243,7 @@ public final class HtmlReader extends ReaderBase {
                   this.bodyEnd = this.tokenizer.getPosition();
                }
 
-               this.inBodyEnd = true;
+               this.bodyFound = true;
             }
 
             // the current file is exhausted, continue with the next one
@@ -260,7 +260,7 @@ public final class HtmlReader extends ReaderBase {
    private Tokenizer openPage(int offset) {
       int threshold = offset;
       if (this.tokenizer != null && offset < this.tokenizer.getPosition() + this.pageOffset) {
-         threshold = offset - Timeouts.getTimeout();
+         threshold = offset - ChunkSize.get();
          if (threshold < 0) {
             threshold = 0;
          }
@@ -293,7 +293,7 @@ public final class HtmlReader extends ReaderBase {
          }
 
          if (this.tokenizer == null) {
-            this.inBodyEnd = false;
+            this.bodyFound = false;
             this.openTags = new Vector();
             this.tokenizer = new Tokenizer(this.currentFile.fullPath);
             this.skipToBody();
@@ -387,7 +387,7 @@ public final class HtmlReader extends ReaderBase {
          ImageElement image = new ImageElement();
          image.altText = url;
          image.parentId = tag.offset + this.pageOffset;
-         ((Element)image).span = this.tokenizer.getPosition() + this.pageOffset;
+         image.span = this.tokenizer.getPosition() + this.pageOffset;
          this.downloader.enqueue(image);
          return image;
       } else {

@@ -71,11 +71,10 @@ public final class HtmlStringParser extends ReaderBase {
 	 * Clearing the history makes findFrom step back before the offset instead of answering from
 	 * the cache.
 	 */
-	public final Element elementAt2(int offset) {
+	public final Element elementAt(int offset) {
 		if (history != null)
 			history.reset();
-		Element res = findFrom(offset, -1);
-		return res;
+		return findFrom(offset, -1);
 	}
 
 	/**
@@ -93,7 +92,6 @@ public final class HtmlStringParser extends ReaderBase {
 				init();
 			}
 			int start = offset;
-			int test = offset;
 
 			// check for elements within offset range
 			if (option != -1) {
@@ -102,7 +100,7 @@ public final class HtmlStringParser extends ReaderBase {
 					Vector vec = history.toVector();
 					for (int i = vec.size() - 1; i >= 0; i--) {
 						e = (Element) vec.elementAt(i);
-						if (e.parentId >= test)
+						if (e.parentId >= offset)
 							return e;
 					}
 				}
@@ -110,18 +108,18 @@ public final class HtmlStringParser extends ReaderBase {
 					Vector vec = history.toVector();
 					for (int i = 0; i < vec.size(); i++) {
 						e = (Element) vec.elementAt(i);
-						if (e.parentId <= test) {
+						if (e.parentId <= offset) {
 							return e;
 						}
 					}
 				}
 			}
-			// With an empty history, tags are accepted from Timeouts.getTimeout() characters
+			// With an empty history, tags are accepted from ChunkSize.get() characters
 			// earlier, clamped at 0. If that gave 30 and offset were 100, elements starting at 70
 			// are built, but one is returned only once its end passes the original 100 kept in
 			// start.
 			if (!history.hasItems()) {
-				offset -= Timeouts.getTimeout();
+				offset -= ChunkSize.get();
 				if (offset < 0)
 					offset = 0;
 			}

@@ -47,7 +47,7 @@ public final class TextReader extends ReaderBase {
       this.encoding = encoding;
    }
 
-   public final Element elementAt2(int offset) {
+   public final Element elementAt(int offset) {
       if (this.document != null) {
          this.document.reset();
       }
@@ -104,7 +104,7 @@ public final class TextReader extends ReaderBase {
 
       int threshold = offset;
       if (!this.document.hasItems()) {
-         threshold = offset - Timeouts.getTimeout();
+         threshold = offset - ChunkSize.get();
          if (threshold < 0) {
             threshold = 0;
          }
@@ -147,7 +147,7 @@ public final class TextReader extends ReaderBase {
                         ImageElement image = new ImageElement();
                         image.altText = url;
                         image.parentId = tag.offset;
-                        ((Element)image).span = this.tokenizer.getPosition();
+                        image.span = this.tokenizer.getPosition();
                         this.imageSink.enqueue(image);
                         element = image;
                      } else {
@@ -169,7 +169,7 @@ public final class TextReader extends ReaderBase {
                      int token2 = this.readToken();
                      Vector items = new Vector();
                      group.parentId = this.tokenizer.getPosition();
-                     boolean last = false;
+                     boolean textStarted = false;
                      int start = this.tokenizer.getPosition();
 
                      while(true) {
@@ -194,8 +194,8 @@ public final class TextReader extends ReaderBase {
                         if (token2 == 5) {
                            int accum = start = this.tokenizer.getPosition();
                            String text = this.tokenizer.readText();
-                           if (text != null && !"".equals(text.trim()) || last) {
-                              last = true;
+                           if (text != null && !"".equals(text.trim()) || textStarted) {
+                              textStarted = true;
                               if (text.trim().length() > 0) {
                                  StringBuffer word = new StringBuffer();
                                  int delta = 0;

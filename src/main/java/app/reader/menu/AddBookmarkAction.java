@@ -3,11 +3,11 @@ package app.reader.menu;
 import app.game.view.MapController;
 import app.ui.list.Callback;
 
-final class RefreshAction implements Callback {
+final class AddBookmarkAction implements Callback {
 
     private final MapController controller;
 
-    RefreshAction(final MapController ctrl) {
+    AddBookmarkAction(final MapController ctrl) {
 	controller = ctrl;
     }
 

@@ -3,11 +3,11 @@ package app.reader.menu;
 import app.game.view.MapController;
 import app.ui.list.Callback;
 
-final class LoadCurrentPagesRetryAction implements Callback {
+final class ScrollMenuAction implements Callback {
 
     private final MapController controller;
 
-    LoadCurrentPagesRetryAction(final MapController ctrl) {
+    ScrollMenuAction(final MapController ctrl) {
 	controller = ctrl;
     }
 

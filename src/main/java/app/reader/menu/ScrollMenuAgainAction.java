@@ -3,15 +3,15 @@ package app.reader.menu;
 import app.game.view.MapController;
 import app.ui.list.Callback;
 
-final class LoadAlternatePagesAction implements Callback {
+final class ScrollMenuAgainAction implements Callback {
 
     private final MapController controller;
 
-    LoadAlternatePagesAction(final MapController ctrl) {
+    ScrollMenuAgainAction(final MapController ctrl) {
 	controller = ctrl;
     }
 
     public final void run() {
-	controller.setPopupItems(Toolbar.createChapterMenu(controller));
+	controller.setPopupItems(Toolbar.createScrollMenu(controller));
     }
 }

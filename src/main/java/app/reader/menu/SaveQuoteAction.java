@@ -3,15 +3,15 @@ package app.reader.menu;
 import app.game.view.MapController;
 import app.ui.list.Callback;
 
-final class ResetErrorRetryAction implements Callback {
+final class SaveQuoteAction implements Callback {
 
     private final MapController controller;
 
-    ResetErrorRetryAction(final MapController ctrl) {
+    SaveQuoteAction(final MapController ctrl) {
 	controller = ctrl;
     }
 
     public final void run() {
-	controller.showRootMenu((Exception)null);
+	controller.saveQuote();
     }
 }
