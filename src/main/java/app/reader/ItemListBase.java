@@ -9,7 +9,7 @@ import ui.widget.ItemLink;
 import ui.widget.RowGroup;
 import ui.widget.ItemKey;
 import app.reader2.ReaderBase;
-import app.reader2.ChunkSize;
+import app.reader2.Timeouts;
 import app.ui.BookState;
 import app.ui.Note;
 import app.ui.TextStyle;
@@ -28,7 +28,7 @@ public abstract class ItemListBase {
     private int x;
     private int y;
     private int cachedSize;
-    private final int cacheLimit = ChunkSize.get();
+    private final int cacheLimit = Timeouts.getChunkSize();
     private Element head;
     private Element tail;
     private int itemCount;

@@ -114,7 +114,7 @@ public final class HtmlReader extends ReaderBase {
 
          Element prev = null;
          // once the first element is known, elements before this position are skipped
-         int threshold = offset - ChunkSize.get();
+         int threshold = offset - Timeouts.getChunkSize();
          if (threshold < 0) {
             threshold = 0;
          }
@@ -260,7 +260,7 @@ public final class HtmlReader extends ReaderBase {
    private Tokenizer openPage(int offset) {
       int threshold = offset;
       if (this.tokenizer != null && offset < this.tokenizer.getPosition() + this.pageOffset) {
-         threshold = offset - ChunkSize.get();
+         threshold = offset - Timeouts.getChunkSize();
          if (threshold < 0) {
             threshold = 0;
          }

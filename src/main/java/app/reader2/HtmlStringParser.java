@@ -114,12 +114,12 @@ public final class HtmlStringParser extends ReaderBase {
 					}
 				}
 			}
-			// With an empty history, tags are accepted from ChunkSize.get() characters
+			// With an empty history, tags are accepted from Timeouts.getChunkSize() characters
 			// earlier, clamped at 0. If that gave 30 and offset were 100, elements starting at 70
 			// are built, but one is returned only once its end passes the original 100 kept in
 			// start.
 			if (!history.hasItems()) {
-				offset -= ChunkSize.get();
+				offset -= Timeouts.getChunkSize();
 				if (offset < 0)
 					offset = 0;
 			}

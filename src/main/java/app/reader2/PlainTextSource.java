@@ -47,7 +47,7 @@ public final class PlainTextSource extends ReaderBase {
 	 * Chunk size for readChar; the same value sets how far a scan steps back when the history is
 	 * empty.
 	 */
-	private int bufSize = ChunkSize.get();
+	private int bufSize = Timeouts.getChunkSize();
 
 	private String defaultCharset = "utf-8";
 
@@ -122,11 +122,11 @@ public final class PlainTextSource extends ReaderBase {
 	private Element scanFrom(int offset, int option) {
 
 		int scanStart = offset;
-		// With no history, reading starts ChunkSize.get() characters before offset, clamped
+		// With no history, reading starts Timeouts.getChunkSize() characters before offset, clamped
 		// at 0, so a paragraph starting earlier is rebuilt whole.
 		if (!history.hasItems())
-			scanStart = (scanStart - ChunkSize.get()) < 0 ? 0
-					: scanStart - ChunkSize.get();
+			scanStart = (scanStart - Timeouts.getChunkSize()) < 0 ? 0
+					: scanStart - Timeouts.getChunkSize();
 
 		try {
 			while (readPos < scanStart) {

@@ -104,7 +104,7 @@ public final class TextReader extends ReaderBase {
 
       int threshold = offset;
       if (!this.document.hasItems()) {
-         threshold = offset - ChunkSize.get();
+         threshold = offset - Timeouts.getChunkSize();
          if (threshold < 0) {
             threshold = 0;
          }

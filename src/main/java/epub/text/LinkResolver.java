@@ -1,6 +1,6 @@
 package epub.text;
 
-import app.reader2.ChunkSize;
+import app.reader2.Timeouts;
 import epub.opf.ManifestItem;
 import epub.opf.OpfBook;
 import app.ui2.CommonUtils;
@@ -63,7 +63,7 @@ public final class LinkResolver extends CachingResolver{
 	}
 	
 	// The content of the element with id idRef (of the body when idRef is null, or from a
-	// self-closing element to the end of the body), up to ChunkSize.get() chars; null when
+	// self-closing element to the end of the body), up to Timeouts.getChunkSize() chars; null when
 	// there is no such element.
 	private String readBody(String fullPath, String idRef){
 		
@@ -85,7 +85,7 @@ public final class LinkResolver extends CachingResolver{
 			return null;
 		}
 		
-		int collectionSize = ChunkSize.get();		
+		int collectionSize = Timeouts.getChunkSize();		
 		char[] cbuf = new char[collectionSize];		
 		reader.setCollectBuffer(cbuf);
 		

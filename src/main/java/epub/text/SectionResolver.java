@@ -1,6 +1,6 @@
 package epub.text;
 
-import app.reader2.ChunkSize;
+import app.reader2.Timeouts;
 import app.ui2.CommonUtils;
 import app.html.parser.Tokenizer;
 
@@ -59,7 +59,7 @@ public final class SectionResolver extends CachingResolver{
 				if(reader.readTag().getAttribute("id") != null){
 					if(id.equals(reader.readTag().getAttribute("id"))){
 						
-						int collectionSize = ChunkSize.get();		
+						int collectionSize = Timeouts.getChunkSize();		
 						char[] cbuf = new char[collectionSize];								
 						reader.setCollectBuffer(cbuf);				
 				        

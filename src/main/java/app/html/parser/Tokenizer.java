@@ -1,6 +1,6 @@
 package app.html.parser;
 
-import app.reader2.ChunkSize;
+import app.reader2.Timeouts;
 import app.ui2.CommonUtils;
 import app.reader3.InputSource;
 
@@ -136,8 +136,8 @@ public final class Tokenizer {
         // with a known encoding, use the larger configured buffer size
         if (encoding != null) {
 
-           if (buffer.length < ChunkSize.get()) {
-              this.bufferSize = ChunkSize.get();
+           if (buffer.length < Timeouts.getChunkSize()) {
+              this.bufferSize = Timeouts.getChunkSize();
               this.buffer = new char[bufferSize];
            }
         }

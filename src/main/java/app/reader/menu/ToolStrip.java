@@ -286,25 +286,25 @@ public final class ToolStrip {
 	{
 	    final RadialItem item = new RadialItem();
 	    item.icon = UiImages.getImage("quote");
-	    item.action = new SaveQuoteAction(ctrl);
+	    item.action = new ShowHelpAction(ctrl);
 	    menu.addElement(item);
 	}
 	{
 	    final RadialItem item = new RadialItem();
 	    item.icon = UiImages.getImage("wikipedia");
-	    item.action = new WikipediaAction(ctrl);
+	    item.action = new BookmarkAction(ctrl);
 	    menu.addElement(item);
 	}
 	{
 	    final RadialItem item = new RadialItem();
 	    item.icon = UiImages.getImage("copy_to_clip");
-	    item.action = new CopySelectionAction(ctrl);
+	    item.action = new SearchAction(ctrl);
 	    menu.addElement(item);
 	}
 	{
 	    final RadialItem item = new RadialItem();
 	    item.icon = UiImages.getImage("search_in_book");
-	    item.action = new SearchSelectionAction(ctrl);
+	    item.action = new CloseAction(ctrl);
 	    menu.addElement(item);
 	}
 	return menu;

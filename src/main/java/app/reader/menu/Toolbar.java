@@ -141,21 +141,21 @@ public final class Toolbar {
     public static Vector createRootMenu(final MapController ctrl, final boolean again) {
 	final Vector items = new Vector();
 	final boolean hasBook = ctrl.getView().getBookPosition() != null;
-	items.addElement(createItem("exit", new CloseBookAction(ctrl)));
+	items.addElement(createItem("exit", new ShowMenuAction(ctrl)));
 	items.addElement(createItem(getModeIcon(ctrl.getView().getMode()),
-		again ? (Callback) new ScrollMenuAgainAction(ctrl) : new ScrollMenuAction(ctrl)));
+		again ? (Callback) new LoadCurrentPagesRetryAction(ctrl) : new LoadCurrentPagesAction(ctrl)));
 	final Button profile = createItem("profiles",
-		again ? (Callback) new ProfileMenuAgainAction(ctrl) : new ProfileMenuAction(ctrl));
+		again ? (Callback) new LoadAlternatePagesRetryAction(ctrl) : new LoadAlternatePagesAction(ctrl));
 	if (ThemeManager.instance.getActiveTheme().getAvatar() != null) {
 	    profile.setIcon(ThemeManager.instance.getActiveTheme().getAvatar());
 	}
 	items.addElement(profile);
 	items.addElement(createItem("rotate", new RotationMenuAction(ctrl)));
 	if (hasBook) {
-	    items.addElement(createItem("search_in_book", new SearchBookAction(ctrl)));
-	    items.addElement(createItem("bookmarks", new AddBookmarkAction(ctrl)));
+	    items.addElement(createItem("search_in_book", new OpenSettingsAction(ctrl)));
+	    items.addElement(createItem("bookmarks", new RefreshAction(ctrl)));
 	}
-	items.addElement(createItem("select_text", new SelectTextAction(ctrl)));
+	items.addElement(createItem("select_text", new DismissAction(ctrl)));
 	return items;
     }
 
@@ -165,7 +165,7 @@ public final class Toolbar {
      */
     public static Vector createScrollMenu(final MapController ctrl) {
 	final Vector items = new Vector();
-	items.addElement(createItem("soft_back", new ScrollMenuBackAction(ctrl)));
+	items.addElement(createItem("soft_back", new ResetErrorAction(ctrl)));
 	final int mode = ctrl.getView().getMode();
 	for (int i = 1; i <= 3; i++) {
 	    final Button button = new Button();
@@ -189,7 +189,7 @@ public final class Toolbar {
      */
     public static Vector createChapterMenu(final MapController ctrl) {
 	final Vector items = new Vector();
-	items.addElement(createItem("soft_back", new ProfileMenuBackAction(ctrl)));
+	items.addElement(createItem("soft_back", new ResetErrorRetryAction(ctrl)));
 	final Vector themes = ThemeManager.instance.getThemes();
 	final Note active = ThemeManager.instance.getActiveTheme();
 	for (int i = 0; i < themes.size(); i++) {
@@ -199,7 +199,7 @@ public final class Toolbar {
 	    if (note == active) {
 		button.setToggled(true);
 	    } else {
-		button.listener = new ApplyProfileAction(note, ctrl);
+		button.listener = new ApplyNoteChangeAction(note, ctrl);
 	    }
 	    items.addElement(button);
 	}

@@ -3,15 +3,15 @@ package app.reader.menu;
 import app.game.view.MapController;
 import app.ui.list.Callback;
 
-final class SearchBookAction implements Callback {
+final class LoadCurrentPagesAction implements Callback {
 
     private final MapController controller;
 
-    SearchBookAction(final MapController ctrl) {
+    LoadCurrentPagesAction(final MapController ctrl) {
 	controller = ctrl;
     }
 
     public final void run() {
-	controller.showSearchBox();
+	controller.setPopupItems(Toolbar.createScrollMenu(controller));
     }
 }

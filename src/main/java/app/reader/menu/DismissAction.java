@@ -3,15 +3,15 @@ package app.reader.menu;
 import app.game.view.MapController;
 import app.ui.list.Callback;
 
-final class ProfileMenuAction implements Callback {
+final class DismissAction implements Callback {
 
     private final MapController controller;
 
-    ProfileMenuAction(final MapController ctrl) {
+    DismissAction(final MapController ctrl) {
 	controller = ctrl;
     }
 
     public final void run() {
-	controller.setPopupItems(Toolbar.createChapterMenu(controller));
+	controller.startSelection();
     }
 }

@@ -8,11 +8,11 @@ import unnamed.Foliant;
 /**
  * Ring menu item: shows the selected text in a text box, from where it can be copied.
  */
-final class CopySelectionAction implements Callback {
+final class SearchAction implements Callback {
 
     private final MapController controller;
 
-    CopySelectionAction(final MapController ctrl) {
+    SearchAction(final MapController ctrl) {
 	controller = ctrl;
     }
 

@@ -3,11 +3,11 @@ package app.reader.menu;
 import app.game.view.MapController;
 import app.ui.list.Callback;
 
-final class AddBookmarkAction implements Callback {
+final class RefreshAction implements Callback {
 
     private final MapController controller;
 
-    AddBookmarkAction(final MapController ctrl) {
+    RefreshAction(final MapController ctrl) {
 	controller = ctrl;
     }
 

@@ -3,15 +3,15 @@ package app.reader.menu;
 import app.game.view.MapController;
 import app.ui.list.Callback;
 
-final class SelectTextAction implements Callback {
+final class ResetErrorAction implements Callback {
 
     private final MapController controller;
 
-    SelectTextAction(final MapController ctrl) {
+    ResetErrorAction(final MapController ctrl) {
 	controller = ctrl;
     }
 
     public final void run() {
-	controller.startSelection();
+	controller.showRootMenu((Exception)null);
     }
 }

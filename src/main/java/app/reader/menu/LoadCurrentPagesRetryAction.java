@@ -3,11 +3,11 @@ package app.reader.menu;
 import app.game.view.MapController;
 import app.ui.list.Callback;
 
-final class ScrollMenuAction implements Callback {
+final class LoadCurrentPagesRetryAction implements Callback {
 
     private final MapController controller;
 
-    ScrollMenuAction(final MapController ctrl) {
+    LoadCurrentPagesRetryAction(final MapController ctrl) {
 	controller = ctrl;
     }
 

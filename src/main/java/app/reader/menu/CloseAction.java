@@ -6,11 +6,11 @@ import app.ui.list.Callback;
 /**
  * Ring menu item: searches the book for the selected text.
  */
-final class SearchSelectionAction implements Callback {
+final class CloseAction implements Callback {
 
     private final MapController controller;
 
-    SearchSelectionAction(final MapController ctrl) {
+    CloseAction(final MapController ctrl) {
 	controller = ctrl;
     }
 

@@ -3,15 +3,15 @@ package app.reader.menu;
 import app.game.view.MapController;
 import app.ui.list.Callback;
 
-final class ProfileMenuAgainAction implements Callback {
+final class OpenSettingsAction implements Callback {
 
     private final MapController controller;
 
-    ProfileMenuAgainAction(final MapController ctrl) {
+    OpenSettingsAction(final MapController ctrl) {
 	controller = ctrl;
     }
 
     public final void run() {
-	controller.setPopupItems(Toolbar.createChapterMenu(controller));
+	controller.showSearchBox();
     }
 }

@@ -1,9 +1,9 @@
 package app.reader2;
 
-public final class ChunkSize {
+public final class Timeouts {
    private static int multiplier = 1;
 
-   public static int get() {
+   public static int getChunkSize() {
       return multiplier * 3000;
    }
 }

@@ -3,15 +3,15 @@ package app.reader.menu;
 import app.game.view.MapController;
 import app.ui.list.Callback;
 
-final class ProfileMenuBackAction implements Callback {
+final class LoadAlternatePagesRetryAction implements Callback {
 
     private final MapController controller;
 
-    ProfileMenuBackAction(final MapController ctrl) {
+    LoadAlternatePagesRetryAction(final MapController ctrl) {
 	controller = ctrl;
     }
 
     public final void run() {
-	controller.showRootMenu((Exception)null);
+	controller.setPopupItems(Toolbar.createChapterMenu(controller));
     }
 }

@@ -5,12 +5,12 @@ import app.game.view.MapController;
 import app.ui.Note;
 import app.ui.list.Callback;
 
-final class ApplyProfileAction implements Callback {
+final class ApplyNoteChangeAction implements Callback {
 
     private final MapController controller;
     private final Note note;
 
-    ApplyProfileAction(final Note note, final MapController ctrl) {
+    ApplyNoteChangeAction(final Note note, final MapController ctrl) {
 	this.note = note;
 	controller = ctrl;
     }

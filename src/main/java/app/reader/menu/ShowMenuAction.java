@@ -3,15 +3,15 @@ package app.reader.menu;
 import app.game.view.MapController;
 import app.ui.list.Callback;
 
-final class ScrollMenuBackAction implements Callback {
+final class ShowMenuAction implements Callback {
 
     private final MapController controller;
 
-    ScrollMenuBackAction(final MapController ctrl) {
+    ShowMenuAction(final MapController ctrl) {
 	controller = ctrl;
     }
 
     public final void run() {
-	controller.showRootMenu((Exception)null);
+	controller.closeReader();
     }
 }

@@ -10,11 +10,11 @@ import unnamed.Foliant;
 /**
  * Ring menu item: looks the selected text up in Wikipedia, in the interface's language.
  */
-final class WikipediaAction implements Callback {
+final class BookmarkAction implements Callback {
 
     private final MapController controller;
 
-    WikipediaAction(final MapController ctrl) {
+    BookmarkAction(final MapController ctrl) {
 	controller = ctrl;
     }
 

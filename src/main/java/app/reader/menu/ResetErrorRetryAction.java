@@ -3,15 +3,15 @@ package app.reader.menu;
 import app.game.view.MapController;
 import app.ui.list.Callback;
 
-final class SaveQuoteAction implements Callback {
+final class ResetErrorRetryAction implements Callback {
 
     private final MapController controller;
 
-    SaveQuoteAction(final MapController ctrl) {
+    ResetErrorRetryAction(final MapController ctrl) {
 	controller = ctrl;
     }
 
     public final void run() {
-	controller.saveQuote();
+	controller.showRootMenu((Exception)null);
     }
 }
