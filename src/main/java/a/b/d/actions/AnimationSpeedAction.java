@@ -15,10 +15,10 @@ final class AnimationSpeedAction implements Callback
 
 
     AnimationSpeedAction(
-            SettingsMenuBuilder2 buessetta,
+            SettingsMenuBuilder2 builder,
             OptionSelector selector, Callback reload )
     {
-        this.builder = buessetta;
+        this.builder = builder;
         this.selector = selector;
         this.callback = reload;
     }

@@ -13,10 +13,10 @@ final class BookOrientationSelectAction implements Callback
 
 
     BookOrientationSelectAction(
-            SettingsMenuBuilder2 buessetta,
+            SettingsMenuBuilder2 builder,
             OptionSelector selector )
     {
-        this.builder = buessetta;
+        this.builder = builder;
         this.selector = selector;
     }
 

@@ -13,10 +13,10 @@ final class InvertAccelerometerAction implements Callback
 
 
     InvertAccelerometerAction(
-            SettingsMenuBuilder2 buessetta,
+            SettingsMenuBuilder2 builder,
             CheckBoxItem toggle )
     {
-        this.builder = buessetta;
+        this.builder = builder;
         this.toggle = toggle;
     }
 

@@ -12,10 +12,10 @@ final class JoystickSyncAction implements Callback
     private final CheckBoxItem toggle;
 
 
-    JoystickSyncAction( SettingsMenuBuilder2 buessetta,
+    JoystickSyncAction( SettingsMenuBuilder2 builder,
                         CheckBoxItem toggle )
     {
-        this.builder = buessetta;
+        this.builder = builder;
         this.toggle = toggle;
     }
 

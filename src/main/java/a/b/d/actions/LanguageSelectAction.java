@@ -15,10 +15,10 @@ final class LanguageSelectAction implements Callback
     private final Callback callback;
 
 
-    LanguageSelectAction( SettingsMenuBuilder2 buessetta,
+    LanguageSelectAction( SettingsMenuBuilder2 builder,
                           OptionSelector selector, Callback reload )
     {
-        this.builder = buessetta;
+        this.builder = builder;
         this.selector = selector;
         this.callback = reload;
     }

@@ -10,22 +10,22 @@ final class MenuOrientationAction implements Callback
 
     private final BookScreen screen;
 
-    private final Callback printza;
+    private final Callback callback;
 
 
     MenuOrientationAction(
-            SettingsMenuBuilder2 buessetta,
-            BookScreen screen, Callback printza )
+            SettingsMenuBuilder2 builder,
+            BookScreen screen, Callback callback )
     {
-        this.builder = buessetta;
+        this.builder = builder;
         this.screen = screen;
-        this.printza = printza;
+        this.callback = callback;
     }
 
 
     public final void run()
     {
-        screen.popChapter( SettingsMenuBuilder2.buildOrientationMenu( builder, screen, printza ) );
+        screen.popChapter( SettingsMenuBuilder2.buildOrientationMenu( builder, screen, callback ) );
     }
 
 }

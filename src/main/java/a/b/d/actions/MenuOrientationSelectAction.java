@@ -13,10 +13,10 @@ final class MenuOrientationSelectAction implements Callback
     private final OptionSelector selector;
 
 
-    MenuOrientationSelectAction( SettingsMenuBuilder2 buessetta,
+    MenuOrientationSelectAction( SettingsMenuBuilder2 builder,
                                  OptionSelector selector )
     {
-        this.builder = buessetta;
+        this.builder = builder;
         this.selector = selector;
     }
 

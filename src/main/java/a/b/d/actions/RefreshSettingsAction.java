@@ -10,22 +10,22 @@ final class RefreshSettingsAction implements Callback
 
     private BookScreen screen;
 
-    private Callback printza;
+    private Callback callback;
 
 
     RefreshSettingsAction(
-            SettingsMenuBuilder2 buessetta,
-            BookScreen screen, Callback printza )
+            SettingsMenuBuilder2 builder,
+            BookScreen screen, Callback callback )
     {
-        this.builder = buessetta;
+        this.builder = builder;
         this.screen = screen;
-        this.printza = printza;
+        this.callback = callback;
     }
 
 
     public final void run()
     {
-        screen.popChapter( builder.buildSettingsMenu( screen, printza ) );
+        screen.popChapter( builder.buildSettingsMenu( screen, callback ) );
     }
 
 }

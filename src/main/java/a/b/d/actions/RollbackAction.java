@@ -15,12 +15,12 @@ final class RollbackAction implements Callback
     final Callback callback;
 
 
-    RollbackAction( SettingsMenuBuilder2 super1,
-            BookScreen screen, Callback printza )
+    RollbackAction( SettingsMenuBuilder2 builder,
+            BookScreen screen, Callback callback )
     {
         this.screen = screen;
-        this.builder = super1;
-        this.callback = printza;
+        this.builder = builder;
+        this.callback = callback;
     }
 
 

@@ -12,9 +12,9 @@ final class RollbackConfirmAction implements Callback
     private final RollbackAction action;
 
 
-    RollbackConfirmAction( RollbackAction super1 )
+    RollbackConfirmAction( RollbackAction action )
     {
-        this.action = super1;
+        this.action = action;
     }
 
 

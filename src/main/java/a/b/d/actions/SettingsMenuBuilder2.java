@@ -22,16 +22,16 @@ public final class SettingsMenuBuilder2
      * Creates settings menu
      */
     public final ItemList buildSettingsMenu(
-            final BookScreen screen, final Callback printza )
+            final BookScreen screen, final Callback callback )
     {
 
         ItemList items = new ItemList( screen );
-        items.setActionListener( printza );
+        items.setActionListener( callback );
 
         items.setTitle( Strings.get( "commonSettings" ) );
         items.setIcon( UiImages.getImage( "gears" ) );
 
-        final Callback reload = new RefreshSettingsAction( this, screen, printza );
+        final Callback reload = new RefreshSettingsAction( this, screen, callback );
 
         // language
         Vector langs = Strings.getLanguages();
@@ -87,7 +87,7 @@ public final class SettingsMenuBuilder2
         // rollback
         TextItemView rollback = new TextItemView();
         rollback.setTitleText( Strings.get( "rollbackSettings" ) );
-        rollback.setListener( new RollbackAction( this, screen, printza ) );
+        rollback.setListener( new RollbackAction( this, screen, callback ) );
         items.addItem( rollback );
 
         return items;
@@ -109,18 +109,18 @@ public final class SettingsMenuBuilder2
 
 
     static ItemList buildOrientationMenu(
-            final SettingsMenuBuilder2 super1,
-            final BookScreen screen, final Callback printza )
+            final SettingsMenuBuilder2 builder,
+            final BookScreen screen, final Callback callback )
     {
 
         ItemList items = new ItemList( screen );
-        items.setActionListener( printza );
+        items.setActionListener( callback );
 
         items.setTitle( Strings.get( "displayOrientation" ) );
         items.setIcon( UiImages.getImage( "gears" ) );
 
         // rebuilds this menu when an option is chosen
-        final Callback loadTuning = new MenuOrientationAction( super1, screen, printza );
+        final Callback loadTuning = new MenuOrientationAction( builder, screen, callback );
 
         // orientation
         OptionSelector menu = new OptionSelector( screen );
@@ -136,7 +136,7 @@ public final class SettingsMenuBuilder2
         menu.addOption( Strings.get( "rotate180" ), new Integer( 3 ) );
         menu.addOption( Strings.get( "rotate270" ), new Integer( 6 ) );
         menu.selectValue( new Integer( AppContext.instance.getProfile().menuOrientation ) );
-        menu.setDismissCallback( new MenuOrientationSelectAction( super1, menu ) );
+        menu.setDismissCallback( new MenuOrientationSelectAction( builder, menu ) );
         items.addItem( menu );
 
         OptionSelector book = new OptionSelector( screen );
@@ -152,7 +152,7 @@ public final class SettingsMenuBuilder2
         book.addOption( Strings.get( "rotate180" ), new Integer( 3 ) );
         book.addOption( Strings.get( "rotate270" ), new Integer( 6 ) );
         book.selectValue( new Integer( AppContext.instance.getProfile().bookOrientation ) );
-        book.setDismissCallback( new BookOrientationSelectAction( super1, book ) );
+        book.setDismissCallback( new BookOrientationSelectAction( builder, book ) );
         items.addItem( book );
 
         LabelItem otherSettings = new LabelItem();
@@ -164,7 +164,7 @@ public final class SettingsMenuBuilder2
             CheckBoxItem sync = new CheckBoxItem();
             sync.setTitleText( Strings.get( "synchronizeJoystick" ) );
             sync.setChecked( AppContext.instance.getProfile().joystickSync == 1 );
-            sync.setListener( new JoystickSyncAction( super1, sync ) );
+            sync.setListener( new JoystickSyncAction( builder, sync ) );
             items.addItem( sync );
         }
 
@@ -173,7 +173,7 @@ public final class SettingsMenuBuilder2
             CheckBoxItem invert = new CheckBoxItem();
             invert.setTitleText( Strings.get( "invertAccelerometer" ) );
             invert.setChecked( AppContext.instance.getProfile().invertAccelerometer == 1 );
-            invert.setListener( new InvertAccelerometerAction( super1, invert ) );
+            invert.setListener( new InvertAccelerometerAction( builder, invert ) );
             items.addItem( invert );
         }
 
@@ -186,12 +186,12 @@ public final class SettingsMenuBuilder2
      * Builds tactile feedback menu
      */
     static ItemList buildTactileMenu(
-            final SettingsMenuBuilder2 super1,
-            final BookScreen screen, final Callback printza )
+            final SettingsMenuBuilder2 builder,
+            final BookScreen screen, final Callback callback )
     {
 
         ItemList items = new ItemList( screen );
-        items.setActionListener( printza );
+        items.setActionListener( callback );
 
         items.setTitle( Strings.get( "tactileFeedback" ) );
 
@@ -205,7 +205,7 @@ public final class SettingsMenuBuilder2
         CheckBoxItem enable = new CheckBoxItem();
         enable.setTitleText( Strings.get( "enable" ) );
         enable.setChecked( AppContext.instance.getProfile().tactileEnabled == 1 );
-        enable.setListener( new TactileEnableAction( super1, enable ) );
+        enable.setListener( new TactileEnableAction( builder, enable ) );
         items.addItem( enable );
 
         // custom
@@ -214,7 +214,7 @@ public final class SettingsMenuBuilder2
         custom.setInputType( 2 );
         custom.setSubtitleText( new StringBuffer().append( AppContext.instance.getProfile().tactileDuration ).append( " ms" ).toString() );
         custom.setInputText( new StringBuffer().append( AppContext.instance.getProfile().tactileDuration ).toString() );
-        custom.setCallback( new TactileIntensityAction( super1, custom ) );
+        custom.setCallback( new TactileIntensityAction( builder, custom ) );
         items.addItem( custom );
 
         return items;

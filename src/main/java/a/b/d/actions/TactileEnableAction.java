@@ -12,10 +12,10 @@ final class TactileEnableAction implements Callback
     private final CheckBoxItem toggle;
 
 
-    TactileEnableAction( SettingsMenuBuilder2 buessetta,
+    TactileEnableAction( SettingsMenuBuilder2 builder,
                          CheckBoxItem toggle )
     {
-        this.builder = buessetta;
+        this.builder = builder;
         this.toggle = toggle;
     }
 

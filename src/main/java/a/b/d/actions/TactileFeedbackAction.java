@@ -10,22 +10,22 @@ final class TactileFeedbackAction implements Callback
 
     private final BookScreen screen;
 
-    private final Callback printza;
+    private final Callback callback;
 
 
     TactileFeedbackAction(
-            SettingsMenuBuilder2 buessetta,
-            BookScreen screen, Callback printza )
+            SettingsMenuBuilder2 builder,
+            BookScreen screen, Callback callback )
     {
-        this.builder = buessetta;
+        this.builder = builder;
         this.screen = screen;
-        this.printza = printza;
+        this.callback = callback;
     }
 
 
     public final void run()
     {
-        screen.openChapter( SettingsMenuBuilder2.buildTactileMenu( builder, screen, printza ) );
+        screen.openChapter( SettingsMenuBuilder2.buildTactileMenu( builder, screen, callback ) );
     }
 
 }

@@ -12,10 +12,10 @@ final class TactileIntensityAction implements Callback
     private final TextInputScreen input;
 
 
-    TactileIntensityAction( SettingsMenuBuilder2 buessetta,
+    TactileIntensityAction( SettingsMenuBuilder2 builder,
                             TextInputScreen input )
     {
-        this.builder = buessetta;
+        this.builder = builder;
         this.input = input;
     }
 
