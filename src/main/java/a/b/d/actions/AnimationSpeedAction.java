@@ -7,7 +7,7 @@ import app.ui.list.OptionSelector;
 final class AnimationSpeedAction implements Callback
 {
 
-    private SettingsMenuBuilder2 builder;
+    private CommonSettingsMenuBuilder builder;
 
     private final OptionSelector selector;
 
@@ -15,7 +15,7 @@ final class AnimationSpeedAction implements Callback
 
 
     AnimationSpeedAction(
-            SettingsMenuBuilder2 builder,
+            CommonSettingsMenuBuilder builder,
             OptionSelector selector, Callback reload )
     {
         this.builder = builder;
@@ -27,7 +27,7 @@ final class AnimationSpeedAction implements Callback
     public final void run()
     {
         AppContext.instance.getProfile().animationDelay = ( (Integer) selector.getFirstSelected() ).intValue();
-        SettingsMenuBuilder2.saveSettings( builder );
+        CommonSettingsMenuBuilder.saveSettings( builder );
         callback.run();
     }
 

@@ -7,13 +7,13 @@ import app.ui.list.OptionSelector;
 final class BookOrientationSelectAction implements Callback
 {
 
-    private SettingsMenuBuilder2 builder;
+    private CommonSettingsMenuBuilder builder;
 
     private final OptionSelector selector;
 
 
     BookOrientationSelectAction(
-            SettingsMenuBuilder2 builder,
+            CommonSettingsMenuBuilder builder,
             OptionSelector selector )
     {
         this.builder = builder;
@@ -25,7 +25,7 @@ final class BookOrientationSelectAction implements Callback
     {
         int value = ( (Integer) selector.getFirstSelected() ).intValue();
         AppContext.instance.getProfile().bookOrientation = value;
-        SettingsMenuBuilder2.saveSettings( builder );
+        CommonSettingsMenuBuilder.saveSettings( builder );
     }
 
 }

@@ -6,7 +6,7 @@ import app.game.view.BookScreen;
 final class DisplayOrientationAction implements Callback
 {
 
-    private SettingsMenuBuilder2 builder;
+    private CommonSettingsMenuBuilder builder;
 
     private final BookScreen screen;
 
@@ -14,7 +14,7 @@ final class DisplayOrientationAction implements Callback
 
 
     DisplayOrientationAction(
-            SettingsMenuBuilder2 builder,
+            CommonSettingsMenuBuilder builder,
             BookScreen screen, Callback callback )
     {
         this.builder = builder;
@@ -25,7 +25,7 @@ final class DisplayOrientationAction implements Callback
 
     public final void run()
     {
-        screen.openChapter( SettingsMenuBuilder2.buildOrientationMenu( builder, screen, callback ) );
+        screen.openChapter( CommonSettingsMenuBuilder.buildOrientationMenu( builder, screen, callback ) );
     }
 
 }

@@ -7,13 +7,13 @@ import app.ui.list.CheckBoxItem;
 final class InvertAccelerometerAction implements Callback
 {
 
-    private SettingsMenuBuilder2 builder;
+    private CommonSettingsMenuBuilder builder;
 
     private final CheckBoxItem toggle;
 
 
     InvertAccelerometerAction(
-            SettingsMenuBuilder2 builder,
+            CommonSettingsMenuBuilder builder,
             CheckBoxItem toggle )
     {
         this.builder = builder;
@@ -24,7 +24,7 @@ final class InvertAccelerometerAction implements Callback
     public final void run()
     {
         AppContext.instance.getProfile().invertAccelerometer = toggle.isChecked() ? 1 : 0;
-        SettingsMenuBuilder2.saveSettings( builder );
+        CommonSettingsMenuBuilder.saveSettings( builder );
     }
 
 }

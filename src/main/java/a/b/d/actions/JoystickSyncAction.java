@@ -7,12 +7,12 @@ import app.ui.list.CheckBoxItem;
 final class JoystickSyncAction implements Callback
 {
 
-    private SettingsMenuBuilder2 builder;
+    private CommonSettingsMenuBuilder builder;
 
     private final CheckBoxItem toggle;
 
 
-    JoystickSyncAction( SettingsMenuBuilder2 builder,
+    JoystickSyncAction( CommonSettingsMenuBuilder builder,
                         CheckBoxItem toggle )
     {
         this.builder = builder;
@@ -23,7 +23,7 @@ final class JoystickSyncAction implements Callback
     public final void run()
     {
         AppContext.instance.getProfile().joystickSync = toggle.isChecked() ? 1 : 0;
-        SettingsMenuBuilder2.saveSettings( builder );
+        CommonSettingsMenuBuilder.saveSettings( builder );
     }
 
 }

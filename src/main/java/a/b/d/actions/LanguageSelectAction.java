@@ -8,14 +8,14 @@ import i18n.Strings;
 final class LanguageSelectAction implements Callback
 {
 
-    private SettingsMenuBuilder2 builder;
+    private CommonSettingsMenuBuilder builder;
 
     private final OptionSelector selector;
 
     private final Callback callback;
 
 
-    LanguageSelectAction( SettingsMenuBuilder2 builder,
+    LanguageSelectAction( CommonSettingsMenuBuilder builder,
                           OptionSelector selector, Callback reload )
     {
         this.builder = builder;
@@ -28,7 +28,7 @@ final class LanguageSelectAction implements Callback
     {
         Strings.setLanguage( (String) selector.getFirstSelected() );
         AppContext.instance.getProfile().locale = (String) selector.getFirstSelected();
-        SettingsMenuBuilder2.saveSettings( builder );
+        CommonSettingsMenuBuilder.saveSettings( builder );
         callback.run();
     }
 

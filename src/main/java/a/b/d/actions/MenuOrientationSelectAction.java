@@ -8,12 +8,12 @@ import unnamed.Foliant;
 final class MenuOrientationSelectAction implements Callback
 {
 
-    private SettingsMenuBuilder2 builder;
+    private CommonSettingsMenuBuilder builder;
 
     private final OptionSelector selector;
 
 
-    MenuOrientationSelectAction( SettingsMenuBuilder2 builder,
+    MenuOrientationSelectAction( CommonSettingsMenuBuilder builder,
                                  OptionSelector selector )
     {
         this.builder = builder;
@@ -25,7 +25,7 @@ final class MenuOrientationSelectAction implements Callback
     {
         int value = ( (Integer) selector.getFirstSelected() ).intValue();
         AppContext.instance.getProfile().menuOrientation = value;
-        SettingsMenuBuilder2.saveSettings( builder );
+        CommonSettingsMenuBuilder.saveSettings( builder );
         Foliant.handler.handle( value );
     }
 

@@ -14,7 +14,7 @@ final class OpenCommonSettingsAction implements Callback {
 	}
 
 	public final void run() {
-		screen.openChapter(new SettingsMenuBuilder2().buildSettingsMenu(screen, callback));
+		screen.openChapter(new CommonSettingsMenuBuilder().buildSettingsMenu(screen, callback));
 	}
 
 }

@@ -6,7 +6,7 @@ import app.game.view.BookScreen;
 final class RefreshSettingsAction implements Callback
 {
 
-    private SettingsMenuBuilder2 builder;
+    private CommonSettingsMenuBuilder builder;
 
     private BookScreen screen;
 
@@ -14,7 +14,7 @@ final class RefreshSettingsAction implements Callback
 
 
     RefreshSettingsAction(
-            SettingsMenuBuilder2 builder,
+            CommonSettingsMenuBuilder builder,
             BookScreen screen, Callback callback )
     {
         this.builder = builder;

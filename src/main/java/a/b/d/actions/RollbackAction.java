@@ -10,12 +10,12 @@ final class RollbackAction implements Callback
 
     final BookScreen screen;
 
-    final SettingsMenuBuilder2 builder;
+    final CommonSettingsMenuBuilder builder;
 
     final Callback callback;
 
 
-    RollbackAction( SettingsMenuBuilder2 builder,
+    RollbackAction( CommonSettingsMenuBuilder builder,
             BookScreen screen, Callback callback )
     {
         this.screen = screen;

@@ -31,7 +31,7 @@ public final class SettingsMenuFactory {
 		bookSettingsItem.setArrowShown(true);
 		bookSettingsItem.setIcon(UiImages.getImage("books"));
 		bookSettingsItem.setOverlayIcon(UiImages.getImage("settings_small"));
-		bookSettingsItem.setListener(new OpenBookSettingsAction2(screen, rebuildMenu));
+		bookSettingsItem.setListener(new BookSettingsAction(screen, rebuildMenu));
 		SettingsMenu.addItem(bookSettingsItem);
 		
 		TextItemView profilesItem = new TextItemView();

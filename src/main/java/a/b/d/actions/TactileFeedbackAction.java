@@ -6,7 +6,7 @@ import app.game.view.BookScreen;
 final class TactileFeedbackAction implements Callback
 {
 
-    private SettingsMenuBuilder2 builder;
+    private CommonSettingsMenuBuilder builder;
 
     private final BookScreen screen;
 
@@ -14,7 +14,7 @@ final class TactileFeedbackAction implements Callback
 
 
     TactileFeedbackAction(
-            SettingsMenuBuilder2 builder,
+            CommonSettingsMenuBuilder builder,
             BookScreen screen, Callback callback )
     {
         this.builder = builder;
@@ -25,7 +25,7 @@ final class TactileFeedbackAction implements Callback
 
     public final void run()
     {
-        screen.openChapter( SettingsMenuBuilder2.buildTactileMenu( builder, screen, callback ) );
+        screen.openChapter( CommonSettingsMenuBuilder.buildTactileMenu( builder, screen, callback ) );
     }
 
 }

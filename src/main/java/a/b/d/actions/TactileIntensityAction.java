@@ -7,12 +7,12 @@ import app.ui.list.TextInputScreen;
 final class TactileIntensityAction implements Callback
 {
 
-    private SettingsMenuBuilder2 builder;
+    private CommonSettingsMenuBuilder builder;
 
     private final TextInputScreen input;
 
 
-    TactileIntensityAction( SettingsMenuBuilder2 builder,
+    TactileIntensityAction( CommonSettingsMenuBuilder builder,
                             TextInputScreen input )
     {
         this.builder = builder;
@@ -32,7 +32,7 @@ final class TactileIntensityAction implements Callback
             duration = 50;
         }
         AppContext.instance.getProfile().tactileDuration = duration;
-        SettingsMenuBuilder2.saveSettings( builder );
+        CommonSettingsMenuBuilder.saveSettings( builder );
     }
 
 }

@@ -15,7 +15,7 @@ import app.game.view.BookScreen;
 import i18n.Strings;
 import java.util.Vector;
 
-public final class SettingsMenuBuilder2
+public final class CommonSettingsMenuBuilder
 {
 
     /**
@@ -102,14 +102,14 @@ public final class SettingsMenuBuilder2
     }
 
 
-    static void saveSettings( SettingsMenuBuilder2 builder )
+    static void saveSettings( CommonSettingsMenuBuilder builder )
     {
         saveSettings();
     }
 
 
     static ItemList buildOrientationMenu(
-            final SettingsMenuBuilder2 builder,
+            final CommonSettingsMenuBuilder builder,
             final BookScreen screen, final Callback callback )
     {
 
@@ -186,7 +186,7 @@ public final class SettingsMenuBuilder2
      * Builds tactile feedback menu
      */
     static ItemList buildTactileMenu(
-            final SettingsMenuBuilder2 builder,
+            final CommonSettingsMenuBuilder builder,
             final BookScreen screen, final Callback callback )
     {
 

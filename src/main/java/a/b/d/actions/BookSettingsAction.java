@@ -3,12 +3,12 @@ package a.b.d.actions;
 import app.game.view.BookScreen;
 import app.ui.list.Callback;
 
-final class OpenBookSettingsAction2 implements Callback {
+final class BookSettingsAction implements Callback {
 
 	private final BookScreen screen;
 	private final Callback callback;
 	
-	OpenBookSettingsAction2(final BookScreen screen, final Callback callback) {
+	BookSettingsAction(final BookScreen screen, final Callback callback) {
 		this.screen = screen;
 		this.callback = callback;
 	}
