@@ -14,6 +14,8 @@ import app.ui2.UiImages;
 import app.game.view.BookScreen;
 import i18n.Strings;
 import java.util.Vector;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class CommonSettingsMenuBuilder
 {
@@ -98,7 +100,6 @@ public final class CommonSettingsMenuBuilder
     private static void saveSettings()
     {
         AppContext.instance.saveProfile();
-        new StringBuffer().append( "Save settings, lang = " ).append( AppContext.instance.getProfile().locale );
     }
 
 
@@ -120,21 +121,21 @@ public final class CommonSettingsMenuBuilder
         items.setIcon( UiImages.getImage( "gears" ) );
 
         // rebuilds this menu when an option is chosen
-        final Callback loadTuning = new MenuOrientationAction( builder, screen, callback );
+        final Callback rebuildMenu = new MenuOrientationAction( builder, screen, callback );
 
         // orientation
         OptionSelector menu = new OptionSelector( screen );
         menu.setTitleText( Strings.get( "menuModeOrientation" ) );
         menu.deactivate();
-        menu.selectCallback = loadTuning;
+        menu.selectCallback = rebuildMenu;
         if ( Platform.hasSensor() )
         {
             menu.addOption( Strings.get( "accelerometer" ), new Integer( 12345 ) );
         }
-        menu.addOption( Strings.get( "rotate0" ), new Integer( 0 ) );
-        menu.addOption( Strings.get( "rotate90" ), new Integer( 5 ) );
-        menu.addOption( Strings.get( "rotate180" ), new Integer( 3 ) );
-        menu.addOption( Strings.get( "rotate270" ), new Integer( 6 ) );
+        menu.addOption( Strings.get( "rotate0" ), new Integer( Sprite.TRANS_NONE ) );
+        menu.addOption( Strings.get( "rotate90" ), new Integer( Sprite.TRANS_ROT90 ) );
+        menu.addOption( Strings.get( "rotate180" ), new Integer( Sprite.TRANS_ROT180 ) );
+        menu.addOption( Strings.get( "rotate270" ), new Integer( Sprite.TRANS_ROT270 ) );
         menu.selectValue( new Integer( AppContext.instance.getProfile().menuOrientation ) );
         menu.setDismissCallback( new MenuOrientationSelectAction( builder, menu ) );
         items.addItem( menu );
@@ -142,15 +143,15 @@ public final class CommonSettingsMenuBuilder
         OptionSelector book = new OptionSelector( screen );
         book.setTitleText( Strings.get( "bookModeOrientation" ) );
         book.deactivate();
-        book.selectCallback = loadTuning;
+        book.selectCallback = rebuildMenu;
         if ( Platform.hasSensor() )
         {
             book.addOption( Strings.get( "accelerometer" ), new Integer( 12345 ) );
         }
-        book.addOption( Strings.get( "rotate0" ), new Integer( 0 ) );
-        book.addOption( Strings.get( "rotate90" ), new Integer( 5 ) );
-        book.addOption( Strings.get( "rotate180" ), new Integer( 3 ) );
-        book.addOption( Strings.get( "rotate270" ), new Integer( 6 ) );
+        book.addOption( Strings.get( "rotate0" ), new Integer( Sprite.TRANS_NONE ) );
+        book.addOption( Strings.get( "rotate90" ), new Integer( Sprite.TRANS_ROT90 ) );
+        book.addOption( Strings.get( "rotate180" ), new Integer( Sprite.TRANS_ROT180 ) );
+        book.addOption( Strings.get( "rotate270" ), new Integer( Sprite.TRANS_ROT270 ) );
         book.selectValue( new Integer( AppContext.instance.getProfile().bookOrientation ) );
         book.setDismissCallback( new BookOrientationSelectAction( builder, book ) );
         items.addItem( book );
@@ -208,14 +209,14 @@ public final class CommonSettingsMenuBuilder
         enable.setListener( new TactileEnableAction( builder, enable ) );
         items.addItem( enable );
 
-        // custom
-        TextInputScreen custom = new TextInputScreen();
-        custom.setTitleText( Strings.get( "tactileFeedbackIntensity" ) );
-        custom.setInputType( 2 );
-        custom.setSubtitleText( new StringBuffer().append( AppContext.instance.getProfile().tactileDuration ).append( " ms" ).toString() );
-        custom.setInputText( new StringBuffer().append( AppContext.instance.getProfile().tactileDuration ).toString() );
-        custom.setCallback( new TactileIntensityAction( builder, custom ) );
-        items.addItem( custom );
+        // intensity
+        TextInputScreen intensity = new TextInputScreen();
+        intensity.setTitleText( Strings.get( "tactileFeedbackIntensity" ) );
+        intensity.setInputType( TextField.NUMERIC );
+        intensity.setSubtitleText( new StringBuffer().append( AppContext.instance.getProfile().tactileDuration ).append( " ms" ).toString() );
+        intensity.setInputText( new StringBuffer().append( AppContext.instance.getProfile().tactileDuration ).toString() );
+        intensity.setCallback( new TactileIntensityAction( builder, intensity ) );
+        items.addItem( intensity );
 
         return items;
 

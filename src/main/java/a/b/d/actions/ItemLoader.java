@@ -17,6 +17,7 @@ import app.ui2.Platform;
 import app.ui2.UiImages;
 import i18n.Strings;
 import java.util.Vector;
+import javax.microedition.lcdui.TextField;
 import unnamed.Foliant;
 
 public final class ItemLoader {
@@ -279,7 +280,7 @@ public final class ItemLoader {
 			if(Foliant.mainCanvas.hasPointerEvents()) {
 				TextInputScreen xSizeSelector = new TextInputScreen();
 				xSizeSelector.setTitleText(Strings.get("size"));
-				xSizeSelector.setInputType(2);
+				xSizeSelector.setInputType(TextField.NUMERIC);
 				xSizeSelector.setInputText(aBook.getStyle().getSize() + "");
 				xSizeSelector.setSubtitleText(aBook.getStyle().getSize() + "px");
 				xSizeSelector.setCallback(new UpdateIntItemCommand(aParent, xSizeSelector, aBook, host, aCallback$, aProfile));
@@ -371,7 +372,7 @@ public final class ItemLoader {
 			xSpacingSelector.setTitleText(Strings.get("lineSpacing"));
 			xSpacingSelector.setInputText(aBook.getStats().getExtra() + "");
 			xSpacingSelector.setSubtitleText(aBook.getStats().getExtra() + "px");
-			xSpacingSelector.setInputType(2);
+			xSpacingSelector.setInputType(TextField.NUMERIC);
 			xSpacingSelector.setCallback(new LineSpacingInputAction(aParent, xSpacingSelector, aBook, host, aCallback$, aProfile));
 			xItemList.addItem(xSpacingSelector);
 		}
@@ -382,7 +383,7 @@ public final class ItemLoader {
 			xPaddingLink.setTitleText(Strings.get("leftPadding"));
 			xPaddingLink.setInputText(aBook.getStats().getTop() + "");
 			xPaddingLink.setSubtitleText(aBook.getStats().getTop() + "px");
-			xPaddingLink.setInputType(2);
+			xPaddingLink.setInputType(TextField.NUMERIC);
 			xPaddingLink.setCallback(new ApplyRangeMinAction(aParent, xPaddingLink, aBook, host, aCallback$, aProfile));
 			xItemList.addItem(xPaddingLink);
 		}
@@ -393,7 +394,7 @@ public final class ItemLoader {
 			xRightPaddingLink.setTitleText(Strings.get("rightPadding"));
 			xRightPaddingLink.setInputText(aBook.getStats().getRight() + "");
 			xRightPaddingLink.setSubtitleText(aBook.getStats().getRight() + "px");
-			xRightPaddingLink.setInputType(2);
+			xRightPaddingLink.setInputType(TextField.NUMERIC);
 			xRightPaddingLink.setCallback(new ApplyRangeMaxAction(aParent, xRightPaddingLink, aBook, host, aCallback$, aProfile));
 			xItemList.addItem(xRightPaddingLink);
 		}

@@ -15,6 +15,7 @@ import app.game.view.BookScreen;
 import i18n.Strings;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import javax.microedition.lcdui.TextField;
 
 public final class ViewHost {
     private int selectedColor;
@@ -59,7 +60,7 @@ public final class ViewHost {
         TextInputScreen input = new TextInputScreen();
         ((TextItemView) input).setTitleText(Strings.get("selfDefined"));
         ((TextItemView) input).setIndicatorColor(color);
-        input.setInputType(0);
+        input.setInputType(TextField.ANY);
         // The starting colour is shown as its indicator and as lowercase hex text with no padding
         // or prefix: 255 gives "ff" and -1 gives "ffffffff".
         input.setInputText(Integer.toHexString(color));
