@@ -7,29 +7,29 @@ final class ApplyIntAction implements Callback
 
     private ViewHost host;
 
-    private int value;
+    private int color;
 
-    private Callback back;
+    private Callback onSelected;
 
-    private Callback after;
+    private Callback onBack;
 
 
-    ApplyIntAction( ViewHost valueHost , int newValue , Callback goback , Callback reload )
+    ApplyIntAction( ViewHost host , int color , Callback onSelected , Callback onBack )
     {
-        this.host = valueHost;
-        this.value = newValue;
-        back = goback;
-        after = reload;
+        this.host = host;
+        this.color = color;
+        this.onSelected = onSelected;
+        this.onBack = onBack;
     }
 
 
     public final void run()
     {
-        host.setSelectedColor( value );
-        if ( back != null )
+        host.setSelectedColor( color );
+        if ( onSelected != null )
         {
-            back.run();
-            after.run();
+            onSelected.run();
+            onBack.run();
         }
     }
 

@@ -15,11 +15,11 @@ final class BeginningAction implements Callback {
 	private final Callback parent;
 
 	BeginningAction(BookMenus owner, BookScreen screen, BookRecord book,
-			Callback parent2) {
+			Callback parent) {
 		this.owner = owner;
 		this.context = screen;
 		this.book = book;
-		this.parent = parent2;
+		this.parent = parent;
 	}
 
 	@Override

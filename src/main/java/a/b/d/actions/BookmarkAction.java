@@ -16,11 +16,11 @@ final class BookmarkAction implements Callback {
 	private final Bookmark bookmark;
 
 	BookmarkAction(BookMenus owner, BookScreen screen, BookRecord book,
-			Callback parent2, Bookmark bookmark) {
+			Callback parent, Bookmark bookmark) {
 		this.owner = owner;
 		this.context = screen;
 		this.book = book;
-		this.parent = parent2;
+		this.parent = parent;
 		this.bookmark = bookmark;
 	}
 

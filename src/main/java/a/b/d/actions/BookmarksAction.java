@@ -14,11 +14,11 @@ final class BookmarksAction implements Callback {
 	private final Callback parent;
 
 	BookmarksAction(BookMenus owner, BookScreen screen, BookRecord book,
-			Callback parent2) {
+			Callback parent) {
 		this.owner = owner;
 		this.context = screen;
 		this.book = book;
-		this.parent = parent2;
+		this.parent = parent;
 	}
 
 	@Override

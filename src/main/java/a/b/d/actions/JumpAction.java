@@ -14,11 +14,11 @@ final class JumpAction implements Callback {
 	private final Callback parent;
 
 	JumpAction(BookMenus owner, BookScreen screen, BookRecord book,
-			Callback parent2) {
+			Callback parent) {
 		this.owner = owner;
 		this.context = screen;
 		this.book = book;
-		this.parent = parent2;
+		this.parent = parent;
 	}
 
 	@Override

@@ -13,12 +13,12 @@ final class JumpToBeginningHolder implements Callback {
 	private final Callback parent;
 	private final BookRecord book;
 
-	JumpToBeginningHolder(BookMenus owner, BookScreen screen, Callback parent2,
-			BookRecord book2) {
+	JumpToBeginningHolder(BookMenus owner, BookScreen screen, Callback parent,
+			BookRecord book) {
 		this.owner = owner;
 		this.context = screen;
-		this.parent = parent2;
-		this.book = book2;
+		this.parent = parent;
+		this.book = book;
 	}
 
 	@Override

@@ -11,33 +11,33 @@ final class PageLoadAction implements Callback
 
     private TextInputScreen input;
 
-    private Callback back;
+    private Callback onSelected;
 
     private BookScreen screen;
 
-    private Callback after;
+    private Callback onBack;
 
 
-    PageLoadAction( ViewHost valueHost , TextInputScreen pageInput , Callback goback , BookScreen s ,
-            Callback reload )
+    PageLoadAction( ViewHost host , TextInputScreen input , Callback onSelected , BookScreen screen ,
+            Callback onBack )
     {
-        this.host = valueHost;
-        this.input = pageInput;
-        this.back = goback;
-        this.screen = s;
-        this.after = reload;
+        this.host = host;
+        this.input = input;
+        this.onSelected = onSelected;
+        this.screen = screen;
+        this.onBack = onBack;
     }
 
 
     public final void run()
     {
-        int page = Integer.parseInt( input.getInputText() , 16 );
-        host.setSelectedColor( page );
-        if ( back != null )
+        int color = Integer.parseInt( input.getInputText() , 16 );
+        host.setSelectedColor( color );
+        if ( onSelected != null )
         {
-            back.run();
+            onSelected.run();
         }
-        screen.replaceChapter( host.buildColorMenu( back , after , screen , page ) );
+        screen.replaceChapter( host.buildColorMenu( onSelected , onBack , screen , color ) );
     }
 
 }
