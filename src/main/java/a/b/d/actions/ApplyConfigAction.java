@@ -22,6 +22,6 @@ final class ApplyConfigAction implements Callback {
 	}
 
 	public final void run() {
-		BookMenus.runBackground(view, model, result, next);
+		BookMenus.openBook(view, model, result, next);
 	}
 }

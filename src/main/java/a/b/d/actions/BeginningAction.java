@@ -26,6 +26,6 @@ final class BeginningAction implements Callback {
 	public final void run() {
 		Bookmark bookmark = new Bookmark();
 		bookmark.pageIndex = 0;
-		BookMenus.runBackground(context, book, bookmark, parent);
+		BookMenus.openBook(context, book, bookmark, parent);
 	}
 }

@@ -21,8 +21,8 @@ final class BookDetailsAction implements Callback {
 	}
 
 	public final void run() {
-		final Dialog book = new Dialog(screen);
-		book.setTitle(this.book.title);
+		final Dialog dialog = new Dialog(screen);
+		dialog.setTitle(this.book.title);
 				
 		String description =
 			"<p><b>"+Strings.get("title")+":</b> "+this.book.title+"</p>" +
@@ -37,10 +37,10 @@ final class BookDetailsAction implements Callback {
 			description += "<p><b>"+Strings.get("description")+":</b> "+bookDescription+"</p>"; 
 		}
 		
-		book.showMessage(description.trim());
-		book.setOkText("OK");
+		dialog.showMessage(description.trim());
+		dialog.setOkText("OK");
 		
-		screen.showDialog(book);
+		screen.showDialog(dialog);
 	}
 
 }

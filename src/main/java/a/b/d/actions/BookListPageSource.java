@@ -12,7 +12,7 @@ final class BookListPageSource implements CommentSource {
 		this.book = book;
 	}
 
-	public final Vector loadComments(final int page) {
+	public final Vector loadPage(final int page) {
 		final Vector results = Haptics.instance.getAuthorBooks(book.cursor.row, page+1);
 		return results;
 	}

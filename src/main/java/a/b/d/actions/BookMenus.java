@@ -159,7 +159,7 @@ public final class BookMenus {
 		return menu;
 	}
 
-	static void runBackground(BookScreen screen, BookRecord book, Bookmark mark,
+	static void openBook(BookScreen screen, BookRecord book, Bookmark mark,
 			Callback callback) {
 		LibraryManager.setCurrentPage(book);
 		BookView reader = new BookView(screen.getCanvas(), book, mark);

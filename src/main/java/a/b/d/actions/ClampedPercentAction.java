@@ -67,6 +67,6 @@ final class ClampedPercentAction implements Callback {
       }
 
       bookmark.pageIndex = (int)(this.model.openCount + percent / 100.0 * (double)(this.model.readTime - 100L - this.model.openCount));
-      BookMenus.runBackground(this.view, this.model, bookmark, this.next);
+      BookMenus.openBook(this.view, this.model, bookmark, this.next);
    }
 }

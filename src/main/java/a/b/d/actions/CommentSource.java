@@ -4,5 +4,5 @@ import java.util.Vector;
 
 public interface CommentSource
 {
-    Vector loadComments(int id);
+    Vector loadPage(int page);
 }

@@ -25,6 +25,6 @@ final class FixedValueAction implements Callback {
 	public final void run() {
 		Bookmark bookmark = new Bookmark();
 		bookmark.pageIndex = this.source.rank;
-		BookMenus.runBackground(this.view, this.model, bookmark, this.next);
+		BookMenus.openBook(this.view, this.model, bookmark, this.next);
 	}
 }

@@ -12,7 +12,7 @@ final class FolderPageSource implements CommentSource {
 		this.folder = folder;
 	}
 
-	public final Vector loadComments(final int page) {
+	public final Vector loadPage(final int page) {
 		final Vector results = Haptics.instance.getAuthorBooks(folder.row, page+1);
 		return results;
 	}

@@ -8,7 +8,7 @@ final class LastCommentedPageSource implements CommentSource {
 	LastCommentedPageSource() {
 	}
 
-	public final Vector loadComments(final int page) {
+	public final Vector loadPage(final int page) {
 		final Vector results = Haptics.instance.getLatestBooks(page+1);
 		return results;
 	}

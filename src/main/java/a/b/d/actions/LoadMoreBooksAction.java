@@ -28,7 +28,7 @@ final class LoadMoreBooksAction implements Callback {
 
 	public final void run() {
 		// The sources load the page after the one they are given.
-		final Vector books = source.loadComments(page);
+		final Vector books = source.loadPage(page);
 		list.removeItem(list.getItemCount() - 1);
 		if (books != null) {
 			SearchScreenBuilder.appendBookResults(controller, screen, list, books, source, page + 1);

@@ -8,7 +8,7 @@ final class MostReadingPageSource implements CommentSource {
 	MostReadingPageSource() {
 	}
 
-	public final Vector loadComments(final int page) {
+	public final Vector loadPage(final int page) {
 		final Vector results = Haptics.instance.getMostReadBooks();
 		return results;
 	}

@@ -23,6 +23,6 @@ final class NestedAction implements Callback {
 
 	public final void run() {
 		ProxyUpdateAction refreshMenu = new ProxyUpdateAction(this, view, next, model);
-		BookMenus.runBackground(view, model, result, refreshMenu);
+		BookMenus.openBook(view, model, result, refreshMenu);
 	}
 }

@@ -50,6 +50,6 @@ final class OffsetSettingAction implements Callback {
    public final void run() {
       Bookmark bookmark = new Bookmark();
       bookmark.pageIndex = (int)this.model.readTime - 100;
-      BookMenus.runBackground(this.view, this.model, bookmark, this.next);
+      BookMenus.openBook(this.view, this.model, bookmark, this.next);
    }
 }

@@ -15,7 +15,7 @@ final class PagedBooksSource implements CommentSource {
 		this.action = action;
 	}
 
-	public final Vector loadComments(final int page) {
+	public final Vector loadPage(final int page) {
 		return Haptics.instance.searchBooks(SearchScreenBuilder.getBookQuery(action.controller), page + 1);
 	}
 }

@@ -6,18 +6,18 @@ import app.ui.list.Callback;
 
 final class SetDurationAction implements Callback {
 	
-	private SearchScreenBuilder duration;
+	private SearchScreenBuilder builder;
 	
 	private final BookScreen host;
 	private final Callback callback;
 	SetDurationAction(SearchScreenBuilder aParent, BookScreen aHost, Callback aCallback) {
-		duration = aParent;
+		builder = aParent;
 		host = aHost;
 		callback = aCallback;
 	}
 
 	public final void run() {
 		Haptics.instance.setSortMode(2);
-		host.openChapter(SearchScreenBuilder.buildBookSearch(duration, host, callback));
+		host.openChapter(SearchScreenBuilder.buildBookSearch(builder, host, callback));
 	}
 }

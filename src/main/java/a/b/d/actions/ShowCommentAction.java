@@ -16,12 +16,12 @@ final class ShowCommentAction implements Callback {
 	}
 
 	public final void run() {
-		final Dialog book = new Dialog(screen);
-		book.setTitle(Strings.get("comment"));
-		book.showMessage(text);
-		book.setOkText("OK");
+		final Dialog dialog = new Dialog(screen);
+		dialog.setTitle(Strings.get("comment"));
+		dialog.showMessage(text);
+		dialog.setOkText("OK");
 		
-		screen.showDialog(book);
+		screen.showDialog(dialog);
 	}
 
 }
