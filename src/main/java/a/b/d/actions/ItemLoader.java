@@ -22,7 +22,7 @@ import unnamed.Foliant;
 
 public final class ItemLoader {
 	public final ItemList bookSettingsMenu(BookScreen aHost, Callback aCallback) {
-		OpenBookSettingsAction xChoosePathTask = new OpenBookSettingsAction(this, aHost, aCallback);
+		OpenBookSettingsAction xRefresh = new OpenBookSettingsAction(this, aHost, aCallback);
 		ItemList xItemList = new ItemList(aHost);
 		xItemList.setActionListener(aCallback);
 		
@@ -34,7 +34,7 @@ public final class ItemLoader {
 		xCreateNewPRofileLink.setIcon(UiImages.getImage("profiles"));
 		xCreateNewPRofileLink.setOverlayIcon(UiImages.getImage("plus"));
 		xCreateNewPRofileLink.setArrowShown(true);
-		xCreateNewPRofileLink.setListener(new OpenProfilesMenuAction(this, aHost, xChoosePathTask));
+		xCreateNewPRofileLink.setListener(new OpenProfilesMenuAction(this, aHost, xRefresh));
 		xItemList.addItem(xCreateNewPRofileLink);
 		
 		LabelItem xProfiles = new LabelItem();
@@ -52,7 +52,7 @@ public final class ItemLoader {
 				xProfileItem.setSubtitleText(Strings.get("active"));
 			}
 			xProfileItem.setArrowShown(true);
-			xProfileItem.setListener(new ShowMenuCommand(this, aHost, xChoosePathTask, xProfile));
+			xProfileItem.setListener(new ShowMenuCommand(this, aHost, xRefresh, xProfile));
 			
 			xItemList.addItem(xProfileItem);
 		}
@@ -61,7 +61,7 @@ public final class ItemLoader {
 	}
 
 	public final ItemList profileSettingsMenu(BookScreen aHost, Callback aCallback, Note aProfile) {
-		ShowDirCommand xProfileSelectionCommand = new ShowDirCommand(this, aHost, aCallback, aProfile);
+		ShowDirCommand xRefresh = new ShowDirCommand(this, aHost, aCallback, aProfile);
 		
 		ItemList xItemList = new ItemList(aHost);
 		xItemList.setActionListener(aCallback);
@@ -75,7 +75,7 @@ public final class ItemLoader {
 			xStylesLink.setTitleText(Strings.get("bookStyles"));
 			xStylesLink.setIcon(UiImages.getImage("style"));
 			xStylesLink.setArrowShown(true);
-			xStylesLink.setListener(new ShowBookCommand(this, aHost, xProfileSelectionCommand, aProfile));
+			xStylesLink.setListener(new ShowBookCommand(this, aHost, xRefresh, aProfile));
 			xItemList.addItem(xStylesLink);
 		}
 		
@@ -85,7 +85,7 @@ public final class ItemLoader {
 			xColorLink.setTitleText(Strings.get("backgroundColor"));
 			xColorLink.setArrowShown(true);
 			xColorLink.setIndicatorColor(aProfile.backgroundColor);
-			xColorLink.setListener(new BookMetaCommand(aHost, xProfileSelectionCommand, aProfile));
+			xColorLink.setListener(new BookMetaCommand(aHost, xRefresh, aProfile));
 			xItemList.addItem(xColorLink);
 		}
 		
@@ -94,17 +94,17 @@ public final class ItemLoader {
 			xLightControlLink.setTitleText(Strings.get("lightControl"));
 			xLightControlLink.setIcon(UiImages.getImage("light"));
 			xLightControlLink.setArrowShown(true);
-			xLightControlLink.setListener(new ShowProfileCommand(this, aHost, xProfileSelectionCommand, aProfile));
+			xLightControlLink.setListener(new ShowProfileCommand(this, aHost, xRefresh, aProfile));
 			xItemList.addItem(xLightControlLink);
 		}
 		
 		return(xItemList);
 	}
 	
-	static ItemList profilesMenu(ItemLoader aParent, final BookScreen host, final Callback aCallback$) {
-		OpenNewProfileMenuAction xNewProfileNameTask = new OpenNewProfileMenuAction(aParent, host, aCallback$);
+	static ItemList profilesMenu(ItemLoader aParent, final BookScreen host, final Callback aCallback) {
+		OpenNewProfileMenuAction xRefresh = new OpenNewProfileMenuAction(aParent, host, aCallback);
 		ItemList xItemList = new ItemList(host);
-		xItemList.setActionListener(aCallback$);
+		xItemList.setActionListener(aCallback);
 		xItemList.setTitle(Strings.get("newProfile"));
 		
 		/* new profile */
@@ -115,7 +115,7 @@ public final class ItemLoader {
 			xProfileNameInput.setOverlayIcon(UiImages.getImage("plus"));
 			xProfileNameInput.setSubtitleText(Strings.get("newProfileBasedOnDefaultSettings"));
 			xProfileNameInput.setInputText(Strings.get("profile"));
-			xProfileNameInput.setCallback(new SaveProfileCommand(xProfileNameInput, aCallback$));
+			xProfileNameInput.setCallback(new SaveProfileCommand(xProfileNameInput, aCallback));
 			
 			xItemList.addItem(xProfileNameInput);
 		}
@@ -128,16 +128,16 @@ public final class ItemLoader {
 			xCopyLink.setOverlayIcon(UiImages.getImage("plus"));
 			xCopyLink.setSubtitleText(Strings.get("copyProfileComment"));
 			xCopyLink.setArrowShown(true);
-			xCopyLink.setListener(new CopyProfileMenuCommand(aParent, host, xNewProfileNameTask));
+			xCopyLink.setListener(new CopyProfileMenuCommand(aParent, host, xRefresh));
 			xItemList.addItem(xCopyLink);
 		}
 		return(xItemList);
 	}
 
-	static ItemList profileMenu(ItemLoader aParent, final BookScreen host, final Callback aCallback$, final Note aProfile) {
-		RefreshListTask xRefresh = new RefreshListTask(aParent, host, aCallback$, aProfile);
+	static ItemList profileMenu(ItemLoader aParent, final BookScreen host, final Callback aCallback, final Note aProfile) {
+		RefreshListTask xRefresh = new RefreshListTask(aParent, host, aCallback, aProfile);
 		ItemList xItemList = new ItemList(host);
-		xItemList.setActionListener(aCallback$);
+		xItemList.setActionListener(aCallback);
 		xItemList.setTitle(Strings.get("profile") + ": " + aProfile.displayName);
 		xItemList.setIcon(aProfile.getAvatar());
 
@@ -155,7 +155,7 @@ public final class ItemLoader {
 			TextInputScreen xRenameSelector = new TextInputScreen();
 			xRenameSelector.setTitleText(Strings.get("rename"));
 			xRenameSelector.setInputText(aProfile.displayName);
-			xRenameSelector.setCallback(new RenameProfileAction(aParent, aProfile, xRenameSelector, host, aCallback$));
+			xRenameSelector.setCallback(new RenameProfileAction(aParent, aProfile, xRenameSelector, host, aCallback));
 			xItemList.addItem(xRenameSelector);
 		}
 		
@@ -173,7 +173,7 @@ public final class ItemLoader {
 		if(!aProfile.enabled) {
 			TextItemView xActivateLink = new TextItemView();
 			xActivateLink.setTitleText(Strings.get("activate"));
-			xActivateLink.setListener(new ActivateProfileAction(aProfile, aCallback$));
+			xActivateLink.setListener(new ActivateProfileAction(aProfile, aCallback));
 			xItemList.addItem(xActivateLink);
 		}
 
@@ -181,18 +181,18 @@ public final class ItemLoader {
 		if(!aProfile.isPrimary()) {
 			TextItemView xDeleteLink = new TextItemView();
 			xDeleteLink.setTitleText(Strings.get("delete"));
-			xDeleteLink.setListener(new DeleteProfileAction(host, aProfile, aCallback$));
+			xDeleteLink.setListener(new DeleteProfileAction(host, aProfile, aCallback));
 			xItemList.addItem(xDeleteLink);
 		}
 		
 		return(xItemList);
 	}
 	
-	static ItemList bookStylesMenu(ItemLoader aParent, BookScreen host, Callback aCallback$, Note aProfile) {
-		ShowMenuStep xSelectProfileCommand = new ShowMenuStep(aParent, host, aCallback$, aProfile);
+	static ItemList bookStylesMenu(ItemLoader aParent, BookScreen host, Callback aCallback, Note aProfile) {
+		ShowMenuStep xRefresh = new ShowMenuStep(aParent, host, aCallback, aProfile);
 		
 		ItemList xItemList = new ItemList(host);
-		xItemList.setActionListener(aCallback$);
+		xItemList.setActionListener(aCallback);
 		xItemList.setTitle(Strings.get("bookStyles"));
 		
 		Vector xBooksList = aProfile.sections;
@@ -201,16 +201,16 @@ public final class ItemLoader {
 			TextItemView xStyleLink = new TextItemView();
 			xStyleLink.setTitleText(xBook.path);
 			xStyleLink.setArrowShown(true);
-			xStyleLink.setListener(new ShowItemCommand(aParent, host, xSelectProfileCommand, xBook, aProfile));
+			xStyleLink.setListener(new ShowItemCommand(aParent, host, xRefresh, xBook, aProfile));
 			xItemList.addItem(xStyleLink);
 		}
 		
 		return(xItemList);
 	}
 
-	static ItemList lightControlMenu(ItemLoader aParent, final BookScreen host, final Callback aCallback$, final Note aProfile) {
+	static ItemList lightControlMenu(ItemLoader aParent, final BookScreen host, final Callback aCallback, final Note aProfile) {
 		ItemList xItemList = new ItemList(host);
-		xItemList.setActionListener(aCallback$);
+		xItemList.setActionListener(aCallback);
 		xItemList.setTitle(Strings.get("lightControl"));
 			
 		/* intensity settings */
@@ -224,7 +224,7 @@ public final class ItemLoader {
 			}
 			xIntensitySelector.selectValue(new Integer(aProfile.maxWidth));
 			
-			xIntensitySelector.setDismissCallback(new SetIntValueCommand(aParent, xIntensitySelector, aProfile, host, aCallback$));
+			xIntensitySelector.setDismissCallback(new SetIntValueCommand(aParent, xIntensitySelector, aProfile, host, aCallback));
 			xItemList.addItem(xIntensitySelector);
 		}
 		
@@ -240,17 +240,17 @@ public final class ItemLoader {
 			
 			xDurationSelector.selectValue(new Integer(aProfile.offset));
 			
-			xDurationSelector.setDismissCallback(new SetLongValueCommand(aParent, xDurationSelector, aProfile, host, aCallback$));
+			xDurationSelector.setDismissCallback(new SetLongValueCommand(aParent, xDurationSelector, aProfile, host, aCallback));
 			xItemList.addItem(xDurationSelector);
 		}
 		
 		return(xItemList);		
 	}
 	
-	static ItemList bookStyleMenu(ItemLoader aParent, final BookScreen host, final Callback aCallback$, final BookState aBook, final Note aProfile) {
-		ShowItemStep xSelectBookCommand = new ShowItemStep(aParent, host, aCallback$, aBook, aProfile);
+	static ItemList bookStyleMenu(ItemLoader aParent, final BookScreen host, final Callback aCallback, final BookState aBook, final Note aProfile) {
+		ShowItemStep xRefresh = new ShowItemStep(aParent, host, aCallback, aBook, aProfile);
 		ItemList xItemList = new ItemList(host);
-		xItemList.setActionListener(aCallback$);
+		xItemList.setActionListener(aCallback);
 		xItemList.setTitle(aBook.path + " " + Strings.get("style"));
 
 		/* font selection */
@@ -271,7 +271,7 @@ public final class ItemLoader {
 			}
 			xFontLink.setArrowShown(true);
 
-			xFontLink.setListener(new ShowItemAction(aParent, host, xSelectBookCommand, aBook));
+			xFontLink.setListener(new ShowItemAction(aParent, host, xRefresh, aBook));
 			xItemList.addItem(xFontLink);
 		}
 		
@@ -283,7 +283,7 @@ public final class ItemLoader {
 				xSizeSelector.setInputType(TextField.NUMERIC);
 				xSizeSelector.setInputText(aBook.getStyle().getSize() + "");
 				xSizeSelector.setSubtitleText(aBook.getStyle().getSize() + "px");
-				xSizeSelector.setCallback(new UpdateIntItemCommand(aParent, xSizeSelector, aBook, host, aCallback$, aProfile));
+				xSizeSelector.setCallback(new UpdateIntItemCommand(aParent, xSizeSelector, aBook, host, aCallback, aProfile));
 				xItemList.addItem(xSizeSelector);
 			}
 			else {
@@ -296,7 +296,7 @@ public final class ItemLoader {
 				xSizeSelector.deactivate();
 				xSizeSelector.setTitleText(Strings.get("size"));
 				
-				xSizeSelector.setDismissCallback(new UpdateItemCountCommand(aBook, xSizeSelector, xSelectBookCommand));
+				xSizeSelector.setDismissCallback(new UpdateItemCountCommand(aBook, xSizeSelector, xRefresh));
 				xItemList.addItem(xSizeSelector);
 			}
 		}
@@ -307,7 +307,7 @@ public final class ItemLoader {
 			xColorLink.setTitleText(Strings.get("color"));
 			xColorLink.setIndicatorColor(aBook.getStyle().getColor());
 			xColorLink.setArrowShown(true);
-			xColorLink.setListener(new ChooseFontColorAction(host, xSelectBookCommand, aBook));
+			xColorLink.setListener(new ChooseFontColorAction(host, xRefresh, aBook));
 			xItemList.addItem(xColorLink);
 		}
 
@@ -362,7 +362,7 @@ public final class ItemLoader {
 			xAlignmentLink.deactivate();
 			xAlignmentLink.setTitleText(Strings.get("alignment"));
 			
-			xAlignmentLink.setDismissCallback(new AlignmentSelectedAction(aBook, xAlignmentLink, xSelectBookCommand));
+			xAlignmentLink.setDismissCallback(new AlignmentSelectedAction(aBook, xAlignmentLink, xRefresh));
 			xItemList.addItem(xAlignmentLink);
 		}
 
@@ -373,7 +373,7 @@ public final class ItemLoader {
 			xSpacingSelector.setInputText(aBook.getStats().getExtra() + "");
 			xSpacingSelector.setSubtitleText(aBook.getStats().getExtra() + "px");
 			xSpacingSelector.setInputType(TextField.NUMERIC);
-			xSpacingSelector.setCallback(new LineSpacingInputAction(aParent, xSpacingSelector, aBook, host, aCallback$, aProfile));
+			xSpacingSelector.setCallback(new LineSpacingInputAction(aParent, xSpacingSelector, aBook, host, aCallback, aProfile));
 			xItemList.addItem(xSpacingSelector);
 		}
 
@@ -384,7 +384,7 @@ public final class ItemLoader {
 			xPaddingLink.setInputText(aBook.getStats().getTop() + "");
 			xPaddingLink.setSubtitleText(aBook.getStats().getTop() + "px");
 			xPaddingLink.setInputType(TextField.NUMERIC);
-			xPaddingLink.setCallback(new ApplyRangeMinAction(aParent, xPaddingLink, aBook, host, aCallback$, aProfile));
+			xPaddingLink.setCallback(new ApplyRangeMinAction(aParent, xPaddingLink, aBook, host, aCallback, aProfile));
 			xItemList.addItem(xPaddingLink);
 		}
 
@@ -395,19 +395,19 @@ public final class ItemLoader {
 			xRightPaddingLink.setInputText(aBook.getStats().getRight() + "");
 			xRightPaddingLink.setSubtitleText(aBook.getStats().getRight() + "px");
 			xRightPaddingLink.setInputType(TextField.NUMERIC);
-			xRightPaddingLink.setCallback(new ApplyRangeMaxAction(aParent, xRightPaddingLink, aBook, host, aCallback$, aProfile));
+			xRightPaddingLink.setCallback(new ApplyRangeMaxAction(aParent, xRightPaddingLink, aBook, host, aCallback, aProfile));
 			xItemList.addItem(xRightPaddingLink);
 		}
 	
 		return(xItemList);
 	}
 
-	static ItemList fontMenu(ItemLoader aParent, BookScreen host, Callback aCallback$, BookState aBook) {
+	static ItemList fontMenu(ItemLoader aParent, BookScreen host, Callback aCallback, BookState aBook) {
 		ItemList xItemList = new ItemList(host);
-		xItemList.setActionListener(aCallback$);
+		xItemList.setActionListener(aCallback);
 		xItemList.setTitle(Strings.get("font"));
 		
-		OpenSettingAction xRefresh = new OpenSettingAction(aParent, host, aCallback$, aBook);
+		OpenSettingAction xRefresh = new OpenSettingAction(aParent, host, aCallback, aBook);
 
 		/* system font */
 		{
@@ -466,9 +466,9 @@ public final class ItemLoader {
 		return(xItemList);
 	}
 	
-	static ItemList fontFaceMenu(ItemLoader aParent, BookScreen host, Callback aCallback$, BookRef aFont, BookState aBook) {
+	static ItemList fontFaceMenu(ItemLoader aParent, BookScreen host, Callback aCallback, BookRef aFont, BookState aBook) {
 		ItemList xItemList = new ItemList(host);
-		xItemList.setActionListener(aCallback$);
+		xItemList.setActionListener(aCallback);
 		if(aFont != null) 
 			xItemList.setTitle(aFont.title);
 		else
@@ -478,7 +478,7 @@ public final class ItemLoader {
 		{
 			TextItemView xSelectLink = new TextItemView();
 			xSelectLink.setTitleText(Strings.get("select"));
-			xSelectLink.setListener(new SelectFontAction(aFont, aBook, aCallback$));
+			xSelectLink.setListener(new SelectFontAction(aFont, aBook, aCallback));
 			xItemList.addItem(xSelectLink);
 		}
 
@@ -488,7 +488,7 @@ public final class ItemLoader {
 				TextItemView xDeleteLink = new TextItemView();
 				xDeleteLink.setIcon(UiImages.getImage("delete"));
 				xDeleteLink.setTitleText(Strings.get("delete"));
-				xDeleteLink.setListener(new DeleteFontAction(aBook, aFont, aCallback$));
+				xDeleteLink.setListener(new DeleteFontAction(aBook, aFont, aCallback));
 				xItemList.addItem(xDeleteLink); 
 			}
 		}
