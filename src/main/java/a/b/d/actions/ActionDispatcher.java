@@ -1,5 +1,5 @@
 /*
- * Current-book handler of the add-books browser: a tapped file opens that file's menu (add to
+ * File handler of the add-books browser: a tapped file opens that file's menu (add to
  * library, preview, delete, or the entry tree of a zip) built by the same FileBrowserMenus, with
  * back as that menu's callback.
  */

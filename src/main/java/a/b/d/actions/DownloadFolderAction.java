@@ -26,7 +26,7 @@ final class DownloadFolderAction implements Callback
         browser.setAddItemVisible( true );
         browser.setUseThisFolderLabel( Strings.get( "useThisFolder" ) );
         browser.setShowFiles( false );
-        browser.setBookHandler( new FolderChosenCallback( callback ) );
+        browser.setFolderHandler( new FolderChosenCallback( callback ) );
         screen.openChapter( browser.buildFolderMenu( screen, callback ) );
     }
 

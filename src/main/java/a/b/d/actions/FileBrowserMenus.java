@@ -18,11 +18,11 @@ import java.io.IOException;
 import java.util.Vector;
 
 public final class FileBrowserMenus {
-	private FolderSelectionListener bookHandler;
+	private FolderSelectionListener folderHandler;
 	private boolean cancelled = false;
 
 	private boolean addItemVisible = false;
-	private Vector entries = new Vector();
+	private Vector extensions = new Vector();
 	private boolean showFiles = true;
 	private String useThisFolderLabel = Strings.get("useThisFolder");
 	private String pathSeparator = (System.getProperty("file.separator") != null ? System.getProperty("file.separator") : "/");
@@ -31,16 +31,16 @@ public final class FileBrowserMenus {
 		cancelled = true;
 	}
 
-	public void setBookHandler(FolderSelectionListener handler) {
-		bookHandler = handler;
+	public void setFolderHandler(FolderSelectionListener handler) {
+		folderHandler = handler;
 	}
 
-	public Vector getEntries() {
-		return entries;
+	public Vector getExtensions() {
+		return extensions;
 	}
 
-	public void setEntries(Vector entries) {
-		this.entries = entries;
+	public void setExtensions(Vector extensions) {
+		this.extensions = extensions;
 	}
 
 	public void setShowFiles(boolean showFiles) {
@@ -55,14 +55,14 @@ public final class FileBrowserMenus {
 		this.addItemVisible = visible;
 	}
 
-	private FolderSelectionListener currentBook;
+	private FolderSelectionListener fileHandler;
 
-	public FolderSelectionListener getCurrentBook() {
-		return currentBook;
+	public FolderSelectionListener getFileHandler() {
+		return fileHandler;
 	}
 
-	public void setCurrentBook(FolderSelectionListener book) {
-		this.currentBook = book;
+	public void setFileHandler(FolderSelectionListener handler) {
+		this.fileHandler = handler;
 	}
 
 	private static Vector getLibraryFileNames() {
@@ -125,7 +125,7 @@ public final class FileBrowserMenus {
 				menu.addItem(line);
 			}
 
-			final Vector entries = FileItem.listDirectory(parentEntry.key, this.entries);
+			final Vector entries = FileItem.listDirectory(parentEntry.key, this.extensions);
 			for (int i = 0; i < entries.size(); i++) {
 				final FileEntry entry = (FileEntry) entries.elementAt(i);
 				final TextItemView item = new TextItemView();
@@ -156,7 +156,7 @@ public final class FileBrowserMenus {
 					item.setSubtitleText(CommonUtils.getFileExtension(entry.path));
 					item.setName(entry.path);
 
-					if (currentBook != null) {
+					if (fileHandler != null) {
 						item.setArrowShown(true);
 						item.setListener(new ShowRefreshAction(FileBrowserMenus.this, entry, collectPathAction));
 					}
@@ -290,7 +290,7 @@ public final class FileBrowserMenus {
 				}
 				item.setSubtitleText(CommonUtils.getFileExtension(entry.path));
 
-				if (currentBook != null) {
+				if (fileHandler != null) {
 					item.setArrowShown(true);
 					item.setListener(new ShowAction(FileBrowserMenus.this, entry, dispatch));
 				}
@@ -300,8 +300,8 @@ public final class FileBrowserMenus {
 		return menu;
 	}
 
-	static FolderSelectionListener getBookHandler(FileBrowserMenus factory) {
-		return factory.bookHandler;
+	static FolderSelectionListener getFolderHandler(FileBrowserMenus factory) {
+		return factory.folderHandler;
 	}
 
 	static boolean isCancelled(FileBrowserMenus factory) {

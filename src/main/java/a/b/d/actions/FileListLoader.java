@@ -21,7 +21,7 @@ final class FileListLoader implements FolderSelectionListener {
 
 	public final void onFolderSelected(final FileEntry directory, final Callback callback) {
 		final Vector files = new Vector();
-		FileScanner.collectFilesFrom(scanner, files, settings.getEntries(), directory);
+		FileScanner.collectFilesFrom(scanner, files, settings.getExtensions(), directory);
 		
 		for (int i = 0; i < files.size(); i++) {
 			try {
@@ -31,7 +31,7 @@ final class FileListLoader implements FolderSelectionListener {
 					if (entries.length > 0) {
 						for (int j = 0; j < entries.length; j++) {
 							final String zipEntryPath = CommonUtils.getFileName(entries[j]);
-							if (FileScanner.matchesExtension(entries[j], settings.getEntries())) {
+							if (FileScanner.matchesExtension(entries[j], settings.getExtensions())) {
 								final BookRecord record = new BookRecord();
 								record.setMode(0);
 								record.title = zipEntryPath;

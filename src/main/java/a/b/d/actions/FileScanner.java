@@ -22,13 +22,13 @@ public final class FileScanner {
         menus.setAddItemVisible(true);
         menus.setUseThisFolderLabel(Strings.get("addFolder"));
         menus.cancel();
-        menus.setCurrentBook(new ActionDispatcher(screen, menus));
-        menus.setBookHandler(new FileListLoader(this, menus));
-        menus.getEntries().addElement(".txt");
-        menus.getEntries().addElement(".fb2");
-        menus.getEntries().addElement(".zip");
-        menus.getEntries().addElement(".gz");
-        menus.getEntries().addElement(".epub");
+        menus.setFileHandler(new ActionDispatcher(screen, menus));
+        menus.setFolderHandler(new FileListLoader(this, menus));
+        menus.getExtensions().addElement(".txt");
+        menus.getExtensions().addElement(".fb2");
+        menus.getExtensions().addElement(".zip");
+        menus.getExtensions().addElement(".gz");
+        menus.getExtensions().addElement(".epub");
         return menus.buildFolderMenu(screen, callback);
     }
 

@@ -29,7 +29,7 @@ final class FolderPickerAction implements Callback
         (browser = new FileBrowserMenus()).setAddItemVisible(true);
         browser.setUseThisFolderLabel(Strings.get("useThisFolder"));
         browser.setShowFiles(false);
-        browser.setBookHandler(new FolderChosenListener(this, bookRef, onCancel));
+        browser.setFolderHandler(new FolderChosenListener(this, bookRef, onCancel));
         navigator.openChapter(browser.buildFolderMenu(navigator, onDone));
     }
 }

@@ -25,8 +25,8 @@ final class OpenFileSettingsAction implements Callback {
 		settings.setShowFiles(true);
 		final Vector extensions = new Vector();
 		extensions.addElement(".fbf");
-		settings.setEntries(extensions);
-		settings.setCurrentBook(new SendResultAction(setting, callback));
+		settings.setExtensions(extensions);
+		settings.setFileHandler(new SendResultAction(setting, callback));
 		final ItemList menu = settings.buildFolderMenu(screen, callback);
 		screen.openChapter(menu);
 	}

@@ -23,7 +23,7 @@ final class ScrollToggleAction implements Callback {
 	}
 
 	public final void run() {
-		FileBrowserMenus.getBookHandler(owner).onFolderSelected(source, next);
+		FileBrowserMenus.getFolderHandler(owner).onFolderSelected(source, next);
 		if (FileBrowserMenus.isCancelled(owner)) {
 			context.replaceChapter(owner.buildEntryMenu(context, nextAction, source, tag));
 		}

@@ -16,6 +16,6 @@ final class ShowAction implements Callback {
 	}
 
 	public final void run() {
-		owner.getCurrentBook().onFolderSelected(model, next);
+		owner.getFileHandler().onFolderSelected(model, next);
 	}
 }

@@ -16,6 +16,6 @@ final class ShowRefreshAction implements Callback {
 	}
 
 	public final void run() {
-		owner.getCurrentBook().onFolderSelected(model, next);
+		owner.getFileHandler().onFolderSelected(model, next);
 	}
 }

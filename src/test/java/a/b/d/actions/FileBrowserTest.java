@@ -178,7 +178,7 @@ public class FileBrowserTest {
 
         final List<String> handed = new ArrayList<>();
         FileBrowserMenus menus = new FileBrowserMenus();
-        menus.setCurrentBook((file, back) -> handed.add(file.key));
+        menus.setFileHandler((file, back) -> handed.add(file.key));
         BookScreen screen = (BookScreen) Emulator.screen();
 
         FileEntry folder = new FileEntry();
