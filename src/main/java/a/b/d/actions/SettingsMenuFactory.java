@@ -3,7 +3,6 @@ package a.b.d.actions;
 import app.game.view.BookScreen;
 import app.ui.list.Callback;
 import app.ui.list.ItemList;
-import app.ui.list.ListItem;
 import app.ui.list.TextItemView;
 import app.ui2.UiImages;
 import i18n.Strings;
@@ -50,10 +49,9 @@ public final class SettingsMenuFactory {
 		SettingsMenu.addItem(aboutItem);
 		
 		final TextItemView checkVersionItem = new TextItemView();
-		final ListItem showCheckVersionItem = checkVersionItem;
 		checkVersionItem.setTitleText(Strings.get("checkForNewVersion"));
-		showCheckVersionItem.setListener(new CheckVersionAction(screen));
-		SettingsMenu.addItem(showCheckVersionItem);
+		checkVersionItem.setListener(new CheckVersionAction(screen));
+		SettingsMenu.addItem(checkVersionItem);
 		
 		return SettingsMenu;
 	}

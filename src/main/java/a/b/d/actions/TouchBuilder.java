@@ -16,7 +16,6 @@ import app.ui.list.BookItemView;
 import app.ui.list.Callback;
 import app.ui.list.ItemList;
 import app.ui.list.LabelItem;
-import app.ui.list.ListItem;
 import app.ui.list.TextItemView;
 import app.ui.TreeNode;
 import app.account.Account;
@@ -124,13 +123,12 @@ public final class TouchBuilder {
         for (int i = 0; i < books.size(); i++) {
             BookRecord book = (BookRecord) books.elementAt(i);
             BookItemView item = new BookItemView(screen);
-            ListItem row = item;
             item.setBook(book);
-            row.setArrowShown(true);
+            item.setArrowShown(true);
             // Each row's action also keeps books and callback, so removing a book whose source is
             // missing can rebuild this very list.
-            row.setListener(new BookOpenAction(builder, book, screen, reloadTask, books, callback));
-            menu.addItem(row);
+            item.setListener(new BookOpenAction(builder, book, screen, reloadTask, books, callback));
+            menu.addItem(item);
         }
         return menu;
     }

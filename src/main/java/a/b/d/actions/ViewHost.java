@@ -58,13 +58,13 @@ public final class ViewHost {
         menu.setActionListener(onBack);
         menu.setTitle(Strings.get("selectColor"));
         TextInputScreen input = new TextInputScreen();
-        ((TextItemView) input).setTitleText(Strings.get("selfDefined"));
-        ((TextItemView) input).setIndicatorColor(color);
+        input.setTitleText(Strings.get("selfDefined"));
+        input.setIndicatorColor(color);
         input.setInputType(TextField.ANY);
         // The starting colour is shown as its indicator and as lowercase hex text with no padding
         // or prefix: 255 gives "ff" and -1 gives "ffffffff".
         input.setInputText(Integer.toHexString(color));
-        ((TextItemView) input).setSubtitleText(Strings.get("defineColorWithHexNumber"));
+        input.setSubtitleText(Strings.get("defineColorWithHexNumber"));
         // PageLoadAction receives the input row itself along with both callbacks and the screen.
         input.setCallback(new PageLoadAction(this, input, onSelected, screen, onBack));
         menu.addItem(input);
