@@ -56,48 +56,48 @@ public final class BookMenus {
 		// Book CONTENT menu item
 		if (book.getMode() == 1
 				&& (BookmarkStore.instance.takeCompleted(book).size() > 0)) {
-			TextItemView listItem2 = new TextItemView();
-			listItem2.setTitleText(Strings.get("content"));
-			listItem2.setIcon(UiImages.getImage("content"));
-			listItem2.setArrowShown(true);
-			listItem2.setListener(new ResultSubmitAction(this,
+			TextItemView item = new TextItemView();
+			item.setTitleText(Strings.get("content"));
+			item.setIcon(UiImages.getImage("content"));
+			item.setArrowShown(true);
+			item.setListener(new ResultSubmitAction(this,
 					screen, book, jumpToBeginning));
-			menu.addItem(listItem2);
+			menu.addItem(item);
 		}
 
 		// Book BOOKMARKS menu item
 		if (book.getMode() == 1
 				&& (BookmarkStore.instance.takePending(book).size() > 0)) {
-			TextItemView listItem2 = new TextItemView();
-			listItem2.setTitleText(Strings.get("bookmarks"));
-			listItem2.setIcon(UiImages.getImage("bookmarks"));
-			listItem2.setArrowShown(true);
-			listItem2.setListener(new SecondResultAction(this,
+			TextItemView item = new TextItemView();
+			item.setTitleText(Strings.get("bookmarks"));
+			item.setIcon(UiImages.getImage("bookmarks"));
+			item.setArrowShown(true);
+			item.setListener(new SecondResultAction(this,
 					screen, book, jumpToBeginning));
-			menu.addItem(listItem2);
+			menu.addItem(item);
 		}
 
 		// Book QUOTES menu item
 		if (book.getMode() == 1
 				&& (NoteStore.instance.getNotesForPage(book).size() > 0)) {
-			TextItemView listItem2 = new TextItemView();
-			listItem2.setTitleText(Strings.get("quotes"));
-			listItem2.setIcon(UiImages.getImage("quote"));
-			listItem2.setArrowShown(true);
-			listItem2.setListener(new ThirdResultAction(this,
+			TextItemView item = new TextItemView();
+			item.setTitleText(Strings.get("quotes"));
+			item.setIcon(UiImages.getImage("quote"));
+			item.setArrowShown(true);
+			item.setListener(new ThirdResultAction(this,
 					screen, book, jumpToBeginning));
-			menu.addItem(listItem2);
+			menu.addItem(item);
 		}
 
 		// Book JUMP TO PAGE menu item
 		if (book.getMode() == 1) {
-			TextItemView listItem2 = new TextItemView();
-			listItem2.setTitleText(Strings.get("jumpTo"));
-			listItem2.setIcon(UiImages.getImage("jump"));
-			listItem2.setArrowShown(true);
-			listItem2.setListener(new FourthResultAction(this,
+			TextItemView item = new TextItemView();
+			item.setTitleText(Strings.get("jumpTo"));
+			item.setIcon(UiImages.getImage("jump"));
+			item.setArrowShown(true);
+			item.setListener(new FourthResultAction(this,
 					screen, book, jumpToBeginning));
-			menu.addItem(listItem2);
+			menu.addItem(item);
 		}
 
 		if (book.getMode() == 1) {
@@ -121,30 +121,30 @@ public final class BookMenus {
 
 		// Book COMMUNTIY menu
 		if (book.getMode() == 1 && book.globalId != 0) {
-			TextItemView listItem2 = new TextItemView();
-			listItem2.setTitleText(Strings.get("bookCommunity"));
-			listItem2.setIcon(UiImages.getImage("community"));
-			listItem2.setArrowShown(true);
-			listItem2.setListener(new ComposeAction(screen,
+			TextItemView item = new TextItemView();
+			item.setTitleText(Strings.get("bookCommunity"));
+			item.setIcon(UiImages.getImage("community"));
+			item.setArrowShown(true);
+			item.setListener(new ComposeAction(screen,
 					book, jumpToBeginning));
-			menu.addItem(listItem2);
+			menu.addItem(item);
 		}
 
 		// Book INFO menu
 		if (book.getMode() == 1) {
-			TextItemView listItem2 = new TextItemView();
-			listItem2.setTitleText(Strings.get("bookInfo"));
-			listItem2.setIcon(UiImages.getImage("info"));
-			listItem2.setListener(new BookInfoAction(screen, book));
-			menu.addItem(listItem2);
+			TextItemView item = new TextItemView();
+			item.setTitleText(Strings.get("bookInfo"));
+			item.setIcon(UiImages.getImage("info"));
+			item.setListener(new BookInfoAction(screen, book));
+			menu.addItem(item);
 		}
 
 		// Remove book from library
-		TextItemView listItem2 = new TextItemView();
-		listItem2.setTitleText(Strings.get("delete"));
-		listItem2.setIcon(UiImages.getImage("delete"));
-		listItem2.setListener(new DeleteBookAction(screen, book, parent));
-		menu.addItem(listItem2);
+		TextItemView deleteItem = new TextItemView();
+		deleteItem.setTitleText(Strings.get("delete"));
+		deleteItem.setIcon(UiImages.getImage("delete"));
+		deleteItem.setListener(new DeleteBookAction(screen, book, parent));
+		menu.addItem(deleteItem);
 
 		boolean zipfileBook = (book.sourcePath != null) ? book.sourcePath
 				.startsWith("zipfile") : false;
@@ -180,13 +180,13 @@ public final class BookMenus {
 
 		for (int i = 0; i < content.size(); i++) {
 			Bookmark b = (Bookmark) content.elementAt(i);
-			TextItemView listItem2 = new TextItemView();
-			listItem2.setTitleText(b.name);
-			listItem2.setSubtitleText(CommonUtils.roundDecimals(b.progress, 2)
+			TextItemView item = new TextItemView();
+			item.setTitleText(b.name);
+			item.setSubtitleText(CommonUtils.roundDecimals(b.progress, 2)
 					+ "%" + (("".equals(b.text)) ? "" : (" - " + b.text)));
-			listItem2.setListener(new PassThroughAction(owner,
+			item.setListener(new PassThroughAction(owner,
 					screen, book, b, action));
-			menu.addItem(listItem2);
+			menu.addItem(item);
 		}
 		return menu;
 	}
@@ -203,15 +203,15 @@ public final class BookMenus {
 
 		for (int i = 0; i < content.size(); i++) {
 			Bookmark b = (Bookmark) content.elementAt(i);
-			TextItemView listItem2 = new TextItemView();
-			listItem2.setTitleText(Strings.get("bookmark") + " "
+			TextItemView item = new TextItemView();
+			item.setTitleText(Strings.get("bookmark") + " "
 					+ (i + 1));
-			listItem2.setSubtitleText(CommonUtils.roundDecimals(b.progress, 2)
+			item.setSubtitleText(CommonUtils.roundDecimals(b.progress, 2)
 					+ "% - " + b.text);
-			listItem2.setArrowShown(true);
-			listItem2.setListener(new BookmarkAction(owner, screen, book,
+			item.setArrowShown(true);
+			item.setListener(new BookmarkAction(owner, screen, book,
 					action, b));
-			menu.addItem(listItem2);
+			menu.addItem(item);
 		}
 		return menu;
 	}
@@ -228,13 +228,13 @@ public final class BookMenus {
 
 		for (int i = 0; i < content.size(); i++) {
 			Score b = (Score) content.elementAt(i);
-			TextItemView listItem2 = new TextItemView();
-			listItem2.setTitleText(Strings.get("quote") + " " + (i + 1));
-			listItem2.setSubtitleText(b.label);
-			listItem2.setArrowShown(true);
-			listItem2.setListener(new ResultFilterAction(owner, screen,
+			TextItemView item = new TextItemView();
+			item.setTitleText(Strings.get("quote") + " " + (i + 1));
+			item.setSubtitleText(b.label);
+			item.setArrowShown(true);
+			item.setListener(new ResultFilterAction(owner, screen,
 					book, action, b));
-			menu.addItem(listItem2);
+			menu.addItem(item);
 		}
 		return menu;
 	}
@@ -256,10 +256,10 @@ public final class BookMenus {
 		listItem.setListener(new BeginningAction(owner, screen, book, action));
 		menu.addItem(listItem);
 
-		TextItemView listItem2 = new TextItemView();
-		listItem2.setTitleText(Strings.get("end"));
-		listItem2.setListener(new OffsetSettingAction(owner, book, screen, action));
-		menu.addItem(listItem2);
+		TextItemView endItem = new TextItemView();
+		endItem.setTitleText(Strings.get("end"));
+		endItem.setListener(new OffsetSettingAction(owner, book, screen, action));
+		menu.addItem(endItem);
 
 		TextInputScreen percentageControl = new TextInputScreen();
 		percentageControl.setTitleText(Strings.get("toPercent"));
@@ -294,12 +294,12 @@ public final class BookMenus {
 		ConfiguredDispatchAction action = new ConfiguredDispatchAction(
 				owner, screen, book, select, bookmark);
 
-		TextItemView listItem2 = new TextItemView();
-		listItem2.setTitleText(Strings.get("openInBook"));
-		listItem2.setIcon(UiImages.getImage("open_book"));
-		listItem2.setListener(new ApplyConfigAction(owner, screen, book,
+		TextItemView openItem = new TextItemView();
+		openItem.setTitleText(Strings.get("openInBook"));
+		openItem.setIcon(UiImages.getImage("open_book"));
+		openItem.setListener(new ApplyConfigAction(owner, screen, book,
 				bookmark, action));
-		menu.addItem(listItem2);
+		menu.addItem(openItem);
 
 		TextItemView listItem = new TextItemView();
 		listItem.setTitleText(Strings.get("delete"));
@@ -323,11 +323,11 @@ public final class BookMenus {
 		FilteredDispatchAction action = new FilteredDispatchAction(
 				owner, screen, book, select, score);
 
-		TextItemView listItem2 = new TextItemView();
-		listItem2.setTitleText(Strings.get("openInBook"));
-		listItem2.setIcon(UiImages.getImage("open_book"));
-		listItem2.setListener(new FixedValueAction(owner, score, screen, book, action));
-		menu.addItem(listItem2);
+		TextItemView openItem = new TextItemView();
+		openItem.setTitleText(Strings.get("openInBook"));
+		openItem.setIcon(UiImages.getImage("open_book"));
+		openItem.setListener(new FixedValueAction(owner, score, screen, book, action));
+		menu.addItem(openItem);
 
 		TextItemView listItem = new TextItemView();
 		listItem.setTitleText(Strings.get("delete"));
