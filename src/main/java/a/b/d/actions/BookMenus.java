@@ -34,7 +34,7 @@ public final class BookMenus {
 		menu.setIcon(UiImages.getImage("book"));
 		menu.setActionListener(parent);
 		// Rebuilds and shows this menu; handed to the submenus
-		JumpToBeginningHolder jumpToBeginning = new JumpToBeginningHolder(this, screen, parent, book);
+		JumpToBeginningHolder backToMenu = new JumpToBeginningHolder(this, screen, parent, book);
 		
 		TextItemView readItem = new TextItemView();
 
@@ -61,7 +61,7 @@ public final class BookMenus {
 			item.setIcon(UiImages.getImage("content"));
 			item.setArrowShown(true);
 			item.setListener(new ResultSubmitAction(this,
-					screen, book, jumpToBeginning));
+					screen, book, backToMenu));
 			menu.addItem(item);
 		}
 
@@ -73,7 +73,7 @@ public final class BookMenus {
 			item.setIcon(UiImages.getImage("bookmarks"));
 			item.setArrowShown(true);
 			item.setListener(new SecondResultAction(this,
-					screen, book, jumpToBeginning));
+					screen, book, backToMenu));
 			menu.addItem(item);
 		}
 
@@ -85,7 +85,7 @@ public final class BookMenus {
 			item.setIcon(UiImages.getImage("quote"));
 			item.setArrowShown(true);
 			item.setListener(new ThirdResultAction(this,
-					screen, book, jumpToBeginning));
+					screen, book, backToMenu));
 			menu.addItem(item);
 		}
 
@@ -96,7 +96,7 @@ public final class BookMenus {
 			item.setIcon(UiImages.getImage("jump"));
 			item.setArrowShown(true);
 			item.setListener(new FourthResultAction(this,
-					screen, book, jumpToBeginning));
+					screen, book, backToMenu));
 			menu.addItem(item);
 		}
 
@@ -115,7 +115,7 @@ public final class BookMenus {
 			}
 			encodingList.selectValue(book.getEncoding());
 			encodingList.setDismissCallback(new SetStringAction(book,
-					encodingList, jumpToBeginning));
+					encodingList, backToMenu));
 			menu.addItem(encodingList);
 		}
 
@@ -126,7 +126,7 @@ public final class BookMenus {
 			item.setIcon(UiImages.getImage("community"));
 			item.setArrowShown(true);
 			item.setListener(new ComposeAction(screen,
-					book, jumpToBeginning));
+					book, backToMenu));
 			menu.addItem(item);
 		}
 
