@@ -15,17 +15,17 @@ final class BeginningAction implements Callback {
 	private final Callback parent;
 
 	BeginningAction(BookMenus owner, BookScreen screen, BookRecord book,
-			Callback parent2) {
+			Callback parent) {
 		this.owner = owner;
 		this.context = screen;
 		this.book = book;
-		this.parent = parent2;
+		this.parent = parent;
 	}
 
 	@Override
 	public final void run() {
 		Bookmark bookmark = new Bookmark();
 		bookmark.pageIndex = 0;
-		BookMenus.runBackground(context, book, bookmark, parent);
+		BookMenus.openBook(context, book, bookmark, parent);
 	}
 }

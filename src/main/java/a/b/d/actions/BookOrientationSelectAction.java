@@ -7,16 +7,16 @@ import app.ui.list.OptionSelector;
 final class BookOrientationSelectAction implements Callback
 {
 
-    private SettingsMenuBuilder2 builder;
+    private CommonSettingsMenuBuilder builder;
 
     private final OptionSelector selector;
 
 
     BookOrientationSelectAction(
-            SettingsMenuBuilder2 buessetta,
+            CommonSettingsMenuBuilder builder,
             OptionSelector selector )
     {
-        this.builder = buessetta;
+        this.builder = builder;
         this.selector = selector;
     }
 
@@ -25,7 +25,7 @@ final class BookOrientationSelectAction implements Callback
     {
         int value = ( (Integer) selector.getFirstSelected() ).intValue();
         AppContext.instance.getProfile().bookOrientation = value;
-        SettingsMenuBuilder2.saveSettings( builder );
+        CommonSettingsMenuBuilder.saveSettings( builder );
     }
 
 }

@@ -7,16 +7,16 @@ import app.ui.list.CheckBoxItem;
 final class InvertAccelerometerAction implements Callback
 {
 
-    private SettingsMenuBuilder2 builder;
+    private CommonSettingsMenuBuilder builder;
 
     private final CheckBoxItem toggle;
 
 
     InvertAccelerometerAction(
-            SettingsMenuBuilder2 buessetta,
+            CommonSettingsMenuBuilder builder,
             CheckBoxItem toggle )
     {
-        this.builder = buessetta;
+        this.builder = builder;
         this.toggle = toggle;
     }
 
@@ -24,7 +24,7 @@ final class InvertAccelerometerAction implements Callback
     public final void run()
     {
         AppContext.instance.getProfile().invertAccelerometer = toggle.isChecked() ? 1 : 0;
-        SettingsMenuBuilder2.saveSettings( builder );
+        CommonSettingsMenuBuilder.saveSettings( builder );
     }
 
 }

@@ -7,15 +7,15 @@ import app.ui.list.CheckBoxItem;
 final class JoystickSyncAction implements Callback
 {
 
-    private SettingsMenuBuilder2 builder;
+    private CommonSettingsMenuBuilder builder;
 
     private final CheckBoxItem toggle;
 
 
-    JoystickSyncAction( SettingsMenuBuilder2 buessetta,
+    JoystickSyncAction( CommonSettingsMenuBuilder builder,
                         CheckBoxItem toggle )
     {
-        this.builder = buessetta;
+        this.builder = builder;
         this.toggle = toggle;
     }
 
@@ -23,7 +23,7 @@ final class JoystickSyncAction implements Callback
     public final void run()
     {
         AppContext.instance.getProfile().joystickSync = toggle.isChecked() ? 1 : 0;
-        SettingsMenuBuilder2.saveSettings( builder );
+        CommonSettingsMenuBuilder.saveSettings( builder );
     }
 
 }

@@ -8,17 +8,17 @@ import i18n.Strings;
 final class LanguageSelectAction implements Callback
 {
 
-    private SettingsMenuBuilder2 builder;
+    private CommonSettingsMenuBuilder builder;
 
     private final OptionSelector selector;
 
     private final Callback callback;
 
 
-    LanguageSelectAction( SettingsMenuBuilder2 buessetta,
+    LanguageSelectAction( CommonSettingsMenuBuilder builder,
                           OptionSelector selector, Callback reload )
     {
-        this.builder = buessetta;
+        this.builder = builder;
         this.selector = selector;
         this.callback = reload;
     }
@@ -28,7 +28,7 @@ final class LanguageSelectAction implements Callback
     {
         Strings.setLanguage( (String) selector.getFirstSelected() );
         AppContext.instance.getProfile().locale = (String) selector.getFirstSelected();
-        SettingsMenuBuilder2.saveSettings( builder );
+        CommonSettingsMenuBuilder.saveSettings( builder );
         callback.run();
     }
 

@@ -6,26 +6,26 @@ import app.game.view.BookScreen;
 final class MenuOrientationAction implements Callback
 {
 
-    private SettingsMenuBuilder2 builder;
+    private CommonSettingsMenuBuilder builder;
 
     private final BookScreen screen;
 
-    private final Callback printza;
+    private final Callback callback;
 
 
     MenuOrientationAction(
-            SettingsMenuBuilder2 buessetta,
-            BookScreen screen, Callback printza )
+            CommonSettingsMenuBuilder builder,
+            BookScreen screen, Callback callback )
     {
-        this.builder = buessetta;
+        this.builder = builder;
         this.screen = screen;
-        this.printza = printza;
+        this.callback = callback;
     }
 
 
     public final void run()
     {
-        screen.popChapter( SettingsMenuBuilder2.buildOrientationMenu( builder, screen, printza ) );
+        screen.popChapter( CommonSettingsMenuBuilder.buildOrientationMenu( builder, screen, callback ) );
     }
 
 }

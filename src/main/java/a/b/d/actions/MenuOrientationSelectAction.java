@@ -8,15 +8,15 @@ import unnamed.Foliant;
 final class MenuOrientationSelectAction implements Callback
 {
 
-    private SettingsMenuBuilder2 builder;
+    private CommonSettingsMenuBuilder builder;
 
     private final OptionSelector selector;
 
 
-    MenuOrientationSelectAction( SettingsMenuBuilder2 buessetta,
+    MenuOrientationSelectAction( CommonSettingsMenuBuilder builder,
                                  OptionSelector selector )
     {
-        this.builder = buessetta;
+        this.builder = builder;
         this.selector = selector;
     }
 
@@ -25,7 +25,7 @@ final class MenuOrientationSelectAction implements Callback
     {
         int value = ( (Integer) selector.getFirstSelected() ).intValue();
         AppContext.instance.getProfile().menuOrientation = value;
-        SettingsMenuBuilder2.saveSettings( builder );
+        CommonSettingsMenuBuilder.saveSettings( builder );
         Foliant.handler.handle( value );
     }
 

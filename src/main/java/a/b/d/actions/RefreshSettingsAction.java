@@ -6,26 +6,26 @@ import app.game.view.BookScreen;
 final class RefreshSettingsAction implements Callback
 {
 
-    private SettingsMenuBuilder2 builder;
+    private CommonSettingsMenuBuilder builder;
 
     private BookScreen screen;
 
-    private Callback printza;
+    private Callback callback;
 
 
     RefreshSettingsAction(
-            SettingsMenuBuilder2 buessetta,
-            BookScreen screen, Callback printza )
+            CommonSettingsMenuBuilder builder,
+            BookScreen screen, Callback callback )
     {
-        this.builder = buessetta;
+        this.builder = builder;
         this.screen = screen;
-        this.printza = printza;
+        this.callback = callback;
     }
 
 
     public final void run()
     {
-        screen.popChapter( builder.buildSettingsMenu( screen, printza ) );
+        screen.popChapter( builder.buildSettingsMenu( screen, callback ) );
     }
 
 }

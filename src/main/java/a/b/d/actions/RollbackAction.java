@@ -10,17 +10,17 @@ final class RollbackAction implements Callback
 
     final BookScreen screen;
 
-    final SettingsMenuBuilder2 builder;
+    final CommonSettingsMenuBuilder builder;
 
     final Callback callback;
 
 
-    RollbackAction( SettingsMenuBuilder2 super1,
-            BookScreen screen, Callback printza )
+    RollbackAction( CommonSettingsMenuBuilder builder,
+            BookScreen screen, Callback callback )
     {
         this.screen = screen;
-        this.builder = super1;
-        this.callback = printza;
+        this.builder = builder;
+        this.callback = callback;
     }
 
 

@@ -7,15 +7,15 @@ import app.ui.list.TextInputScreen;
 final class TactileIntensityAction implements Callback
 {
 
-    private SettingsMenuBuilder2 builder;
+    private CommonSettingsMenuBuilder builder;
 
     private final TextInputScreen input;
 
 
-    TactileIntensityAction( SettingsMenuBuilder2 buessetta,
+    TactileIntensityAction( CommonSettingsMenuBuilder builder,
                             TextInputScreen input )
     {
-        this.builder = buessetta;
+        this.builder = builder;
         this.input = input;
     }
 
@@ -32,7 +32,7 @@ final class TactileIntensityAction implements Callback
             duration = 50;
         }
         AppContext.instance.getProfile().tactileDuration = duration;
-        SettingsMenuBuilder2.saveSettings( builder );
+        CommonSettingsMenuBuilder.saveSettings( builder );
     }
 
 }

@@ -14,24 +14,26 @@ import app.ui2.UiImages;
 import app.game.view.BookScreen;
 import i18n.Strings;
 import java.util.Vector;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.lcdui.game.Sprite;
 
-public final class SettingsMenuBuilder2
+public final class CommonSettingsMenuBuilder
 {
 
     /**
      * Creates settings menu
      */
     public final ItemList buildSettingsMenu(
-            final BookScreen screen, final Callback printza )
+            final BookScreen screen, final Callback callback )
     {
 
         ItemList items = new ItemList( screen );
-        items.setActionListener( printza );
+        items.setActionListener( callback );
 
         items.setTitle( Strings.get( "commonSettings" ) );
         items.setIcon( UiImages.getImage( "gears" ) );
 
-        final Callback reload = new RefreshSettingsAction( this, screen, printza );
+        final Callback reload = new RefreshSettingsAction( this, screen, callback );
 
         // language
         Vector langs = Strings.getLanguages();
@@ -87,7 +89,7 @@ public final class SettingsMenuBuilder2
         // rollback
         TextItemView rollback = new TextItemView();
         rollback.setTitleText( Strings.get( "rollbackSettings" ) );
-        rollback.setListener( new RollbackAction( this, screen, printza ) );
+        rollback.setListener( new RollbackAction( this, screen, callback ) );
         items.addItem( rollback );
 
         return items;
@@ -98,61 +100,60 @@ public final class SettingsMenuBuilder2
     private static void saveSettings()
     {
         AppContext.instance.saveProfile();
-        new StringBuffer().append( "Save settings, lang = " ).append( AppContext.instance.getProfile().locale );
     }
 
 
-    static void saveSettings( SettingsMenuBuilder2 builder )
+    static void saveSettings( CommonSettingsMenuBuilder builder )
     {
         saveSettings();
     }
 
 
     static ItemList buildOrientationMenu(
-            final SettingsMenuBuilder2 super1,
-            final BookScreen screen, final Callback printza )
+            final CommonSettingsMenuBuilder builder,
+            final BookScreen screen, final Callback callback )
     {
 
         ItemList items = new ItemList( screen );
-        items.setActionListener( printza );
+        items.setActionListener( callback );
 
         items.setTitle( Strings.get( "displayOrientation" ) );
         items.setIcon( UiImages.getImage( "gears" ) );
 
         // rebuilds this menu when an option is chosen
-        final Callback loadTuning = new MenuOrientationAction( super1, screen, printza );
+        final Callback rebuildMenu = new MenuOrientationAction( builder, screen, callback );
 
         // orientation
         OptionSelector menu = new OptionSelector( screen );
         menu.setTitleText( Strings.get( "menuModeOrientation" ) );
         menu.deactivate();
-        menu.selectCallback = loadTuning;
+        menu.selectCallback = rebuildMenu;
         if ( Platform.hasSensor() )
         {
             menu.addOption( Strings.get( "accelerometer" ), new Integer( 12345 ) );
         }
-        menu.addOption( Strings.get( "rotate0" ), new Integer( 0 ) );
-        menu.addOption( Strings.get( "rotate90" ), new Integer( 5 ) );
-        menu.addOption( Strings.get( "rotate180" ), new Integer( 3 ) );
-        menu.addOption( Strings.get( "rotate270" ), new Integer( 6 ) );
+        menu.addOption( Strings.get( "rotate0" ), new Integer( Sprite.TRANS_NONE ) );
+        menu.addOption( Strings.get( "rotate90" ), new Integer( Sprite.TRANS_ROT90 ) );
+        menu.addOption( Strings.get( "rotate180" ), new Integer( Sprite.TRANS_ROT180 ) );
+        menu.addOption( Strings.get( "rotate270" ), new Integer( Sprite.TRANS_ROT270 ) );
         menu.selectValue( new Integer( AppContext.instance.getProfile().menuOrientation ) );
-        menu.setDismissCallback( new MenuOrientationSelectAction( super1, menu ) );
+        menu.setDismissCallback( new MenuOrientationSelectAction( builder, menu ) );
         items.addItem( menu );
 
         OptionSelector book = new OptionSelector( screen );
         book.setTitleText( Strings.get( "bookModeOrientation" ) );
         book.deactivate();
-        book.selectCallback = loadTuning;
+        book.selectCallback = rebuildMenu;
         if ( Platform.hasSensor() )
         {
             book.addOption( Strings.get( "accelerometer" ), new Integer( 12345 ) );
         }
-        book.addOption( Strings.get( "rotate0" ), new Integer( 0 ) );
-        book.addOption( Strings.get( "rotate90" ), new Integer( 5 ) );
-        book.addOption( Strings.get( "rotate180" ), new Integer( 3 ) );
-        book.addOption( Strings.get( "rotate270" ), new Integer( 6 ) );
+        book.addOption( Strings.get( "rotate0" ), new Integer( Sprite.TRANS_NONE ) );
+        book.addOption( Strings.get( "rotate90" ), new Integer( Sprite.TRANS_ROT90 ) );
+        book.addOption( Strings.get( "rotate180" ), new Integer( Sprite.TRANS_ROT180 ) );
+        book.addOption( Strings.get( "rotate270" ), new Integer( Sprite.TRANS_ROT270 ) );
         book.selectValue( new Integer( AppContext.instance.getProfile().bookOrientation ) );
-        book.setDismissCallback( new BookOrientationSelectAction( super1, book ) );
+        book.setDismissCallback( new BookOrientationSelectAction( builder, book ) );
         items.addItem( book );
 
         LabelItem otherSettings = new LabelItem();
@@ -164,7 +165,7 @@ public final class SettingsMenuBuilder2
             CheckBoxItem sync = new CheckBoxItem();
             sync.setTitleText( Strings.get( "synchronizeJoystick" ) );
             sync.setChecked( AppContext.instance.getProfile().joystickSync == 1 );
-            sync.setListener( new JoystickSyncAction( super1, sync ) );
+            sync.setListener( new JoystickSyncAction( builder, sync ) );
             items.addItem( sync );
         }
 
@@ -173,7 +174,7 @@ public final class SettingsMenuBuilder2
             CheckBoxItem invert = new CheckBoxItem();
             invert.setTitleText( Strings.get( "invertAccelerometer" ) );
             invert.setChecked( AppContext.instance.getProfile().invertAccelerometer == 1 );
-            invert.setListener( new InvertAccelerometerAction( super1, invert ) );
+            invert.setListener( new InvertAccelerometerAction( builder, invert ) );
             items.addItem( invert );
         }
 
@@ -186,12 +187,12 @@ public final class SettingsMenuBuilder2
      * Builds tactile feedback menu
      */
     static ItemList buildTactileMenu(
-            final SettingsMenuBuilder2 super1,
-            final BookScreen screen, final Callback printza )
+            final CommonSettingsMenuBuilder builder,
+            final BookScreen screen, final Callback callback )
     {
 
         ItemList items = new ItemList( screen );
-        items.setActionListener( printza );
+        items.setActionListener( callback );
 
         items.setTitle( Strings.get( "tactileFeedback" ) );
 
@@ -205,17 +206,17 @@ public final class SettingsMenuBuilder2
         CheckBoxItem enable = new CheckBoxItem();
         enable.setTitleText( Strings.get( "enable" ) );
         enable.setChecked( AppContext.instance.getProfile().tactileEnabled == 1 );
-        enable.setListener( new TactileEnableAction( super1, enable ) );
+        enable.setListener( new TactileEnableAction( builder, enable ) );
         items.addItem( enable );
 
-        // custom
-        TextInputScreen custom = new TextInputScreen();
-        custom.setTitleText( Strings.get( "tactileFeedbackIntensity" ) );
-        custom.setInputType( 2 );
-        custom.setSubtitleText( new StringBuffer().append( AppContext.instance.getProfile().tactileDuration ).append( " ms" ).toString() );
-        custom.setInputText( new StringBuffer().append( AppContext.instance.getProfile().tactileDuration ).toString() );
-        custom.setCallback( new TactileIntensityAction( super1, custom ) );
-        items.addItem( custom );
+        // intensity
+        TextInputScreen intensity = new TextInputScreen();
+        intensity.setTitleText( Strings.get( "tactileFeedbackIntensity" ) );
+        intensity.setInputType( TextField.NUMERIC );
+        intensity.setSubtitleText( new StringBuffer().append( AppContext.instance.getProfile().tactileDuration ).append( " ms" ).toString() );
+        intensity.setInputText( new StringBuffer().append( AppContext.instance.getProfile().tactileDuration ).toString() );
+        intensity.setCallback( new TactileIntensityAction( builder, intensity ) );
+        items.addItem( intensity );
 
         return items;
 
