@@ -22,7 +22,7 @@ public class Foliant extends MIDlet {
 
     public static Foliant midlet;
 
-    public static BacklightController navigator;
+    public static BacklightController backlight;
 
     public static OrientationHandler handler = new OrientationHandler();
 
@@ -56,7 +56,7 @@ public class Foliant extends MIDlet {
     }
 
     // Touch feedback: tactile where supported, otherwise a short vibration if enabled.
-    public static void vibrate2() {
+    public static void vibrate() {
         if (mainCanvas.hasPointerEvents()) {
             if (Platform.hasTactileFeedback()) {
                 if (haptics == null) {
@@ -67,16 +67,16 @@ public class Foliant extends MIDlet {
                 return;
             }
 
-            int m = 0;
-            int t = 5;
+            int enabled = 0;
+            int duration = 5;
             try {
-                m = AppContext.instance.getProfile().tactileEnabled;
-                t = (int) AppContext.instance.getProfile().tactileDuration;
+                enabled = AppContext.instance.getProfile().tactileEnabled;
+                duration = (int) AppContext.instance.getProfile().tactileDuration;
             } catch (Exception ex) {
             }
 
-            if (m == 1) {
-                Display.getDisplay(midlet).vibrate(t);
+            if (enabled == 1) {
+                Display.getDisplay(midlet).vibrate(duration);
             }
         }
     }

@@ -52,7 +52,7 @@ public final class Emulator {
         org.microemu.app.Headless.main(new String[] { "--appclassloader", "system", "--device",
                 device, "--impl", "org.microemu.cldc.file.FileSystem",
                 "unnamed.Foliant" });
-        waitFor("the menu screen", () -> screen() instanceof BookScreen && Foliant.navigator != null);
+        waitFor("the menu screen", () -> screen() instanceof BookScreen && Foliant.backlight != null);
     }
 
     /** The field of that name of the object, declared by its class or a superclass. */

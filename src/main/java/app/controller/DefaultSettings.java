@@ -13,7 +13,7 @@ public final class DefaultSettings extends Settings {
 
   public final void setValue(int i) {
     this.value = i;
-    Foliant.navigator.setBrightness(i);
+    Foliant.backlight.setBrightness(i);
   }
 
   public final int getValue() {

@@ -80,10 +80,10 @@ public final class ThemeManager {
 				saveTheme(note);
 			}
 		}
-		if (Foliant.navigator != null) {
-			Foliant.navigator.setBrightness(target.maxWidth);
+		if (Foliant.backlight != null) {
+			Foliant.backlight.setBrightness(target.maxWidth);
 			// the profile keeps the duration in minutes
-			Foliant.navigator.setDuration(target.offset * 60000L);
+			Foliant.backlight.setDuration(target.offset * 60000L);
 		}
 	}
 

@@ -206,7 +206,7 @@ public final class Button {
 	}
 
 	public final void press() {
-		Foliant.vibrate2();
+		Foliant.vibrate();
 		pressed = true;
 		dirty = true;
 	}

@@ -115,12 +115,12 @@ public class SettingsRulesTest {
         profile.maxWidth = 40;
         ThemeManager.instance.activateTheme(profile);
         try {
-            Foliant.navigator.setDuration(300);
-            Emulator.waitFor("the light off", () -> (Integer) Emulator.field(Foliant.navigator, "level") == 0);
+            Foliant.backlight.setDuration(300);
+            Emulator.waitFor("the light off", () -> (Integer) Emulator.field(Foliant.backlight, "level") == 0);
             Emulator.key(Emulator.keyOf(Canvas.DOWN));
-            Emulator.waitFor("the light on", () -> (Integer) Emulator.field(Foliant.navigator, "level") == 40);
+            Emulator.waitFor("the light on", () -> (Integer) Emulator.field(Foliant.backlight, "level") == 40);
         } finally {
-            Foliant.navigator.setDuration(0);
+            Foliant.backlight.setDuration(0);
         }
     }
 

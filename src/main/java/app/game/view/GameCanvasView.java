@@ -130,8 +130,8 @@ public final class GameCanvasView extends GameCanvas {
             this.tapPending = true;
             this.pressX = x;
             this.pressY = y;
-            if (Foliant.navigator != null) {
-                Foliant.navigator.reset();
+            if (Foliant.backlight != null) {
+                Foliant.backlight.reset();
             }
             this.screen.onPress(x, y);
             new Thread(new HoldTask(this)).start();
@@ -269,8 +269,8 @@ public final class GameCanvasView extends GameCanvas {
     protected final void keyPressed(final int n) {
         try {
             super.keyPressed(n);
-            if (Foliant.navigator != null) {
-                Foliant.navigator.reset();
+            if (Foliant.backlight != null) {
+                Foliant.backlight.reset();
             }
             this.screen.onKey(this.mapKey(n));
         }
@@ -372,8 +372,8 @@ public final class GameCanvasView extends GameCanvas {
 
     protected final void keyRepeated(final int n) {
         try {
-            if (Foliant.navigator != null) {
-                Foliant.navigator.reset();
+            if (Foliant.backlight != null) {
+                Foliant.backlight.reset();
             }
             super.keyPressed(n);
             this.screen.onKey(this.mapKey(n));

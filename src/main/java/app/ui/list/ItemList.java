@@ -122,7 +122,7 @@ public final class ItemList {
         for(int i = 0; i < items.size(); ++i) {
             ListItem item = (ListItem)items.elementAt(i);
             if(y > item.getY() && y < item.getY() + item.getTotalHeight()) {
-                Foliant.vibrate2();
+                Foliant.vibrate();
 
                 item.setSelected(true);
                 focusedItem = item;

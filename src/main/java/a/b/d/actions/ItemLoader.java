@@ -88,7 +88,7 @@ public final class ItemLoader {
 			xItemList.addItem(xColorLink);
 		}
 		
-		if(Foliant.navigator.isEnabled() || Foliant.navigator.isSupported()){
+		if(Foliant.backlight.isEnabled() || Foliant.backlight.isSupported()){
 			TextItemView xLightControlLink = new TextItemView();
 			xLightControlLink.setTitleText(Strings.get("lightControl"));
 			xLightControlLink.setIcon(UiImages.getImage("light"));
@@ -213,7 +213,7 @@ public final class ItemLoader {
 		xItemList.setTitle(Strings.get("lightControl"));
 			
 		/* intensity settings */
-		if(Foliant.navigator.isSupported()) {
+		if(Foliant.backlight.isSupported()) {
 			OptionSelector xIntensitySelector = new OptionSelector(host);
 			xIntensitySelector.setTitleText(Strings.get("intensivity"));
 			xIntensitySelector.deactivate();
@@ -228,7 +228,7 @@ public final class ItemLoader {
 		}
 		
 		/* duration setting */
-		if(Foliant.navigator.isEnabled()) {
+		if(Foliant.backlight.isEnabled()) {
 			OptionSelector xDurationSelector = new OptionSelector(host);
 			xDurationSelector.setTitleText(Strings.get("duration"));
 			xDurationSelector.deactivate();

@@ -27,7 +27,7 @@ final class SetIntValueCommand implements Callback {
 		profile.maxWidth = level;
 		ThemeManager.instance.saveTheme(profile);
 		if (profile.enabled) {
-			Foliant.navigator.setBrightness(level);
+			Foliant.backlight.setBrightness(level);
 		}
 
 		display.popChapter(ItemLoader.lightControlMenu(menu, display, onDone, profile));

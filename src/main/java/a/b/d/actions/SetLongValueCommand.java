@@ -27,7 +27,7 @@ final class SetLongValueCommand implements Callback {
 		profile.offset = position;
 		ThemeManager.instance.saveTheme(profile);
 		if (profile.enabled) {
-			Foliant.navigator.setDuration(position * 60000L);
+			Foliant.backlight.setDuration(position * 60000L);
 		}
 
 		display.popChapter(ItemLoader.lightControlMenu(menu, display, onDone, profile));

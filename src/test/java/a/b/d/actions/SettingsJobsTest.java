@@ -296,8 +296,8 @@ public class SettingsJobsTest {
         Note stored = (Note) Storage.loadAll(new Note()).elementAt(0);
         assertEquals(30, stored.maxWidth);
         assertEquals(5, stored.offset);
-        assertEquals(30, Emulator.field(Foliant.navigator, "level"));
-        assertEquals(300000L, Emulator.field(Foliant.navigator, "duration"));
+        assertEquals(30, Emulator.field(Foliant.backlight, "level"));
+        assertEquals(300000L, Emulator.field(Foliant.backlight, "duration"));
     }
 
     @Test
