@@ -25,8 +25,8 @@ public final class BookRecord extends Persistable{
 	
 	public String title =  "";
 	public String language =  "";
-	private Vector genres =  new Vector();
 	private Vector authors =  new Vector();
+	private Vector genres =  new Vector();
 	private BookItemView listener;
 	private String subtitle;
 	public int downloads;
@@ -194,14 +194,14 @@ public final class BookRecord extends Persistable{
 			ds.writeInt(getCover() ==  null ?  -1 : getCover().getKey());
 			ds.writeLong(addedDate);
 			
-			ds.writeInt(genres.size());
-		    for(int i = 0; i < genres.size(); i++){
-				ds.writeInt(((Account)genres.elementAt(i)).getKey());
+			ds.writeInt(authors.size());
+		    for(int i = 0; i < authors.size(); i++){
+				ds.writeInt(((Account)authors.elementAt(i)).getKey());
 			}
 			
-			ds.writeInt(authors.size());
-			for(int i = 0; i < authors.size(); i++){
-				String name = ((TreeNode)authors.elementAt(i)).getId();
+			ds.writeInt(genres.size());
+			for(int i = 0; i < genres.size(); i++){
+				String name = ((TreeNode)genres.elementAt(i)).getId();
 				ds.writeUTF(name);
 			}
 			
@@ -315,15 +315,15 @@ public final class BookRecord extends Persistable{
 		addedDate = ds.readLong();
 		
 		
-		int genresCount = ds.readInt();
-		for(int i = 0; i < genresCount; i++){
+		int authorsCount = ds.readInt();
+		for(int i = 0; i < authorsCount; i++){
 			addAuthor(lib.findSectionById(ds.readInt()));
 		}	
 		
-		int authorsCount = ds.readInt();
-		for(int i = 0; i < authorsCount; i++){
-			TreeNode author = lib.findBookByTitle(ds.readUTF());
-			addGenre(author);
+		int genresCount = ds.readInt();
+		for(int i = 0; i < genresCount; i++){
+			TreeNode genre = lib.findBookByTitle(ds.readUTF());
+			addGenre(genre);
 		}
 		
 		
@@ -452,23 +452,23 @@ public final class BookRecord extends Persistable{
 		return annotations;
 	}
 
-	public final void addAuthor(final Account section) {
-		if (section == null || genres.contains(section)) {
-			return;
-		}
-		final Account tmpSection = LibraryManager.instance.findSection(section);
-		genres.addElement(tmpSection);
-		tmpSection.addEntry(this);
-	}
-	
-	
-	public final void addGenre(final TreeNode author) {
+	public final void addAuthor(final Account author) {
 		if (author == null || authors.contains(author)) {
 			return;
 		}
+		final Account libraryAuthor = LibraryManager.instance.findSection(author);
+		authors.addElement(libraryAuthor);
+		libraryAuthor.addEntry(this);
+	}
+	
+	
+	public final void addGenre(final TreeNode genre) {
+		if (genre == null || genres.contains(genre)) {
+			return;
+		}
 
-		authors.addElement(author);
-		author.addItem(this);
+		genres.addElement(genre);
+		genre.addItem(this);
 	}
 	
 	public final boolean equals(final Object obj) {
@@ -486,19 +486,19 @@ public final class BookRecord extends Persistable{
 		return sourcePath.hashCode();
 	}
 
-	public final Account getGenre(final int index) {
-		return (Account)genres.elementAt(index);
+	public final Account getAuthor(final int index) {
+		return (Account)authors.elementAt(index);
 	}
 	
-	public final int getGenreCount() {
-		return genres.size();
+	public final int getAuthorCount() {
+		return authors.size();
 	}
 
 	private String joinAuthors() {
 		Account c = null;
 		String str = "";
-		for (int i = 0; i < genres.size(); i++) {
-			c = (Account)genres.elementAt(i);
+		for (int i = 0; i < authors.size(); i++) {
+			c = (Account)authors.elementAt(i);
 			str += (i == 0 ? "" : ", ") + c.getDisplayName();
 		}
 		return str;
@@ -507,8 +507,8 @@ public final class BookRecord extends Persistable{
 	private String joinGenres() {
 		TreeNode a = null;
 		String str = "";
-		for (int i = 0; i < authors.size(); i++) {
-			a = (TreeNode)authors.elementAt(i);
+		for (int i = 0; i < genres.size(); i++) {
+			a = (TreeNode)genres.elementAt(i);
 
 			if (a.getDisplayName() != null) {
 				str += (i == 0 ? "" : ", ") + a.getDisplayName();

@@ -116,8 +116,8 @@ public final class LibraryManager {
       }
     }
     pages.removeElement(book);
-    for (int i = 0; i < book.getGenreCount(); i++) {
-      Account author = book.getGenre(i);
+    for (int i = 0; i < book.getAuthorCount(); i++) {
+      Account author = book.getAuthor(i);
       author.getEntries().removeElement(book);
       if (author.getEntries().size() == 0) {
         sections.removeElement(author);

@@ -126,7 +126,7 @@ public class LibraryRulesTest {
         mark(one, 1, 20);
         quote(one);
         LibraryManager.setCurrentPage(one);
-        Account author = one.getGenre(0);
+        Account author = one.getAuthor(0);
         TreeNode genre = LibraryManager.instance.findThemeByName("sf_fantasy");
         assertEquals(2, author.getEntries().size());
 
@@ -170,7 +170,7 @@ public class LibraryRulesTest {
         BookRecord first = LibraryManager.instance.findCurrentPage();
         assertNotNull(first);
         assertEquals("First", first.title);
-        assertEquals("Ivan Petrov", first.getGenre(0).getDisplayName());
+        assertEquals("Ivan Petrov", first.getAuthor(0).getDisplayName());
         assertTrue(LibraryManager.instance.findThemeByName("sf_fantasy").getItems().contains(first));
         assertEquals(2, GenreRegistry.getInstance().getNonEmptyGroups().size());
         assertEquals(42, BookmarkStore.instance.findById(first).progress, 0);
@@ -187,7 +187,7 @@ public class LibraryRulesTest {
         assertEquals(third.getSearchKeys().toString(), 1, third.getMode());
         assertEquals("Third", third.title);
         assertEquals(1, LibraryManager.instance.getSections().size()); // the same author once
-        assertEquals(3, first.getGenre(0).getEntries().size());
+        assertEquals(3, first.getAuthor(0).getEntries().size());
         assertNotNull(third.getAnnotations());
         BookRecord second = LibraryManager.instance.findPageByPath(two.sourcePath);
         assertTrue(second.buildDescriptionHtml().indexOf("Second") >= 0);

@@ -239,7 +239,7 @@ public class FileBrowserTest {
     }
 
     private static String author(BookRecord book) {
-        return book.getGenre(0).getDisplayName();
+        return book.getAuthor(0).getDisplayName();
     }
 
     private static void record(String path) {
