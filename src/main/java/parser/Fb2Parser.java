@@ -173,7 +173,7 @@ public final class Fb2Parser {
                         if (etype == 1) {
                             if (genreTag.equals((this.reader.readTag()).getName())) {
                                 final String genre = readText();
-                                this.book.addGenre(LibraryManager.instance.findThemeByName(genre));
+                                this.book.addGenre(LibraryManager.instance.findGroupOfGenre(genre));
                             }
                             if (authorTag.equals((this.reader.readTag()).getName())) {
                                 this.book.addAuthor(this.parseAuthor());

@@ -317,12 +317,12 @@ public final class BookRecord extends Persistable{
 		
 		int authorsCount = ds.readInt();
 		for(int i = 0; i < authorsCount; i++){
-			addAuthor(lib.findSectionById(ds.readInt()));
+			addAuthor(lib.findAuthorById(ds.readInt()));
 		}	
 		
 		int genresCount = ds.readInt();
 		for(int i = 0; i < genresCount; i++){
-			TreeNode genre = lib.findBookByTitle(ds.readUTF());
+			TreeNode genre = lib.findGenreGroup(ds.readUTF());
 			addGenre(genre);
 		}
 		
@@ -456,7 +456,7 @@ public final class BookRecord extends Persistable{
 		if (author == null || authors.contains(author)) {
 			return;
 		}
-		final Account libraryAuthor = LibraryManager.instance.findSection(author);
+		final Account libraryAuthor = LibraryManager.instance.findAuthor(author);
 		authors.addElement(libraryAuthor);
 		libraryAuthor.addEntry(this);
 	}

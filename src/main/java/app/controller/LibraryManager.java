@@ -1,5 +1,5 @@
 /*
- * The local library: every BookRecord (a page) and every author Account (a section) kept in
+ * The local library: every BookRecord and every author Account kept in
  * memory and mirrored to the record stores through Storage. Genres are the group nodes of
  * GenreRegistry, which hold their books as items, and the groupings come from LightSettingsStore.
  * The current book is the profile's lastFile. The lists start empty; reload fills them at start.
@@ -27,8 +27,8 @@ import app.ui2.Screen;
  * Books, authors and genres of the library.
  */
 public final class LibraryManager {
-  private Vector pages = new Vector();
-  private Vector sections = new Vector();
+  private Vector books = new Vector();
+  private Vector authors = new Vector();
 
   private LibraryManager() {
   }
@@ -40,41 +40,41 @@ public final class LibraryManager {
   public final void reload() {
     clearGenres();
     try {
-      sections = Storage.loadAll(new Account());
-      pages = Storage.loadAll(new BookRecord());
+      authors = Storage.loadAll(new Account());
+      books = Storage.loadAll(new BookRecord());
     } catch (Exception e) {
     }
     BookmarkStore.instance.reload();
     NoteStore.instance.reload();
     // A book still waiting to be parsed when the program last ended is queued again.
-    for (int i = 0; i < pages.size(); i++) {
-      if (((BookRecord) pages.elementAt(i)).getMode() == 0) {
-        TaskQueue.instance.enqueue((BookRecord) pages.elementAt(i));
+    for (int i = 0; i < books.size(); i++) {
+      if (((BookRecord) books.elementAt(i)).getMode() == 0) {
+        TaskQueue.instance.enqueue((BookRecord) books.elementAt(i));
       }
     }
   }
 
-  public final Vector getPages() {
-    return pages;
+  public final Vector getBooks() {
+    return books;
   }
 
-  public final Vector getSections() {
-    return sections;
+  public final Vector getAuthors() {
+    return authors;
   }
 
-  public final Vector getLightSettings() {
+  public final Vector getGroupings() {
     return LightSettingsStore.getInstance().getSections();
   }
 
   /**
    * The book last opened for reading, or null when it is no longer in the library.
    */
-  public final BookRecord findCurrentPage() {
+  public final BookRecord findCurrentBook() {
     String path = AppContext.instance.getProfile().lastFile;
-    return (path == null || "".equals(path)) ? null : findPageByPath(path);
+    return (path == null || "".equals(path)) ? null : findBookByPath(path);
   }
 
-  public static void setCurrentPage(BookRecord book) {
+  public static void setCurrentBook(BookRecord book) {
     AppContext.instance.getProfile().lastFile = book.sourcePath;
     AppContext.instance.saveProfile();
   }
@@ -83,12 +83,12 @@ public final class LibraryManager {
    * Adds a new book, stamped with the time it was added, and saves the record; a book already in
    * the library is only saved again.
    */
-  public final void addPage(BookRecord book) {
-    if (!pages.contains(book)) {
+  public final void addBook(BookRecord book) {
+    if (!books.contains(book)) {
       if (book.addedDate == 0) {
         book.addedDate = System.currentTimeMillis();
       }
-      pages.addElement(book);
+      books.addElement(book);
     }
     try {
       Storage.saveObject(book);
@@ -96,15 +96,15 @@ public final class LibraryManager {
     }
   }
 
-  public static void addPageStatic(BookRecord book) {
-    instance.addPage(book);
+  public static void addBookStatic(BookRecord book) {
+    instance.addBook(book);
   }
 
   /**
    * Removes a book with its bookmarks, quotes, cover and annotation from the library, its authors
    * and genres, and with deleteSource also its file. An author left without books goes too.
    */
-  public final void removePage(BookRecord book, boolean deleteSource) {
+  public final void removeBook(BookRecord book, boolean deleteSource) {
     if (deleteSource) {
       try {
         FileConnection file = (FileConnection) Connector.open(book.sourcePath);
@@ -115,12 +115,12 @@ public final class LibraryManager {
       } catch (Exception e) {
       }
     }
-    pages.removeElement(book);
+    books.removeElement(book);
     for (int i = 0; i < book.getAuthorCount(); i++) {
       Account author = book.getAuthor(i);
       author.getEntries().removeElement(book);
       if (author.getEntries().size() == 0) {
-        sections.removeElement(author);
+        authors.removeElement(author);
         delete(author);
       }
     }
@@ -141,7 +141,7 @@ public final class LibraryManager {
     for (int i = 0; i < bookmarks.size(); i++) {
       marks.remove((Bookmark) bookmarks.elementAt(i));
     }
-    Vector notes = NoteStore.instance.getNotesForPage(book);
+    Vector notes = NoteStore.instance.getNotesForBook(book);
     for (int i = 0; i < notes.size(); i++) {
       NoteStore.instance.removeNote((Score) notes.elementAt(i));
     }
@@ -178,8 +178,8 @@ public final class LibraryManager {
       } catch (Exception e) {
       }
     }
-    pages.removeAllElements();
-    sections.removeAllElements();
+    books.removeAllElements();
+    authors.removeAllElements();
     clearGenres();
     BookmarkStore.instance.reload();
     NoteStore.instance.reload();
@@ -194,21 +194,21 @@ public final class LibraryManager {
     }
   }
 
-  public final BookRecord findPageByPath(String key) {
-    for (int i = 0; i < pages.size(); i++) {
-      BookRecord page = (BookRecord) pages.elementAt(i);
-      if (key.equals(page.sourcePath)) {
-        return page;
+  public final BookRecord findBookByPath(String key) {
+    for (int i = 0; i < books.size(); i++) {
+      BookRecord book = (BookRecord) books.elementAt(i);
+      if (key.equals(book.sourcePath)) {
+        return book;
       }
     }
     return null;
   }
 
-  public final Account findSectionById(int id) {
-    for (int i = 0; i < sections.size(); i++) {
-      Account section = (Account) sections.elementAt(i);
-      if (section.getKey() == id) {
-        return section;
+  public final Account findAuthorById(int id) {
+    for (int i = 0; i < authors.size(); i++) {
+      Account author = (Account) authors.elementAt(i);
+      if (author.getKey() == id) {
+        return author;
       }
     }
     return null;
@@ -218,23 +218,23 @@ public final class LibraryManager {
    * The library's author equal to the given one; a new author is added and saved, so the books
    * can store its key.
    */
-  public final Account findSection(Account section) {
-    int index = sections.indexOf(section);
+  public final Account findAuthor(Account author) {
+    int index = authors.indexOf(author);
     if (index >= 0) {
-      return (Account) sections.elementAt(index);
+      return (Account) authors.elementAt(index);
     }
-    sections.addElement(section);
+    authors.addElement(author);
     try {
-      Storage.saveObject(section);
+      Storage.saveObject(author);
     } catch (Exception e) {
     }
-    return section;
+    return author;
   }
 
   /**
    * The genre group with the id a saved book wrote for it.
    */
-  public final TreeNode findBookByTitle(String id) {
+  public final TreeNode findGenreGroup(String id) {
     Vector groups = GenreRegistry.getInstance().getGenreGroups();
     for (int i = 0; i < groups.size(); i++) {
       TreeNode group = (TreeNode) groups.elementAt(i);
@@ -249,7 +249,7 @@ public final class LibraryManager {
    * The genre group of an FB2 genre code, or null for an unknown code; books are listed under
    * groups only.
    */
-  public final TreeNode findThemeByName(String code) {
+  public final TreeNode findGroupOfGenre(String code) {
     TreeNode genre = (TreeNode) GenreRegistry.getInstance().getGenresByKey().get(code);
     return genre == null ? null : genre.getParent();
   }

@@ -34,7 +34,7 @@ public final class NoteStore {
   /**
    * Returns a book's quotes in text order.
    */
-  public final Vector getNotesForPage(BookRecord book) {
+  public final Vector getNotesForBook(BookRecord book) {
     int bookKey = book.getKey();
     Vector results = new Vector();
     for (int i = 0; i < items.size(); i++) {

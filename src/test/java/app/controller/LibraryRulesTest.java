@@ -72,7 +72,7 @@ public class LibraryRulesTest {
 
     /** The sections of the group with that title, as "title=paths" strings. */
     private static Vector sections(String group, Vector books) {
-        Vector groups = LibraryManager.instance.getLightSettings();
+        Vector groups = LibraryManager.instance.getGroupings();
         for (int i = 0; i < groups.size(); i++) {
             Reference reference = (Reference) groups.elementAt(i);
             if (reference.getCode().equals(group)) {
@@ -125,26 +125,26 @@ public class LibraryRulesTest {
         mark(one, 0, 10);
         mark(one, 1, 20);
         quote(one);
-        LibraryManager.setCurrentPage(one);
+        LibraryManager.setCurrentBook(one);
         Account author = one.getAuthor(0);
-        TreeNode genre = LibraryManager.instance.findThemeByName("sf_fantasy");
+        TreeNode genre = LibraryManager.instance.findGroupOfGenre("sf_fantasy");
         assertEquals(2, author.getEntries().size());
 
-        LibraryManager.instance.removePage(one, false);
+        LibraryManager.instance.removeBook(one, false);
         assertTrue(new File(Emulator.root1, "lib/one.fb2").exists());
-        assertFalse(LibraryManager.instance.getPages().contains(one));
+        assertFalse(LibraryManager.instance.getBooks().contains(one));
         assertEquals(1, author.getEntries().size());
         assertFalse(genre.getItems().contains(one));
         assertNull(BookmarkStore.instance.findById(one));
         assertEquals(0, BookmarkStore.instance.takePending(one).size()
                 + BookmarkStore.instance.takeCompleted(one).size());
-        assertEquals(0, NoteStore.instance.getNotesForPage(one).size());
-        assertNull(LibraryManager.instance.findCurrentPage());
+        assertEquals(0, NoteStore.instance.getNotesForBook(one).size());
+        assertNull(LibraryManager.instance.findCurrentBook());
         assertEquals(1, Storage.loadAll(new BookRecord()).size());
 
-        LibraryManager.instance.removePage(two, true);
+        LibraryManager.instance.removeBook(two, true);
         assertFalse(new File(Emulator.root1, "lib/two.fb2").exists());
-        assertEquals(0, LibraryManager.instance.getSections().size());
+        assertEquals(0, LibraryManager.instance.getAuthors().size());
         assertEquals(0, Storage.loadAll(new Account()).size());
         assertEquals(0, Storage.loadAll(new Bookmark()).size());
     }
@@ -157,28 +157,28 @@ public class LibraryRulesTest {
         mark(one, 0, 42);
         mark(one, 1, 30);
         quote(one);
-        LibraryManager.setCurrentPage(one);
+        LibraryManager.setCurrentBook(one);
         BookRecord unparsed = new BookRecord(); // added, but the program ended before its parse
         unparsed.setMode(0);
         unparsed.title = "third.fb2";
         unparsed.sourcePath = "file:///root1/lib/third.fb2";
-        LibraryManager.instance.addPage(unparsed);
+        LibraryManager.instance.addBook(unparsed);
         Books.put("lib/third.fb2", Books.utf8(LibraryJobsTest.fb2("Third", "sf_fantasy")));
 
         LibraryManager.instance.reload();
-        assertEquals(3, LibraryManager.instance.getPages().size());
-        BookRecord first = LibraryManager.instance.findCurrentPage();
+        assertEquals(3, LibraryManager.instance.getBooks().size());
+        BookRecord first = LibraryManager.instance.findCurrentBook();
         assertNotNull(first);
         assertEquals("First", first.title);
         assertEquals("Ivan Petrov", first.getAuthor(0).getDisplayName());
-        assertTrue(LibraryManager.instance.findThemeByName("sf_fantasy").getItems().contains(first));
+        assertTrue(LibraryManager.instance.findGroupOfGenre("sf_fantasy").getItems().contains(first));
         assertEquals(2, GenreRegistry.getInstance().getNonEmptyGroups().size());
         assertEquals(42, BookmarkStore.instance.findById(first).progress, 0);
         assertEquals(1, BookmarkStore.instance.takePending(first).size());
         assertTrue(BookmarkStore.instance.takeCompleted(first).size() > 0);
-        assertEquals(1, NoteStore.instance.getNotesForPage(first).size());
+        assertEquals(1, NoteStore.instance.getNotesForBook(first).size());
 
-        final BookRecord third = LibraryManager.instance.findPageByPath("file:///root1/lib/third.fb2");
+        final BookRecord third = LibraryManager.instance.findBookByPath("file:///root1/lib/third.fb2");
         Emulator.waitFor("the parse of the book left unparsed", new Emulator.Condition() {
             public boolean holds() {
                 return third.getMode() != 0;
@@ -186,10 +186,10 @@ public class LibraryRulesTest {
         });
         assertEquals(third.getSearchKeys().toString(), 1, third.getMode());
         assertEquals("Third", third.title);
-        assertEquals(1, LibraryManager.instance.getSections().size()); // the same author once
+        assertEquals(1, LibraryManager.instance.getAuthors().size()); // the same author once
         assertEquals(3, first.getAuthor(0).getEntries().size());
         assertNotNull(third.getAnnotations());
-        BookRecord second = LibraryManager.instance.findPageByPath(two.sourcePath);
+        BookRecord second = LibraryManager.instance.findBookByPath(two.sourcePath);
         assertTrue(second.buildDescriptionHtml().indexOf("Second") >= 0);
     }
 

@@ -34,7 +34,7 @@ public class TaskQueueTest {
         book.setMode(0);
         book.title = path;
         book.sourcePath = path;
-        LibraryManager.instance.addPage(book);
+        LibraryManager.instance.addBook(book);
         TaskQueue.instance.enqueue(book);
         Emulator.waitFor("the parse of " + path, new Emulator.Condition() {
             public boolean holds() {
@@ -63,7 +63,7 @@ public class TaskQueueTest {
         assertEquals(0xFF0000, centre(book.getCover().getImage()));
         assertEquals(file.length, book.size);
         assertTrue(0 < book.openCount && book.openCount < book.readTime && book.readTime < file.length);
-        assertTrue(LibraryManager.instance.getPages().contains(book));
+        assertTrue(LibraryManager.instance.getBooks().contains(book));
 
         Vector sections = BookmarkStore.instance.takeCompleted(book);
         String[] names = { "Глава первая", "Chapter One", "Chapter Two" };
@@ -108,7 +108,7 @@ public class TaskQueueTest {
         final BookRecord book = new BookRecord();
         book.setMode(0);
         book.sourcePath = Books.put("exit.fb2", Books.utf8(Books.fb2("Exit Tale")));
-        LibraryManager.instance.addPage(book);
+        LibraryManager.instance.addBook(book);
         BookScreen list = (BookScreen) Emulator.screen();
         new BookItemView(list).setBook(book);
         Thread exit = new Thread(() -> {
@@ -123,7 +123,7 @@ public class TaskQueueTest {
             Emulator.waitFor("the exit", () -> exit.getState() == Thread.State.WAITING || !exit.isAlive());
         }
         exit.join();
-        BookRecord saved = LibraryManager.instance.findPageByPath(book.sourcePath);
+        BookRecord saved = LibraryManager.instance.findBookByPath(book.sourcePath);
         assertEquals(1, saved.getMode());
         assertEquals(3, BookmarkStore.instance.takeCompleted(saved).size());
     }

@@ -49,7 +49,7 @@ public class PageEndsTest {
         book.setMode(0);
         book.title = "ends.txt";
         book.sourcePath = Books.put("ends.txt", Books.utf8(text.toString()));
-        LibraryManager.instance.addPage(book);
+        LibraryManager.instance.addBook(book);
         TaskQueue.instance.enqueue(book);
         Emulator.waitFor("the parse", () -> book.getMode() == 1);
 

@@ -362,7 +362,7 @@ public class MapControllerTest {
             Emulator.key(Emulator.keyOf(Canvas.FIRE));
             Emulator.waitFor("the ring closed", () -> reader.getSelectedText().isEmpty());
             if (item == 0) {
-                Score quote = (Score) NoteStore.instance.getNotesForPage(book).lastElement();
+                Score quote = (Score) NoteStore.instance.getNotesForBook(book).lastElement();
                 assertEquals(text, quote.label);
                 assertEquals(word.index, quote.rank);
             } else if (item == 2) {

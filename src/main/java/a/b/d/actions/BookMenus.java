@@ -79,7 +79,7 @@ public final class BookMenus {
 
 		// Book QUOTES menu item
 		if (book.getMode() == 1
-				&& (NoteStore.instance.getNotesForPage(book).size() > 0)) {
+				&& (NoteStore.instance.getNotesForBook(book).size() > 0)) {
 			TextItemView listItem2 = new TextItemView();
 			listItem2.setTitleText(Strings.get("quotes"));
 			listItem2.setIcon(UiImages.getImage("quote"));
@@ -161,7 +161,7 @@ public final class BookMenus {
 
 	static void runBackground(BookScreen screen, BookRecord book, Bookmark mark,
 			Callback callback) {
-		LibraryManager.setCurrentPage(book);
+		LibraryManager.setCurrentBook(book);
 		BookView reader = new BookView(screen.getCanvas(), book, mark);
 		MapController controller = new MapController(reader,
 				screen, callback);
@@ -222,7 +222,7 @@ public final class BookMenus {
 		menu.setTitle(Strings.get("quotes") + " - " + book.title);
 		menu.setActionListener(select);
 		menu.setIcon(UiImages.getImage("quote"));
-		Vector content = NoteStore.instance.getNotesForPage(book);
+		Vector content = NoteStore.instance.getNotesForBook(book);
 		TotalDispatchAction action = new TotalDispatchAction(owner,
 				screen, book, select);
 

@@ -29,7 +29,7 @@ final class BookRemoveConfirmAction implements Callback {
     @Override
     public void run() {
         // Removal happens first, so the replacement menu is built after the library has changed.
-        LibraryManager.instance.removePage(book, false);
+        LibraryManager.instance.removeBook(book, false);
         screen.replaceChapter(TouchBuilder.buildBooksMenu(owner.builder, books, screen, callback));
     }
 }

@@ -35,7 +35,7 @@ final class CommentSubmitAction implements Callback
         {
             int commentCount = Haptics.instance.commentBook(bookRecord.globalId, form.getInputText());
             bookRecord.comments = commentCount;
-            LibraryManager.addPageStatic(bookRecord);
+            LibraryManager.addBookStatic(bookRecord);
             Dialog dialog;
             (dialog = new Dialog(navigator)).setTitle(Strings.get("comment"));
             dialog.showMessage(Strings.get("commentMessage"));

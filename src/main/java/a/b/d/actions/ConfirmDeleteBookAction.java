@@ -15,7 +15,7 @@ final class ConfirmDeleteBookAction implements Callback {
 
 	@Override
 	public final void run() {
-		LibraryManager.instance.removePage(book, false);
+		LibraryManager.instance.removeBook(book, false);
 		parent.run();
 	}
 }

@@ -15,7 +15,7 @@ final class ConfirmDeleteBookWithSourceAction implements Callback {
 
 	@Override
 	public final void run() {
-		LibraryManager.instance.removePage(book, true);
+		LibraryManager.instance.removeBook(book, true);
 		parent.run();
 	}
 }

@@ -29,7 +29,7 @@ final class DeleteFileAction implements Callback {
 		}
 
 		if (page != null) {
-			LibraryManager.instance.removePage(page, false);
+			LibraryManager.instance.removeBook(page, false);
 		}
 
 		if (onDone != null) {

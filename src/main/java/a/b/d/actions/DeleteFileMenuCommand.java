@@ -20,7 +20,7 @@ final class DeleteFileMenuCommand implements Callback {
 	}
 
 	public void run() {
-		final BookRecord page = LibraryManager.instance.findPageByPath(entry.key);
+		final BookRecord page = LibraryManager.instance.findBookByPath(entry.key);
 		final Dialog dialog = new Dialog(display);
 		dialog.setTitle(Strings.get("deleteFile"));
 

@@ -66,7 +66,7 @@ public final class FileBrowserMenus {
 	}
 
 	private static Vector getLibraryFileNames() {
-		final Vector pages = LibraryManager.instance.getPages();
+		final Vector pages = LibraryManager.instance.getBooks();
 		final Vector ret = new Vector(pages.size());
 		for (int i = 0; i < pages.size(); ++i) {
 			final BookRecord page = (BookRecord) pages.elementAt(i);

@@ -37,8 +37,8 @@ final class FileListLoader implements FolderSelectionListener {
 								record.title = zipEntryPath;
 								record.sourcePath = "zipfile:"+entry.key+","+entries[j];
 								
-								if (!LibraryManager.instance.getPages().contains(record)) {
-									LibraryManager.instance.addPage(record);
+								if (!LibraryManager.instance.getBooks().contains(record)) {
+									LibraryManager.instance.addBook(record);
 									TaskQueue.instance.enqueue(record);
 								} 
 							}
@@ -50,8 +50,8 @@ final class FileListLoader implements FolderSelectionListener {
 					record.title = entry.path;
 					record.sourcePath = entry.key;
 					
-					if (!LibraryManager.instance.getPages().contains(record)) {
-						LibraryManager.instance.addPage(record);
+					if (!LibraryManager.instance.getBooks().contains(record)) {
+						LibraryManager.instance.addBook(record);
 						TaskQueue.instance.enqueue(record);
 					} 
 				} 

@@ -21,7 +21,7 @@ final class RatingSaveAction implements Callback
     public final void run()
     {
         bookRecord.rate = Haptics.instance.rateBook(bookRecord.globalId, rating);
-        LibraryManager.addPageStatic(bookRecord);
+        LibraryManager.addBookStatic(bookRecord);
         onDone.run();
     }
 }

@@ -20,6 +20,6 @@ final class ReloadCurrentTask implements Callback {
 
     @Override
     public void run() {
-        screen.openChapter(TouchBuilder.buildBooksMenu(builder, builder.library.getPages(), screen, refresh));
+        screen.openChapter(TouchBuilder.buildBooksMenu(builder, builder.library.getBooks(), screen, refresh));
     }
 }

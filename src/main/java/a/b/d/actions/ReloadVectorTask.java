@@ -26,7 +26,7 @@ final class ReloadVectorTask implements Callback {
     @Override
     public void run() {
         for (int i = books.size() - 1; i >= 0; i--) {
-            if (!builder.library.getPages().contains(books.elementAt(i))) {
+            if (!builder.library.getBooks().contains(books.elementAt(i))) {
                 books.removeElementAt(i);
             }
         }

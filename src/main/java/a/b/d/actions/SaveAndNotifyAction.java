@@ -22,7 +22,7 @@ final class SaveAndNotifyAction implements Callback {
 		record.setMode(0);
 		record.title = source.path;
 		record.sourcePath = source.key;
-		bridge.addPage(record);
+		bridge.addBook(record);
 		TaskQueue.instance.enqueue(record);
 		if (next != null) {
 			next.run();

@@ -245,7 +245,7 @@ public final class SearchScreenBuilder {
         record.rate = book.scale;
         record.comments = book.height;
         record.setMode(0);
-        LibraryManager.instance.addPage(record);
+        LibraryManager.instance.addBook(record);
         Haptics.instance.downloadBook(book.version);
         DownloadManager.instance.enqueue(record);
     }

@@ -18,7 +18,7 @@ final class SetStringAction implements Callback {
 
 	public final void run() {
 		this.model.setEncoding((String)this.source.getFirstSelected());
-		LibraryManager.addPageStatic(this.model);
+		LibraryManager.addBookStatic(this.model);
 		this.next.run();
 	}
 }

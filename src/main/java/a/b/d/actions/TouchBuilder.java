@@ -44,9 +44,9 @@ public final class TouchBuilder {
         menu.setIcon(UiImages.getImage("library"));
         TextItemView lastOpen = new TextItemView();
         BookRecord lastBook;
-        // The last-open row is added only when findCurrentPage returns a book; otherwise the menu
+        // The last-open row is added only when findCurrentBook returns a book; otherwise the menu
         // starts with the all-books row.
-        if ((lastBook = this.library.findCurrentPage()) != null) {
+        if ((lastBook = this.library.findCurrentBook()) != null) {
             lastOpen.setTitleText(Strings.get("lastOpenBook"));
             lastOpen.setSubtitleText(lastBook.title);
             lastOpen.setIcon(UiImages.getImage("open_book"));
@@ -54,7 +54,7 @@ public final class TouchBuilder {
             lastOpen.setListener(new ShowDialogTask(screen, refresh, lastBook));
             menu.addItem(lastOpen);
         }
-        Vector books = this.library.getPages();
+        Vector books = this.library.getBooks();
         TextItemView allBooks = new TextItemView();
         allBooks.setTitleText(Strings.get("allBooks"));
         // Subtitle is count, a space, then a noun: a null vector counts as 0 and takes the plural,
@@ -65,7 +65,7 @@ public final class TouchBuilder {
         allBooks.setIcon(UiImages.getImage("books"));
         allBooks.setListener(new ReloadCurrentTask(this, screen, refresh));
         menu.addItem(allBooks);
-        Vector authors = this.library.getSections();
+        Vector authors = this.library.getAuthors();
         TextItemView allAuthors = new TextItemView();
         allAuthors.setTitleText(Strings.get("allAuthors"));
         allAuthors.setSubtitleText(new StringBuffer(String.valueOf(authors == null ? 0 : authors.size())).append(" ").append(authors != null && authors.size() == 1 ? Strings.get("author") : Strings.get("authors")).toString());
@@ -83,7 +83,7 @@ public final class TouchBuilder {
         allGenres.setIcon(UiImages.getImage("genres"));
         allGenres.setListener(new ToggleTask(this, screen, refresh));
         menu.addItem(allGenres);
-        Vector groups = this.library.getLightSettings();
+        Vector groups = this.library.getGroupings();
         TextItemView allGroups = new TextItemView();
         allGroups.setTitleText(Strings.get("allGroups"));
         allGroups.setSubtitleText(new StringBuffer(String.valueOf(groups == null ? 0 : groups.size())).append(" ").append(groups != null && groups.size() == 1 ? Strings.get("group") : Strings.get("groups")).toString());
@@ -147,7 +147,7 @@ public final class TouchBuilder {
         menu.setIcon(UiImages.getImage("authors"));
         menu.setActionListener(callback);
         AuthorsRefreshAction refresh = new AuthorsRefreshAction(builder, screen, callback);
-        Vector authors = LibraryManager.instance.getSections();
+        Vector authors = LibraryManager.instance.getAuthors();
         for (int i = 0; i < authors.size(); i++) {
             Account author = (Account) authors.elementAt(i);
             TextItemView item = new TextItemView();
@@ -222,7 +222,7 @@ public final class TouchBuilder {
         menu.setIcon(UiImages.getImage("groups"));
         menu.setActionListener(callback);
         RefreshPageTask refreshTask = new RefreshPageTask(builder, screen, group, callback);
-        Vector sections = group.getTarget().filter(builder.library.getPages());
+        Vector sections = group.getTarget().filter(builder.library.getBooks());
         for (int i = 0; i < sections.size(); i++) {
             SectionEntry section = (SectionEntry) sections.elementAt(i);
             Vector books = section.getItems();

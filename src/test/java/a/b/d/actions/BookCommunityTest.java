@@ -41,7 +41,7 @@ public class BookCommunityTest {
         SearchScreenBuilder.downloadBook(new SearchScreenBuilder(),
                 (BookInfo) Haptics.instance.searchBooks("war and", 0).elementAt(0));
         Emulator.waitFor("the parsed book", () -> {
-            book = (BookRecord) LibraryManager.instance.getPages().elementAt(0);
+            book = (BookRecord) LibraryManager.instance.getBooks().elementAt(0);
             return book.getMode() == 1;
         });
     }

@@ -186,8 +186,8 @@ public class CatalogueTest {
         tapRow("root1/");
         tapRow(Strings.get("useThisFolder"));
         Emulator.waitFor("the parsed book", () -> {
-            for (int i = 0; i < LibraryManager.instance.getPages().size(); i++) {
-                BookRecord book = (BookRecord) LibraryManager.instance.getPages().elementAt(i);
+            for (int i = 0; i < LibraryManager.instance.getBooks().size(); i++) {
+                BookRecord book = (BookRecord) LibraryManager.instance.getBooks().elementAt(i);
                 if (book.globalId == 9 && book.getMode() == 1) {
                     return book.sourcePath.endsWith("/dracula.fb2") && "Dracula".equals(book.title);
                 }

@@ -221,7 +221,7 @@ public class FileBrowserTest {
 
     private static List<BookRecord> books(String part) {
         List<BookRecord> books = new ArrayList<>();
-        for (Object b : new ArrayList<Object>(LibraryManager.instance.getPages())) {
+        for (Object b : new ArrayList<Object>(LibraryManager.instance.getBooks())) {
             if (((BookRecord) b).sourcePath.indexOf(part) >= 0) {
                 books.add((BookRecord) b);
             }
@@ -245,6 +245,6 @@ public class FileBrowserTest {
     private static void record(String path) {
         BookRecord r = new BookRecord();
         r.sourcePath = path;
-        LibraryManager.instance.addPage(r);
+        LibraryManager.instance.addBook(r);
     }
 }

@@ -85,7 +85,7 @@ public class LibraryJobsTest {
         record.setMode(0);
         record.title = name;
         record.sourcePath = "file:///root1/lib/" + name;
-        LibraryManager.instance.addPage(record);
+        LibraryManager.instance.addBook(record);
         TaskQueue.instance.enqueue(record);
         final Field running = TaskQueue.class.getDeclaredField("running");
         running.setAccessible(true);
@@ -202,7 +202,7 @@ public class LibraryJobsTest {
         Emulator.answer(true); // remove it from the library
         waitForChapter(Strings.get("allBooks"));
         assertEquals(2, chapter().getItemCount());
-        assertNull(LibraryManager.instance.findPageByPath(notes.sourcePath));
+        assertNull(LibraryManager.instance.findBookByPath(notes.sourcePath));
     }
 
     @Test
@@ -272,7 +272,7 @@ public class LibraryJobsTest {
         tapRow(Strings.get("delete"));
         waitForChapter(quotes);
         assertEquals(2, chapter().getItemCount());
-        assertEquals(2, NoteStore.instance.getNotesForPage(alpha).size());
+        assertEquals(2, NoteStore.instance.getNotesForBook(alpha).size());
         assertEquals(depth, history());
     }
 
@@ -340,7 +340,7 @@ public class LibraryJobsTest {
         tapRow(Strings.get("clearLibrary"));
         Emulator.answer(false);
         waitForChapter(Strings.get("library"));
-        assertEquals(3, LibraryManager.instance.getPages().size());
+        assertEquals(3, LibraryManager.instance.getBooks().size());
 
         tapRow(Strings.get("clearLibrary"));
         Emulator.answer(true);
