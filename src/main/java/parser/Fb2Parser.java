@@ -182,13 +182,13 @@ public final class Fb2Parser {
                                 this.book.title = this.readText();
                             }
                             if (annotationTag.equals((this.reader.readTag()).getName())) {
-                                this.book.getAnnotations().artist = this.readText();
+                                this.book.getAnnotations().annotation = this.readText();
                             }
                             if (keywordsTag.equals((this.reader.readTag()).getName())) {
-                                this.book.getAnnotations().album = this.readText();
+                                this.book.getAnnotations().keywords = this.readText();
                             }
                             if (dateTag.equals((this.reader.readTag()).getName())) {
-                                this.book.getAnnotations().genre = this.reader.nextToken() == 5 ? this.reader.readText() : null;
+                                this.book.getAnnotations().publishDate = this.reader.nextToken() == 5 ? this.reader.readText() : null;
                             }
                             if (coverpageTag.equals((this.reader.readTag()).getName())) {
                                 final String tagName = this.reader.readTag().getName();
@@ -205,13 +205,13 @@ public final class Fb2Parser {
                                 this.book.language = this.readText();
                             }
                             if (srcLangTag.equals((this.reader.readTag()).getName())) {
-                                this.book.getAnnotations().composer = this.readText();
+                                this.book.getAnnotations().sourceLanguage = this.readText();
                             }
                             if (translatorTag.equals((this.reader.readTag()).getName())) {
-                                this.book.getAnnotations().tracks.addElement(this.parseAuthor());
+                                this.book.getAnnotations().translators.addElement(this.parseAuthor());
                             }
                             if (sequenceTag.equals((this.reader.readTag()).getName())) {
-                                final Vector sequences = this.book.getAnnotations().playlists;
+                                final Vector sequences = this.book.getAnnotations().sequences;
                                 final BookHolder holder =  new BookHolder();
                                 this.reader.readTag().getAttribute("name");
                                 this.reader.readTag().getAttribute("number");
@@ -224,7 +224,7 @@ public final class Fb2Parser {
                     String name = this.reader.readTag().getName();
                     while ((etype = this.reader.nextToken()) != 2 && (etype != 4 || !name.equals((this.reader.readTag()).getName()))) {
                         if (etype == 1 && bookTitleTag.equals((this.reader.readTag()).getName())) {
-                            this.book.getAnnotations().title = this.readText();
+                            this.book.getAnnotations().originalTitle = this.readText();
                         }
                     }
                 }

@@ -639,28 +639,28 @@ public final class BookRecord extends Persistable{
 		}
 		
 		
-		if(getAnnotations().artist!=null && !"".equals(getAnnotations().artist)){
-			sb.append(big_hr).append(Strings.get("annotation")).append(end_big_hr).append(getAnnotations().artist).append(end_hr);
+		if(getAnnotations().annotation!=null && !"".equals(getAnnotations().annotation)){
+			sb.append(big_hr).append(Strings.get("annotation")).append(end_big_hr).append(getAnnotations().annotation).append(end_hr);
 		}
 		
-		if(getAnnotations().title!=null && !"".equals(getAnnotations().title)){
-			sb.append(big_hr).append(Strings.get("originalTitle")).append(end_big_hr).append(getAnnotations().title).append(end_hr);
+		if(getAnnotations().originalTitle!=null && !"".equals(getAnnotations().originalTitle)){
+			sb.append(big_hr).append(Strings.get("originalTitle")).append(end_big_hr).append(getAnnotations().originalTitle).append(end_hr);
 		}
 		
-		if(getAnnotations().album!=null && !"".equals(getAnnotations().album)){
-			sb.append(big_hr).append(Strings.get("keywords")).append(end_big_hr).append(getAnnotations().album).append(end_hr);
+		if(getAnnotations().keywords!=null && !"".equals(getAnnotations().keywords)){
+			sb.append(big_hr).append(Strings.get("keywords")).append(end_big_hr).append(getAnnotations().keywords).append(end_hr);
 		}
 		
-		if(getAnnotations().genre!=null && !"".equals(getAnnotations().genre)){
-			sb.append(big_hr).append(Strings.get("publishDate")).append(end_big_hr).append(getAnnotations().genre).append(end_hr);
+		if(getAnnotations().publishDate!=null && !"".equals(getAnnotations().publishDate)){
+			sb.append(big_hr).append(Strings.get("publishDate")).append(end_big_hr).append(getAnnotations().publishDate).append(end_hr);
 		}
 		
-		if(getAnnotations().path!=null && !"".equals(getAnnotations().path)){
-			sb.append(big_hr).append(Strings.get("creator")).append(end_big_hr).append(getAnnotations().path).append(end_hr);
+		if(getAnnotations().creator!=null && !"".equals(getAnnotations().creator)){
+			sb.append(big_hr).append(Strings.get("creator")).append(end_big_hr).append(getAnnotations().creator).append(end_hr);
 		}
 		
-		if(getAnnotations().url!=null && !"".equals(getAnnotations().url)){
-			sb.append(big_hr).append(Strings.get("version")).append(end_big_hr).append(getAnnotations().url).append(end_hr);
+		if(getAnnotations().version!=null && !"".equals(getAnnotations().version)){
+			sb.append(big_hr).append(Strings.get("version")).append(end_big_hr).append(getAnnotations().version).append(end_hr);
 		}
 		
 		if (url != null && !"".equals(url)) {

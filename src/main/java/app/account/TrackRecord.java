@@ -15,9 +15,9 @@ import java.util.Vector;
 public final class TrackRecord extends Persistable {
 
 	// 乐曲基本信息
-	public String title = "", artist = "", album = "", genre = "", composer = "";
+	public String originalTitle = "", annotation = "", keywords = "", publishDate = "", sourceLanguage = "";
 	private String comment = "", folder = "";
-	public String path = "", url = "";
+	public String creator = "", version = "";
 	private String lyrics = "", remark = "";
 	private long size, // 文件大小
 			modified, // 文件最后修改时间
@@ -39,8 +39,8 @@ public final class TrackRecord extends Persistable {
 	// 乐曲扩展信息
 	private String label = "", publisher = "", isrc = "", copyright = "", language = "", mood = "", genreTag = "",
 			tempo = "", key = "", notes = "";
-	public Vector tracks = new Vector();
-	public Vector playlists = new Vector();
+	public Vector translators = new Vector();
+	public Vector sequences = new Vector();
 
 	public final byte[] toBytes() {
 		try {
@@ -48,14 +48,14 @@ public final class TrackRecord extends Persistable {
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 			DataOutputStream outputStream = new DataOutputStream(buffer);
 
-			outputStream.writeUTF(title == null ? "" : title);
-			outputStream.writeUTF(artist == null ? "" : artist);
-			outputStream.writeUTF(album == null ? "" : album);
-			outputStream.writeUTF(genre == null ? "" : genre);
-			outputStream.writeUTF(composer == null ? "" : composer);
+			outputStream.writeUTF(originalTitle == null ? "" : originalTitle);
+			outputStream.writeUTF(annotation == null ? "" : annotation);
+			outputStream.writeUTF(keywords == null ? "" : keywords);
+			outputStream.writeUTF(publishDate == null ? "" : publishDate);
+			outputStream.writeUTF(sourceLanguage == null ? "" : sourceLanguage);
 			outputStream.writeUTF(folder == null ? "" : folder);
-			outputStream.writeUTF(path == null ? "" : path);
-			outputStream.writeUTF(url == null ? "" : url);
+			outputStream.writeUTF(creator == null ? "" : creator);
+			outputStream.writeUTF(version == null ? "" : version);
 			outputStream.writeUTF(lyrics == null ? "" : lyrics);
 			outputStream.writeUTF(remark == null ? "" : remark);
 			outputStream.writeUTF(comment == null ? "" : comment);
@@ -108,14 +108,14 @@ public final class TrackRecord extends Persistable {
 
 
 		// 基础信息
-		title = inputStream.readUTF(); // eb1标识乐曲
-		artist = inputStream.readUTF();
-		album = inputStream.readUTF();
-		genre = inputStream.readUTF();
-		composer = inputStream.readUTF();
+		originalTitle = inputStream.readUTF();
+		annotation = inputStream.readUTF();
+		keywords = inputStream.readUTF();
+		publishDate = inputStream.readUTF();
+		sourceLanguage = inputStream.readUTF();
 		folder = inputStream.readUTF();
-		path = inputStream.readUTF();
-		url = inputStream.readUTF();
+		creator = inputStream.readUTF();
+		version = inputStream.readUTF();
 		lyrics = inputStream.readUTF();
 		remark = inputStream.readUTF();
 		comment = inputStream.readUTF();

@@ -50,7 +50,7 @@ final class QueueWorker implements Runnable {
           Account author = new Account();
           author.setUser(opfBook.author);
           book.addAuthor(author);
-          book.getAnnotations().artist = opfBook.description;
+          book.getAnnotations().annotation = opfBook.description;
           book.language = opfBook.language;
           book.setEncoding(opfBook.encoding);
           if (opfBook.coverItem != null) {
