@@ -240,13 +240,13 @@ public final class Fb2Parser {
         while ((etype = this.reader.nextToken()) != 2 && (etype != 4 || !tagName.equals((this.reader.readTag()).getName()))) {
             if (etype == 1 && this.reader.readTag().open) {
                 if (firstNameTag.equals((this.reader.readTag()).getName())) {
-                    author.setUser(this.readText());
+                    author.setFirstName(this.readText());
                 }
                 if (middleNameTag.equals((this.reader.readTag()).getName())) {
-                    author.setToken(this.readText());
+                    author.setMiddleName(this.readText());
                 }
                 if (lastNameTag.equals((this.reader.readTag()).getName())) {
-                    author.setRealm(this.readText());
+                    author.setLastName(this.readText());
                 }
                 if (nicknameTag.equals((this.reader.readTag()).getName())) {
                     this.readText();

@@ -12,9 +12,9 @@ import java.util.Vector;
 public final class Account extends Persistable {
 
     private String                  nickname    = "";
-    private String                  user;
+    private String                  firstName;
     private String                  title       = "";
-    private String                  realm;
+    private String                  lastName;
     private String                  region      = "";
     private String                  locale      = "";
     private String                  timezone    = "";
@@ -23,7 +23,7 @@ public final class Account extends Persistable {
     private String                  company     = "";
     private String                  phone       = "";
     private String                  email       = "";
-    private String                  token;
+    private String                  middleName;
     private long                    createdAt;
     private long                    expiresAt;
     private long                    lastUsedAt;
@@ -53,30 +53,30 @@ public final class Account extends Persistable {
     }
 
     /**
-     * Sets userid in account
+     * Sets the first name
      * 
-     * @param user
+     * @param firstName
      */
-    public final void setUser(final String user) {
-        this.user = user;
+    public final void setFirstName(final String firstName) {
+        this.firstName = firstName;
     }
 
     /**
-     * Sets the token
+     * Sets the middle name
      * 
-     * @param token
+     * @param middleName
      */
-    public final void setToken(final String token) {
-        this.token = token;
+    public final void setMiddleName(final String middleName) {
+        this.middleName = middleName;
     }
 
     /**
-     * Sets realm
+     * Sets the last name
      * 
-     * @param realm
+     * @param lastName
      */
-    public final void setRealm(final String realm) {
-        this.realm = realm;
+    public final void setLastName(final String lastName) {
+        this.lastName = lastName;
     }
 
     /**
@@ -94,9 +94,9 @@ public final class Account extends Persistable {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         DataOutputStream dataOut = new DataOutputStream(out);
         try {
-            dataOut.writeUTF(this.user == null ? "" : this.user);
-            dataOut.writeUTF(this.realm == null ? "" : this.realm);
-            dataOut.writeUTF(this.token == null ? "" : this.token);
+            dataOut.writeUTF(this.firstName == null ? "" : this.firstName);
+            dataOut.writeUTF(this.lastName == null ? "" : this.lastName);
+            dataOut.writeUTF(this.middleName == null ? "" : this.middleName);
             dataOut.writeLong(this.createdAt);
             dataOut.writeLong(this.expiresAt);
             dataOut.writeLong(this.lastUsedAt);
@@ -134,9 +134,9 @@ public final class Account extends Persistable {
     public final void fromBytes(final byte[] data) throws IOException {
         ByteArrayInputStream in = new ByteArrayInputStream(data);
         DataInputStream dataIn = new DataInputStream(in);
-        this.user = dataIn.readUTF();
-        this.realm = dataIn.readUTF();
-        this.token = dataIn.readUTF();
+        this.firstName = dataIn.readUTF();
+        this.lastName = dataIn.readUTF();
+        this.middleName = dataIn.readUTF();
         this.createdAt = dataIn.readLong();
         this.expiresAt = dataIn.readLong();
         this.lastUsedAt = dataIn.readLong();
@@ -179,14 +179,14 @@ public final class Account extends Persistable {
 
     // The name as toBytes saves it: a part never set is saved empty.
     private String getName() {
-        return (this.user == null ? "" : this.user) + (this.realm == null ? "" : this.realm)
-                + (this.token == null ? "" : this.token);
+        return (this.firstName == null ? "" : this.firstName) + (this.lastName == null ? "" : this.lastName)
+                + (this.middleName == null ? "" : this.middleName);
     }
 
     public final String getDisplayName() {
-        String u = this.user == null ? "" : this.user + " ";
-        String r = this.realm == null ? "" : this.realm;
-        return (u + r).trim();
+        String first = this.firstName == null ? "" : this.firstName + " ";
+        String last = this.lastName == null ? "" : this.lastName;
+        return (first + last).trim();
     }
 
     /**

@@ -48,7 +48,7 @@ final class QueueWorker implements Runnable {
           book.readTime = opfBook.totalChapterSize;
           book.title = opfBook.title;
           Account author = new Account();
-          author.setUser(opfBook.author);
+          author.setFirstName(opfBook.author);
           book.addAuthor(author);
           book.getAnnotations().annotation = opfBook.description;
           book.language = opfBook.language;
