@@ -18,21 +18,21 @@ public final class Storage {
 
 	
 	// Загружает 1 результат, 1 идшник
-	public static synchronized Persistable loadObject(int id, Persistable recheterm) throws Exception
+	public static synchronized Persistable loadObject(int id, Persistable template) throws Exception
 			   {
 		RecordStore store = null;
 		try{
-			store = RecordStore.openRecordStore(recheterm.getTypeName(), true);
+			store = RecordStore.openRecordStore(template.getTypeName(), true);
 			// A fresh instance of the template's class receives the data, so each Persistable type
 			// needs a public no-argument constructor. The template only supplies its class and its
 			// store name.
-			Persistable result = (Persistable) recheterm.getClass().newInstance();
+			Persistable result = (Persistable) template.getClass().newInstance();
 			result.setKey(id);
 			byte[] bb = store.getRecord(id);
 			result.fromBytes(bb);
 			return result;
 		} catch (Exception ex){
-			new StringBuffer("Error when loading ").append(recheterm.getTypeName()).append(" by ID ").append(id).append(", reason: ").append(ex.toString());
+			new StringBuffer("Error when loading ").append(template.getTypeName()).append(" by ID ").append(id).append(", reason: ").append(ex.toString());
 			// Any failure, such as an ID with no record, is rethrown unchanged once finally has
 			// closed the store.
 			throw ex;
