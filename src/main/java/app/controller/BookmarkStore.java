@@ -20,12 +20,12 @@ import javax.microedition.rms.RecordStore;
  */
 public final class BookmarkStore {
   private Vector items = new Vector();
-  private Index lock;
+  private Index sorter;
   private Storage indexer;
 
   private BookmarkStore() {
     indexer = new Storage();
-    lock = new Index();
+    sorter = new Index();
   }
 
   /**
@@ -41,7 +41,7 @@ public final class BookmarkStore {
   /**
    * Finds the type-0 bookmark of a book.
    */
-  public final Bookmark findById(BookRecord book) {
+  public final Bookmark findPosition(BookRecord book) {
     return findByKey(book.getKey());
   }
 
@@ -59,36 +59,34 @@ public final class BookmarkStore {
   /**
    * Returns a book's type-2 bookmarks sorted by progress.
    */
-  public final Vector takeCompleted(BookRecord book) {
+  public final Vector getSections(BookRecord book) {
     int bookKey = book.getKey();
-    BookmarkStore self = this;
     Vector results = new Vector();
-    for (int i = 0; i < self.items.size(); i++)
-      if (self.getItem(i).startOffset == bookKey && self.getItem(i).version == 2)
-        results.addElement(self.getItem(i));
+    for (int i = 0; i < items.size(); i++)
+      if (getItem(i).startOffset == bookKey && getItem(i).version == 2)
+        results.addElement(getItem(i));
 
     // Sorts in place in ascending progress order, using RecordComparator.
-    self.sortByProgress(results);
+    sortByProgress(results);
     return results;
   }
 
   /**
    * Returns a book's type-1 bookmarks sorted by progress.
    */
-  public final Vector takePending(BookRecord book) {
+  public final Vector getBookmarks(BookRecord book) {
     int bookKey = book.getKey();
-    BookmarkStore self = this;
     Vector results = new Vector();
-    for (int i = 0; i < self.items.size(); i++)
-      if (self.getItem(i).startOffset == bookKey && self.getItem(i).version == 1)
-        results.addElement(self.getItem(i));
+    for (int i = 0; i < items.size(); i++)
+      if (getItem(i).startOffset == bookKey && getItem(i).version == 1)
+        results.addElement(getItem(i));
 
-    self.sortByProgress(results);
+    sortByProgress(results);
     return results;
   }
 
   private void sortByProgress(Vector bookmarks) {
-    lock.sortWith(bookmarks, new RecordComparator());
+    sorter.sortWith(bookmarks, new RecordComparator());
   }
 
   /**

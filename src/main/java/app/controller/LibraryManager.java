@@ -129,12 +129,12 @@ public final class LibraryManager {
       ((TreeNode) groups.elementAt(i)).getItems().removeElement(book);
     }
     BookmarkStore marks = BookmarkStore.instance;
-    Vector bookmarks = marks.takePending(book);
-    Vector content = marks.takeCompleted(book);
+    Vector bookmarks = marks.getBookmarks(book);
+    Vector content = marks.getSections(book);
     for (int i = 0; i < content.size(); i++) {
       bookmarks.addElement(content.elementAt(i));
     }
-    Bookmark current = marks.findById(book);
+    Bookmark current = marks.findPosition(book);
     if (current != null) {
       bookmarks.addElement(current);
     }

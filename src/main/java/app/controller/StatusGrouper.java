@@ -32,7 +32,7 @@ final class StatusGrouper implements Filter {
 		for (int i = 0; i < original.size(); i++) {
 			BookRecord next = (BookRecord) original.elementAt(i);
 			
-			Bookmark mark = BookmarkStore.instance.findById(next);
+			Bookmark mark = BookmarkStore.instance.findPosition(next);
 			if (mark != null){
 				if (mark.progress > 99.8){
 					read.addElement(next);

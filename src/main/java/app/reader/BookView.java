@@ -59,7 +59,7 @@ public final class BookView extends ItemListBase {
 			provider = new PlainTextSource(bookPosition.sourcePath, bookPosition.getEncoding());
 		}
 		if (bookmark == null)
-			bookmark = BookmarkStore.instance.findById(bookPosition);
+			bookmark = BookmarkStore.instance.findPosition(bookPosition);
 		if (bookmark != null)
 			startOffset = bookmark.pageIndex;
 		this.bookPosition = bookPosition;

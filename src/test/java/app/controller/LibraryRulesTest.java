@@ -135,9 +135,9 @@ public class LibraryRulesTest {
         assertFalse(LibraryManager.instance.getBooks().contains(one));
         assertEquals(1, author.getEntries().size());
         assertFalse(genre.getItems().contains(one));
-        assertNull(BookmarkStore.instance.findById(one));
-        assertEquals(0, BookmarkStore.instance.takePending(one).size()
-                + BookmarkStore.instance.takeCompleted(one).size());
+        assertNull(BookmarkStore.instance.findPosition(one));
+        assertEquals(0, BookmarkStore.instance.getBookmarks(one).size()
+                + BookmarkStore.instance.getSections(one).size());
         assertEquals(0, NoteStore.instance.getNotesForBook(one).size());
         assertNull(LibraryManager.instance.findCurrentBook());
         assertEquals(1, Storage.loadAll(new BookRecord()).size());
@@ -173,9 +173,9 @@ public class LibraryRulesTest {
         assertEquals("Ivan Petrov", first.getAuthor(0).getDisplayName());
         assertTrue(LibraryManager.instance.findGroupOfGenre("sf_fantasy").getItems().contains(first));
         assertEquals(2, GenreRegistry.getInstance().getNonEmptyGroups().size());
-        assertEquals(42, BookmarkStore.instance.findById(first).progress, 0);
-        assertEquals(1, BookmarkStore.instance.takePending(first).size());
-        assertTrue(BookmarkStore.instance.takeCompleted(first).size() > 0);
+        assertEquals(42, BookmarkStore.instance.findPosition(first).progress, 0);
+        assertEquals(1, BookmarkStore.instance.getBookmarks(first).size());
+        assertTrue(BookmarkStore.instance.getSections(first).size() > 0);
         assertEquals(1, NoteStore.instance.getNotesForBook(first).size());
 
         final BookRecord third = LibraryManager.instance.findBookByPath("file:///root1/lib/third.fb2");
@@ -210,12 +210,12 @@ public class LibraryRulesTest {
         marks.addElement(current);
         BookmarkStore.instance.saveAll(marks);
 
-        assertEquals(1, BookmarkStore.instance.takeCompleted(book).size());
-        BookmarkStore.instance.remove(BookmarkStore.instance.findById(book));
-        assertNull(BookmarkStore.instance.findById(book));
+        assertEquals(1, BookmarkStore.instance.getSections(book).size());
+        BookmarkStore.instance.remove(BookmarkStore.instance.findPosition(book));
+        assertNull(BookmarkStore.instance.findPosition(book));
         BookmarkStore.instance.reload();
-        assertEquals(1, BookmarkStore.instance.takeCompleted(book).size());
-        assertNull(BookmarkStore.instance.findById(book));
+        assertEquals(1, BookmarkStore.instance.getSections(book).size());
+        assertNull(BookmarkStore.instance.findPosition(book));
     }
 
     /** A chapter at a large book's very start has a progress in exponent form (5.676E-5). */

@@ -65,7 +65,7 @@ public class TaskQueueTest {
         assertTrue(0 < book.openCount && book.openCount < book.readTime && book.readTime < file.length);
         assertTrue(LibraryManager.instance.getBooks().contains(book));
 
-        Vector sections = BookmarkStore.instance.takeCompleted(book);
+        Vector sections = BookmarkStore.instance.getSections(book);
         String[] names = { "Глава первая", "Chapter One", "Chapter Two" };
         assertEquals(names.length, sections.size());
         for (int i = 0; i < names.length; i++) {
@@ -125,7 +125,7 @@ public class TaskQueueTest {
         exit.join();
         BookRecord saved = LibraryManager.instance.findBookByPath(book.sourcePath);
         assertEquals(1, saved.getMode());
-        assertEquals(3, BookmarkStore.instance.takeCompleted(saved).size());
+        assertEquals(3, BookmarkStore.instance.getSections(saved).size());
     }
 
     /** A book enqueued while the worker is finishing (the queue found empty, running not yet cleared). */

@@ -105,7 +105,7 @@ public class MapControllerTest {
 
     /** Read from the start, once the picture near it has loaded. */
     private static MapController readFromStart() throws Exception {
-        Bookmark position = BookmarkStore.instance.findById(book);
+        Bookmark position = BookmarkStore.instance.findPosition(book);
         if (position != null) {
             BookmarkStore.instance.remove(position);
         }
@@ -225,7 +225,7 @@ public class MapControllerTest {
         assertEquals(expected, view.getFocusIndex());
 
         leave();
-        assertEquals(expected, BookmarkStore.instance.findById(book).pageIndex);
+        assertEquals(expected, BookmarkStore.instance.findPosition(book).pageIndex);
         assertEquals(expected, read().getView().getFocusIndex());
         leave();
     }
@@ -397,11 +397,11 @@ public class MapControllerTest {
     @Test
     public void theStripAddsABookmark() throws Exception {
         BookView view = read().getView();
-        final int count = BookmarkStore.instance.takePending(book).size();
+        final int count = BookmarkStore.instance.getBookmarks(book).size();
         Emulator.tap(120, 160);
         strip(5, 7, view); // exit, mode, profile, rotation, search, bookmark, selection
-        Emulator.waitFor("a bookmark", () -> BookmarkStore.instance.takePending(book).size() == count + 1);
-        assertEquals(view.getFocusIndex(), ((Bookmark) BookmarkStore.instance.takePending(book).lastElement()).pageIndex);
+        Emulator.waitFor("a bookmark", () -> BookmarkStore.instance.getBookmarks(book).size() == count + 1);
+        assertEquals(view.getFocusIndex(), ((Bookmark) BookmarkStore.instance.getBookmarks(book).lastElement()).pageIndex);
         leave();
     }
 

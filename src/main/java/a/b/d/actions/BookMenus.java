@@ -42,7 +42,7 @@ public final class BookMenus {
 		if (book.getMode() == 1) {
 			readItem.setTitleText(Strings.get("read"));
 			readItem.setIcon(UiImages.getImage("open_book"));
-			Bookmark bookmark = BookmarkStore.instance.findById(book);
+			Bookmark bookmark = BookmarkStore.instance.findPosition(book);
 			if (bookmark != null) {
 				String prefix = (bookmark.progress > 0) ? (CommonUtils
 						.roundDecimals(bookmark.progress, 2) + "% - ") : "";
@@ -55,7 +55,7 @@ public final class BookMenus {
 
 		// Book CONTENT menu item
 		if (book.getMode() == 1
-				&& (BookmarkStore.instance.takeCompleted(book).size() > 0)) {
+				&& (BookmarkStore.instance.getSections(book).size() > 0)) {
 			TextItemView listItem2 = new TextItemView();
 			listItem2.setTitleText(Strings.get("content"));
 			listItem2.setIcon(UiImages.getImage("content"));
@@ -67,7 +67,7 @@ public final class BookMenus {
 
 		// Book BOOKMARKS menu item
 		if (book.getMode() == 1
-				&& (BookmarkStore.instance.takePending(book).size() > 0)) {
+				&& (BookmarkStore.instance.getBookmarks(book).size() > 0)) {
 			TextItemView listItem2 = new TextItemView();
 			listItem2.setTitleText(Strings.get("bookmarks"));
 			listItem2.setIcon(UiImages.getImage("bookmarks"));
@@ -174,7 +174,7 @@ public final class BookMenus {
 		ItemList menu = new ItemList(screen);
 		menu.setTitle(Strings.get("content") + " - " + book.title);
 		menu.setActionListener(select);
-		Vector content = BookmarkStore.instance.takeCompleted(book);
+		Vector content = BookmarkStore.instance.getSections(book);
 		ResultDispatchAction action = new ResultDispatchAction(owner,
 				screen, book, select);
 
@@ -197,7 +197,7 @@ public final class BookMenus {
 		menu.setTitle(Strings.get("bookmarks") + " - " + book.title);
 		menu.setActionListener(select);
 		menu.setIcon(UiImages.getImage("bookmarks"));
-		Vector content = BookmarkStore.instance.takePending(book);
+		Vector content = BookmarkStore.instance.getBookmarks(book);
 		BookmarksAction action = new BookmarksAction(owner, screen,
 				book, select);
 
@@ -264,7 +264,7 @@ public final class BookMenus {
 		TextInputScreen percentageControl = new TextInputScreen();
 		percentageControl.setTitleText(Strings.get("toPercent"));
 		percentageControl.setInputType(TextField.DECIMAL);
-		Bookmark lastBookmark = BookmarkStore.instance.findById(book);
+		Bookmark lastBookmark = BookmarkStore.instance.findPosition(book);
 		if (lastBookmark != null) {
 			percentageControl.setInputText(new Double(
 					lastBookmark.progress).intValue() + "");

@@ -209,7 +209,7 @@ public class LibraryJobsTest {
     public void readHandsTheBookToTheReaderAndContinueLastBookReopensIt() throws Exception {
         openBookMenu(alpha);
         readAndLeave(Strings.get("read"), alpha.title);
-        assertNotNull(BookmarkStore.instance.findById(alpha));
+        assertNotNull(BookmarkStore.instance.findPosition(alpha));
         tap(26, 300);
         waitForChapter(Strings.get("library"));
         assertEquals(alpha.title, subtitle(Strings.get("lastOpenBook")));
@@ -224,7 +224,7 @@ public class LibraryJobsTest {
         String contents = Strings.get("content") + " - " + alpha.title;
         waitForChapter(contents);
         readAndLeave("Chapter Two", contents);
-        assertTrue(BookmarkStore.instance.findById(alpha).progress > 40);
+        assertTrue(BookmarkStore.instance.findPosition(alpha).progress > 40);
     }
 
     @Test
@@ -234,7 +234,7 @@ public class LibraryJobsTest {
         tapRow(Strings.get("read"));
         waitForReader();
         Emulator.onEvents(() -> ((MapController) Emulator.screen()).clearMap()); // the strip's bookmark button
-        assertEquals(1, BookmarkStore.instance.takePending(alpha).size());
+        assertEquals(1, BookmarkStore.instance.getBookmarks(alpha).size());
         leaveReader(before, alpha.title);
         tapRow(Strings.get("bookmarks"));
         String bookmarks = Strings.get("bookmarks") + " - " + alpha.title;
@@ -246,7 +246,7 @@ public class LibraryJobsTest {
         tapRow(Strings.get("delete"));
         waitForChapter(bookmarks);
         assertEquals(0, chapter().getItemCount());
-        assertEquals(0, BookmarkStore.instance.takePending(alpha).size());
+        assertEquals(0, BookmarkStore.instance.getBookmarks(alpha).size());
         assertEquals(depth, history());
     }
 
@@ -282,15 +282,15 @@ public class LibraryJobsTest {
         tapRow(Strings.get("jumpTo"));
         waitForChapter(Strings.get("jumpTo"));
         readAndLeave(Strings.get("end"), Strings.get("jumpTo"));
-        assertTrue(BookmarkStore.instance.findById(alpha).progress > 90);
+        assertTrue(BookmarkStore.instance.findPosition(alpha).progress > 90);
         readAndLeave(Strings.get("begining"), Strings.get("jumpTo"));
-        assertTrue(BookmarkStore.instance.findById(alpha).progress < 5);
+        assertTrue(BookmarkStore.instance.findPosition(alpha).progress < 5);
 
         ItemList before = chapter();
         Emulator.type(Strings.get("toPercent"), "50");
         waitForReader();
         leaveReader(before, Strings.get("jumpTo"));
-        double progress = BookmarkStore.instance.findById(alpha).progress;
+        double progress = BookmarkStore.instance.findPosition(alpha).progress;
         assertTrue("" + progress, progress > 40 && progress < 60);
     }
 
