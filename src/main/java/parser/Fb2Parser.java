@@ -99,8 +99,8 @@ public final class Fb2Parser {
 		}
         book.setPosition(95);
         BookmarkStore.instance.saveAll(sections);
-        book.openCount = bodyOffset;
-        book.readTime = bodyLength;
+        book.textStart = bodyOffset;
+        book.textEnd = bodyLength;
         Storage.saveObject(book);
         book.setPosition(100);
         return book;

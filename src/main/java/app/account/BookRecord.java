@@ -45,8 +45,8 @@ public final class BookRecord extends Persistable{
 	private int annotationId;
 	private long lastOpened;
 	private long lastRead;
-	public long openCount;
-	public long readTime;
+	public long textStart;
+	public long textEnd;
 	
 	private long pageCount;
 	private long wordCount;
@@ -222,8 +222,8 @@ public final class BookRecord extends Persistable{
 			
 			ds.writeLong(lastOpened);
 			ds.writeLong(lastRead);
-			ds.writeLong(openCount);
-			ds.writeLong(readTime);
+			ds.writeLong(textStart);
+			ds.writeLong(textEnd);
 			
 			ds.writeLong(pageCount);
 			ds.writeLong(wordCount);
@@ -344,8 +344,8 @@ public final class BookRecord extends Persistable{
 		
 		lastOpened=ds.readLong();
 		lastRead=ds.readLong();
-		openCount=ds.readLong();
-		readTime=ds.readLong();
+		textStart=ds.readLong();
+		textEnd=ds.readLong();
 		pageCount = ds.readLong();
 
 		wordCount = ds.readLong();

@@ -44,8 +44,8 @@ final class QueueWorker implements Runnable {
         } else if (book.isEpub()) {
           OpfBook opfBook = new OpfBook(book.sourcePath);
           book.size = opfBook.archiveSize;
-          book.openCount = 0L;
-          book.readTime = opfBook.totalChapterSize;
+          book.textStart = 0L;
+          book.textEnd = opfBook.totalChapterSize;
           book.title = opfBook.title;
           Account author = new Account();
           author.setFirstName(opfBook.author);
@@ -75,10 +75,10 @@ final class QueueWorker implements Runnable {
           InputSource isPlainText = InputSource.open(book.sourcePath, "iso");
           book.size = isPlainText.length;
           isPlainText.close2();
-          book.openCount = 0L;
-          // readTime is set to the byte size, which TextSearcher uses as the scan limit for plain
+          book.textStart = 0L;
+          // textEnd is set to the byte size, which TextSearcher uses as the scan limit for plain
           // text.
-          book.readTime = book.size;
+          book.textEnd = book.size;
           book.setMode(1);
           TaskQueue.getState(owner).addBook(book);
         }

@@ -3,7 +3,7 @@
  * match begins. Each character is lowercased before comparing, so the pattern must already be
  * lowercase to match. offset counts UTF-8 bytes per character for utf-8 books and one per
  * character otherwise. EPUB books are scanned chapter by chapter up to cumulative end offsets;
- * other books are scanned once up to readTime.
+ * other books are scanned once up to textEnd.
  */
 package app.controller;
 
@@ -55,7 +55,7 @@ public final class TextSearcher {
       }
     } else {
       InputSource source = InputSource.open(book.sourcePath, currentEncoding);
-      scan(source, book.readTime);
+      scan(source, book.textEnd);
       source.close2();
     }
     return result;

@@ -559,7 +559,7 @@ public final class BookView extends ItemListBase {
 		if (-1 == offset)
 			return 0;
 		if (bookPosition != null) {
-			return (offset - bookPosition.openCount) / (bookPosition.readTime - bookPosition.openCount + 0.0F);
+			return (offset - bookPosition.textStart) / (bookPosition.textEnd - bookPosition.textStart + 0.0F);
 		}
 		return offset / (float) provider.getLength();
 	}

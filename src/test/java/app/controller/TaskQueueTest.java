@@ -62,7 +62,7 @@ public class TaskQueueTest {
         assertEquals("ru", book.language);
         assertEquals(0xFF0000, centre(book.getCover().getImage()));
         assertEquals(file.length, book.size);
-        assertTrue(0 < book.openCount && book.openCount < book.readTime && book.readTime < file.length);
+        assertTrue(0 < book.textStart && book.textStart < book.textEnd && book.textEnd < file.length);
         assertTrue(LibraryManager.instance.getBooks().contains(book));
 
         Vector sections = BookmarkStore.instance.getSections(book);

@@ -20,7 +20,7 @@ public class TextSearcherTest {
         BookRecord book = new BookRecord();
         book.sourcePath = "file:///root1/" + name;
         book.setEncoding(encoding);
-        book.readTime = bytes.length;
+        book.textEnd = bytes.length;
         return new TextSearcher().search(book, phrase.toCharArray());
     }
 

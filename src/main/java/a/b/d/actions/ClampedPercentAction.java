@@ -66,7 +66,7 @@ final class ClampedPercentAction implements Callback {
          percent = 0.0;
       }
 
-      bookmark.pageIndex = (int)(this.model.openCount + percent / 100.0 * (double)(this.model.readTime - 100L - this.model.openCount));
+      bookmark.pageIndex = (int)(this.model.textStart + percent / 100.0 * (double)(this.model.textEnd - 100L - this.model.textStart));
       BookMenus.runBackground(this.view, this.model, bookmark, this.next);
    }
 }

@@ -49,7 +49,7 @@ final class OffsetSettingAction implements Callback {
     */
    public final void run() {
       Bookmark bookmark = new Bookmark();
-      bookmark.pageIndex = (int)this.model.readTime - 100;
+      bookmark.pageIndex = (int)this.model.textEnd - 100;
       BookMenus.runBackground(this.view, this.model, bookmark, this.next);
    }
 }
