@@ -95,7 +95,7 @@ public final class Fb2Parser {
 			Bookmark section = (Bookmark) sections.elementAt(i);
 			section.progress = (section.pageIndex - this.bodyOffset) /
 			((double) bodyLength - this.bodyOffset) * 100;
-			section.startOffset = this.book.getKey();
+			section.bookKey = this.book.getKey();
 		}
         book.setPosition(95);
         BookmarkStore.instance.saveAll(sections);
@@ -129,7 +129,7 @@ public final class Fb2Parser {
                 if (titleTag.equals((this.reader.readTag()).getName())) {
                     this.book.setPosition((80 * this.reader.getPosition() / this.encodingIndex) + 10);
                     bookmark = new Bookmark();
-                    bookmark.version = 2;
+                    bookmark.kind = 2;
                     bookmark.pageIndex = this.reader.getPosition();
                     bookmark.name = CommonUtils.replaceAll(this.readText(), "\n", "");
                     sections.addElement(bookmark);

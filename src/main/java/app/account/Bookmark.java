@@ -14,8 +14,8 @@ public final class Bookmark extends Persistable {
 	public int pageIndex;
 	public double progress;
 	public String text =  "";
-	public int startOffset;
-	public int version = 1;
+	public int bookKey;
+	public int kind = 1;
 	
 	private long createdDate;
 	private long modifiedDate;
@@ -40,8 +40,8 @@ public final class Bookmark extends Persistable {
             ds.writeUTF(String.valueOf(pageIndex));
             ds.writeUTF(String.valueOf(progress));        
             ds.writeUTF(text);
-            ds.writeInt(startOffset);
-            ds.writeInt(version);
+            ds.writeInt(bookKey);
+            ds.writeInt(kind);
             
             ds.writeLong(createdDate);
             ds.writeLong(modifiedDate);        
@@ -69,8 +69,8 @@ public final class Bookmark extends Persistable {
         pageIndex = Integer.parseInt(ds.readUTF());
         progress = Double.parseDouble(ds.readUTF());
         text = ds.readUTF();
-        startOffset = ds.readInt();
-        version = ds.readInt();
+        bookKey = ds.readInt();
+        kind = ds.readInt();
         
         createdDate = ds.readLong();
         modifiedDate = ds.readLong();

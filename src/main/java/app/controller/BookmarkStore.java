@@ -1,6 +1,6 @@
 /*
  * Keeps every Bookmark in an in-memory Vector, mirrored to the record store through Storage. A
- * book's bookmarks are those whose startOffset equals the book's key. version selects the kind: 0
+ * book's bookmarks are those whose bookKey equals the book's key. kind tells them apart: 0
  * is the single current bookmark of a book, while 1 and 2 are lists returned sorted by progress.
  * Runs of spaces in names and texts are collapsed before saving. The list starts empty, so lookups
  * find nothing until reload fills it.
@@ -46,11 +46,11 @@ public final class BookmarkStore {
   }
 
   /**
-   * Linear scan that returns the first type-0 bookmark whose startOffset equals bookKey, or null.
+   * Linear scan that returns the first type-0 bookmark whose bookKey equals the given key, or null.
    */
   private Bookmark findByKey(int bookKey) {
     for (int i = 0; i < items.size(); i++)
-      if (getItem(i).startOffset == bookKey && getItem(i).version == 0)
+      if (getItem(i).bookKey == bookKey && getItem(i).kind == 0)
         return getItem(i);
 
     return null;
@@ -63,7 +63,7 @@ public final class BookmarkStore {
     int bookKey = book.getKey();
     Vector results = new Vector();
     for (int i = 0; i < items.size(); i++)
-      if (getItem(i).startOffset == bookKey && getItem(i).version == 2)
+      if (getItem(i).bookKey == bookKey && getItem(i).kind == 2)
         results.addElement(getItem(i));
 
     // Sorts in place in ascending progress order, using RecordComparator.
@@ -78,7 +78,7 @@ public final class BookmarkStore {
     int bookKey = book.getKey();
     Vector results = new Vector();
     for (int i = 0; i < items.size(); i++)
-      if (getItem(i).startOffset == bookKey && getItem(i).version == 1)
+      if (getItem(i).bookKey == bookKey && getItem(i).kind == 1)
         results.addElement(getItem(i));
 
     sortByProgress(results);
@@ -102,8 +102,8 @@ public final class BookmarkStore {
   public final void store(Bookmark bookmark) {
     // A new type-0 bookmark takes over the record key of the one it replaces and removes that one
     // from memory, so a book keeps one current bookmark and its saved record keeps the same key.
-    if (bookmark.version == 0) {
-      Bookmark currentBookmark = findByKey(bookmark.startOffset);
+    if (bookmark.kind == 0) {
+      Bookmark currentBookmark = findByKey(bookmark.bookKey);
       if (currentBookmark != null) {
         bookmark.setKey(currentBookmark.getKey());
         items.removeElement(currentBookmark);
@@ -129,7 +129,7 @@ public final class BookmarkStore {
     while (i < bookmarks.size()) {
       Bookmark bookmark = (Bookmark) bookmarks.elementAt(i);
       trimSpaces(bookmark);
-      Bookmark currentBookmark = bookmark.version == 0 ? findByKey(bookmark.startOffset) : null;
+      Bookmark currentBookmark = bookmark.kind == 0 ? findByKey(bookmark.bookKey) : null;
       if (currentBookmark != null && currentBookmark != bookmark) {
         bookmark.setKey(currentBookmark.getKey());
         items.removeElement(currentBookmark);

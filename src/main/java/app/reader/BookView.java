@@ -528,8 +528,8 @@ public final class BookView extends ItemListBase {
 			bookmark.text = buffer.toString().trim();
 			bookmark.progress = toFraction(bookmark.pageIndex) * 100;
 			if (-1 != bookmark.pageIndex) {
-				bookmark.startOffset = bookPosition.getKey();
-				bookmark.version = version;
+				bookmark.bookKey = bookPosition.getKey();
+				bookmark.kind = version;
 				BookmarkStore.instance.store(bookmark);
 			}
 		}

@@ -57,8 +57,8 @@ public class LibraryRulesTest {
 
     private static void mark(BookRecord book, int version, double progress) {
         Bookmark mark = new Bookmark();
-        mark.startOffset = book.getKey();
-        mark.version = version;
+        mark.bookKey = book.getKey();
+        mark.kind = version;
         mark.progress = progress;
         BookmarkStore.instance.store(mark);
     }
@@ -199,14 +199,14 @@ public class LibraryRulesTest {
         BookRecord book = record("marks.fb2", 0);
         mark(book, 0, 10);
         Bookmark section = new Bookmark();
-        section.startOffset = book.getKey();
-        section.version = 2;
+        section.bookKey = book.getKey();
+        section.kind = 2;
         Vector marks = new Vector();
         marks.addElement(section);
         BookmarkStore.instance.saveAll(marks);
         Bookmark current = new Bookmark();
-        current.startOffset = book.getKey();
-        current.version = 0;
+        current.bookKey = book.getKey();
+        current.kind = 0;
         marks.addElement(current);
         BookmarkStore.instance.saveAll(marks);
 
