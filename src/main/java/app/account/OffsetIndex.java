@@ -46,10 +46,10 @@ public final class OffsetIndex {
 		if (index.isEmpty()) {
 			return;
 		}
-		int l=item.index;
-		int hit=item.startOffset;
+		int itemStart=item.index;
+		int itemLength=item.startOffset;
 		Vector list;
-		int i = l / 10000; 
+		int i = itemStart / 10000; 
 		
 		if ((list = (Vector) index.get(new Integer(i))) == null||
 				list.isEmpty()) {
@@ -58,40 +58,40 @@ public final class OffsetIndex {
 		for (i = 0; i < list.size(); i++)
 		{
 			int offset =  (Integer) list.elementAt(i);
-			if (offset < l + hit && l < offset + matchSize) {
-				this.clipSpan(item,offset - l,matchSize);
+			if (offset < itemStart + itemLength && itemStart < offset + matchSize) {
+				this.clipSpan(item,offset - itemStart,matchSize);
 			}
 		}
 	}
 
-	private void clipSpan(ItemLink item, int irrelevantCount,
-			int correlateCount) {
+	private void clipSpan(ItemLink item, int matchStart,
+			int matchLength) {
 		item.endOffset = 0;
 		item.extraSpace = item.text.length() - 1;
 
-		char[] items1 = item.text.toCharArray();
+		char[] chars = item.text.toCharArray();
 		int l = 0;
-		for (int i = 0; i < items1.length; i++) {
+		for (int i = 0; i < chars.length; i++) {
 			if (encoding.equals(CodePage)) {
 				// UTF-8编码字符所占字节数目为1到4个字节不等
-				l += CommonUtils.utf8Length(items1[i]);
+				l += CommonUtils.utf8Length(chars[i]);
 			} else {
 				l++;
 			}
-			if (l > irrelevantCount) {
+			if (l > matchStart) {
 				item.endOffset = i;
 				break;
 			}
 		}
 		l = 0;
-		for (int i = 0; i < items1.length; i++) {
+		for (int i = 0; i < chars.length; i++) {
 			if (encoding.equals(CodePage)) {
 				// UTF-8编码字符所占字节数目为1到4个字节不等
-				l += CommonUtils.utf8Length(items1[i]);
+				l += CommonUtils.utf8Length(chars[i]);
 			} else {
 				l++;
 			}
-			if (l >= irrelevantCount + correlateCount) {
+			if (l >= matchStart + matchLength) {
 				item.extraSpace = i;
 				break;
 			}
