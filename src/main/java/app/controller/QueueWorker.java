@@ -40,7 +40,7 @@ final class QueueWorker implements Runnable {
           Fb2Parser parser = new Fb2Parser();
           parser.parseBook(book);
           book.setMode(1);
-          TaskQueue.getState(owner).addBook(book);
+          TaskQueue.getLibrary(owner).addBook(book);
         } else if (book.isEpub()) {
           OpfBook opfBook = new OpfBook(book.sourcePath);
           book.size = opfBook.archiveSize;
@@ -65,7 +65,7 @@ final class QueueWorker implements Runnable {
             book.setCover(new Annotation(image));
           }
           book.setMode(1);
-          TaskQueue.getState(owner).addBook(book);
+          TaskQueue.getLibrary(owner).addBook(book);
         } else {
           // A missing or empty encoding falls back to the profile's default encoding.
           if (book.getEncoding() == null || "".equals(book.getEncoding())) {
@@ -80,7 +80,7 @@ final class QueueWorker implements Runnable {
           // text.
           book.textEnd = book.size;
           book.setMode(1);
-          TaskQueue.getState(owner).addBook(book);
+          TaskQueue.getLibrary(owner).addBook(book);
         }
       } catch (Exception e) {
         try {

@@ -15,12 +15,12 @@ import java.util.Vector;
 public final class TaskQueue {
   private boolean running;
   private Vector queue;
-  private LibraryManager state;
+  private LibraryManager library;
 
   private TaskQueue() {
     queue = new Vector();
     running = false;
-    state = LibraryManager.instance;
+    library = LibraryManager.instance;
   }
 
   private synchronized void startWorker() {
@@ -63,8 +63,8 @@ public final class TaskQueue {
     return self.queue;
   }
 
-  static LibraryManager getState(TaskQueue self) {
-    return self.state;
+  static LibraryManager getLibrary(TaskQueue self) {
+    return self.library;
   }
 
   static void clearRunning(TaskQueue self) {
