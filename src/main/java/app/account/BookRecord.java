@@ -17,7 +17,6 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.Vector;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 
@@ -533,7 +532,7 @@ public final class BookRecord extends Persistable{
 			try {
 				 FileConnection fc = (FileConnection)Connector.open(getFilePath(), Connector.READ);
 				 fileAvailable = new Boolean(fc.exists());
-				 ((Connection)fc).close();
+				 fc.close();
 				
 			} catch (Exception e) {
 			}

@@ -26,7 +26,6 @@ public final class ZipState {
 	}
 
 	public final int init(int w) {
-		istate = null;
 		istate = new InflateEngine();
 		return istate.open(this, w);
 	}

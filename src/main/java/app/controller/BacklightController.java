@@ -26,7 +26,7 @@ public abstract class BacklightController {
 
 	/** The backlight of this phone, set to a profile's brightness and duration (in minutes, 0 = the phone's own). */
 	public static BacklightController create(int brightness, int duration) {
-		BacklightController controller = Platform.hasDeviceControl() ? (BacklightController) new DeviceLight() : new NullRecord();
+		BacklightController controller = Platform.hasDeviceControl() ? new DeviceLight() : new NullRecord();
 		controller.setBrightness(brightness);
 		controller.setDuration(duration * 60000L);
 		return controller;

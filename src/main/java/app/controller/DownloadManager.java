@@ -13,7 +13,6 @@ import java.io.OutputStream;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.io.file.FileConnection;
 
@@ -74,7 +73,7 @@ public final class DownloadManager {
 
 			// An unknown length is reported as -1, so the size recorded on the book becomes the
 			// divisor for progress instead.
-			int expectedFileSize = (int) ((ContentConnection)httpConnection).getLength();
+			int expectedFileSize = (int) httpConnection.getLength();
 			if (expectedFileSize <= 0){
 				expectedFileSize = (int) record.size;
 			}

@@ -24,7 +24,6 @@ public final class FontRegistry {
 	public static FontRegistry instance = new FontRegistry();
 
 	private FontRegistry(){
-		new Hashtable();
 		cache = new Hashtable();
 	}
 

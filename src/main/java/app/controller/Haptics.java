@@ -86,10 +86,10 @@ public final class Haptics {
         new StringBuffer("User IMEI: ").append(userId);
         return userId;
       } else {
-        return new StringBuffer(String.valueOf(AppContext.instance.getProfile().selectedIndex)).toString();
+        return String.valueOf(AppContext.instance.getProfile().selectedIndex);
       }
     } catch (Exception e) {
-      return new StringBuffer(String.valueOf(System.currentTimeMillis())).toString();
+      return String.valueOf(System.currentTimeMillis());
     }
   }
 

@@ -71,7 +71,6 @@ final class QueueWorker implements Runnable {
           if (book.getEncoding() == null || "".equals(book.getEncoding())) {
             book.setEncoding(AppContext.instance.getProfile().encoding);
           }
-          book.sourcePath = book.sourcePath;
           InputSource isPlainText = InputSource.open(book.sourcePath, "iso");
           book.size = isPlainText.length;
           isPlainText.close2();
