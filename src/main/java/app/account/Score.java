@@ -10,12 +10,12 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Score record ordered by rank, type code "quo1".
+ * A quote of a book, ordered by its text offset, type code "quo1".
  */
 public final class Score extends Persistable implements ItemComparator {
-	public int rank;
-	public String label = "";
-	public int count;
+	public int offset;
+	public String text = "";
+	public int bookKey;
 	private double startValue, endValue;
 	private int width, height;
 	private String prefix = "", suffix = "";
@@ -28,9 +28,9 @@ public final class Score extends Persistable implements ItemComparator {
 			DataOutputStream outputStream = new DataOutputStream(buffer);
 
 			// 排序值以字符串形式写入
-			outputStream.writeUTF(rank + "");
-			outputStream.writeUTF(label);
-			outputStream.writeInt(count);
+			outputStream.writeUTF(offset + "");
+			outputStream.writeUTF(text);
+			outputStream.writeInt(bookKey);
 			outputStream.writeDouble(startValue);
 			outputStream.writeDouble(endValue);
 			outputStream.writeInt(width);
@@ -55,9 +55,9 @@ public final class Score extends Persistable implements ItemComparator {
 		DataInputStream inputStream = new DataInputStream(buffer);
 
 		// 基础信息
-		rank = Integer.parseInt(inputStream.readUTF());
-		label = inputStream.readUTF();
-		count = inputStream.readInt();
+		offset = Integer.parseInt(inputStream.readUTF());
+		text = inputStream.readUTF();
+		bookKey = inputStream.readInt();
 		startValue = inputStream.readDouble();
 		endValue = inputStream.readDouble();
 		width = inputStream.readInt();
@@ -74,10 +74,10 @@ public final class Score extends Persistable implements ItemComparator {
 	}
 	@Override
 	public final int compare(Object o) {//升序
-		int v=((Score)o).rank;
-		if (rank>v) {
+		int v=((Score)o).offset;
+		if (offset>v) {
 			return 1;
-		}else if (rank<v) {
+		}else if (offset<v) {
 			return -1;
 		}
 		return 0;

@@ -1,8 +1,8 @@
 /*
  * Keeps every quote (Score) in an in-memory Vector, mirrored to the record store through Storage.
- * A book's quotes are those whose count equals the book's key; rank is the text offset the quote
- * starts at and label its text. The list starts empty, so lookups find nothing until reload fills
- * it.
+ * A book's quotes are those whose bookKey equals the book's key; offset is the text offset the
+ * quote starts at and text its text. The list starts empty, so lookups find nothing until reload
+ * fills it.
  */
 package app.controller;
 
@@ -39,7 +39,7 @@ public final class NoteStore {
     Vector results = new Vector();
     for (int i = 0; i < items.size(); i++) {
       Score note = (Score) items.elementAt(i);
-      if (note.count == bookKey)
+      if (note.bookKey == bookKey)
         results.addElement(note);
     }
     new Index().sort(results);

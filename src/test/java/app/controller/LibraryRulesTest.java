@@ -65,8 +65,8 @@ public class LibraryRulesTest {
 
     private static void quote(BookRecord book) {
         Score quote = new Score();
-        quote.count = book.getKey();
-        quote.label = "a quote";
+        quote.bookKey = book.getKey();
+        quote.text = "a quote";
         NoteStore.instance.add(quote);
     }
 

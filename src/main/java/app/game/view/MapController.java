@@ -427,12 +427,12 @@ public final class MapController implements ReaderView {
         for (int i = 0; i < this.selectedGroups.size(); i++) {
             Vector items = ((GroupItem) this.selectedGroups.elementAt(i)).getSelectedItems();
             if (items.size() > 0) {
-                quote.rank = ((ItemLink) items.elementAt(0)).index;
+                quote.offset = ((ItemLink) items.elementAt(0)).index;
                 break;
             }
         }
-        quote.label = text;
-        quote.count = book.getKey();
+        quote.text = text;
+        quote.bookKey = book.getKey();
         NoteStore.instance.add(quote);
     }
 

@@ -363,8 +363,8 @@ public class MapControllerTest {
             Emulator.waitFor("the ring closed", () -> reader.getSelectedText().isEmpty());
             if (item == 0) {
                 Score quote = (Score) NoteStore.instance.getNotesForBook(book).lastElement();
-                assertEquals(text, quote.label);
-                assertEquals(word.index, quote.rank);
+                assertEquals(text, quote.text);
+                assertEquals(word.index, quote.offset);
             } else if (item == 2) {
                 Emulator.waitFor("the text box", () -> Display.getDisplay(Foliant.midlet).getCurrent() instanceof TextBox);
                 assertEquals(text, ((TextBox) Display.getDisplay(Foliant.midlet).getCurrent()).getString());

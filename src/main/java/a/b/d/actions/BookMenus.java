@@ -230,7 +230,7 @@ public final class BookMenus {
 			Score b = (Score) content.elementAt(i);
 			TextItemView listItem2 = new TextItemView();
 			listItem2.setTitleText(Strings.get("quote") + " " + (i + 1));
-			listItem2.setSubtitleText(b.label);
+			listItem2.setSubtitleText(b.text);
 			listItem2.setArrowShown(true);
 			listItem2.setListener(new ResultFilterAction(owner, screen,
 					book, action, b));

@@ -24,7 +24,7 @@ final class FixedValueAction implements Callback {
 
 	public final void run() {
 		Bookmark bookmark = new Bookmark();
-		bookmark.pageIndex = this.source.rank;
+		bookmark.pageIndex = this.source.offset;
 		BookMenus.runBackground(this.view, this.model, bookmark, this.next);
 	}
 }

@@ -254,9 +254,9 @@ public class LibraryJobsTest {
     public void quotesOpenAndDelete() throws Exception {
         for (int i = 1; i <= 3; i++) {
             Score quote = new Score();
-            quote.rank = i * 300;
-            quote.label = "quote text " + i;
-            quote.count = alpha.getKey();
+            quote.offset = i * 300;
+            quote.text = "quote text " + i;
+            quote.bookKey = alpha.getKey();
             NoteStore.instance.add(quote);
         }
         openBookMenu(alpha);
