@@ -14,8 +14,8 @@ import java.util.zip.Inflater;
 final class InflateEngine {
 	private Inflater inflater;
 
-	final int open(ZipState z, int w) {
-		inflater = new Inflater(w < 0);
+	final int open(ZipState z, int windowBits) {
+		inflater = new Inflater(windowBits < 0);
 		z.msg = null;
 		return 0;
 	}

@@ -25,9 +25,9 @@ public final class ZipState {
 		return init(15);
 	}
 
-	public final int init(int w) {
+	public final int init(int windowBits) {
 		istate = new InflateEngine();
-		return istate.open(this, w);
+		return istate.open(this, windowBits);
 	}
 
 	public final int inflate() {

@@ -11,9 +11,9 @@ import unnamed.Foliant;
 public final class DefaultSettings extends Settings {
   private int value = 0;
 
-  public final void setValue(int i) {
-    this.value = i;
-    Foliant.backlight.setBrightness(i);
+  public final void setValue(int value) {
+    this.value = value;
+    Foliant.backlight.setBrightness(value);
   }
 
   public final int getValue() {
