@@ -94,12 +94,12 @@ public final class Fb2Parser {
 			Bookmark section = (Bookmark) sections.elementAt(i);
 			section.progress = (section.pageIndex - this.bodyOffset) /
 			((double) bodyLength - this.bodyOffset) * 100;
-			section.startOffset = this.book.getKey();
+			section.bookKey = this.book.getKey();
 		}
         book.setPosition(95);
         BookmarkStore.instance.saveAll(sections);
-        book.openCount = bodyOffset;
-        book.readTime = bodyLength;
+        book.textStart = bodyOffset;
+        book.textEnd = bodyLength;
         Storage.saveObject(book);
         book.setPosition(100);
         return book;
@@ -128,7 +128,7 @@ public final class Fb2Parser {
                 if (titleTag.equals((this.reader.readTag()).getName())) {
                     this.book.setPosition((80 * this.reader.getPosition() / this.fileLength) + 10);
                     bookmark = new Bookmark();
-                    bookmark.version = 2;
+                    bookmark.kind = 2;
                     bookmark.pageIndex = this.reader.getPosition();
                     bookmark.name = CommonUtils.replaceAll(this.readText(), "\n", "");
                     sections.addElement(bookmark);
@@ -172,7 +172,7 @@ public final class Fb2Parser {
                         if (etype == Tokenizer.START) {
                             if (genreTag.equals((this.reader.readTag()).getName())) {
                                 final String genre = readText();
-                                this.book.addGenre(LibraryManager.instance.findThemeByName(genre));
+                                this.book.addGenre(LibraryManager.instance.findGroupOfGenre(genre));
                             }
                             if (authorTag.equals((this.reader.readTag()).getName())) {
                                 this.book.addAuthor(this.parseAuthor());
@@ -181,13 +181,13 @@ public final class Fb2Parser {
                                 this.book.title = this.readText();
                             }
                             if (annotationTag.equals((this.reader.readTag()).getName())) {
-                                this.book.getAnnotations().artist = this.readText();
+                                this.book.getAnnotations().annotation = this.readText();
                             }
                             if (keywordsTag.equals((this.reader.readTag()).getName())) {
-                                this.book.getAnnotations().album = this.readText();
+                                this.book.getAnnotations().keywords = this.readText();
                             }
                             if (dateTag.equals((this.reader.readTag()).getName())) {
-                                this.book.getAnnotations().genre = this.reader.nextToken() == Tokenizer.TEXT ? this.reader.readText() : null;
+                                this.book.getAnnotations().publishDate = this.reader.nextToken() == Tokenizer.TEXT ? this.reader.readText() : null;
                             }
                             if (coverpageTag.equals((this.reader.readTag()).getName())) {
                                 final String tagName = this.reader.readTag().getName();
@@ -204,13 +204,13 @@ public final class Fb2Parser {
                                 this.book.language = this.readText();
                             }
                             if (srcLangTag.equals((this.reader.readTag()).getName())) {
-                                this.book.getAnnotations().composer = this.readText();
+                                this.book.getAnnotations().sourceLanguage = this.readText();
                             }
                             if (translatorTag.equals((this.reader.readTag()).getName())) {
-                                this.book.getAnnotations().tracks.addElement(this.parseAuthor());
+                                this.book.getAnnotations().translators.addElement(this.parseAuthor());
                             }
                             if (sequenceTag.equals((this.reader.readTag()).getName())) {
-                                final Vector sequences = this.book.getAnnotations().playlists;
+                                final Vector sequences = this.book.getAnnotations().sequences;
                                 final BookHolder holder =  new BookHolder();
                                 this.reader.readTag().getAttribute("name");
                                 this.reader.readTag().getAttribute("number");
@@ -223,7 +223,7 @@ public final class Fb2Parser {
                     String name = this.reader.readTag().getName();
                     while ((etype = this.reader.nextToken()) != Tokenizer.END && (etype != Tokenizer.END_TAG || !name.equals((this.reader.readTag()).getName()))) {
                         if (etype == Tokenizer.START && bookTitleTag.equals((this.reader.readTag()).getName())) {
-                            this.book.getAnnotations().title = this.readText();
+                            this.book.getAnnotations().originalTitle = this.readText();
                         }
                     }
                 }
@@ -239,13 +239,13 @@ public final class Fb2Parser {
         while ((etype = this.reader.nextToken()) != Tokenizer.END && (etype != Tokenizer.END_TAG || !tagName.equals((this.reader.readTag()).getName()))) {
             if (etype == Tokenizer.START && this.reader.readTag().open) {
                 if (firstNameTag.equals((this.reader.readTag()).getName())) {
-                    author.setUser(this.readText());
+                    author.setFirstName(this.readText());
                 }
                 if (middleNameTag.equals((this.reader.readTag()).getName())) {
-                    author.setToken(this.readText());
+                    author.setMiddleName(this.readText());
                 }
                 if (lastNameTag.equals((this.reader.readTag()).getName())) {
-                    author.setRealm(this.readText());
+                    author.setLastName(this.readText());
                 }
                 if (nicknameTag.equals((this.reader.readTag()).getName())) {
                     this.readText();

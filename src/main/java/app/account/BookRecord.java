@@ -17,7 +17,6 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.Vector;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 
@@ -25,8 +24,8 @@ public final class BookRecord extends Persistable{
 	
 	public String title =  "";
 	public String language =  "";
-	private Vector genres =  new Vector();
 	private Vector authors =  new Vector();
+	private Vector genres =  new Vector();
 	private BookItemView listener;
 	private String subtitle;
 	public int downloads;
@@ -45,8 +44,8 @@ public final class BookRecord extends Persistable{
 	private int annotationId;
 	private long lastOpened;
 	private long lastRead;
-	public long openCount;
-	public long readTime;
+	public long textStart;
+	public long textEnd;
 	
 	private long pageCount;
 	private long wordCount;
@@ -194,14 +193,14 @@ public final class BookRecord extends Persistable{
 			ds.writeInt(getCover() ==  null ?  -1 : getCover().getKey());
 			ds.writeLong(addedDate);
 			
-			ds.writeInt(genres.size());
-		    for(int i = 0; i < genres.size(); i++){
-				ds.writeInt(((Account)genres.elementAt(i)).getKey());
+			ds.writeInt(authors.size());
+		    for(int i = 0; i < authors.size(); i++){
+				ds.writeInt(((Account)authors.elementAt(i)).getKey());
 			}
 			
-			ds.writeInt(authors.size());
-			for(int i = 0; i < authors.size(); i++){
-				String name = ((TreeNode)authors.elementAt(i)).getId();
+			ds.writeInt(genres.size());
+			for(int i = 0; i < genres.size(); i++){
+				String name = ((TreeNode)genres.elementAt(i)).getId();
 				ds.writeUTF(name);
 			}
 			
@@ -222,8 +221,8 @@ public final class BookRecord extends Persistable{
 			
 			ds.writeLong(lastOpened);
 			ds.writeLong(lastRead);
-			ds.writeLong(openCount);
-			ds.writeLong(readTime);
+			ds.writeLong(textStart);
+			ds.writeLong(textEnd);
 			
 			ds.writeLong(pageCount);
 			ds.writeLong(wordCount);
@@ -315,15 +314,15 @@ public final class BookRecord extends Persistable{
 		addedDate = ds.readLong();
 		
 		
-		int genresCount = ds.readInt();
-		for(int i = 0; i < genresCount; i++){
-			addAuthor(lib.findSectionById(ds.readInt()));
-		}	
-		
 		int authorsCount = ds.readInt();
 		for(int i = 0; i < authorsCount; i++){
-			TreeNode author = lib.findBookByTitle(ds.readUTF());
-			addGenre(author);
+			addAuthor(lib.findAuthorById(ds.readInt()));
+		}	
+		
+		int genresCount = ds.readInt();
+		for(int i = 0; i < genresCount; i++){
+			TreeNode genre = lib.findGenreGroup(ds.readUTF());
+			addGenre(genre);
 		}
 		
 		
@@ -344,8 +343,8 @@ public final class BookRecord extends Persistable{
 		
 		lastOpened=ds.readLong();
 		lastRead=ds.readLong();
-		openCount=ds.readLong();
-		readTime=ds.readLong();
+		textStart=ds.readLong();
+		textEnd=ds.readLong();
 		pageCount = ds.readLong();
 
 		wordCount = ds.readLong();
@@ -452,23 +451,23 @@ public final class BookRecord extends Persistable{
 		return annotations;
 	}
 
-	public final void addAuthor(final Account section) {
-		if (section == null || genres.contains(section)) {
-			return;
-		}
-		final Account tmpSection = LibraryManager.instance.findSection(section);
-		genres.addElement(tmpSection);
-		tmpSection.addEntry(this);
-	}
-	
-	
-	public final void addGenre(final TreeNode author) {
+	public final void addAuthor(final Account author) {
 		if (author == null || authors.contains(author)) {
 			return;
 		}
+		final Account libraryAuthor = LibraryManager.instance.findAuthor(author);
+		authors.addElement(libraryAuthor);
+		libraryAuthor.addEntry(this);
+	}
+	
+	
+	public final void addGenre(final TreeNode genre) {
+		if (genre == null || genres.contains(genre)) {
+			return;
+		}
 
-		authors.addElement(author);
-		author.addItem(this);
+		genres.addElement(genre);
+		genre.addItem(this);
 	}
 	
 	public final boolean equals(final Object obj) {
@@ -486,19 +485,19 @@ public final class BookRecord extends Persistable{
 		return sourcePath.hashCode();
 	}
 
-	public final Account getGenre(final int index) {
-		return (Account)genres.elementAt(index);
+	public final Account getAuthor(final int index) {
+		return (Account)authors.elementAt(index);
 	}
 	
-	public final int getGenreCount() {
-		return genres.size();
+	public final int getAuthorCount() {
+		return authors.size();
 	}
 
 	private String joinAuthors() {
 		Account c = null;
 		String str = "";
-		for (int i = 0; i < genres.size(); i++) {
-			c = (Account)genres.elementAt(i);
+		for (int i = 0; i < authors.size(); i++) {
+			c = (Account)authors.elementAt(i);
 			str += (i == 0 ? "" : ", ") + c.getDisplayName();
 		}
 		return str;
@@ -507,8 +506,8 @@ public final class BookRecord extends Persistable{
 	private String joinGenres() {
 		TreeNode a = null;
 		String str = "";
-		for (int i = 0; i < authors.size(); i++) {
-			a = (TreeNode)authors.elementAt(i);
+		for (int i = 0; i < genres.size(); i++) {
+			a = (TreeNode)genres.elementAt(i);
 
 			if (a.getDisplayName() != null) {
 				str += (i == 0 ? "" : ", ") + a.getDisplayName();
@@ -533,7 +532,7 @@ public final class BookRecord extends Persistable{
 			try {
 				 FileConnection fc = (FileConnection)Connector.open(getFilePath(), Connector.READ);
 				 fileAvailable = new Boolean(fc.exists());
-				 ((Connection)fc).close();
+				 fc.close();
 				
 			} catch (Exception e) {
 			}
@@ -639,28 +638,28 @@ public final class BookRecord extends Persistable{
 		}
 		
 		
-		if(getAnnotations().artist!=null && !"".equals(getAnnotations().artist)){
-			sb.append(big_hr).append(Strings.get("annotation")).append(end_big_hr).append(getAnnotations().artist).append(end_hr);
+		if(getAnnotations().annotation!=null && !"".equals(getAnnotations().annotation)){
+			sb.append(big_hr).append(Strings.get("annotation")).append(end_big_hr).append(getAnnotations().annotation).append(end_hr);
 		}
 		
-		if(getAnnotations().title!=null && !"".equals(getAnnotations().title)){
-			sb.append(big_hr).append(Strings.get("originalTitle")).append(end_big_hr).append(getAnnotations().title).append(end_hr);
+		if(getAnnotations().originalTitle!=null && !"".equals(getAnnotations().originalTitle)){
+			sb.append(big_hr).append(Strings.get("originalTitle")).append(end_big_hr).append(getAnnotations().originalTitle).append(end_hr);
 		}
 		
-		if(getAnnotations().album!=null && !"".equals(getAnnotations().album)){
-			sb.append(big_hr).append(Strings.get("keywords")).append(end_big_hr).append(getAnnotations().album).append(end_hr);
+		if(getAnnotations().keywords!=null && !"".equals(getAnnotations().keywords)){
+			sb.append(big_hr).append(Strings.get("keywords")).append(end_big_hr).append(getAnnotations().keywords).append(end_hr);
 		}
 		
-		if(getAnnotations().genre!=null && !"".equals(getAnnotations().genre)){
-			sb.append(big_hr).append(Strings.get("publishDate")).append(end_big_hr).append(getAnnotations().genre).append(end_hr);
+		if(getAnnotations().publishDate!=null && !"".equals(getAnnotations().publishDate)){
+			sb.append(big_hr).append(Strings.get("publishDate")).append(end_big_hr).append(getAnnotations().publishDate).append(end_hr);
 		}
 		
-		if(getAnnotations().path!=null && !"".equals(getAnnotations().path)){
-			sb.append(big_hr).append(Strings.get("creator")).append(end_big_hr).append(getAnnotations().path).append(end_hr);
+		if(getAnnotations().creator!=null && !"".equals(getAnnotations().creator)){
+			sb.append(big_hr).append(Strings.get("creator")).append(end_big_hr).append(getAnnotations().creator).append(end_hr);
 		}
 		
-		if(getAnnotations().url!=null && !"".equals(getAnnotations().url)){
-			sb.append(big_hr).append(Strings.get("version")).append(end_big_hr).append(getAnnotations().url).append(end_hr);
+		if(getAnnotations().version!=null && !"".equals(getAnnotations().version)){
+			sb.append(big_hr).append(Strings.get("version")).append(end_big_hr).append(getAnnotations().version).append(end_hr);
 		}
 		
 		if (url != null && !"".equals(url)) {

@@ -40,17 +40,17 @@ final class QueueWorker implements Runnable {
           Fb2Parser parser = new Fb2Parser();
           parser.parseBook(book);
           book.setMode(1);
-          TaskQueue.getState(owner).addPage(book);
+          TaskQueue.getLibrary(owner).addBook(book);
         } else if (book.isEpub()) {
           OpfBook opfBook = new OpfBook(book.sourcePath);
           book.size = opfBook.archiveSize;
-          book.openCount = 0L;
-          book.readTime = opfBook.totalChapterSize;
+          book.textStart = 0L;
+          book.textEnd = opfBook.totalChapterSize;
           book.title = opfBook.title;
           Account author = new Account();
-          author.setUser(opfBook.author);
+          author.setFirstName(opfBook.author);
           book.addAuthor(author);
-          book.getAnnotations().artist = opfBook.description;
+          book.getAnnotations().annotation = opfBook.description;
           book.language = opfBook.language;
           book.setEncoding(opfBook.encoding);
           if (opfBook.coverItem != null) {
@@ -65,22 +65,21 @@ final class QueueWorker implements Runnable {
             book.setCover(new Annotation(image));
           }
           book.setMode(1);
-          TaskQueue.getState(owner).addPage(book);
+          TaskQueue.getLibrary(owner).addBook(book);
         } else {
           // A missing or empty encoding falls back to the profile's default encoding.
           if (book.getEncoding() == null || "".equals(book.getEncoding())) {
             book.setEncoding(AppContext.instance.getProfile().encoding);
           }
-          book.sourcePath = book.sourcePath;
           InputSource isPlainText = InputSource.open(book.sourcePath, "iso");
           book.size = isPlainText.length;
           isPlainText.close();
-          book.openCount = 0L;
-          // readTime is set to the byte size, which TextSearcher uses as the scan limit for plain
+          book.textStart = 0L;
+          // textEnd is set to the byte size, which TextSearcher uses as the scan limit for plain
           // text.
-          book.readTime = book.size;
+          book.textEnd = book.size;
           book.setMode(1);
-          TaskQueue.getState(owner).addPage(book);
+          TaskQueue.getLibrary(owner).addBook(book);
         }
       } catch (Exception e) {
         try {

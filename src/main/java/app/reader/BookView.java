@@ -60,7 +60,7 @@ public final class BookView extends ItemListBase {
 			provider = new PlainTextSource(bookPosition.sourcePath, bookPosition.getEncoding());
 		}
 		if (bookmark == null)
-			bookmark = BookmarkStore.instance.findById(bookPosition);
+			bookmark = BookmarkStore.instance.findPosition(bookPosition);
 		if (bookmark != null)
 			startOffset = bookmark.pageIndex;
 		this.bookPosition = bookPosition;
@@ -529,8 +529,8 @@ public final class BookView extends ItemListBase {
 			bookmark.text = buffer.toString().trim();
 			bookmark.progress = toFraction(bookmark.pageIndex) * 100;
 			if (-1 != bookmark.pageIndex) {
-				bookmark.startOffset = bookPosition.getKey();
-				bookmark.version = version;
+				bookmark.bookKey = bookPosition.getKey();
+				bookmark.kind = version;
 				BookmarkStore.instance.store(bookmark);
 			}
 		}
@@ -560,7 +560,7 @@ public final class BookView extends ItemListBase {
 		if (-1 == offset)
 			return 0;
 		if (bookPosition != null) {
-			return (offset - bookPosition.openCount) / (bookPosition.readTime - bookPosition.openCount + 0.0F);
+			return (offset - bookPosition.textStart) / (bookPosition.textEnd - bookPosition.textStart + 0.0F);
 		}
 		return offset / (float) provider.getLength();
 	}

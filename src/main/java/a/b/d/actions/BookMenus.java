@@ -42,7 +42,7 @@ public final class BookMenus {
 		if (book.getMode() == 1) {
 			readItem.setTitleText(Strings.get("read"));
 			readItem.setIcon(UiImages.getImage("open_book"));
-			Bookmark bookmark = BookmarkStore.instance.findById(book);
+			Bookmark bookmark = BookmarkStore.instance.findPosition(book);
 			if (bookmark != null) {
 				String prefix = (bookmark.progress > 0) ? (CommonUtils
 						.roundDecimals(bookmark.progress, 2) + "% - ") : "";
@@ -55,7 +55,7 @@ public final class BookMenus {
 
 		// Book CONTENT menu item
 		if (book.getMode() == 1
-				&& (BookmarkStore.instance.takeCompleted(book).size() > 0)) {
+				&& (BookmarkStore.instance.getSections(book).size() > 0)) {
 			TextItemView item = new TextItemView();
 			item.setTitleText(Strings.get("content"));
 			item.setIcon(UiImages.getImage("content"));
@@ -67,7 +67,7 @@ public final class BookMenus {
 
 		// Book BOOKMARKS menu item
 		if (book.getMode() == 1
-				&& (BookmarkStore.instance.takePending(book).size() > 0)) {
+				&& (BookmarkStore.instance.getBookmarks(book).size() > 0)) {
 			TextItemView item = new TextItemView();
 			item.setTitleText(Strings.get("bookmarks"));
 			item.setIcon(UiImages.getImage("bookmarks"));
@@ -79,7 +79,7 @@ public final class BookMenus {
 
 		// Book QUOTES menu item
 		if (book.getMode() == 1
-				&& (NoteStore.instance.getNotesForPage(book).size() > 0)) {
+				&& (NoteStore.instance.getNotesForBook(book).size() > 0)) {
 			TextItemView item = new TextItemView();
 			item.setTitleText(Strings.get("quotes"));
 			item.setIcon(UiImages.getImage("quote"));
@@ -161,7 +161,7 @@ public final class BookMenus {
 
 	static void openBook(BookScreen screen, BookRecord book, Bookmark mark,
 			Callback callback) {
-		LibraryManager.setCurrentPage(book);
+		LibraryManager.setCurrentBook(book);
 		BookView reader = new BookView(screen.getCanvas(), book, mark);
 		MapController controller = new MapController(reader,
 				screen, callback);
@@ -174,7 +174,7 @@ public final class BookMenus {
 		ItemList menu = new ItemList(screen);
 		menu.setTitle(Strings.get("content") + " - " + book.title);
 		menu.setActionListener(select);
-		Vector content = BookmarkStore.instance.takeCompleted(book);
+		Vector content = BookmarkStore.instance.getSections(book);
 		ResultDispatchAction action = new ResultDispatchAction(owner,
 				screen, book, select);
 
@@ -197,7 +197,7 @@ public final class BookMenus {
 		menu.setTitle(Strings.get("bookmarks") + " - " + book.title);
 		menu.setActionListener(select);
 		menu.setIcon(UiImages.getImage("bookmarks"));
-		Vector content = BookmarkStore.instance.takePending(book);
+		Vector content = BookmarkStore.instance.getBookmarks(book);
 		BookmarksAction action = new BookmarksAction(owner, screen,
 				book, select);
 
@@ -222,7 +222,7 @@ public final class BookMenus {
 		menu.setTitle(Strings.get("quotes") + " - " + book.title);
 		menu.setActionListener(select);
 		menu.setIcon(UiImages.getImage("quote"));
-		Vector content = NoteStore.instance.getNotesForPage(book);
+		Vector content = NoteStore.instance.getNotesForBook(book);
 		TotalDispatchAction action = new TotalDispatchAction(owner,
 				screen, book, select);
 
@@ -230,7 +230,7 @@ public final class BookMenus {
 			Score b = (Score) content.elementAt(i);
 			TextItemView item = new TextItemView();
 			item.setTitleText(Strings.get("quote") + " " + (i + 1));
-			item.setSubtitleText(b.label);
+			item.setSubtitleText(b.text);
 			item.setArrowShown(true);
 			item.setListener(new ResultFilterAction(owner, screen,
 					book, action, b));
@@ -264,7 +264,7 @@ public final class BookMenus {
 		TextInputScreen percentageControl = new TextInputScreen();
 		percentageControl.setTitleText(Strings.get("toPercent"));
 		percentageControl.setInputType(TextField.DECIMAL);
-		Bookmark lastBookmark = BookmarkStore.instance.findById(book);
+		Bookmark lastBookmark = BookmarkStore.instance.findPosition(book);
 		if (lastBookmark != null) {
 			percentageControl.setInputText(new Double(
 					lastBookmark.progress).intValue() + "");

@@ -221,7 +221,7 @@ public class FileBrowserTest {
 
     private static List<BookRecord> books(String part) {
         List<BookRecord> books = new ArrayList<>();
-        for (Object b : new ArrayList<Object>(LibraryManager.instance.getPages())) {
+        for (Object b : new ArrayList<Object>(LibraryManager.instance.getBooks())) {
             if (((BookRecord) b).sourcePath.indexOf(part) >= 0) {
                 books.add((BookRecord) b);
             }
@@ -239,12 +239,12 @@ public class FileBrowserTest {
     }
 
     private static String author(BookRecord book) {
-        return book.getGenre(0).getDisplayName();
+        return book.getAuthor(0).getDisplayName();
     }
 
     private static void record(String path) {
         BookRecord r = new BookRecord();
         r.sourcePath = path;
-        LibraryManager.instance.addPage(r);
+        LibraryManager.instance.addBook(r);
     }
 }

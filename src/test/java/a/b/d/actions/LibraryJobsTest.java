@@ -85,7 +85,7 @@ public class LibraryJobsTest {
         record.setMode(0);
         record.title = name;
         record.sourcePath = "file:///root1/lib/" + name;
-        LibraryManager.instance.addPage(record);
+        LibraryManager.instance.addBook(record);
         TaskQueue.instance.enqueue(record);
         final Field running = TaskQueue.class.getDeclaredField("running");
         running.setAccessible(true);
@@ -202,14 +202,14 @@ public class LibraryJobsTest {
         Emulator.answer(true); // remove it from the library
         waitForChapter(Strings.get("allBooks"));
         assertEquals(2, chapter().getItemCount());
-        assertNull(LibraryManager.instance.findPageByPath(notes.sourcePath));
+        assertNull(LibraryManager.instance.findBookByPath(notes.sourcePath));
     }
 
     @Test
     public void readHandsTheBookToTheReaderAndContinueLastBookReopensIt() throws Exception {
         openBookMenu(alpha);
         readAndLeave(Strings.get("read"), alpha.title);
-        assertNotNull(BookmarkStore.instance.findById(alpha));
+        assertNotNull(BookmarkStore.instance.findPosition(alpha));
         tap(26, 300);
         waitForChapter(Strings.get("library"));
         assertEquals(alpha.title, subtitle(Strings.get("lastOpenBook")));
@@ -224,7 +224,7 @@ public class LibraryJobsTest {
         String contents = Strings.get("content") + " - " + alpha.title;
         waitForChapter(contents);
         readAndLeave("Chapter Two", contents);
-        assertTrue(BookmarkStore.instance.findById(alpha).progress > 40);
+        assertTrue(BookmarkStore.instance.findPosition(alpha).progress > 40);
     }
 
     @Test
@@ -234,7 +234,7 @@ public class LibraryJobsTest {
         tapRow(Strings.get("read"));
         waitForReader();
         Emulator.onEvents(() -> ((MapController) Emulator.screen()).addBookmark()); // the strip's bookmark button
-        assertEquals(1, BookmarkStore.instance.takePending(alpha).size());
+        assertEquals(1, BookmarkStore.instance.getBookmarks(alpha).size());
         leaveReader(before, alpha.title);
         tapRow(Strings.get("bookmarks"));
         String bookmarks = Strings.get("bookmarks") + " - " + alpha.title;
@@ -246,7 +246,7 @@ public class LibraryJobsTest {
         tapRow(Strings.get("delete"));
         waitForChapter(bookmarks);
         assertEquals(0, chapter().getItemCount());
-        assertEquals(0, BookmarkStore.instance.takePending(alpha).size());
+        assertEquals(0, BookmarkStore.instance.getBookmarks(alpha).size());
         assertEquals(depth, history());
     }
 
@@ -254,9 +254,9 @@ public class LibraryJobsTest {
     public void quotesOpenAndDelete() throws Exception {
         for (int i = 1; i <= 3; i++) {
             Score quote = new Score();
-            quote.rank = i * 300;
-            quote.label = "quote text " + i;
-            quote.count = alpha.getKey();
+            quote.offset = i * 300;
+            quote.text = "quote text " + i;
+            quote.bookKey = alpha.getKey();
             NoteStore.instance.add(quote);
         }
         openBookMenu(alpha);
@@ -272,7 +272,7 @@ public class LibraryJobsTest {
         tapRow(Strings.get("delete"));
         waitForChapter(quotes);
         assertEquals(2, chapter().getItemCount());
-        assertEquals(2, NoteStore.instance.getNotesForPage(alpha).size());
+        assertEquals(2, NoteStore.instance.getNotesForBook(alpha).size());
         assertEquals(depth, history());
     }
 
@@ -282,15 +282,15 @@ public class LibraryJobsTest {
         tapRow(Strings.get("jumpTo"));
         waitForChapter(Strings.get("jumpTo"));
         readAndLeave(Strings.get("end"), Strings.get("jumpTo"));
-        assertTrue(BookmarkStore.instance.findById(alpha).progress > 90);
+        assertTrue(BookmarkStore.instance.findPosition(alpha).progress > 90);
         readAndLeave(Strings.get("begining"), Strings.get("jumpTo"));
-        assertTrue(BookmarkStore.instance.findById(alpha).progress < 5);
+        assertTrue(BookmarkStore.instance.findPosition(alpha).progress < 5);
 
         ItemList before = chapter();
         Emulator.type(Strings.get("toPercent"), "50");
         waitForReader();
         leaveReader(before, Strings.get("jumpTo"));
-        double progress = BookmarkStore.instance.findById(alpha).progress;
+        double progress = BookmarkStore.instance.findPosition(alpha).progress;
         assertTrue("" + progress, progress > 40 && progress < 60);
     }
 
@@ -340,7 +340,7 @@ public class LibraryJobsTest {
         tapRow(Strings.get("clearLibrary"));
         Emulator.answer(false);
         waitForChapter(Strings.get("library"));
-        assertEquals(3, LibraryManager.instance.getPages().size());
+        assertEquals(3, LibraryManager.instance.getBooks().size());
 
         tapRow(Strings.get("clearLibrary"));
         Emulator.answer(true);
