@@ -194,7 +194,7 @@ public final class Haptics {
 
   /**
    * Maps each record of the r array onto a BookInfo, putting the author's id, name and count into
-   * book.cursor. The lc key is read only when present; a JsonException anywhere makes the whole
+   * book.author. The lc key is read only when present; a JsonException anywhere makes the whole
    * list null.
    */
   private static Vector parseBooks(String response) {
@@ -204,18 +204,18 @@ public final class Haptics {
       for (int i = 0; i < json.length(); i++) {
         JsonObject obj = json.get(i);
         BookInfo book = new BookInfo();
-        book.version = obj.getInt("bid");
+        book.id = obj.getInt("bid");
         book.title = obj.getString("t");
-        book.author = obj.getString("l");
+        book.url = obj.getString("l");
         book.size = obj.getInt("s");
-        book.cursor.row = obj.getInt("aid");
-        book.cursor.label = obj.getString("n");
-        book.cursor.column = obj.getInt("c");
-        book.width = obj.getInt("d");
-        book.scale = obj.getDouble("r");
-        book.height = obj.getInt("cm");
-        // A value of 1 in bd sets dirty; any other value clears it.
-        book.dirty = obj.getInt("bd") == 1;
+        book.author.row = obj.getInt("aid");
+        book.author.label = obj.getString("n");
+        book.author.column = obj.getInt("c");
+        book.downloads = obj.getInt("d");
+        book.rate = obj.getDouble("r");
+        book.comments = obj.getInt("cm");
+        // A value of 1 in bd sets hasDescription; any other value clears it.
+        book.hasDescription = obj.getInt("bd") == 1;
         if (obj.has("lc")) {
           book.path = obj.getString("lc");
         }

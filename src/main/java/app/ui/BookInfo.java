@@ -1,23 +1,23 @@
 /*
  * Mutable holder of public descriptive fields; the constructor gives every instance its own Folder
- * in cursor.
+ * in author.
  */
 package app.ui;
 
 public final class BookInfo {
 	
-	public String author;
+	public String url;
 	public String title;
 	public int size;
-	public Folder cursor;
-	public int width, height;
-	public int version;
+	public Folder author;
+	public int downloads, comments;
+	public int id;
 	public String path;
-	public boolean dirty;
-	public double scale;
+	public boolean hasDescription;
+	public double rate;
 
 	public BookInfo() {
-		this.cursor = new Folder();
+		this.author = new Folder();
 	}
 
 }

@@ -26,14 +26,14 @@ final class BookDetailsAction implements Callback {
 				
 		String description =
 			"<p><b>"+Strings.get("title")+":</b> "+this.book.title+"</p>" +
-			(this.book.cursor.label != null ? "<p><b>"+Strings.get("author")+":</b> "+this.book.cursor.label+"</p>" : "")+
+			(this.book.author.label != null ? "<p><b>"+Strings.get("author")+":</b> "+this.book.author.label+"</p>" : "")+
 			(this.book.size != 0 ? "<p><b>"+Strings.get("size")+":</b> "+CommonUtils.formatSize(this.book.size)+"</p>" : "")+
-			"<p><b>"+Strings.get("downloads")+":</b> "+this.book.width+"</p>" +
-			(this.book.scale > 0 ? "<p><b>"+Strings.get("rate")+":</b> "+CommonUtils.roundDecimals(this.book.scale, 1)+"</p>" : "") +
-			(this.book.height > 0 ? "<p><b>"+Strings.get("comments")+":</b> "+this.book.height+"</p>" : "");
+			"<p><b>"+Strings.get("downloads")+":</b> "+this.book.downloads+"</p>" +
+			(this.book.rate > 0 ? "<p><b>"+Strings.get("rate")+":</b> "+CommonUtils.roundDecimals(this.book.rate, 1)+"</p>" : "") +
+			(this.book.comments > 0 ? "<p><b>"+Strings.get("comments")+":</b> "+this.book.comments+"</p>" : "");
 		
-		if (this.book.dirty) {
-			final String bookDescription = Haptics.instance.getBookDescription(this.book.version);
+		if (this.book.hasDescription) {
+			final String bookDescription = Haptics.instance.getBookDescription(this.book.id);
 			description += "<p><b>"+Strings.get("description")+":</b> "+bookDescription+"</p>"; 
 		}
 		

@@ -22,11 +22,11 @@ final class BookListLoader implements Callback {
 	}
 
 	public final void run() {
-		Vector results = Haptics.instance.getAuthorBooks(book.cursor.row, 0);
+		Vector results = Haptics.instance.getAuthorBooks(book.author.row, 0);
 		screen.openChapter(SearchScreenBuilder.buildBookResults(
 				controller, screen, callback,
 				results, 0,
-				new BookListPageSource(book), book.cursor.label));
+				new BookListPageSource(book), book.author.label));
 	}
 
 }

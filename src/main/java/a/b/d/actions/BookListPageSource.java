@@ -13,7 +13,7 @@ final class BookListPageSource implements CommentSource {
 	}
 
 	public final Vector loadPage(final int page) {
-		final Vector results = Haptics.instance.getAuthorBooks(book.cursor.row, page+1);
+		final Vector results = Haptics.instance.getAuthorBooks(book.author.row, page+1);
 		return results;
 	}
 	

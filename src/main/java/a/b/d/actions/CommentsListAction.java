@@ -29,7 +29,7 @@ final class CommentsListAction implements Callback
         ItemList list;
         (list = new ItemList(navigator)).setTitle(Strings.get("comments"));
         list.setActionListener(onDone);
-        Vector comments = Haptics.instance.getBookComments(bookRef.version);
+        Vector comments = Haptics.instance.getBookComments(bookRef.id);
         for (int i = 0; i < comments.size(); i++)
         {
             TextItemView item = new TextItemView();

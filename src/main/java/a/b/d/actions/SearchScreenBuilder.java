@@ -133,7 +133,7 @@ public final class SearchScreenBuilder {
             TextItemView item = new TextItemView();
             item.setTitleText(book.title);
             // The last comment, where the list has one (last commented), else the author's name.
-            item.setSubtitleText(book.path != null ? book.path : book.cursor.label);
+            item.setSubtitleText(book.path != null ? book.path : book.author.label);
             item.setIcon(UiImages.getImage("book"));
             item.setArrowShown(true);
             item.setListener(new CatalogueBookAction(builder, screen, book, list));
@@ -214,14 +214,14 @@ public final class SearchScreenBuilder {
         menu.addItem(details);
         TextItemView comments = new TextItemView();
         comments.setTitleText(Strings.get("comments"));
-        comments.setSubtitleText(book.height == 0 ? Strings.get("noComments") : new StringBuffer(String.valueOf(Strings.get("comments"))).append(": ").append(book.height).toString());
+        comments.setSubtitleText(book.comments == 0 ? Strings.get("noComments") : new StringBuffer(String.valueOf(Strings.get("comments"))).append(": ").append(book.comments).toString());
         comments.setIcon(UiImages.getImage("comments"));
         comments.setArrowShown(true);
         comments.setListener(new CommentsListAction(builder, screen, book, backToMenu));
         menu.addItem(comments);
         TextItemView authorBooks = new TextItemView();
         authorBooks.setTitleText(Strings.get("authorBooks"));
-        authorBooks.setSubtitleText(book.cursor.label);
+        authorBooks.setSubtitleText(book.author.label);
         authorBooks.setIcon(UiImages.getImage("authors"));
         authorBooks.setArrowShown(true);
         authorBooks.setListener(new BookListLoader(builder, book, screen, backToMenu));
@@ -238,15 +238,15 @@ public final class SearchScreenBuilder {
         BookRecord record = new BookRecord();
         record.title = book.title;
         // Haptics keeps the book file's link (the l key) in author.
-        record.url = book.author;
-        record.globalId = book.version;
+        record.url = book.url;
+        record.globalId = book.id;
         record.size = book.size;
-        record.downloads = book.width;
-        record.rate = book.scale;
-        record.comments = book.height;
+        record.downloads = book.downloads;
+        record.rate = book.rate;
+        record.comments = book.comments;
         record.setMode(0);
         LibraryManager.instance.addBook(record);
-        Haptics.instance.downloadBook(book.version);
+        Haptics.instance.downloadBook(book.id);
         DownloadManager.instance.enqueue(record);
     }
 }
