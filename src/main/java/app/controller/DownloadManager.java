@@ -47,9 +47,7 @@ public final class DownloadManager {
 	 * @return
 	 */
 	private static String downloadFile(final BookRecord record) {
-		new StringBuffer("Start download book ").append(record.url);
 		String storeLocation = AppContext.instance.getProfile().downloadFolder;
-		new StringBuffer("Store location ").append(storeLocation);
 		HttpConnection httpConnection = null;
 		InputStream inputStream = null;
 		FileConnection destinationFile = null;
@@ -67,7 +65,6 @@ public final class DownloadManager {
 			String contentType = httpConnection.getHeaderField("Content-Type");
 			if (contentType.indexOf("text/html") != -1){
 				String charset = CommonUtils.detectCharset(contentType);
-				new StringBuffer("Detected download file encoding: ").append(charset);
 				record.setEncoding(charset);
 			}
 
@@ -82,7 +79,6 @@ public final class DownloadManager {
 			if (!isPlainFileName(fileName)) {
 				throw new IOException("Invalid file name: " + fileName);
 			}
-			new StringBuffer("File name to store: ").append(fileName);
 			byte[] buffer = new byte[3072];
 			destinationFile = (FileConnection) Connector.open(storeLocation + fileName, Connector.READ_WRITE);
 			// An existing file of the same name is deleted and recreated, so the download always
@@ -112,7 +108,6 @@ public final class DownloadManager {
 					outputStream.flush();
 				}
 			}
-			new StringBuffer("File downloaded to: ").append(storeLocation).append(fileName);
 
 			return storeLocation + fileName;
 		} catch (Exception httpex) {

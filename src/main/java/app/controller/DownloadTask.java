@@ -20,7 +20,6 @@ final class DownloadTask implements Runnable {
 
   public final void run() {
     Tracer.enter();
-    new StringBuffer("Download book by id: ").append(bookId);
     Haptics.fetchUrl(new StringBuffer(String.valueOf(Screen.baseUrl)).append(Haptics.getDownloadPath(client)).append("?").append("&id=").append(bookId).append("&u=").append(Haptics.getCurrentUser()).toString());
     Tracer.leave();
   }

@@ -83,7 +83,6 @@ public final class Haptics {
         if (userId == null) {
           userId = "nan";
         }
-        new StringBuffer("User IMEI: ").append(userId);
         return userId;
       } else {
         return String.valueOf(AppContext.instance.getProfile().selectedIndex);
@@ -97,7 +96,6 @@ public final class Haptics {
    * Searches books by keyword.
    */
   public final Vector searchBooks(String keyword, int page) {
-    new StringBuffer("Search books with query: ").append(keyword);
     // Page 2 with pageSize 10 sends f=20&s=10. The keyword goes through escape and the whole URL is
     // encoded later in fetchText.
     return parseBooks(fetchText(new StringBuffer(String.valueOf(Screen.baseUrl)).append(searchPath).append("?").append("q=").append(escape(keyword)).append("&t=").append(sortMode).append("&f=").append(page * pageSize).append("&s=").append(pageSize).append("&u=").append(currentUserId()).toString()));
@@ -124,7 +122,6 @@ public final class Haptics {
    * Fetches remote book description text.
    */
   public final String getBookDescription(int bookId) {
-    new StringBuffer("Get book description = ").append(bookId);
     return fetchText(new StringBuffer(String.valueOf(Screen.baseUrl)).append(bookDescPath).append("?").append("id=").append(bookId).append("&u=").append(currentUserId()).toString());
   }
 
@@ -146,7 +143,6 @@ public final class Haptics {
    * Searches authors by keyword.
    */
   public final Vector searchAuthors(String keyword, int page) {
-    new StringBuffer("Search authors with query: ").append(keyword);
     String response = fetchText(new StringBuffer(String.valueOf(Screen.baseUrl)).append(authorSearchPath).append("?").append("q=").append(escape(keyword)).append("&t=").append(sortMode).append("&f=").append(page * pageSize).append("&s=").append(pageSize).append("&u=").append(currentUserId()).toString());
     try {
       // Any JSON error returns null, so callers must handle null as well as an empty vector.
@@ -160,7 +156,6 @@ public final class Haptics {
         author.label = obj.getString("n");
         author.column = obj.getInt("c");
         result.addElement(author);
-        new StringBuffer("Find author: ").append(author.label);
       }
       return result;
     } catch (JsonException e) {
@@ -180,7 +175,6 @@ public final class Haptics {
    * Fetches books of a specific author.
    */
   public final Vector getAuthorBooks(int authorId, int page) {
-    new StringBuffer("Get author books by id ").append(authorId);
     return parseBooks(fetchText(new StringBuffer(String.valueOf(Screen.baseUrl)).append(bookPath).append("?id=").append(authorId).append("&f=").append(page * pageSize).append("&s=").append(pageSize).append("&u=").append(currentUserId()).toString()));
   }
 
@@ -188,7 +182,6 @@ public final class Haptics {
    * Fetches remote comments of a book.
    */
   public final Vector getBookComments(int bookId) {
-    new StringBuffer("Get book comments by id ").append(bookId);
     return parseTitles(fetchText(new StringBuffer(String.valueOf(Screen.baseUrl)).append(bookCommentPath).append("?id=").append(bookId).append("&u=").append(currentUserId()).toString()));
   }
 
@@ -220,7 +213,6 @@ public final class Haptics {
           book.path = obj.getString("lc");
         }
         result.addElement(book);
-        new StringBuffer("Find book: ").append(book.title);
       }
       return result;
     } catch (JsonException e) {
@@ -315,7 +307,6 @@ public final class Haptics {
    * Sends book rating value to service.
    */
   public final double rateBook(int bookId, int rate) {
-    new StringBuffer("Rate book, id: ").append(bookId);
     // The reply must be a decimal number. A failed request yields null, and then the parse throws
     // rather than returning a value.
     return Double.parseDouble(fetchText(new StringBuffer(String.valueOf(Screen.baseUrl)).append(ratePath).append("?").append("bid=").append(bookId).append("&rate=").append(rate).append("&uid=").append(currentUserId()).toString()));
@@ -325,7 +316,6 @@ public final class Haptics {
    * Sends comment text for remote book service.
    */
   public final int commentBook(int bookId, String comment) {
-    new StringBuffer("Rate book, id: ").append(bookId);
     // The comment text goes through escape, then fetchText's URL encoding; the reply is parsed as
     // an int.
     return Integer.parseInt(fetchText(new StringBuffer(String.valueOf(Screen.baseUrl)).append(commentPath).append("?").append("bid=").append(bookId).append("&c=").append(escape(comment)).append("&uid=").append(currentUserId()).toString()));

@@ -32,7 +32,6 @@ public final class Storage {
 			result.fromBytes(bb);
 			return result;
 		} catch (Exception ex){
-			new StringBuffer("Error when loading ").append(template.getTypeName()).append(" by ID ").append(id).append(", reason: ").append(ex.toString());
 			// Any failure, such as an ID with no record, is rethrown unchanged once finally has
 			// closed the store.
 			throw ex;
@@ -54,21 +53,17 @@ public final class Storage {
 	 * @throws Exception
 	 */
 	public static synchronized void saveObject(Persistable dbrecord) throws Exception {
-		new StringBuffer("Save object ").append(dbrecord.getClass().getName()).append(", id = ").append(dbrecord.getKey());
 		
 		RecordStore store = null;
 		try{			
 			store = RecordStore.openRecordStore(dbrecord.getTypeName(), true);
 			byte[] bb = (dbrecord).toBytes();
-			new StringBuffer("Data to save: length ").append(bb.length);
 			// A new object gets the ID returned by addRecord written back, so a later save updates
 			// that record rather than adding a duplicate.
 			if (dbrecord.isEmpty()){
 				int id = store.addRecord(bb, 0, bb.length);
-				new StringBuffer("Object is new, save it, it's id = ").append(id);
 				dbrecord.setKey(id);
 			}	else {
-				new StringBuffer("Object exists, update it, id = ").append(dbrecord.getKey());
 				
 				store.setRecord(dbrecord.getKey(), bb, 0, bb.length);
 			}

@@ -15,9 +15,4 @@ public final class Screen
 	public static int width = 0;
 	public static int height = 0;
 
-	static
-	{
-		new StringBuffer(String.valueOf(baseUrl)).append("bug.html");
-	}
-	
 }
