@@ -39,7 +39,7 @@ final class StartupTask implements Callback {
                 bookScreen.replaceChapterQuietly(new HomeMenu().buildMainMenu(bookScreen));
             }
 
-            Foliant.backlight = BacklightController.create(ThemeManager.instance.getActiveTheme().maxWidth, ThemeManager.instance.getActiveTheme().offset);
+            Foliant.backlight = BacklightController.create(ThemeManager.instance.getActiveTheme().lightIntensity, ThemeManager.instance.getActiveTheme().lightDuration);
 
             Foliant.markStarted(this.app);
         } catch (Exception ex) {

@@ -72,20 +72,20 @@ public final class Haptics {
   }
 
   /**
-   * While the profile has no server id (selectedIndex -1), sends the device IMEI, or nan when that
+   * While the profile has no server id (userId -1), sends the device IMEI, or nan when that
    * is unavailable. Otherwise it sends the stored id. If reading the profile throws, the current
    * time in milliseconds is used instead.
    */
   private static String currentUserId() {
     try {
-      if (AppContext.instance.getProfile().selectedIndex == -1) {
+      if (AppContext.instance.getProfile().userId == -1) {
         String userId = CommonUtils.getImei();
         if (userId == null) {
           userId = "nan";
         }
         return userId;
       } else {
-        return String.valueOf(AppContext.instance.getProfile().selectedIndex);
+        return String.valueOf(AppContext.instance.getProfile().userId);
       }
     } catch (Exception e) {
       return String.valueOf(System.currentTimeMillis());
@@ -240,9 +240,9 @@ public final class Haptics {
    */
   private static JsonArray parseResponse(String response) throws JsonException {
     JsonObject obj = new JsonObject(response);
-    if (AppContext.instance.getProfile().selectedIndex == -1) {
+    if (AppContext.instance.getProfile().userId == -1) {
       int userId = obj.getInt("u");
-      AppContext.instance.getProfile().selectedIndex = userId;
+      AppContext.instance.getProfile().userId = userId;
       AppContext.instance.saveProfile();
     }
     return obj.getArray("r");

@@ -81,9 +81,9 @@ public final class ThemeManager {
 			}
 		}
 		if (Foliant.backlight != null) {
-			Foliant.backlight.setBrightness(target.maxWidth);
+			Foliant.backlight.setBrightness(target.lightIntensity);
 			// the profile keeps the duration in minutes
-			Foliant.backlight.setDuration(target.offset * 60000L);
+			Foliant.backlight.setDuration(target.lightDuration * 60000L);
 		}
 	}
 
@@ -116,8 +116,8 @@ public final class ThemeManager {
 		note.displayName = newName;
 		note.backgroundColor = source.backgroundColor;
 		note.avatarName = source.avatarName;
-		note.maxWidth = source.maxWidth;
-		note.offset = source.offset;
+		note.lightIntensity = source.lightIntensity;
+		note.lightDuration = source.lightDuration;
 		note.textStyle = source.textStyle.copy();
 		note.titleStyle = source.titleStyle.copy();
 		note.annotationStyle = source.annotationStyle.copy();

@@ -27,8 +27,8 @@ public final class Note extends app.ui.Persistable {
 		this.nickname = "";
 		this.enabled = false;
 		this.backgroundColor = 16777215;
-		this.maxWidth = 80;
-		this.offset = 0;
+		this.lightIntensity = 80;
+		this.lightDuration = 0;
 		this.bio = "";
 		this.textStyle = new BookState(i18n.Strings.get("styleText"),
 			new Margins((3), 5, 5, 20, 0), new TextStyle("", 0, 26, false, false));
@@ -60,8 +60,8 @@ public final class Note extends app.ui.Persistable {
 			dos.writeUTF(this.displayName);
 			dos.writeBoolean(this.enabled);		
 			dos.writeInt(this.backgroundColor);
-			dos.writeInt(this.maxWidth);
-			dos.writeInt(this.offset);
+			dos.writeInt(this.lightIntensity);
+			dos.writeInt(this.lightDuration);
 			dos.writeUTF(this.avatarName);
 			for (int i = 0; i < this.sections.size(); i++) {
 				// A non-BookState entry throws ClassCastException here, which rethrow passes on
@@ -96,8 +96,8 @@ public final class Note extends app.ui.Persistable {
 		this.displayName = dis.readUTF();
 		this.enabled = dis.readBoolean();
 		this.backgroundColor = dis.readInt();
-		this.maxWidth = dis.readInt();
-		this.offset = dis.readInt();
+		this.lightIntensity = dis.readInt();
+		this.lightDuration = dis.readInt();
 		this.avatarName = dis.readUTF();
 		this.sections.removeAllElements();
 		// Keys arrive in the order toBytes walked sections; each loaded style replaces its field
@@ -145,8 +145,8 @@ public final class Note extends app.ui.Persistable {
 	
 	public java.lang.String displayName;
 	public int backgroundColor;
-	public int maxWidth;
-	public int offset;
+	public int lightIntensity;
+	public int lightDuration;
 	public java.lang.String avatarName;
 	
 	public final javax.microedition.lcdui.Image getAvatar() {

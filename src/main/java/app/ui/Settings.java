@@ -59,7 +59,7 @@ public final class Settings extends app.ui.Persistable {
 	 * Defaults to -1 and is saved and loaded as a plain int, so a negative value survives a round
 	 * trip unchanged.
 	 */
-	public int selectedIndex;
+	public int userId;
 	public int brightness;
 	private double alpha;
 	public int menuOrientation;
@@ -154,7 +154,7 @@ public final class Settings extends app.ui.Persistable {
 		this.autoSave = true;
 		this.imageScaling = (1);
 		this.soundEnabled = true;
-		this.selectedIndex = (-1);
+		this.userId = (-1);
 		this.lastFile = "";
 		this.showHints = true;
 		this.timeout = (0);
@@ -181,7 +181,7 @@ public final class Settings extends app.ui.Persistable {
 			dos.writeInt(this.imageScaling);
 			dos.writeBoolean(this.soundEnabled);
 			dos.writeInt(this.volume);
-			dos.writeInt(this.selectedIndex);
+			dos.writeInt(this.userId);
 			dos.writeUTF(this.lastFile);
 			dos.writeBoolean(this.showHints);
 			dos.writeBoolean(this.darkMode);
@@ -282,7 +282,7 @@ public final class Settings extends app.ui.Persistable {
 		this.imageScaling = (dis.readInt());
 		this.soundEnabled = dis.readBoolean();
 		this.volume = dis.readInt();
-		this.selectedIndex = dis.readInt();
+		this.userId = dis.readInt();
 		this.lastFile = dis.readUTF();
 		this.showHints = dis.readBoolean();
 		this.darkMode = dis.readBoolean();

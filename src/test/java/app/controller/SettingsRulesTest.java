@@ -112,7 +112,7 @@ public class SettingsRulesTest {
     @Test
     public void theLightGoesOffAfterTheDurationWithoutInputAndInputTurnsItOnAtTheProfilesLevel() throws Exception {
         Note profile = ThemeManager.instance.getActiveTheme();
-        profile.maxWidth = 40;
+        profile.lightIntensity = 40;
         ThemeManager.instance.activateTheme(profile);
         try {
             Foliant.backlight.setDuration(300);

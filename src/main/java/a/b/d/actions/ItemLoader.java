@@ -222,7 +222,7 @@ public final class ItemLoader {
 			for(int i = 100; i >= 10; i -= 10) {
 				xIntensitySelector.addOption(i + "%", new Integer(i));
 			}
-			xIntensitySelector.selectValue(new Integer(aProfile.maxWidth));
+			xIntensitySelector.selectValue(new Integer(aProfile.lightIntensity));
 			
 			xIntensitySelector.setDismissCallback(new SetIntValueCommand(aParent, xIntensitySelector, aProfile, host, aCallback));
 			xItemList.addItem(xIntensitySelector);
@@ -238,7 +238,7 @@ public final class ItemLoader {
 			xDurationSelector.addOption("5 " + Strings.get("minutes"), new Integer(5));
 			xDurationSelector.addOption("10 " + Strings.get("minutes"), new Integer(10));
 			
-			xDurationSelector.selectValue(new Integer(aProfile.offset));
+			xDurationSelector.selectValue(new Integer(aProfile.lightDuration));
 			
 			xDurationSelector.setDismissCallback(new SetLongValueCommand(aParent, xDurationSelector, aProfile, host, aCallback));
 			xItemList.addItem(xDurationSelector);

@@ -24,7 +24,7 @@ final class SetIntValueCommand implements Callback {
 
 	public void run() {
 		final int level = ((Integer) input.getFirstSelected()).intValue();
-		profile.maxWidth = level;
+		profile.lightIntensity = level;
 		ThemeManager.instance.saveTheme(profile);
 		if (profile.enabled) {
 			Foliant.backlight.setBrightness(level);

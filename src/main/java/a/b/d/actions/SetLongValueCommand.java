@@ -24,7 +24,7 @@ final class SetLongValueCommand implements Callback {
 
 	public void run() {
 		final int position = ((Integer) input.getFirstSelected()).intValue();
-		profile.offset = position;
+		profile.lightDuration = position;
 		ThemeManager.instance.saveTheme(profile);
 		if (profile.enabled) {
 			Foliant.backlight.setDuration(position * 60000L);

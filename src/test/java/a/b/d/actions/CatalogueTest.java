@@ -212,7 +212,7 @@ public class CatalogueTest {
         openSearchForm();
         type(Strings.get("searchBooks"), "moby");
         waitChapter("moby", 1);
-        int id = AppContext.instance.getProfile().selectedIndex;
+        int id = AppContext.instance.getProfile().userId;
         assertTrue(id > 0);
         assertTrue(server.requests.get(0), server.requests.get(0).endsWith("u=nan"));
         String last = server.requests.get(server.requests.size() - 1);

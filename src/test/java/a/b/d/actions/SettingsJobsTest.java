@@ -294,8 +294,8 @@ public class SettingsJobsTest {
         choose(Strings.get("duration"), "5 " + Strings.get("minutes"));
         waitForChapter(Strings.get("lightControl"));
         Note stored = (Note) Storage.loadAll(new Note()).elementAt(0);
-        assertEquals(30, stored.maxWidth);
-        assertEquals(5, stored.offset);
+        assertEquals(30, stored.lightIntensity);
+        assertEquals(5, stored.lightDuration);
         assertEquals(30, Emulator.field(Foliant.backlight, "level"));
         assertEquals(300000L, Emulator.field(Foliant.backlight, "duration"));
     }
