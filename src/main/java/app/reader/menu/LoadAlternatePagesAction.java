@@ -12,6 +12,6 @@ final class LoadAlternatePagesAction implements Callback {
     }
 
     public final void run() {
-	controller.setPopupItems(Toolbar.createChapterMenu(controller));
+	controller.setPopupItems(Toolbar.createProfileMenu(controller));
     }
 }

@@ -187,7 +187,7 @@ public final class Toolbar {
     /**
      * One button a profile, the active one toggled.
      */
-    public static Vector createChapterMenu(final MapController ctrl) {
+    public static Vector createProfileMenu(final MapController ctrl) {
 	final Vector items = new Vector();
 	items.addElement(createItem("soft_back", new ResetErrorRetryAction(ctrl)));
 	final Vector themes = ThemeManager.instance.getThemes();
