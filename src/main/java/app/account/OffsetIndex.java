@@ -47,7 +47,7 @@ public final class OffsetIndex {
 			return;
 		}
 		int itemStart=item.index;
-		int itemLength=item.startOffset;
+		int itemLength=item.length;
 		Vector list;
 		int i = itemStart / 10000; 
 		

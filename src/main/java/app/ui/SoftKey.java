@@ -16,7 +16,7 @@ public final class SoftKey {
 	
 	public boolean highlighted;
 	private Font font;
-	public Callback style;
+	public Callback listener;
 	// 1 draws the key on the left, anything else on the right
 	public int side;
 	private Image icon;

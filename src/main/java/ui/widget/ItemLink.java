@@ -10,7 +10,7 @@ import app.ui.TextStyle;
 
 public final class ItemLink implements ItemComparator {
 	public String text;
-	public int index, startOffset, endOffset, extraSpace;
+	public int index, length, endOffset, extraSpace;
 	public Link link;
 	private TextStyle parent;
 	public GroupItem paragraph;
@@ -23,13 +23,13 @@ public final class ItemLink implements ItemComparator {
 	private ChildRef chunks[];
 	private int chunkCount;
 
-	public ItemLink(String text, int t, int offset, ItemKey tags) {
+	public ItemLink(String text, int start, int length, ItemKey tags) {
 		chunks = new ChildRef[5];
 		chunkCount = 0;
 		this.text = text.trim();
-		index = t;
+		index = start;
 		this.attributes = tags;
-		startOffset = offset;
+		this.length = length;
 	}
 
 	public final String toString() {

@@ -46,7 +46,7 @@ public class ReadersTest {
     /** Every word's offset and length point at that word in the file's bytes. */
     static void assertWordsAt(List<Element> elements, byte[] file, Charset charset) {
         for (ItemLink word : Books.words(elements)) {
-            assertEquals(word.text, new String(file, word.index, word.startOffset, charset));
+            assertEquals(word.text, new String(file, word.index, word.length, charset));
         }
     }
 

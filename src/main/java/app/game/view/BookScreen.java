@@ -985,8 +985,8 @@ public final class BookScreen implements ReaderView {
             if(keyCode == GameCanvasView.SOFT_LEFT_KEY && this.leftSoftKey != null) {
                this.leftSoftKey.highlighted = true;
                this.paint();
-               if(this.leftSoftKey.style != null) {
-                  this.leftSoftKey.style.run();
+               if(this.leftSoftKey.listener != null) {
+                  this.leftSoftKey.listener.run();
                }
 
                this.leftSoftKey.highlighted = false;
@@ -997,8 +997,8 @@ public final class BookScreen implements ReaderView {
             if(keyCode == GameCanvasView.SOFT_RIGHT_KEY && this.rightSoftKey != null) {
                this.rightSoftKey.highlighted = true;
                this.paint();
-               if(this.rightSoftKey.style != null) {
-                  this.rightSoftKey.style.run();
+               if(this.rightSoftKey.listener != null) {
+                  this.rightSoftKey.listener.run();
                }
 
                this.rightSoftKey.highlighted = false;

@@ -266,28 +266,28 @@ public final class GameCanvasView extends GameCanvas {
         return this.graphics;
     }
 
-    protected final void keyPressed(final int n) {
+    protected final void keyPressed(final int keyCode) {
         try {
-            super.keyPressed(n);
+            super.keyPressed(keyCode);
             if (Foliant.backlight != null) {
                 Foliant.backlight.reset();
             }
-            this.screen.onKey(this.mapKey(n));
+            this.screen.onKey(this.mapKey(keyCode));
         }
         catch (Exception ex) {}
     }
 
     // Turns direction keys to follow the screen orientation when that setting is on
-    private int remapKey(final int n) {
+    private int remapKey(final int keyCode) {
         int keyRemap = 1;
         try {
             keyRemap = AppContext.instance.getProfile().joystickSync;
         }
         catch (Exception ex) {}
         if (keyRemap != 1) {
-            return n;
+            return keyCode;
         }
-        switch (n) {
+        switch (keyCode) {
             case 1: {
                 switch (this.orientation) {
                     case 5: {
@@ -300,7 +300,7 @@ public final class GameCanvasView extends GameCanvas {
                         return 5;
                     }
                     default: {
-                        return n;
+                        return keyCode;
                     }
                 }
             }
@@ -316,7 +316,7 @@ public final class GameCanvasView extends GameCanvas {
                         return 1;
                     }
                     default: {
-                        return n;
+                        return keyCode;
                     }
                 }
             }
@@ -332,7 +332,7 @@ public final class GameCanvasView extends GameCanvas {
                         return 6;
                     }
                     default: {
-                        return n;
+                        return keyCode;
                     }
                 }
             }
@@ -348,35 +348,35 @@ public final class GameCanvasView extends GameCanvas {
                         return 2;
                     }
                     default: {
-                        return n;
+                        return keyCode;
                     }
                 }
             }
             default: {
-                return n;
+                return keyCode;
             }
         }
     }
 
-    private int mapKey(final int n) {
+    private int mapKey(final int keyCode) {
         final int gameAction;
-        int n2;
-        if ((gameAction = this.getGameAction(n)) != 0) {
-            n2 = gameAction;
+        int key;
+        if ((gameAction = this.getGameAction(keyCode)) != 0) {
+            key = gameAction;
         }
         else {
-            n2 = n;
+            key = keyCode;
         }
-        return this.remapKey(n2);
+        return this.remapKey(key);
     }
 
-    protected final void keyRepeated(final int n) {
+    protected final void keyRepeated(final int keyCode) {
         try {
             if (Foliant.backlight != null) {
                 Foliant.backlight.reset();
             }
-            super.keyPressed(n);
-            this.screen.onKey(this.mapKey(n));
+            super.keyPressed(keyCode);
+            this.screen.onKey(this.mapKey(keyCode));
         }
         catch (Exception ex) {}
     }

@@ -23,12 +23,12 @@ public final class SoftKeyButtons {
 	
 		final SoftKey back = new SoftKey();
 		back.setIcon(UiImages.getImage("soft_back"));
-		back.style = new BackKeyAction(screen);
+		back.listener = new BackKeyAction(screen);
 		buttons.put(new Integer(1), back);
 		
 		final SoftKey home = new SoftKey();
 		home.setIcon(UiImages.getImage("soft_home"));
-		home.style = new HomeKeyAction(screen);
+		home.listener = new HomeKeyAction(screen);
 		buttons.put(new Integer(2), home);
 	}
 
