@@ -240,7 +240,7 @@ public final class Emulator {
 
     /** Taps the dialog's first button (yes, OK) or its second (no) and waits for the dialog to close. */
     public static void answer(boolean yes) throws Exception {
-        final String name = yes ? "button1" : "button2";
+        final String name = yes ? "okButton" : "cancelButton";
         waitFor("a dialog", () -> dialog() != null && ((Button) field(dialog(), name)).x > 0);
         final Dialog shown = dialog();
         Button button = (Button) field(shown, name);

@@ -51,24 +51,24 @@ public final class Dialog
 	private int titleHeight;
 	private int messageHeight;
 	private int buttonHeight = 40;
-	private Button button1, button2;
+	private Button okButton, cancelButton;
 	private ScrollableList messageBox;
 	private int contentHeight;
 	
 	public final void setOkListener(Callback callback)
 	{
-		button1.listener = callback;
+		okButton.listener = callback;
 	}
 
 	public final void setOkText(String text)
 	{
-		button1.setCaption(text);
+		okButton.setCaption(text);
 		recalculateLayout();
 	}
 
 	public final void setCancelText(String text)
 	{
-		button2.setCaption(text);
+		cancelButton.setCaption(text);
 		recalculateLayout();
 	}
 
@@ -90,7 +90,7 @@ public final class Dialog
 		// height 320 and y 40.
 		if (title != null) height += titleHeight;
 		else height += 10;
-		if (button1.getCaption() != null || button2.getCaption() != null) height += buttonHeight;
+		if (okButton.getCaption() != null || cancelButton.getCaption() != null) height += buttonHeight;
 		else height += 10;
 		contentHeight = messageBox.getTotalHeight();
 		messageHeight = Math.min(contentHeight, (int)(host.getHeight() * 0.8 - height));
@@ -128,8 +128,8 @@ public final class Dialog
 		cornerBottomLeft = UiImages.getImage("b_bl");
 		// width is still 0 here, so these widths are -15 until updateSize below sets the real
 		// ones.
-		button1 = new Button((width - 30) / 2, buttonSize);
-		button2 = new Button((width - 30) / 2, buttonSize);
+		okButton = new Button((width - 30) / 2, buttonSize);
+		cancelButton = new Button((width - 30) / 2, buttonSize);
 		updateSize();
 	}
 
@@ -139,11 +139,11 @@ public final class Dialog
 		x = (host.getWidth() - width) / 2;
 		titleHeight = font.getHeight() + 22;
 		buttonHeight = buttonSize + 20;
-		button1.setWidth((width - 30) / 2);
-		button2.setWidth((width - 30) / 2);
-		// Without a pointer, button1 starts pressed so the keys have a focused button to move
+		okButton.setWidth((width - 30) / 2);
+		cancelButton.setWidth((width - 30) / 2);
+		// Without a pointer, okButton starts pressed so the keys have a focused button to move
 		// from.
-		if (!Foliant.mainCanvas.hasPointerEvents()) button1.press();
+		if (!Foliant.mainCanvas.hasPointerEvents()) okButton.press();
 	}
 
 	/**
@@ -217,30 +217,30 @@ public final class Dialog
 	{
 		// Buttons sit 5 pixels above the bottom edge; two captions put them at the sides 10 pixels
 		// in, one caption centres its button, and no caption draws nothing.
-		button1.y = y + height - button1.getHeight() - 5;
-		button2.y = button1.y;
-		if (button1.getCaption() != null && button2.getCaption() != null)
+		okButton.y = y + height - okButton.getHeight() - 5;
+		cancelButton.y = okButton.y;
+		if (okButton.getCaption() != null && cancelButton.getCaption() != null)
 		{
-			button1.x = x + 10;
-			button2.x = x + width - 10 - button2.getWidth();
-			button1.paint(canvas);
-			button2.paint(canvas);
+			okButton.x = x + 10;
+			cancelButton.x = x + width - 10 - cancelButton.getWidth();
+			okButton.paint(canvas);
+			cancelButton.paint(canvas);
 		}
-		else if (button2.getCaption() == null && button1.getCaption() != null)
+		else if (cancelButton.getCaption() == null && okButton.getCaption() != null)
 		{
-			button1.x = x + (width - button1.getWidth()) / 2;
-			button1.paint(canvas);
+			okButton.x = x + (width - okButton.getWidth()) / 2;
+			okButton.paint(canvas);
 		}
-		else if (button1.getCaption() == null && button2.getCaption() != null)
+		else if (okButton.getCaption() == null && cancelButton.getCaption() != null)
 		{
-			button2.x = x + (width - button2.getWidth()) / 2;
-			button2.paint(canvas);
+			cancelButton.x = x + (width - cancelButton.getWidth()) / 2;
+			cancelButton.paint(canvas);
 		}
-		if (button1.getCaption() != null || button2.getCaption() != null)
+		if (okButton.getCaption() != null || cancelButton.getCaption() != null)
 		{
 			// The rule 5 pixels above the buttons appears only when some button has a caption.
 			canvas.setColor(0x444444);
-			canvas.drawRotatedLine(x + 5, button1.y - 5, x + width - 5, button1.y - 5);
+			canvas.drawRotatedLine(x + 5, okButton.y - 5, x + width - 5, okButton.y - 5);
 		}
 	}
 
@@ -266,17 +266,17 @@ public final class Dialog
 	public final void handlePointerPressed(GameCanvasView canvas, int x, int y)
 	{
 		// Only the first button hit is pressed, and only its area is flushed.
-		if (button1.contains(x, y))
+		if (okButton.contains(x, y))
 		{
-			button1.press();
+			okButton.press();
 			paintButtons(canvas);
-			host.flushRegion(button1.x, button1.y, button1.getWidth(), button1.getHeight());
+			host.flushRegion(okButton.x, okButton.y, okButton.getWidth(), okButton.getHeight());
 		}
-		else if (button2.contains(x, y))
+		else if (cancelButton.contains(x, y))
 		{
-			button2.press();
+			cancelButton.press();
 			paintButtons(canvas);
-			host.flushRegion(button2.x, button2.y, button2.getWidth(), button2.getHeight());
+			host.flushRegion(cancelButton.x, cancelButton.y, cancelButton.getWidth(), cancelButton.getHeight());
 		}
 	}
 	
@@ -285,13 +285,13 @@ public final class Dialog
 		// Every release reaches the message box first; buttons without a caption are left as they
 		// are.
 		messageBox.onRelease();
-		if (button1.getCaption() != null)
+		if (okButton.getCaption() != null)
 		{
-			button1.release();
+			okButton.release();
 		}
-		if (button2.getCaption() != null)
+		if (cancelButton.getCaption() != null)
 		{
-			button2.release();
+			cancelButton.release();
 		}
 		paintButtons(canvas);
 		host.flushRegion(this.x, this.y + height - buttonHeight, width, buttonHeight);
@@ -304,16 +304,16 @@ public final class Dialog
 
 	public final void handleClick(int x, int y)
 	{
-		if (button1.contains(x, y))
+		if (okButton.contains(x, y))
 		{
 			// host.onShow runs after a hit even when the button has no callback; a click outside
 			// both buttons does nothing.
-			if (button1.listener != null) button1.listener.run();
+			if (okButton.listener != null) okButton.listener.run();
 			host.onShow();
 		}
-		else if (button2.getCaption() != null && button2.contains(x, y))
+		else if (cancelButton.getCaption() != null && cancelButton.contains(x, y))
 		{
-			if (button2.listener != null) button2.listener.run();
+			if (cancelButton.listener != null) cancelButton.listener.run();
 			host.onShow();
 		}
 	}
@@ -331,18 +331,18 @@ public final class Dialog
 	public final void toggleFocusOnKey(GameCanvasView canvas)
 	{
 		// With only one captioned button there is nothing to move focus to; if neither button is
-		// pressed, button1 becomes pressed.
-		if (button2.getCaption() != null)
+		// pressed, okButton becomes pressed.
+		if (cancelButton.getCaption() != null)
 		{
-			if (button1.isPressed())
+			if (okButton.isPressed())
 			{
-				button1.release();
-				button2.press();
+				okButton.release();
+				cancelButton.press();
 			}
 			else
 			{
-				button2.release();
-				button1.press();
+				cancelButton.release();
+				okButton.press();
 			}
 			paintButtons(canvas);
 			host.flushRegion(x, y, width, height);
@@ -351,17 +351,17 @@ public final class Dialog
 
 	public final void toggleFocusOnTouch(GameCanvasView canvas)
 	{
-		if (button2.getCaption() != null)
+		if (cancelButton.getCaption() != null)
 		{
-			if (button1.isPressed())
+			if (okButton.isPressed())
 			{
-				button1.release();
-				button2.press();
+				okButton.release();
+				cancelButton.press();
 			}
 			else
 			{
-				button2.release();
-				button1.press();
+				cancelButton.release();
+				okButton.press();
 			}
 			paintButtons(canvas);
 			host.flushRegion(x, y, width, height);
@@ -370,15 +370,15 @@ public final class Dialog
 	
 	public final void activateFocused()
 	{
-		// If button1 is not pressed, button2's callback runs whether or not button2 is pressed;
+		// If okButton is not pressed, cancelButton's callback runs whether or not cancelButton is pressed;
 		// host.onShow always follows.
-		if (button1.isPressed())
+		if (okButton.isPressed())
 		{
-			if (button1.listener != null) button1.listener.run();
+			if (okButton.listener != null) okButton.listener.run();
 		}
 		else
 		{
-			if (button2.listener != null) button2.listener.run();
+			if (cancelButton.listener != null) cancelButton.listener.run();
 		}
 		host.onShow();
 	}

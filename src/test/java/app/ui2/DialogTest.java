@@ -56,14 +56,14 @@ public class DialogTest {
     public void twoButtonsRunTheChosenOneByTapOrKeysAndClose() throws Exception {
         final int[] yes = { 0 };
         Dialog dialog = show("A message", "Yes", () -> yes[0]++, "No");
-        Button no = (Button) field(dialog, "button2");
+        Button no = (Button) field(dialog, "cancelButton");
         assertTrue(no.getHeight() > 0);
         tap(no);
         waitForClosed();
         assertEquals(0, yes[0]);
 
         dialog = show("A message", "Yes", () -> yes[0]++, "No");
-        tap((Button) field(dialog, "button1"));
+        tap((Button) field(dialog, "okButton"));
         waitForClosed();
         assertEquals(1, yes[0]);
 
@@ -79,7 +79,7 @@ public class DialogTest {
     public void oneButtonSitsInTheMiddleAndOnlyItCloses() throws Exception {
         final int[] ok = { 0 };
         Dialog dialog = show("A message", "OK", () -> ok[0]++, null);
-        Button button = (Button) field(dialog, "button1");
+        Button button = (Button) field(dialog, "okButton");
         assertEquals(screen.getWidth() / 2, button.x + button.getWidth() / 2, 2);
         Emulator.tap(button.x - 5, button.y + button.getHeight() / 2);
         Emulator.onEvents(() -> { });
